@@ -1,0 +1,33 @@
+package com.garvonor.analyzer;
+
+import com.garvonor.remote.api.ManageabilityCommandResult;
+
+/**
+ * Task handling a command result and re-allowing further commands afterwards.
+ */
+class NodeListModuleClosure29
+	implements Runnable
+{
+    private final ManageabilityCommandResult      result;
+    private final NodeListModule.Updater updater;
+	
+	NodeListModuleClosure29(NodeListModule.Updater pUpdater, ManageabilityCommandResult pResult)
+	{
+		updater = pUpdater;
+        result = pResult;
+	}
+	
+	public void run()
+	{
+		// The finally block re-enables commands even when handling the result throws, so the
+		// module is never left blocked.
+		try
+		{
+			updater.module.HandleCommandResults(result);
+		}
+		finally
+		{
+			updater.module.setAllowPerform(true);
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package com.garvonor.analyzer;
+
+import com.garvonor.analyzer.ui.swing.SwingListTable;
+
+/**
+ * Task handling the external command result and re-allowing further commands afterwards.
+ */
+class NodeListModuleClosure30
+	implements Runnable
+{
+    private final NodeListModule.Updater updater;
+
+    NodeListModuleClosure30(NodeListModule.Updater updater)
+    {
+        this.updater = updater;
+    }
+
+    public void run()
+    {
+        try
+        {
+            // The external result fields are read from the module at run time, not captured when
+            // the task was created.
+            updater.module.HandleCommandResult(updater.module.mExternalSystemId, updater.module.mExternalXml, updater.module.mExternalStatus, null);
+            // Type 1 is the list table
+            if (updater.module.mTable != null
+                && updater.module.mTable.getType() == 1)
+            {
+                ((SwingListTable) updater.module.mTable).repeatLastSort();
+            }
+        }
+        finally
+        {
+            // Further commands are always re-allowed, even if handling or sorting fails.
+            updater.module.setAllowPerform(true);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.garvonor.analyzer;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ReportModuleClosure extends AbstractAction {
+	private final ReportModule mModule; 
+
+	ReportModuleClosure(ReportModule pModule, String pName) { 
+		super(pName); 
+		mModule = pModule; 
+	}
+
+	/**
+	 * Starts historic mode on the module.
+	 */
+	public void actionPerformed(ActionEvent pIgnore) { 
+		mModule.InvokeHistoric(); 
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.garvonor.analyzer;
+
+import com.garvonor.analyzer.ui.SwingWorker;
+
+/**
+ * Builds the LongRunningTask of the given UpgradeTask inside the worker.
+ */
+class UpgradeTaskClosure extends SwingWorker {
+	
+	private final UpgradeTask mTask;
+
+	UpgradeTaskClosure(UpgradeTask task) {
+		mTask = task;
+	}
+
+	public Object construct() {
+		UpgradeTask temp = mTask;
+		return temp.new LongRunningTask();
+	}
+}

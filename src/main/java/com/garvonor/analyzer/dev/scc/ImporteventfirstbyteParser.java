@@ -1,0 +1,82 @@
+package com.garvonor.analyzer.dev.scc;
+
+import com.emc.centera.xml.XmlException;
+import com.emc.centera.xml.XmlTag;
+import com.emc.centera.xml.XmlUtils;
+
+import java.util.List;
+
+/**
+ * Reads only tnxid and type attributes from the first child tag of an XML string.
+ */
+public class ImporteventfirstbyteParser {
+
+	private String mtnxid;
+	private String mtype;
+
+	
+	/**
+	 * Names and values are paired by index; matching ignores case, other attributes are skipped.
+	 */
+	public ImporteventfirstbyteParser(String cmlString) throws XmlException {
+		XmlTag document = XmlUtils.StringToXml(cmlString);
+		XmlTag tag = document.getChild();
+
+		List names = XmlUtils.GetAttributeNames(tag);
+		List values = XmlUtils.GetAttributeValues(tag);
+		
+		for (int i=0; i<names.size(); i++) {
+			String name = (String) names.get(i);
+			String value = (String) values.get(i);
+			
+			// A repeated attribute overwrites the earlier one; a missing one leaves the field
+			// null.
+			if (name.equalsIgnoreCase("tnxid")) {
+				mtnxid = value;
+			} 
+			
+			if (name.equalsIgnoreCase("type")) {
+				mtype = value;
+			} 
+			
+		}//for
+
+	}
+	
+	//---------------------------
+	
+	public String toString() {
+		// Null fields print as the text "null" inside the quotes.
+		StringBuffer buffer = new StringBuffer();
+
+		buffer.append("<Importeventfirstbyte ");
+
+		buffer.append(" tnxid=\"" + mtnxid + "\"");
+		buffer.append(" type=\"" + mtype + "\"");
+		
+		buffer.append(">");
+
+		buffer.append("</Importeventfirstbyte>");
+
+		return buffer.toString();
+	}//toString
+
+	//---------------------
+	
+	public String gettnxid() {
+		return mtnxid;
+	}
+
+	public void settnxid(String ptnxid) {
+		mtnxid = ptnxid;
+	}
+
+	public String gettype() {
+		return mtype;
+	}
+
+	public void settype(String ptype) {
+		mtype = ptype;
+	}
+
+}//class

@@ -1,0 +1,26 @@
+package com.garvonor.analyzer.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Clears the frame's text area when it exists.
+ */
+class AnalyzerFrameClosure4 extends AbstractAction
+{
+	private final AnalyzerFrame frame;
+
+	AnalyzerFrameClosure4(AnalyzerFrame frame)
+	{
+		this.frame = frame;
+	}
+
+	public void actionPerformed(ActionEvent pIgnore)
+	{
+		if (frame.mTextArea != null)
+		{
+			frame.mTextArea.setText("");
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.garvonor.analyzer.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Action that saves the frame through AnalyzerFrame.Save.
+ */
+class AnalyzerFrameClosure5 extends AbstractAction
+{
+	private final AnalyzerFrame frame;
+
+	AnalyzerFrameClosure5(AnalyzerFrame frame)
+	{
+		this.frame = frame;
+	}
+
+	public void actionPerformed(ActionEvent pIgnore)
+	{
+		frame.Save();
+	}
+}

@@ -1,0 +1,30 @@
+package com.garvonor.analyzer.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class AnalyzerFrameClosure7 extends AbstractAction
+{
+	private final AnalyzerFrame frame;
+
+	AnalyzerFrameClosure7(AnalyzerFrame frame)
+	{
+		this.frame = frame;
+	}
+
+	/**
+	 * Saves the checkbox state to the preferences right away; with no prefs panel or checkbox
+	 * nothing happens.
+	 */
+	public void actionPerformed(ActionEvent pEvent)
+	{
+		PrefsPanel vPreferences = frame.getPrefsPanel();
+
+		if (vPreferences != null && frame.mShowRecentChanges != null)
+		{
+			vPreferences.setShowRecentChanges(frame.mShowRecentChanges.isSelected());
+			vPreferences.SavePrefs();		
+		}
+	}
+}

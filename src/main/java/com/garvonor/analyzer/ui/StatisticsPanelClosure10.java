@@ -1,0 +1,17 @@
+package com.garvonor.analyzer.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class StatisticsPanelClosure10 implements ActionListener
+{
+    private final StatisticsPanel.StatisticChartPopup popup;
+
+    StatisticsPanelClosure10( StatisticsPanel.StatisticChartPopup pPopup ) { popup = pPopup; }
+
+    public void actionPerformed( ActionEvent pEvent )
+    {
+        // Switches the owning frame to type 1.
+        popup.panel.mStatisticsFrame.setType( 1 );
+    }
+}

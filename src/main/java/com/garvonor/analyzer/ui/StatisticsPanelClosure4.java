@@ -1,0 +1,23 @@
+package com.garvonor.analyzer.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class StatisticsPanelClosure4 implements ActionListener
+{
+    private final StatisticsPanel.StatisticChartPopup popup;
+
+    StatisticsPanelClosure4( StatisticsPanel.StatisticChartPopup pPopup ) { popup = pPopup; }
+
+    /**
+     * Uses the chart the popup was opened on, or null when it was opened elsewhere.
+     */
+    public void actionPerformed( ActionEvent pEvent )
+    {
+        Object vInvoker = popup.getInvoker();
+        if ( vInvoker instanceof AnalyzerChart )
+            popup.panel.doChangeAxis( (AnalyzerChart)vInvoker );
+        else
+            popup.panel.doChangeAxis( null );
+    }
+}

@@ -1,0 +1,16 @@
+package com.garvonor.analyzer.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class StatisticsPanelClosure5 implements ActionListener
+{
+    private final StatisticsPanel.StatisticChartPopup popup;
+
+    StatisticsPanelClosure5( StatisticsPanel.StatisticChartPopup pPopup ) { popup = pPopup; }
+
+    /**
+     * Always passes null, with no chart chosen.
+     */
+    public void actionPerformed( ActionEvent pEvent ) { popup.panel.doChangeAxis( null ); }
+}

@@ -1,0 +1,23 @@
+package com.garvonor.analyzer.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class StatisticsPanelClosure6 implements ActionListener
+{
+    private final StatisticsPanel.StatisticChartPopup popup;
+
+    StatisticsPanelClosure6( StatisticsPanel.StatisticChartPopup pPopup ) { popup = pPopup; }
+
+    /**
+     * Resets the axis of the chart the popup was opened on, or passes null otherwise.
+     */
+    public void actionPerformed( ActionEvent pEvent )
+    {
+        Object  vInvoker = popup.getInvoker();
+        if ( vInvoker instanceof AnalyzerChart )
+            popup.panel.doResetAxis( (AnalyzerChart)vInvoker );
+        else
+            popup.panel.doResetAxis( null );
+    }
+}

@@ -1,0 +1,17 @@
+package com.garvonor.analyzer.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class StatisticsPanelClosure9 implements ActionListener
+{
+    private final StatisticsPanel.StatisticChartPopup popup;
+
+    StatisticsPanelClosure9( StatisticsPanel.StatisticChartPopup pPopup ) { popup = pPopup; }
+
+    public void actionPerformed( ActionEvent pEvent )
+    {
+        // Switches the owning frame to type 0.
+        popup.panel.mStatisticsFrame.setType( 0 );
+    }
+}

@@ -1,0 +1,10 @@
+package com.garvonor.platformsupport.api;
+
+/**
+ * The safe free capacity of one disk.
+ */
+public interface SafeDiskCapacities
+{
+
+    public abstract long getSafeFreeCapacity();
+}

@@ -1,0 +1,8 @@
+package com.garvonor.remote.cli;
+
+/**
+ * Tagging interface for CLI branches
+ */
+public interface IsCLIBranchCommand
+{
+}
