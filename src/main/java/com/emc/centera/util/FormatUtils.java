@@ -14,8 +14,7 @@ import java.util.SimpleTimeZone;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class FormatUtils {
 
@@ -268,19 +267,23 @@ public class FormatUtils {
   	}
   }
 
-	private static BASE64Encoder sBase64Encoder = new BASE64Encoder(); 
-	private static BASE64Decoder sBase64Decoder = new BASE64Decoder(); 
+	private static Base64.Encoder sBase64Encoder = Base64.getMimeEncoder(76, new byte[] {'\n'});
+	private static Base64.Decoder sBase64Decoder = Base64.getMimeDecoder();
 
 	public static String EncodeBase64(byte[] pBytes) {
     synchronized (sBase64Encoder) {
       // encodeBuffer inserts line breaks and a trailing newline into its output.
-      return sBase64Encoder.encodeBuffer(pBytes);
+      return sBase64Encoder.encodeToString(pBytes) + "\n";
     }
   }
 
 	public static byte[] DecodeBase64(String pStr) throws IOException {
     synchronized (sBase64Decoder) {
-      return sBase64Decoder.decodeBuffer(pStr);
+      try {
+        return sBase64Decoder.decode(pStr);
+      } catch (IllegalArgumentException e) {
+        throw new IOException(e.getMessage());
+      }
     }
   }
   

@@ -15,7 +15,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import sun.misc.UCDecoder;
+import java.util.Base64;
 
 public class XMLReaderDataContainer implements ReadableDataContainer {
     protected Node node;
@@ -80,8 +80,8 @@ public class XMLReaderDataContainer implements ReadableDataContainer {
             val = node.getLastChild().getNodeValue();
         }
         try {
-            return new UCDecoder().decodeBuffer(val);
-        } catch (IOException ex) {
+            return Base64.getDecoder().decode(val);
+        } catch (IllegalArgumentException ex) {
             // A decode failure is printed and null is returned.
             ex.printStackTrace();
         }

@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import sun.misc.UCEncoder;
+import java.util.Base64;
 
 public class XMLWriterDataContainer implements WritableDataContainer {
 	Map values = new HashMap();
@@ -44,8 +44,7 @@ public class XMLWriterDataContainer implements WritableDataContainer {
 	}
 
 	public void put(String key, byte[] value) {
-		UCEncoder uuencoder = new UCEncoder();  
-		String encoded = uuencoder.encode(value);
+		String encoded = Base64.getEncoder().encodeToString(value);
 		values.put(key, encoded);
 	}
 

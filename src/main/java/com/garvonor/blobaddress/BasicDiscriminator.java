@@ -1,0 +1,24 @@
+package com.garvonor.blobaddress;
+
+/**
+ * A discriminator held as its string.
+ */
+public class BasicDiscriminator implements Discriminator
+{
+  private final String value;
+
+  public BasicDiscriminator(String value)
+  {
+    this.value = value;
+  }
+
+  public String asString()
+  {
+    return value;
+  }
+
+  public String toString()
+  {
+    return value;
+  }
+}

@@ -1,0 +1,29 @@
+package com.garvonor.blobaddress;
+
+/**
+ * A naming scheme whose external and internal ids are the same.
+ */
+public class BasicNamingScheme implements NamingScheme
+{
+  private final String id;
+
+  public BasicNamingScheme(String id)
+  {
+    this.id = id;
+  }
+
+  public String getExternalId()
+  {
+    return id;
+  }
+
+  public String getInternalId()
+  {
+    return id;
+  }
+
+  public String toString()
+  {
+    return id;
+  }
+}
