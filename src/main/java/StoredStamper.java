@@ -34,6 +34,7 @@ public class StoredStamper {
 		writeTime = bashStatFormat.parse(args[2]);
 	    } catch (ParseException e1) {
 		e1.printStackTrace();
+		usage();
 		System.exit(1);
 	    }
 	    System.out.println("Writing timestamp " + bashStatFormat.format(writeTime));
