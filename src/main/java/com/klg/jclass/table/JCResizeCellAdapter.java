@@ -12,5 +12,5 @@ public abstract class JCResizeCellAdapter implements JCResizeCellListener {
 
     public void resizeCell(JCResizeCellEvent e) {}
 
-    public void resizeCellEnd(JCResizeCellEvent e) {}
+    public void afterResizeCell(JCResizeCellEvent e) {}
 }

@@ -137,6 +137,9 @@ protected void createObjects(int mode)
 	jcCube.setCeiling(new JCProjection());
 
 	((JCChart3dAreaJava3d)chart3dArea).setPlotCubeJava3d(jcCube);
+	// Shaded elevation (the default) needs light; without one it is drawn black.
+	((JCChart3dAreaJava3d)chart3dArea).addAmbientLight();
+	((JCChart3dAreaJava3d)chart3dArea).addDirectionalLight();
 
 	// add viewport instance to chart3d area
 	chart3dArea.setViewport(new JCViewportJava3d((JCChart3dAreaJava3d)chart3dArea));

@@ -6,6 +6,7 @@ import com.klg.jclass.chart3d.GridLimits;
 import com.klg.jclass.chart3d.JCBar;
 import com.klg.jclass.chart3d.JCData3dGridIndex;
 import com.klg.jclass.chart3d.JCData3dIndex;
+import com.klg.jclass.chart3d.Transform;
 import com.sun.j3d.utils.picking.PickCanvas;
 import com.sun.j3d.utils.picking.PickIntersection;
 import com.sun.j3d.utils.picking.PickResult;
@@ -251,7 +252,7 @@ public class MapPickGrid extends MapPick {
             pt = pi.getPointCoordinates();
 
             // Convert the hit point back into data coordinates.
-            JCChart3dAreaJava3d.JCTransform3D tobj = ((JCChart3dAreaJava3d)(dataView.getChart3d().getChart3dArea())).getTransform();
+            Transform tobj = ((JCChart3dAreaJava3d)(dataView.getChart3d().getChart3dArea())).getTransform();
             Transform3D trans = (Transform3D) tobj.getInverseAbsolute();
             // The inverse transform is applied in place to pt, turning the hit point into data
             // coordinates.
@@ -436,7 +437,7 @@ public class MapPickGrid extends MapPick {
             pt = pi.getPointCoordinates();
 
             // Convert the hit point back into data coordinates.
-            JCChart3dAreaJava3d.JCTransform3D tobj = ((JCChart3dAreaJava3d)(dataView.getChart3d().getChart3dArea())).getTransform();
+            Transform tobj = ((JCChart3dAreaJava3d)(dataView.getChart3d().getChart3dArea())).getTransform();
             Transform3D trans = (Transform3D) tobj.getInverseAbsolute();
             trans.transform(pt);
 

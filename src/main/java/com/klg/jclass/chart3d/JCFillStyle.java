@@ -1,0 +1,24 @@
+package com.klg.jclass.chart3d;
+
+import java.awt.Color;
+
+/**
+ * How an area (a contour zone) is filled.
+ */
+public class JCFillStyle extends ParentTrackChange {
+
+	protected Color color = null;
+
+	public JCFillStyle(Color color) {
+		this.color = color;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(Color color) {
+		this.color = color;
+		callParentSetChanged(true, 1);
+	}
+}
