@@ -38,15 +38,18 @@ import java.util.List;
  */
 public class LinuxPlatform extends Platform {
 
-    private final File home;
     private final LinuxVolumeAPI volumeApi;
     private final LinuxPhysicalNode physicalNode;
 
     public LinuxPlatform() {
         super();
-        home = new File(System.getProperty("platformsupport.home", "/var/lib/platformsupport"));
         volumeApi = new LinuxVolumeAPI();
         physicalNode = new LinuxPhysicalNode(volumeApi);
+    }
+
+    /** Read at each use, so that the setting can point the one platform instance elsewhere. */
+    private File home() {
+        return new File(System.getProperty("platformsupport.home", "/var/lib/platformsupport"));
     }
 
     public CapacityAPI getCapacityAPI() {
@@ -99,7 +102,7 @@ public class LinuxPlatform extends Platform {
         if (requestId < 0) {
             throw new IllegalArgumentException("Negative request ID " + requestId);
         }
-        File dir = new File(home, "maintenance");
+        File dir = new File(home(), "maintenance");
         File request = new File(dir, requestId + ".request");
         if (!request.isFile()) {
             throw new PlatformException("No pending maintenance request " + requestId + " in " + dir);
@@ -144,7 +147,7 @@ public class LinuxPlatform extends Platform {
                 if (add) {
                     roles.add(role.getName());
                 }
-                File file = new File(home, "roles");
+                File file = new File(home(), "roles");
                 try {
                     file.getParentFile().mkdirs();
                     PrintWriter out = new PrintWriter(new FileWriter(file));
@@ -162,7 +165,7 @@ public class LinuxPlatform extends Platform {
     private List readRoles() {
         List roles = new ArrayList();
         try {
-            BufferedReader in = new BufferedReader(new FileReader(new File(home, "roles")));
+            BufferedReader in = new BufferedReader(new FileReader(new File(home(), "roles")));
             for (String line = in.readLine(); line != null; line = in.readLine()) {
                 if (line.trim().length() > 0) {
                     roles.add(line.trim());
@@ -194,8 +197,8 @@ public class LinuxPlatform extends Platform {
 
     /** A database in a directory under the home; its log is kept beside it. */
     private DatabaseConfiguration databaseIn(final String name) {
-        final StorageVolume volume = volumeHolding(home);
-        final String path = new File(home, name).getAbsolutePath();
+        final StorageVolume volume = volumeHolding(home());
+        final String path = new File(home(), name).getAbsolutePath();
         final String relative = (volume == null) ? path : path.substring(volume.getMountPoint().length());
         return new DatabaseConfiguration() {
             public StorageVolume homeVolume() {

@@ -1,0 +1,27 @@
+package com.emc.centera.library.transaction;
+
+/**
+ * The transaction a thread works for: its type and the context it was started from.
+ */
+public class TransactionContext {
+
+    private final TransactionType mType;
+    private final TransactionContext mParent;
+
+    public TransactionContext(TransactionType pType, TransactionContext pParent) {
+        mType = pType;
+        mParent = pParent;
+    }
+
+    public TransactionType getTransactionType() {
+        return mType;
+    }
+
+    public TransactionContext getParent() {
+        return mParent;
+    }
+
+    public String toString() {
+        return String.valueOf(mType);
+    }
+}

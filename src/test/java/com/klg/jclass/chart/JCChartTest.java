@@ -1,0 +1,143 @@
+package com.klg.jclass.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.klg.jclass.chart.data.JCStringDataSource;
+import com.klg.jclass.util.legend.JCLegendItem;
+
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * A chart built from two series: the axes' bounds and the legend items each chart type derives
+ * from the data, and the licence check that guards its painting.
+ */
+public class JCChartTest
+{
+    static final String DATA = "ARRAY 'Sales' 2 6\n"
+        + "'Jan' 'Feb' 'Mar' 'Apr' 'May' 'Jun'\n"
+        + "'' 1 2 3 4 5 6\n"
+        + "'East' 20 35 30 45 40 55\n"
+        + "'West' 10 15 25 20 35 30\n";
+
+    static JCChart chart(int type, String data) throws Exception
+    {
+        JCChart c = new JCChart(type);
+        c.getDataView(0).setDataSource(new JCStringDataSource(data));
+        c.setSize(600, 400);
+        c.doLayout();
+        c.getChartArea().layoutChart();
+        return c;
+    }
+
+    static List<String> legend(JCChart c)
+    {
+        BufferedImage img = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+        FontMetrics fm = img.getGraphics().getFontMetrics(new Font("Dialog", Font.PLAIN, 11));
+        List<String> r = new ArrayList<String>();
+        for (Object o : (List)new JCChartLegendManager(c).getLegendItems(fm).get(0))
+            {
+            JCLegendItem i = (JCLegendItem)o;
+            if (i.symbolDim != null)
+                r.add((String)i.contents);
+            }
+        return r;
+    }
+
+    @Test
+    public void twoSeriesGiveAxesAndLegendForEachChartType() throws Exception
+    {
+        JCChart plot = chart(JCChart.PLOT, DATA);
+        ChartDataView v = plot.getDataView(0);
+        assertEquals(2, v.getNumSeries());
+        assertEquals(1.0, v.getXAxis().getMin(), 0.0);
+        assertEquals(6.0, v.getXAxis().getMax(), 0.0);
+        assertTrue(v.getYAxis().getMin() <= 10.0 && v.getYAxis().getMax() >= 55.0);
+        assertEquals("[East, West]", legend(plot).toString());
+
+        // bars and areas start at zero; stacked ones reach the largest sum (55 + 30)
+        assertEquals(0.0, chart(JCChart.BAR, DATA).getDataView(0).getYAxis().getMin(), 0.0);
+        assertEquals(0.0, chart(JCChart.AREA, DATA).getDataView(0).getYAxis().getMin(), 0.0);
+        assertTrue(chart(JCChart.STACKING_BAR, DATA).getDataView(0).getYAxis().getMax() >= 85.0);
+        // every slice of the pie is listed, with no "other" slice
+        assertEquals("[East, West]", legend(chart(JCChart.PIE, DATA)).toString());
+        // hi-lo takes the two series as one item (high, low)
+        JCChart hilo = chart(JCChart.HILO, DATA);
+        assertEquals("[East]", legend(hilo).toString());
+        assertTrue(hilo.getDataView(0).getYAxis().getMin() <= 10.0);
+    }
+
+    @Test
+    public void withoutLicenceThePaintShowsRedirsMessagesAfterLayout() throws Exception
+    {
+        assertFalse(Redir.isValid());
+        String msg = Redir.getLicenseExceptionMessage()[0];
+        assertNotNull(msg);
+        JCChart c = new JCChart(JCChart.PLOT);
+        c.getDataView(0).setDataSource(new JCStringDataSource(DATA));
+        c.setSize(400, 300);
+        c.doLayout();
+        BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        c.paint(g);
+        g.dispose();
+        // the layout still ran while the chart painted only the messages
+        assertEquals(6.0, c.getDataView(0).getXAxis().getMax(), 0.0);
+        assertTrue(c.getChartArea().getPlotRect().width > 0);
+    }
+
+    @Test
+    public void aShownLegendIsLaidOutBeforeTheChartAreaForEveryType() throws Exception
+    {
+        for (int type = JCChart.PLOT; type <= JCChart.STACKING_AREA; type++)
+            {
+            JCChart c = new JCChart(type);
+            c.getDataView(0).setDataSource(new JCStringDataSource(DATA));
+            c.getLegend().setVisible(true);
+            c.setSize(600, 400);
+            c.doLayout();
+            assertTrue("type " + type, c.getLegend().getHeight() > 0);
+            }
+    }
+
+    @Test
+    public void timeLabelsStepThroughTheAxisInWholeUnits() throws Exception
+    {
+        JCChart c = new JCChart(JCChart.PLOT);
+        c.getDataView(0).setDataSource(new JCStringDataSource("ARRAY '' 1 5\n'' 0 10 20 30 40\n'a' 1 2 3 2 1\n"));
+        JCAxis x = c.getChartArea().getXAxis(0);
+        x.setAnnotationMethod(JCAxis.TIME_LABELS);
+        x.setTimeUnit(JCAxis.SECONDS);
+        x.setTimeBase(new java.util.GregorianCalendar(2024, 0, 15).getTime());
+        c.setSize(600, 400);
+        c.doLayout();
+        c.getChartArea().layoutChart();
+        JCValueLabel[] l = x.getGeneratedValueLabels();
+        assertEquals("00:00:00", l[0].getText());
+        assertEquals(0.0, l[0].getValue(), 0.0);
+        assertEquals(40.0, l[l.length - 1].getValue(), 0.0);
+        assertTrue(l.length > 2);
+        assertEquals(l[1].getValue(), Math.rint(l[1].getValue()), 0.0);
+    }
+
+    @Test
+    public void pickFindsTheNearestPointOfTheSeries() throws Exception
+    {
+        JCChart c = chart(JCChart.PLOT, DATA);
+        ChartDataView v = c.getDataView(0);
+        java.awt.Point p = c.unpick(3, v.getSeries(1));
+        JCDataIndex d = c.pick(p, null);
+        assertEquals(3, d.getPoint());
+        assertEquals(v.getSeries(1), d.getSeries());
+        assertEquals(0, d.getDistance());
+    }
+}
