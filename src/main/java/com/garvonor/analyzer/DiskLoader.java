@@ -68,6 +68,7 @@ public class DiskLoader extends Thread
 						i < n ; i++)
 				{
 				byte[] vBytes = mStream.Retrieve(i);
+				vPacket = new RemotePacket();
 				vPacket.FromInternalBytes(vBytes,vBytes.length);
 				mHandler.HandlePacket(vPacket);
 				}

@@ -168,7 +168,7 @@ public final class MemoryRemotePacketDAO extends BasicRemotePacketDAO implements
 			}
 		}
 
-		return mListOfStatistics.toArray(new String[0]);
+		return (String[]) mListOfStatistics.toArray(new String[0]);
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public final class MemoryRemotePacketDAO extends BasicRemotePacketDAO implements
 			}
 		}
 
-		return mListOfTransactions.toArray(new String[0]);
+		return (String[]) mListOfTransactions.toArray(new String[0]);
 	}
 
 	@Override

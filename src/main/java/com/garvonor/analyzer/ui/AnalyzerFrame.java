@@ -286,6 +286,7 @@ public class AnalyzerFrame extends JFrame implements AnalyzerDesktop,TargetSourc
 
         mPrefsPanel=new PrefsPanel(this);
         LoadExtensions();
+        new AnalyzerMenuListener();
         CreateActions();
         CreateMenu();
         CreateToolbar();

@@ -287,7 +287,8 @@ public class FilteredLogPanel extends JPanel
 		// The node list is fetched once and kept for the panel's lifetime, so nodes added later
 		// show their system ID instead of a name.
 		if (mNodeList == null) {
-			mNodeList = ManageabilityClientUtils.retrieveNodeList(mDesktop.getConnectionManager().getClient());
+			try { mNodeList = ManageabilityClientUtils.retrieveNodeList(mDesktop.getConnectionManager().getClient());
+			} catch (Exception e) { ViewerUtils.Log(e); }
 		}
 
 		final FilteredPacketDataSource vStorageWrapper = new FilteredPacketDataSource( mStorage, mCurrFilter);

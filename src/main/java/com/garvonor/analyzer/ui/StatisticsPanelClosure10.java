@@ -12,6 +12,6 @@ class StatisticsPanelClosure10 implements ActionListener
     public void actionPerformed( ActionEvent pEvent )
     {
         // Switches the owning frame to type 1.
-        popup.panel.mStatisticsFrame.setType( 1 );
+        popup.getPanel().mStatisticsFrame.setType( 1 );
     }
 }

@@ -12,6 +12,6 @@ class StatisticsPanelClosure11 implements ActionListener
     public void actionPerformed( ActionEvent pEvent )
     {
         // Calls SaveStatistics with false; Closure12 does the same with true.
-        popup.panel.mStatisticsFrame.SaveStatistics( false );
+        popup.getPanel().mStatisticsFrame.SaveStatistics( false );
     }
 }

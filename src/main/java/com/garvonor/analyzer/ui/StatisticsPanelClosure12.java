@@ -12,6 +12,6 @@ class StatisticsPanelClosure12 implements ActionListener
     public void actionPerformed( ActionEvent pEvent )
     {
         // Calls SaveStatistics with true; Closure11 does the same with false.
-        popup.panel.mStatisticsFrame.SaveStatistics( true );
+        popup.getPanel().mStatisticsFrame.SaveStatistics( true );
     }
 }

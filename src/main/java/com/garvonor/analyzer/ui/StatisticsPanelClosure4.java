@@ -16,8 +16,8 @@ class StatisticsPanelClosure4 implements ActionListener
     {
         Object vInvoker = popup.getInvoker();
         if ( vInvoker instanceof AnalyzerChart )
-            popup.panel.doChangeAxis( (AnalyzerChart)vInvoker );
+            popup.getPanel().doChangeAxis( (AnalyzerChart)vInvoker );
         else
-            popup.panel.doChangeAxis( null );
+            popup.getPanel().doChangeAxis( null );
     }
 }

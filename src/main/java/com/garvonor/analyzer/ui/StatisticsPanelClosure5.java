@@ -12,5 +12,5 @@ class StatisticsPanelClosure5 implements ActionListener
     /**
      * Always passes null, with no chart chosen.
      */
-    public void actionPerformed( ActionEvent pEvent ) { popup.panel.doChangeAxis( null ); }
+    public void actionPerformed( ActionEvent pEvent ) { popup.getPanel().doChangeAxis( null ); }
 }

@@ -16,8 +16,8 @@ class StatisticsPanelClosure6 implements ActionListener
     {
         Object  vInvoker = popup.getInvoker();
         if ( vInvoker instanceof AnalyzerChart )
-            popup.panel.doResetAxis( (AnalyzerChart)vInvoker );
+            popup.getPanel().doResetAxis( (AnalyzerChart)vInvoker );
         else
-            popup.panel.doResetAxis( null );
+            popup.getPanel().doResetAxis( null );
     }
 }

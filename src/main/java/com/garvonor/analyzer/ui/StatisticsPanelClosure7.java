@@ -12,5 +12,5 @@ class StatisticsPanelClosure7 implements ActionListener
     /**
      * Always passes null, with no chart chosen.
      */
-    public void actionPerformed( ActionEvent pEvent ) { popup.panel.doResetAxis( null ); }
+    public void actionPerformed( ActionEvent pEvent ) { popup.getPanel().doResetAxis( null ); }
 }

@@ -12,5 +12,5 @@ class StatisticsPanelClosure8 implements ActionListener
     /**
      * Zooms out the panel that owns this popup.
      */
-    public void actionPerformed( ActionEvent pEvent ) { popup.panel.ZoomOut(); }
+    public void actionPerformed( ActionEvent pEvent ) { popup.getPanel().ZoomOut(); }
 }

@@ -12,6 +12,6 @@ class StatisticsPanelClosure9 implements ActionListener
     public void actionPerformed( ActionEvent pEvent )
     {
         // Switches the owning frame to type 0.
-        popup.panel.mStatisticsFrame.setType( 0 );
+        popup.getPanel().mStatisticsFrame.setType( 0 );
     }
 }

@@ -146,9 +146,10 @@ public class RemotePacketReceiver implements Runnable, RemoteConstants {
      * Handlers are told first and the flag is set last, so the closing debug message is still
      * logged; ReportLogStatus drops messages once shut down.
      */
-    public synchronized void Shutdown() {
-        // Shuts down all contained recipients and this receiver
-        Iterator iterator = mRegisteredHandlers.iterator();
+    public void Shutdown() {
+        // Shuts down all contained recipients and this receiver; the handlers are told on a copy
+        // without holding this receiver, as one may be deregistering itself meanwhile.
+        Iterator iterator = new ArrayList(mRegisteredHandlers).iterator();
         while (iterator.hasNext()) {
             RemotePacketHandlerRegistration registered = (RemotePacketHandlerRegistration) iterator
                     .next();
@@ -156,7 +157,9 @@ public class RemotePacketReceiver implements Runnable, RemoteConstants {
         }
         ReportLogStatus(ManageabilityClientLogger.LEVEL_DEBUG,
                 "Receiver has been shutdown");
-        mShutdown = true;
+        synchronized (this) {
+            mShutdown = true;
+        }
     }
 
     /**

@@ -9,7 +9,7 @@ import com.garvonor.remote.api.ManageabilityClientException;
  *
  *
  */
-public class CLIExitFunction extends CLIFunction implements Authorization {
+public class CLIExitFunction extends CLIFunction implements IsCLILocalCommand, Authorization {
 
    /**
     * Constructor for the exit function CLIToken.

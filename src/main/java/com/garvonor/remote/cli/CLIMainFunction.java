@@ -12,6 +12,8 @@ public class CLIMainFunction extends CLIFunction implements CLIConstants {
         super(null, pCLIState, "", "");
 
         AddSubFunction(new CLIQuitFunction(this, pCLIState));
+        AddSubFunction(new CLIExitFunction(this, pCLIState));
+        AddSubFunction(new CLIVersionFunction(this, pCLIState));
         AddSubFunction(new CLIHelpFunction(this, pCLIState));
         AddSubFunction(new CLIShowFunction(this, pCLIState));
         AddSubFunction(new CLISetFunction(this, pCLIState));

@@ -34,7 +34,7 @@ class BinRangesModuleClosure5 implements MouseMotionListener
             return;
         }
         // Until the range and node lists are loaded, the tooltip is left unchanged.
-        if ((this.mUpdater.mModule.mRangeList == null) || (this.mUpdater.mModule.mNodeList == null))
+        if ((this.mUpdater.module.mRangeList == null) || (this.mUpdater.module.mNodeList == null))
         {
             return;
         }
@@ -43,11 +43,11 @@ class BinRangesModuleClosure5 implements MouseMotionListener
         JCCellPosition cp = this.mTable.XYToCell(e.getX(), e.getY());
         // XYToCell can return positions outside the table, such as a header or empty space, so the
         // row and column are checked before the record is read.
-        if ((cp.row < 0) || (cp.row >= this.mUpdater.mModule.mTableModel.getNumRows()))
+        if ((cp.row < 0) || (cp.row >= this.mUpdater.module.mTableModel.getNumRows()))
         {
             return;
         }
-        Vector vRecord = (Vector)this.mUpdater.mModule.mTableModel.getRecord(cp.row);
+        Vector vRecord = (Vector)this.mUpdater.module.mTableModel.getRecord(cp.row);
         if ((cp.column < 0) || (cp.column >= vRecord.size()))
         {
             return;
@@ -68,10 +68,10 @@ class BinRangesModuleClosure5 implements MouseMotionListener
         {
             RangeOperation vOp = (RangeOperation)vObject;
             RangeOwner vOwner = vOp.getRangeOwner();
-            String s = this.mUpdater.mModule.getOperationDisplayName(vOp);
+            String s = this.mUpdater.module.getOperationDisplayName(vOp);
             // The node list is keyed by owner id; owners with no node entry just get no owner
             // name.
-            NodeStatusInformation vNodeInfo = (NodeStatusInformation)this.mUpdater.mModule.mNodeList.get(vOwner.getId());
+            NodeStatusInformation vNodeInfo = (NodeStatusInformation)this.mUpdater.module.mNodeList.get(vOwner.getId());
             if (vNodeInfo != null)
             {
                 s = s + "   Owner: " + vNodeInfo.getNodeName();

@@ -80,7 +80,7 @@ public class CheckForCorrectUpgradeScripts {
 
                 System.out.println("[" + dateFormat.format(new Date()) + "] " + "start");
                 System.out.println("connecting...");
-                mapiClient.Connect("<username>", "<password>", "203.0.113.10", 3682);
+                mapiClient.Connect("<username>", "<password>", System.getProperty("checkupgradescripts.host", "203.0.113.10"), 3682);
                 System.out.println("connected!");
                 
                 CheckForCorrectUpgradeScripts testMe = new CheckForCorrectUpgradeScripts(mapiClient, null);

@@ -1,0 +1,15 @@
+package com.garvonor.analyzer.ui;
+
+import com.garvonor.analyzer.ui.swing.SwingListTable;
+
+/**
+ * The table of parked entries of a parking module: several entries can be selected at once, the
+ * module acting on the selected rows (its selection listener is added by the module).
+ */
+class AbstractParkingModuleClosure extends SwingListTable {
+
+    AbstractParkingModuleClosure(AbstractParkingModule pModule, AnalyzerDesktop pDesktop) {
+        super(pDesktop);
+        setMultiLineSelection();
+    }
+}

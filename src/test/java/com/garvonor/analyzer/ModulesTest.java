@@ -1,0 +1,163 @@
+package com.garvonor.analyzer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.garvonor.analyzer.ui.AnalyzerDesktop;
+import com.garvonor.analyzer.ui.BasicDesktopModule;
+import com.garvonor.analyzer.ui.FrameManager;
+import com.garvonor.analyzer.ui.PrefsPanel;
+import com.garvonor.remote.api.ShellCommandResult;
+import com.garvonor.standin.StandInCluster;
+import com.emc.centera.util.FormatUtils;
+
+import java.awt.Component;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import javax.swing.JMenuBar;
+import javax.swing.JPanel;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The modules issue their commands through the client and turn the stand-in's answers into their
+ * table models.
+ */
+public class ModulesTest {
+
+    private static ServerSocket sStandIn;
+    private static TestDesktop sDesktop;
+
+    /** The part of a desktop the modules use: a connection to the stand-in. */
+    static class TestDesktop implements AnalyzerDesktop {
+        final ConnectionManager mManager = new ConnectionManager(this);
+        final JPanel mPanel = new JPanel();
+        final PrefsPanel mPrefs = new PrefsPanel(this);
+        String mError = null;
+        public Component getDesktopComponent() { return mPanel; }
+        public ConnectionManager getConnectionManager() { return mManager; }
+        public FrameManager getFrameManager() { return null; }
+        public JToolBar getAnalyzerToolBar() { return null; }
+        public JMenuBar getAnalyzerMenuBar() { return null; }
+        public PrefsPanel getPrefsPanel() { return mPrefs; }
+        public boolean EnsureIsConnected() { return mManager.IsConnected(); }
+        public void setTitle(String pTitle) { }
+        public void ShowText(String pText) { }
+        public void PrintAccessInfo(PrintWriter pWriter) { }
+        public void setConnectedLight(int pLight) { }
+        public void ShowError(Component pParent, String pMessage) { mError = pMessage; }
+        public void ShowError(Component pParent, String pMessage, Throwable pThrowable) { mError = pMessage + pThrowable; }
+    }
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        ServerSocket vFree = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        int vPort = vFree.getLocalPort();
+        vFree.close();
+        System.setProperty("standin.port", Integer.toString(vPort));
+        sStandIn = StandInCluster.Start("admin", "secret");
+        sDesktop = new TestDesktop();
+        assertTrue(sDesktop.mManager.Connect(new AccessInfo("standin", "127.0.0.1", vPort, "admin", "secret")));
+    }
+
+    @AfterClass
+    public static void stopStandIn() throws Exception {
+        sDesktop.mManager.Disconnect();
+        sStandIn.close();
+    }
+
+    /** Waits until the module's update thread has filled the table model. */
+    private static int Rows(BasicDesktopModule pModule, int pAtLeast) throws Exception {
+        for (int i = 0; (i < 300) && (pModule.getTableModel().getNumRows() < pAtLeast); i++) {
+            Thread.sleep(10);
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        }
+        return pModule.getTableModel().getNumRows();
+    }
+
+    @Test
+    public void shellCommandModuleListsTheOutputOfEveryNode() throws Exception {
+        ShellCommandModule vModule = new ShellCommandModule(sDesktop, "systemname", "c001n02",
+            com.garvonor.remote.api.ManageabilityClient.GENERIC_SHELL_COMMAND,
+            FormatUtils.EncodeBase64("echo node $NODE_NAME".getBytes()));
+        assertEquals(1, Rows(vModule, 1));
+        ShellCommandResult vFirst = (ShellCommandResult) vModule.getTableModel().getRecordList().get(0);
+        assertEquals("node c001n02", vFirst.getResult().trim());
+    }
+
+    @Test
+    public void nodeAndServiceModulesFillTheirTables() throws Exception {
+        assertEquals(4, Rows(new AllNodesModule(sDesktop), 4));
+        assertTrue(Rows(new AllServicesModule(sDesktop), 1) > 0);
+        assertTrue(Rows(new GetZipVersionModule(sDesktop), 1) > 0);
+        assertTrue(Rows(new ServiceListModule(sDesktop, "node-2", "c001n02"), 1) > 0);
+        assertTrue(Rows(new ComponentListModule(sDesktop, "node-2", "c001n02"), 1) > 0);
+        assertTrue(Rows(new ComponentConfigModule(sDesktop, "node-2", "c001n02", "storageserver"), 1) > 0);
+    }
+
+    @Test
+    public void deviceListRunsItsPerlScriptOnTheNode() throws Exception {
+        DeviceListModule vModule = new DeviceListModule(sDesktop, "node-1", "c001n01");
+        assertTrue(Rows(vModule, 1) > 0);
+    }
+
+    @Test
+    public void reportModuleShowsTheStatisticsOfTheNodes() throws Exception {
+        File vReport = File.createTempFile("report", ".cml");
+        FileWriter vWriter = new FileWriter(vReport);
+        vWriter.write("<report name=\"Usage\">\n <statistic display=\"Used\" name=\"node.used\" unit=\"B\" summarize=\"total\"/>\n"
+            + " <statistic display=\"Objects\" name=\"node.objects\"/>\n</report>\n");
+        vWriter.close();
+        ReportModule vModule = new ReportModule(sDesktop, vReport.getAbsolutePath(), null);
+        assertEquals("Usage", vModule.getTitle());
+        assertEquals(4, Rows(vModule, 4));
+        assertEquals(3, vModule.getTableModel().getNumColumns());
+    }
+
+    @Test
+    public void upgradeTaskFollowsTheVersionAndStateOfEveryNode() throws Exception {
+        UpgradeTask vTask = new UpgradeTask(sDesktop, null);
+        vTask.UpdateUpgradeStates();
+        vTask.UpdateUpgradeStates();
+        assertEquals(4, vTask.getAllNodeInfo().size());
+        UpgradeTask.NodeData vNode = (UpgradeTask.NodeData) vTask.getAllNodeInfo().get("c001n03");
+        assertEquals("3.1.0", vNode.getNodeVersion());
+        assertTrue(vNode.getNodeOnline());
+    }
+
+    @Test
+    public void historicReportRecordsIntoAJar() throws Exception {
+        File vReport = File.createTempFile("report", ".cml");
+        FileWriter vWriter = new FileWriter(vReport);
+        vWriter.write("<report name=\"Usage\">\n <statistic display=\"Used\" name=\"node.used\"/>\n</report>\n");
+        vWriter.close();
+        ReportModule vModule = new ReportModule(sDesktop, vReport.getAbsolutePath(), null, false);
+        File vJar = File.createTempFile("historic", ".jar");
+        assertTrue(vModule.StartHistoric(vJar));
+        Thread.sleep(300);
+        vModule.StopHistoricProcess();
+        java.util.jar.JarFile vJarFile = new java.util.jar.JarFile(vJar);
+        assertTrue(new String(vJarFile.getInputStream(vJarFile.getEntry("TYPE")).readAllBytes()).startsWith("HISTORIC"));
+        assertTrue(new String(vJarFile.getInputStream(vJarFile.getEntry("REPORT")).readAllBytes()).indexOf("node.used") > 0);
+        assertTrue(new String(vJarFile.getInputStream(vJarFile.getEntry("nodes.cml")).readAllBytes()).indexOf("id=\"node-4\" name=\"c001n04\"") > 0);
+        assertTrue(vJarFile.getEntry("DATA/node-1/STATUS") != null);
+        vJarFile.close();
+    }
+
+    @Test(expected = AnalyzerException.class)
+    public void reportWithoutStatisticsIsRefused() throws Exception {
+        File vReport = File.createTempFile("report", ".cml");
+        FileWriter vWriter = new FileWriter(vReport);
+        vWriter.write("<report name=\"Empty\"/>\n");
+        vWriter.close();
+        new ReportModule(sDesktop, vReport.getAbsolutePath(), null);
+    }
+}

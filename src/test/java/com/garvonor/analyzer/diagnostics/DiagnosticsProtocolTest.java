@@ -1,0 +1,66 @@
+package com.garvonor.analyzer.diagnostics;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.garvonor.analyzer.AccessInfo;
+import com.garvonor.analyzer.diagnostics.instruments.DiagnosticsInstrument;
+import com.garvonor.analyzer.ui.AnalyzerFrame;
+import com.garvonor.standin.StandInCluster;
+
+import java.awt.GraphicsEnvironment;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * The diagnostics protocol asks the connected cluster for its topology and the state of each node
+ * and hands them to the console as XML. Needs the analyzer's (hidden) window: xvfb-run.
+ */
+public class DiagnosticsProtocolTest {
+
+    /** Keeps what the protocol sends. */
+    static class Receiver implements DiagnosticsInterface {
+        final StringBuffer mTopologies = new StringBuffer();
+        volatile String mNodeStatus = null;
+        public Map getInstruments() { return new HashMap(); }
+        public void setProtocol(DiagnosticsProtocol pProtocol) { }
+        public void SendTopology(String pTopology) { mTopologies.append(pTopology); }
+        public void SendNodeStatus(String pNodeStatus) { mNodeStatus = pNodeStatus; }
+        public void Send(int pInstrumentId, Object pData) { }
+        public Object Query(DiagnosticsInstrument pInstrument) { return null; }
+    }
+
+    @Test
+    public void topologyAndNodeStatusComeFromTheCluster() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        ServerSocket vFree = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        int vPort = vFree.getLocalPort();
+        vFree.close();
+        System.setProperty("standin.port", Integer.toString(vPort));
+        ServerSocket vStandIn = StandInCluster.Start("admin", "secret");
+        try {
+            // a frame of its own: the analyzer's may carry modules of other tests
+            AnalyzerFrame vFrame = new AnalyzerFrame();
+            assertTrue(vFrame.getConnectionManager().Connect(new AccessInfo("standin", "127.0.0.1", vPort, "admin", "secret")));
+            Receiver vReceiver = new Receiver();
+            BasicDiagnosticsProtocol vProtocol = new BasicDiagnosticsProtocol(vFrame, vReceiver);
+            for (int i = 0; (i < 500) && ((vReceiver.mTopologies.indexOf("c001n04") < 0) || (vReceiver.mNodeStatus == null)); i++) {
+                Thread.sleep(20);
+            }
+            vProtocol.Stop();
+            vFrame.getConnectionManager().Disconnect();
+            assertTrue(vReceiver.mTopologies.toString(), vReceiver.mTopologies.indexOf("<node name=\"c001n04\" id=\"node-4\"") > 0);
+            assertNotNull(vReceiver.mNodeStatus);
+            assertTrue(vReceiver.mNodeStatus, vReceiver.mNodeStatus.startsWith("<node_status id=\"node-"));
+            // the node's own answer (perl/node_status_xml.pl), as XML the console reads
+            assertTrue(vReceiver.mNodeStatus, vReceiver.mNodeStatus.indexOf("<status color=\"") > 0);
+        } finally {
+            vStandIn.close();
+        }
+    }
+}

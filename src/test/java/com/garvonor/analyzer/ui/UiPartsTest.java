@@ -1,0 +1,198 @@
+package com.garvonor.analyzer.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.garvonor.analyzer.AccessInfo;
+import com.garvonor.analyzer.BasicFieldAccessor;
+import com.garvonor.analyzer.BasicTableModel;
+import com.garvonor.analyzer.ConnectionManager;
+import com.garvonor.analyzer.ViewerUtils;
+import com.garvonor.analyzer.ui.swing.SwingListTable;
+import com.garvonor.standin.StandInCluster;
+
+import java.awt.Component;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Date;
+
+import javax.swing.JMenuBar;
+import javax.swing.JPanel;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The analyzer window's parts that work without a window (java.awt.headless): the Swing list
+ * table of the node list, the audit log download of "show report audit", the worker of the long
+ * tasks.
+ */
+public class UiPartsTest {
+
+    private static ServerSocket sStandIn;
+    private static TestDesktop sDesktop;
+
+    /** The part of a desktop the frames use: a connection to the stand-in and the preferences. */
+    static class TestDesktop implements AnalyzerDesktop {
+        final ConnectionManager mManager = new ConnectionManager(this);
+        final JPanel mPanel = new JPanel();
+        final PrefsPanel mPrefs = new PrefsPanel(this);
+        public Component getDesktopComponent() { return mPanel; }
+        public ConnectionManager getConnectionManager() { return mManager; }
+        public FrameManager getFrameManager() { return null; }
+        public JToolBar getAnalyzerToolBar() { return null; }
+        public JMenuBar getAnalyzerMenuBar() { return null; }
+        public PrefsPanel getPrefsPanel() { return mPrefs; }
+        public boolean EnsureIsConnected() { return mManager.IsConnected(); }
+        public void setTitle(String pTitle) { }
+        public void ShowText(String pText) { }
+        public void PrintAccessInfo(PrintWriter pWriter) { }
+        public void setConnectedLight(int pLight) { }
+        public void ShowError(Component pParent, String pMessage) { }
+        public void ShowError(Component pParent, String pMessage, Throwable pThrowable) { }
+    }
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        ServerSocket vFree = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        int vPort = vFree.getLocalPort();
+        vFree.close();
+        System.setProperty("standin.port", Integer.toString(vPort));
+        sStandIn = StandInCluster.Start("admin", "secret");
+        sDesktop = new TestDesktop();
+        assertTrue(sDesktop.mManager.Connect(new AccessInfo("standin", "127.0.0.1", vPort, "admin", "secret")));
+    }
+
+    @AfterClass
+    public static void stopStandIn() throws Exception {
+        sDesktop.mManager.Disconnect();
+        sStandIn.close();
+    }
+
+    /** Two columns: a name and a number whose text ("9", "10") sorts otherwise than its value. */
+    static class NumberModel extends BasicTableModel {
+        NumberModel() {
+            AddColumn(new TableColumn("Name", 10, false, new BasicFieldAccessor() {
+                public Object getValue(Object pObj) { return ((Object[]) pObj)[0]; }
+            }));
+            AddColumn(new TableColumn("Count", 6, false, new BasicFieldAccessor() {
+                public Object getValue(Object pObj) { return String.valueOf(((Object[]) pObj)[1]); }
+                public Object getRawValue(Object pObj) { return ((Object[]) pObj)[1]; }
+            }));
+        }
+    }
+
+    /** Node list job: the Swing table shows the model, sorts on raw values, hides columns, dumps. */
+    @Test
+    public void swingListTableShowsSortsHidesAndDumps() throws Exception {
+        final NumberModel vModel = new NumberModel();
+        final SwingListTable[] vTable = new SwingListTable[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                vModel.AddRecord(new Object[] { "b", Integer.valueOf(10) });
+                vModel.AddRecord(new Object[] { "a", Integer.valueOf(9) });
+                vTable[0] = new SwingListTable(sDesktop);
+                vTable[0].setDataSource(vModel);
+                vTable[0].getRowSorter().toggleSortOrder(1);
+            }
+        });
+        SwingListTable vT = vTable[0];
+        assertEquals(2, vT.getNumRows());
+        assertEquals("a", vT.getValueAt(0, 0));   // 9 before 10: sorted as numbers
+        assertEquals(1, vT.getDataRow(0));
+        vT.SetColumnHidden("Count", true);
+        assertEquals(1, vT.getNumColumns());
+        assertTrue(vModel.getTableColumn(1).IsHidden());
+        vT.SetColumnHidden(1, false);
+        assertEquals("Count", vT.GetVisibleColumns()[1]);
+        StringWriter vText = new StringWriter();
+        vT.Dump(new PrintWriter(vText, true));
+        assertEquals("Name;Count;\nb;10;\na;9;\n", vText.toString().replace("\r", ""));
+    }
+
+    /** A frame whose chart rebuilds are counted. */
+    static class CountingFrame extends GraphsFrame {
+        int mRebuilds = 0;
+        CountingFrame() { super(sDesktop, "count"); }
+        public void Notify(int pEvent) { }
+        public void dataChanged(com.klg.jclass.table.JCTableDataEvent pEvent) { mRebuilds++; }
+        public void itemStateChanged(java.awt.event.ItemEvent pEvent) { }
+    }
+
+    /** Statistics job: the known transactions come and go with the check box; a checked one is charted. */
+    @Test
+    public void transactionPanelOffersKnownTransactions() throws Exception {
+        final CountingFrame vFrame = new CountingFrame();
+        final StatisticTransactionPanel vPanel = new StatisticTransactionPanel(sDesktop,
+            new com.garvonor.analyzer.data.MemoryRemotePacketDAO(), vFrame, true, true);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                javax.swing.JCheckBox vShow = (javax.swing.JCheckBox) vPanel.getComponent(1);
+                vShow.doClick();
+                assertEquals(ViewerUtils.getTransactionList().length, vPanel.mCheckModel.getRowCount());
+                vPanel.mCheckModel.setValueAt(Boolean.TRUE, 0, 0);
+                vShow.doClick();   // the checked one stays
+            }
+        });
+        assertEquals(1, vPanel.mCheckModel.getRowCount());
+        assertEquals(ViewerUtils.getTransactionList()[0][1], vPanel.getSelectedTransactions()[0]);
+        assertEquals(1, vFrame.mRebuilds);
+        assertEquals(vPanel.getColor("#WRITE"), vPanel.getColor("#WRITE"));
+    }
+
+    /** Print job: a list table prints on one landscape page, nothing on a second. */
+    @Test
+    public void listTablePrintsOnOnePage() throws Exception {
+        final NumberModel vModel = new NumberModel();
+        final SwingListTable[] vTable = new SwingListTable[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                vModel.AddRecord(new Object[] { "a", Integer.valueOf(1) });
+                vTable[0] = new SwingListTable(sDesktop);
+                vTable[0].setDataSource(vModel);
+                vTable[0].setSize(vTable[0].getPreferredSize());
+            }
+        });
+        java.awt.print.PageFormat vPage = new java.awt.print.PageFormat();
+        vPage.setOrientation(java.awt.print.PageFormat.LANDSCAPE);
+        java.awt.image.BufferedImage vImage = new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        PrintableComponent vPrintable = new PrintableComponent(vTable[0]);
+        assertEquals(java.awt.print.Printable.PAGE_EXISTS, vPrintable.print(vImage.createGraphics(), vPage, 0));
+        assertEquals(java.awt.print.Printable.NO_SUCH_PAGE, vPrintable.print(vImage.createGraphics(), vPage, 1));
+    }
+
+    /** CLI "show report audit": the audit log comes as one XML document, or the error key. */
+    @Test
+    public void auditDownloadWritesOneDocument() {
+        StringWriter vText = new StringWriter();
+        DownloadAuditModule.DownloadInformation vInfo = DownloadAuditModule.DoDownload(new Date(0), new Date(),
+            DownloadAuditModule.sFORMAT_XML, sDesktop.mManager.getClient(), new PrintWriter(vText), null);
+        String vXml = vText.toString();
+        assertTrue(vXml.startsWith("<?xml"));
+        assertTrue(vXml.trim().endsWith("</auditlog>"));
+        assertTrue(vInfo.getError() == null || vInfo.getError().equals("AUDIT_QUERY_INCOMPLETE"));
+        if (vInfo.getError() == null) {
+            assertEquals(vInfo.getBytes() > 0, vXml.contains("<auditevent "));
+        }
+    }
+
+    /** Long tasks: construct() runs on the worker's thread, get() waits for its value. */
+    @Test
+    public void swingWorkerRunsOffTheCallingThread() {
+        final Thread vCaller = Thread.currentThread();
+        SwingWorker vWorker = new SwingWorker() {
+            public Object construct() {
+                return Boolean.valueOf(Thread.currentThread() != vCaller);
+            }
+        };
+        assertNull(vWorker.getValue());
+        vWorker.start();
+        assertEquals(Boolean.TRUE, vWorker.get());
+    }
+}

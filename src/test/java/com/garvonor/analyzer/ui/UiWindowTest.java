@@ -1,0 +1,216 @@
+package com.garvonor.analyzer.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.garvonor.analyzer.AccessInfo;
+import com.garvonor.analyzer.Analyzer;
+import com.garvonor.analyzer.ConnectionManager;
+import com.garvonor.analyzer.NodeListModule;
+import com.garvonor.analyzer.ViewerUtils;
+import com.garvonor.analyzer.data.IndexedCircularStorage;
+import com.garvonor.standin.StandInCluster;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JMenuBar;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The analyzer window against the stand-in cluster (needs a display: run under xvfb-run).
+ */
+public class UiWindowTest {
+
+    private static ServerSocket sStandIn;
+    private static int sPort;
+    private static AnalyzerFrame sFrame;
+
+    @BeforeClass
+    public static void openWindow() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        ServerSocket vFree = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        sPort = vFree.getLocalPort();
+        vFree.close();
+        System.setProperty("standin.port", Integer.toString(sPort));
+        sStandIn = StandInCluster.Start("admin", "secret");
+        Analyzer.main(new String[0]);
+        // the Analyzer is one per JVM: an earlier test may have made it without a window
+        ViewerUtils.getAnalyzer().setVisible(true);
+        sFrame = ViewerUtils.getAnalyzer().getFrame();
+    }
+
+    @AfterClass
+    public static void closeWindow() throws Exception {
+        if (sFrame != null) {
+            sFrame.getConnectionManager().Disconnect();
+            sFrame.setVisible(false);
+        }
+        if (sStandIn != null) {
+            sStandIn.close();
+        }
+    }
+
+    private static AccessInfo Login(String pPassword) {
+        return new AccessInfo("standin", "127.0.0.1", sPort, "admin", pPassword);
+    }
+
+    private static List Texts(JMenuBar pBar) {
+        List vNames = new ArrayList();
+        for (int i = 0; i < pBar.getMenuCount(); i++) {
+            if (pBar.getMenu(i) != null) {
+                vNames.add(pBar.getMenu(i).getText());
+            }
+        }
+        return vNames;
+    }
+
+    private static Component Find(Container pIn, Class pClass) {
+        for (int i = 0; i < pIn.getComponentCount(); i++) {
+            Component vChild = pIn.getComponent(i);
+            if (pClass.isInstance(vChild)) {
+                return vChild;
+            }
+            if (vChild instanceof Container) {
+                Component vFound = Find((Container) vChild, pClass);
+                if (vFound != null) {
+                    return vFound;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The window opens with its own menus, the menu file's Tools, the statistics and log menus, and help. */
+    @Test
+    public void windowOpensWithItsMenus() {
+        assertTrue(sFrame.isVisible());
+        List vMenus = Texts(sFrame.getAnalyzerMenuBar());
+        assertTrue(vMenus.toString(), vMenus.containsAll(java.util.Arrays.asList(
+            new String[] { "File", "Commands", "Statistics", "Logs", "Lists", "Tools", "Windows", "Help" })));
+        // the help set loads: Help offers its index
+        JMenuBar vBar = sFrame.getAnalyzerMenuBar();
+        javax.swing.JMenu vHelp = null;
+        for (int i = 0; i < vBar.getMenuCount(); i++) {
+            if (vBar.getMenu(i) != null && "Help".equals(vBar.getMenu(i).getText())) {
+                vHelp = vBar.getMenu(i);
+            }
+        }
+        assertEquals("Index...", vHelp.getItem(0).getText());
+    }
+
+    /** A wrong password is refused with the connection's own message; the right one connects. */
+    @Test
+    public void wrongPasswordIsRefusedThenTheNodesShow() throws Exception {
+        ConnectionManager vManager = sFrame.getConnectionManager();
+        vManager.Disconnect();
+        assertFalse(vManager.Connect(Login("wrong")));
+        assertEquals("Authentication failed. Please check if username and password are correct.", vManager.getErrorString());
+        assertTrue(vManager.Connect(Login("secret")));
+
+        final NodeListModule[] vModule = new NodeListModule[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                vModule[0] = new NodeListModule(sFrame);
+                sFrame.getFrameManager().InstallFrame(new DesktopFrame(vModule[0]), false);
+            }
+        });
+        for (int i = 0; i < 500 && vModule[0].getTableModel().getNumRows() < 4; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(4, vModule[0].getTable().getNumRows());
+        vModule[0].getFrame().doDefaultCloseAction();
+    }
+
+    /** The log frame reads the nodes' logs from the stand-in into its storage. */
+    @Test
+    public void logFrameStoresTheNodeLogs() throws Exception {
+        ConnectionManager vManager = sFrame.getConnectionManager();
+        if (!vManager.IsConnected()) {
+            assertTrue(vManager.Connect(Login("secret")));
+        }
+        LogFrame vFrame = LogFrame.CreateLogFrame(sFrame, 1, null);
+        try {
+            vFrame.Poll();
+            FilteredLogPanel vPanel = (FilteredLogPanel) Find(vFrame.getContentPane(), FilteredLogPanel.class);
+            IndexedCircularStorage vStorage = vPanel.getLogStorage();
+            // each line of each node's log once, however many rounds ran
+            com.garvonor.remote.api.ManageabilityCommandResult vSizes = vManager.getClient().IssueGetPostMortemLogSizeCommand();
+            long vLines = 0;
+            for (int i = 0; i < vSizes.getNumberOfReplies(); i++) {
+                vLines += new com.garvonor.remote.api.GetPostMortemLogSizeCommandReply(vSizes.getReply(i)).getLogSize();
+            }
+            vFrame.Poll();
+            assertTrue(vLines > 0);
+            assertEquals(vLines, vStorage.NumberOfRecords());
+            assertEquals(5, LogFrame.getLevel("warning"));
+            assertEquals(6, LogFrame.getLevel("critical"));
+        } finally {
+            vFrame.dispose();
+        }
+    }
+
+    /** The CLI frame runs the CLI against the stand-in. */
+    @Test
+    public void cliFrameRunsTheCli() throws Exception {
+        ConnectionManager vManager = sFrame.getConnectionManager();
+        if (!vManager.IsConnected()) {
+            assertTrue(vManager.Connect(Login("secret")));
+        }
+        final CLIFrame vCli = new CLIFrame(sFrame, "CLI");
+        vCli.Start(vManager.getInfo());
+        try {
+            final JTextArea vOut = (JTextArea) Find(vCli.getContentPane(), JTextArea.class);
+            final JTextField vIn = (JTextField) Find(vCli.getContentPane(), JTextField.class);
+            for (int i = 0; i < 1000 && vOut.getText().indexOf("Config#") < 0; i++) {
+                Thread.sleep(10);
+            }
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    vIn.setText("show config version");
+                    vIn.postActionEvent();
+                }
+            });
+            for (int i = 0; i < 1000 && vOut.getText().indexOf("Number of nodes: 4") < 0; i++) {
+                Thread.sleep(10);
+            }
+            assertTrue(vOut.getText(), vOut.getText().indexOf("Number of nodes: 4") >= 0);
+        } finally {
+            vCli.dispose();
+        }
+    }
+    /** The diagnostics console opens on the desktop and lists the stand-in's nodes. */
+    @Test
+    public void diagnosticsConsoleListsTheNodes() throws Exception {
+        ConnectionManager vManager = sFrame.getConnectionManager();
+        if (!vManager.IsConnected()) {
+            assertTrue(vManager.Connect(Login("secret")));
+        }
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                sFrame.DoDiagnostics();
+            }
+        });
+        Component vConsole = Find(sFrame.getContentPane(), com.garvonor.analyzer.diagnostics.DiagnosticsConsole.class);
+        assertTrue(vConsole != null);
+        javax.swing.JTable vTable = (javax.swing.JTable) Find((Container) vConsole, javax.swing.JTable.class);
+        for (int i = 0; i < 1000 && vTable.getRowCount() < 4; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(4, vTable.getRowCount());
+        ((javax.swing.JInternalFrame) vConsole).doDefaultCloseAction();
+    }
+}

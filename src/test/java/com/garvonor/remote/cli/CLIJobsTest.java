@@ -1,0 +1,196 @@
+package com.garvonor.remote.cli;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.garvonor.standin.StandInCluster;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The CLI's jobs, typed as a user would, against the stand-in cluster on 127.0.0.1.
+ */
+public class CLIJobsTest
+{
+    private static final String USER = "admin";
+    private static final String PASSWORD = "secret";
+
+    private ServerSocket mServer;
+    private File mDirectory;
+
+    @After
+    public void tearDown() throws IOException
+    {
+        if (mServer != null)
+        {
+            mServer.close();
+        }
+    }
+
+    /** Starts a stand-in cluster reporting the given software version; returns its port. */
+    private int startCluster(String pVersion) throws IOException
+    {
+        mDirectory = File.createTempFile("clijobs", "");
+        mDirectory.delete();
+        mDirectory.mkdirs();
+        final StandInCluster vCluster = new StandInCluster(USER, PASSWORD, pVersion, 4, mDirectory, false);
+        mServer = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread vThread = new Thread()
+        {
+            public void run()
+            {
+                try
+                {
+                    vCluster.Serve(mServer);
+                }
+                catch (IOException closed)
+                {
+                }
+            }
+        };
+        vThread.setDaemon(true);
+        vThread.start();
+        return mServer.getLocalPort();
+    }
+
+    /** Runs the CLI on the given typed lines and returns all it wrote. */
+    private String run(String pVersion, String pPassword, String pTyped, String[] pMoreArgs) throws IOException
+    {
+        int vPort = startCluster(pVersion);
+        String[] vArgs = new String[6 + pMoreArgs.length];
+        vArgs[0] = "-ip";
+        vArgs[1] = "127.0.0.1:" + vPort;
+        vArgs[2] = "-u";
+        vArgs[3] = USER;
+        vArgs[4] = "-p";
+        vArgs[5] = pPassword;
+        System.arraycopy(pMoreArgs, 0, vArgs, 6, pMoreArgs.length);
+        ByteArrayOutputStream vOut = new ByteArrayOutputStream();
+        CLI vCLI = new CLI(vArgs, null, new PrintStream(vOut, true), new ByteArrayInputStream(pTyped.getBytes()), null, false);
+        vCLI.getCLIState().getPaginator().setLinesPerPage(100000);
+        vCLI.run();
+        return vOut.toString();
+    }
+
+    private String run(String pVersion, String pTyped) throws IOException
+    {
+        return run(pVersion, PASSWORD, pTyped, new String[0]);
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() throws IOException
+    {
+        String vOut = run("3.1.0", "wrong", "show config owner\n", new String[0]);
+        assertTrue(vOut, vOut.indexOf("Error: ") >= 0);
+        assertFalse(vOut, vOut.indexOf("Config# ") >= 0);
+    }
+
+    @Test
+    public void helpAndQuestionMarkListTheCommandsOfEachLevel() throws IOException
+    {
+        String vOut = run("3.1.0", "help\nshow ?\nshow config ?\nquit\nshow config owner\n");
+        assertTrue(vOut, vOut.indexOf("Commands are:") >= 0);
+        assertTrue(vOut, vOut.indexOf("show sub-commands are:") >= 0);
+        assertTrue(vOut, vOut.indexOf("show config owner") >= 0);
+        // nothing runs after quit
+        assertFalse(vOut, vOut.indexOf("Cluster Name") >= 0);
+    }
+
+    @Test
+    public void showListsTheClusterInATable() throws IOException
+    {
+        String vOut = run("3.1.0", "show pool list\nshow capacity detail all\n");
+        assertTrue(vOut, vOut.indexOf("Pool Name") >= 0);
+        assertTrue(vOut, vOut.indexOf("default") >= 0);
+        // one row per node of the scope, then the totals
+        assertTrue(vOut, vOut.indexOf("c001n04") >= 0);
+        assertTrue(vOut, vOut.indexOf("Total(online nodes: 4)") >= 0);
+    }
+
+    @Test
+    public void aConfirmedSetIsSeenByTheShow() throws IOException
+    {
+        // set icmp asks "Enable ICMP" and then for confirmation
+        String vOut = run("3.1.0", "show icmp\nset icmp\nno\nyes\nshow icmp\n");
+        int vBefore = vOut.indexOf("Enabled");
+        int vAfter = vOut.lastIndexOf("Disabled");
+        assertTrue(vOut, vBefore >= 0 && vAfter > vBefore);
+    }
+
+    @Test
+    public void halfTypedOrBadCommandsGetTheCLIsMessage() throws IOException
+    {
+        String vOut = run("3.1.0", "show node status\ncreate retention short 1d\nshow nothing\n");
+        assertTrue(vOut, vOut.indexOf("The command 'show node status' is incomplete") >= 0);
+        assertTrue(vOut, vOut.indexOf("Incorrect 'create retention' command") >= 0);
+        assertTrue(vOut, vOut.indexOf("Incorrect or ambiguous 'show' command") >= 0);
+    }
+
+    @Test
+    public void aProfileIsSavedDeletedAndLoadedAgain() throws IOException
+    {
+        File vFile = File.createTempFile("profile", ".xml");
+        vFile.delete();
+        String vOut = run("2.4.0",
+            // secret, rights, enable, confirm, no pool entry authorization
+            "profile create App2\n\n\nyes\nyes\nno\n"
+            + "profile save App2\n" + vFile.getPath() + "\n"
+            + "profile delete App2\nyes\n"
+            + "profile load\n" + vFile.getPath() + "\n"
+            + "profile list\n");
+        assertTrue(vOut, vOut.indexOf("Profile App2 saved into") >= 0);
+        assertTrue(vOut, vOut.indexOf("Profile App2 loaded.") >= 0);
+        // the list after the load shows it again
+        assertTrue(vOut, vOut.lastIndexOf("App2") > vOut.indexOf("Profile App2 loaded."));
+        vFile.delete();
+    }
+
+    @Test
+    public void aScriptFileIsRunFromTheCommandLine() throws IOException
+    {
+        File vScript = File.createTempFile("script", ".cli");
+        FileWriter vWriter = new FileWriter(vScript);
+        vWriter.write("show config owner\nversion\n");
+        vWriter.close();
+        String vOut = run("3.1.0", PASSWORD, "", new String[] { "-script", vScript.getPath() });
+        assertTrue(vOut, vOut.indexOf("Cluster Name") >= 0);
+        assertTrue(vOut, vOut.indexOf("Implementation CLI") >= 0);
+        vScript.delete();
+    }
+
+    @Test
+    public void a24ClusterGetsThe24CommandSet() throws IOException
+    {
+        String vOut = run("2.4.0", "help\nshow ?\n");
+        assertTrue(vOut, vOut.indexOf("profile     --") >= 0);
+        assertFalse(vOut, vOut.indexOf("show pool") >= 0);
+    }
+
+    @Test
+    public void a30ClusterGetsThe30CommandSet() throws IOException
+    {
+        String vOut = run("3.0.0", "help\nshow ?\n");
+        assertFalse(vOut, vOut.indexOf("profile     --") >= 0);
+        assertTrue(vOut, vOut.indexOf("show pool") >= 0);
+        assertTrue(vOut, vOut.indexOf("show constraint") >= 0);
+        assertFalse(vOut, vOut.indexOf("show upgrade") >= 0);
+    }
+
+    @Test
+    public void a31ClusterGetsThe31CommandSet() throws IOException
+    {
+        String vOut = run("3.1.0", "show ?\n");
+        assertTrue(vOut, vOut.indexOf("show upgrade") >= 0);
+        assertFalse(vOut, vOut.indexOf("show constraint") >= 0);
+    }
+}
