@@ -80,24 +80,7 @@ public class JCTypeConverter {
      * System.err, naming the property, and gives the default; null gives the default silently.
      */
     public static int toEnum(String s, String name, String[] strings, int[] values, int def) {
-        s = trim(s);
-        if (s == null)
-            return def;
-        String key = removeBlanks(s);
-        for (int i = 0; i < strings.length && i < values.length; i++) {
-            if (strings[i] != null && removeBlanks(strings[i]).equalsIgnoreCase(key))
-                return values[i];
-        }
-        try {
-            int v = Integer.parseInt(s);
-            for (int i = 0; i < values.length; i++) {
-                if (values[i] == v)
-                    return v;
-            }
-        } catch (NumberFormatException e) {
-        }
-        System.err.println("Invalid value for " + name + ": " + s);
-        return def;
+        return (int) toEnum(s, name, strings, asLongs(values), def);
     }
 
     /**
@@ -106,11 +89,14 @@ public class JCTypeConverter {
      * number.
      */
     public static String fromEnum(int value, String[] strings, int[] values) {
-        for (int i = 0; i < values.length && i < strings.length; i++) {
-            if (values[i] == value)
-                return strings[i];
-        }
-        return String.valueOf(value);
+        return fromEnum((long) value, strings, asLongs(values));
+    }
+
+    private static long[] asLongs(int[] values) {
+        long[] longs = new long[values.length];
+        for (int i = 0; i < values.length; i++)
+            longs[i] = values[i];
+        return longs;
     }
 
     /**
