@@ -432,6 +432,36 @@ public class JCChart extends JComponent implements MouseListener, MouseMotionLis
 
     // Painting -------------------------------------------------------------------------------
 
+    /**
+     * Without a licence only the chart itself paints (its children do not), so an opaque child
+     * covering it (e.g. an opaque chart area with the header hidden) must not keep Swing from
+     * painting it: the chart then paints its background and Redir's messages itself.
+     */
+    public void paint(Graphics g)
+    {
+        if (Redir.isValid())
+            {
+            super.paint(g);
+            return;
+            }
+        if (getWidth() <= 0 || getHeight() <= 0)
+            return;
+        Graphics co = g.create();
+        try
+            {
+            paintComponent(co);
+            paintBorder(co);
+            }
+        finally
+            {
+            co.dispose();
+            }
+    }
+
+    /** Without a licence a repaint of a child paints the chart (and its messages) instead. */
+    protected boolean isPaintingOrigin()
+    { return !Redir.isValid(); }
+
     protected void paintComponent(Graphics g)
     {
         if (isOpaque() && getBackground() != null)

@@ -95,6 +95,39 @@ public class JCChartTest
         assertTrue(c.getChartArea().getPlotRect().width > 0);
     }
 
+    /**
+     * A batched chart given a view and then unbatched, whose opaque chart area fills it (header
+     * hidden, as in the analyzer's real-time frame), still paints its background and the messages.
+     */
+    @Test
+    public void anOpaqueChartAreaFillingTheChartDoesNotHideTheMessages() throws Exception
+    {
+        JCChart c = new JCChart(JCChart.PLOT);
+        c.setOpaque(true);
+        c.getChartArea().setOpaque(true);
+        c.setBatched(true);
+        c.addDataView(1).setDataSource(new JCStringDataSource(DATA));
+        c.setBatched(false);
+        c.setSize(400, 300);
+        c.doLayout();
+        BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        c.paint(g);
+        g.dispose();
+        int white = 0, dark = 0;
+        for (int x = 0; x < 400; x++)
+            for (int y = 0; y < 300; y++)
+                {
+                int rgb = img.getRGB(x, y) & 0xffffff;
+                if (rgb == 0xffffff)
+                    white++;
+                else if (y < 40 && (rgb & 0xff) < 0x80)
+                    dark++;
+                }
+        assertTrue("background", white > 400 * 300 / 2);
+        assertTrue("message text", dark > 0);
+    }
+
     @Test
     public void aShownLegendIsLaidOutBeforeTheChartAreaForEveryType() throws Exception
     {
