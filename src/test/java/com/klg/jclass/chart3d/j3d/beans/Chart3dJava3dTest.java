@@ -29,10 +29,9 @@ import org.junit.Test;
 /**
  * The bean in a window: a surface and a bar chart of our own grid, and the rotate, scale,
  * translate and pick actions driven through the chart's mouse handlers (as the canvas behavior
- * delivers them) change the view. Needs a display (xvfb-run) and a Java 3D pipeline that draws;
- * it is skipped where the Java 3D classes on the classpath cannot make a canvas (the Maven
- * Central 1.3.1 jars carry no Linux natives). See the README for running it with the Debian
- * Java 3D 1.5.2 pipeline.
+ * delivers them) change the view. Needs a display (xvfb-run) and Debian's Java 3D 1.5.2, which the
+ * pom's debian-java3d profile puts on the test class path (the Maven Central 1.3.1 jars carry no
+ * Linux natives); where the chart cannot be built the test fails.
  */
 public class Chart3dJava3dTest {
 
@@ -49,16 +48,7 @@ public class Chart3dJava3dTest {
 	private void show(int chartType) throws Exception {
 		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
 		SwingUtilities.invokeAndWait(() -> {
-			try {
-				chart = new Chart3dJava3d();
-			}
-			catch (Throwable t) {
-				chart = null;
-				System.out.println("Java 3D cannot draw here: " + t);
-			}
-		});
-		Assume.assumeNotNull(chart);
-		SwingUtilities.invokeAndWait(() -> {
+			chart = new Chart3dJava3d();
 			double[][] z = new double[6][5];
 			for (int i = 0; i < 6; i++)
 				for (int j = 0; j < 5; j++)
@@ -75,7 +65,7 @@ public class Chart3dJava3dTest {
 			frame.setSize(400, 400);
 			frame.setVisible(true);
 		});
-		Thread.sleep(3000);
+		Thread.sleep(1000);
 	}
 
 	private Transform3D cube() {
