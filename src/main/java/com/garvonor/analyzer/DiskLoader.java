@@ -59,16 +59,14 @@ public class DiskLoader extends Thread
 		{
 		try
 			{
-			// One packet object is reused for every record, so the handler must not keep a
-			// reference to it across calls.
-			RemotePacket vPacket = new RemotePacket();
+			// Each record gets a packet of its own, so the handler may keep the packets it is given.
 			// The record count is read once; records added after the loop starts are not replayed.
 			for(	long i = 0,
 						n = mStream.NumberOfRecords();
 						i < n ; i++)
 				{
 				byte[] vBytes = mStream.Retrieve(i);
-				vPacket = new RemotePacket();
+				RemotePacket vPacket = new RemotePacket();
 				vPacket.FromInternalBytes(vBytes,vBytes.length);
 				mHandler.HandlePacket(vPacket);
 				}

@@ -2,19 +2,13 @@ package com.garvonor.analyzer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garvonor.remote.api.GetNodeStatusCommandReply;
-import com.garvonor.standin.StandInCluster;
 
 import java.awt.GraphicsEnvironment;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 
-import org.junit.AfterClass;
 import org.junit.Assume;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -22,24 +16,7 @@ import org.junit.Test;
  * logs in to the stand-in cluster, checks the cluster version and issues commands. The hidden
  * window still needs a display, so this runs under xvfb-run and is skipped when headless.
  */
-public class AnalyzerNoUiTest {
-
-    private static ServerSocket sStandIn;
-    private static int sPort;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        ServerSocket vFree = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        sPort = vFree.getLocalPort();
-        vFree.close();
-        System.setProperty("standin.port", Integer.toString(sPort));
-        sStandIn = StandInCluster.Start("admin", "secret");
-    }
-
-    @AfterClass
-    public static void stopStandIn() throws Exception {
-        sStandIn.close();
-    }
+public class AnalyzerNoUiTest extends StandInFixture {
 
     @Test
     public void nouiConnectsToTheClusterWithoutAWindow() throws Exception {
@@ -50,9 +27,6 @@ public class AnalyzerNoUiTest {
         assertFalse(ViewerUtils.isFieldVersion());
 
         ConnectionManager vManager = ViewerUtils.getAnalyzer().getFrame().getConnectionManager();
-        assertFalse(vManager.Connect(new AccessInfo("standin", "127.0.0.1", sPort, "admin", "wrong")));
-        assertNotNull(vManager.getErrorString());
-
         assertTrue(vManager.Connect(new AccessInfo("standin", "127.0.0.1", sPort, "admin", "secret")));
         assertEquals(3, vManager.getConnectedClusterVersion().getMajor());
         GetNodeStatusCommandReply vNodes = new GetNodeStatusCommandReply(

@@ -9,15 +9,10 @@ import com.garvonor.analyzer.data.FileStructureCreator;
 import com.garvonor.analyzer.data.MemoryRemotePacketDAO;
 import com.garvonor.analyzer.data.RealTimeRemotePacketDAO;
 import com.garvonor.remote.api.ManageabilityClient;
-import com.garvonor.standin.StandInCluster;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.jar.JarFile;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -25,24 +20,7 @@ import org.junit.Test;
  * the packets reach the real-time DAO and the recording, the recording jar is written and
  * converted into the packet file store.
  */
-public class RecorderTest {
-
-    private static ServerSocket sStandIn;
-    private static int sPort;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        ServerSocket vFree = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        sPort = vFree.getLocalPort();
-        vFree.close();
-        System.setProperty("standin.port", Integer.toString(sPort));
-        sStandIn = StandInCluster.Start("admin", "secret");
-    }
-
-    @AfterClass
-    public static void stopStandIn() throws Exception {
-        sStandIn.close();
-    }
+public class RecorderTest extends StandInFixture {
 
     @Test
     public void recordsStatusAndStatisticsOfEveryNode() throws Exception {

@@ -69,20 +69,26 @@ public class PlatformJobsTest {
         assertEquals(1, run(folder.getRoot().getPath(), "RepairRequestAcceptor"));
     }
 
+    /** A mount table of two volumes on the partitions of one disk, and a file system on no device. */
+    private String mountTable() throws Exception {
+        File table = folder.newFile("mounts");
+        Files.write(table.toPath(), Arrays.asList("/dev/vdz1 " + folder.newFolder("v1") + " ext4 rw 0 0",
+            "tmpfs /run tmpfs rw 0 0", "/dev/vdz2 " + folder.newFolder("v2") + " ext4 rw 0 0"));
+        return table.getPath();
+    }
+
     @Test
     public void automatedTestFrameworkListsTheVolumesOfTheMountTable() throws Exception {
-        assertEquals(0, run(folder.getRoot().getPath(), "com.garvonor.platformsupport.api.impl.AutomatedTestFrameworkAPI"));
-        int mounted = 0;
-        for (String line : Files.readAllLines(new File("/proc/mounts").toPath())) {
-            mounted += line.startsWith("/dev/") ? 1 : 0;
-        }
-        assertEquals(mounted, output.split("Calling volumeID").length - 1);
+        assertEquals(0, run(folder.getRoot().getPath(), "-Dplatformsupport.mounts=" + mountTable(),
+            "com.garvonor.platformsupport.api.impl.AutomatedTestFrameworkAPI"));
+        assertEquals("Calling volumeID. Got: 1\nCalling volumeID. Got: 2\n", output);
     }
 
     @Test
     public void platformIsFoundThroughTheManifestAndKeepsRolesAndCapacities() throws Exception {
         assertTrue(Platform.getInstance() instanceof LinuxPlatform);
         System.setProperty("platformsupport.home", folder.getRoot().getPath());
+        System.setProperty("platformsupport.mounts", mountTable());
         try {
             LinuxPlatform platform = new LinuxPlatform();
             platform.getPlatformRoleAPI().addRole(Role.STORAGE);
@@ -91,15 +97,14 @@ public class PlatformJobsTest {
             platform.getPlatformRoleAPI().removeRole(Role.STORAGE);
             assertFalse(platform.getPlatformRoleAPI().hasRole(Role.STORAGE));
 
-            String[] disks = platform.getCapacityAPI().getDiskNames();
-            if (disks.length > 0) {
-                long total = platform.getCapacityAPI().getDiskCapacities(disks[0]).getTotalCapacity();
-                assertTrue(total > 0);
-            }
+            assertEquals("[/dev/vdz]", Arrays.toString(platform.getCapacityAPI().getDiskNames()));
+            long total = platform.getCapacityAPI().getDiskCapacities("/dev/vdz").getTotalCapacity();
+            assertEquals(2 * folder.getRoot().getTotalSpace(), total);
             String updateLog = new PlatformAPIHelper(platform.getContainerLayoutAPI()).getUpdateLogHome();
             assertEquals(new File(folder.getRoot(), "updatelog").getPath(), updateLog);
         } finally {
             System.clearProperty("platformsupport.home");
+            System.clearProperty("platformsupport.mounts");
         }
     }
 }

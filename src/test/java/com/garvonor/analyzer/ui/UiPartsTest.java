@@ -143,7 +143,6 @@ public class UiPartsTest {
         assertEquals(1, vPanel.mCheckModel.getRowCount());
         assertEquals(ViewerUtils.getTransactionList()[0][1], vPanel.getSelectedTransactions()[0]);
         assertEquals(1, vFrame.mRebuilds);
-        assertEquals(vPanel.getColor("#WRITE"), vPanel.getColor("#WRITE"));
     }
 
     /** Print job: a list table prints on one landscape page, nothing on a second. */
@@ -167,7 +166,7 @@ public class UiPartsTest {
         assertEquals(java.awt.print.Printable.NO_SUCH_PAGE, vPrintable.print(vImage.createGraphics(), vPage, 1));
     }
 
-    /** CLI "show report audit": the audit log comes as one XML document, or the error key. */
+    /** CLI "show report audit": the audit log, with the login of the set-up, comes as one XML document. */
     @Test
     public void auditDownloadWritesOneDocument() {
         StringWriter vText = new StringWriter();
@@ -176,10 +175,9 @@ public class UiPartsTest {
         String vXml = vText.toString();
         assertTrue(vXml.startsWith("<?xml"));
         assertTrue(vXml.trim().endsWith("</auditlog>"));
-        assertTrue(vInfo.getError() == null || vInfo.getError().equals("AUDIT_QUERY_INCOMPLETE"));
-        if (vInfo.getError() == null) {
-            assertEquals(vInfo.getBytes() > 0, vXml.contains("<auditevent "));
-        }
+        assertNull(vInfo.getError());
+        assertTrue(vXml.contains("user=\"admin\" type=\"login\""));
+        assertTrue(vInfo.getBytes() > 0);
     }
 
     /** Long tasks: construct() runs on the worker's thread, get() waits for its value. */

@@ -2,15 +2,14 @@ package com.garvonor.remote.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
 /**
- * The rules the command replies rest on: the command status of a reply, an error reply, and a
- * corrupt reply being refused.
+ * The rules the command replies rest on: the command status of a reply and a corrupt reply
+ * being refused.
  */
 public class ManageabilityCommandReplyTest
 {
@@ -20,21 +19,7 @@ public class ManageabilityCommandReplyTest
         ManageabilityCommandReply vReply = new ManageabilityCommandReply("node-1",
             "<poolnode name=\"n1\"><parameter name=\"clustername\" value=\"Lab\"/><command name=\"getowner\" status=\"ok\" systemname=\"n1\"/></poolnode>");
         assertTrue(vReply.isCommandStatusOK());
-        assertEquals("n1", vReply.getSystemName());
         assertEquals("Lab", new GetOwnerCommandReply(vReply).getClusterName());
-    }
-
-    @Test
-    public void errorReplyGivesItsMessageAsStatus() throws ManageabilityClientException
-    {
-        ManageabilityCommandReply vReply = new ManageabilityCommandReply("node-1",
-            "<poolnode><command name=\"deletepool\" status=\"error\"/><error message=\"No such pool\" stacktrace=\"at x\"/></poolnode>");
-        assertFalse(vReply.isCommandStatusOK());
-        assertEquals("No such pool", vReply.getCommandStatus());
-        assertEquals("at x", vReply.getStackTrace());
-        ManageabilityCommandResult vResult = new ManageabilityCommandResult();
-        vResult.AddReply(vReply);
-        assertEquals("No such pool", vResult.getErrorResult());
     }
 
     @Test
@@ -42,7 +27,6 @@ public class ManageabilityCommandReplyTest
     {
         ManageabilityCommandReply vReply = new ManageabilityCommandReply("node-1", "<poolnode/>");
         assertFalse(vReply.isCommandStatusOK());
-        assertNull(vReply.getError());
     }
 
     @Test

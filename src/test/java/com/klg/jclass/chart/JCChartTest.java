@@ -86,6 +86,7 @@ public class JCChartTest
         c.getDataView(0).setDataSource(new JCStringDataSource(DATA));
         c.setSize(400, 300);
         c.doLayout();
+        c.setOpaque(true);
         BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         c.paint(g);
@@ -93,6 +94,18 @@ public class JCChartTest
         // the layout still ran while the chart painted only the messages
         assertEquals(6.0, c.getDataView(0).getXAxis().getMax(), 0.0);
         assertTrue(c.getChartArea().getPlotRect().width > 0);
+        // the painted picture is Redir's message, black on white, and nothing else
+        BufferedImage want = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        g = want.createGraphics();
+        g.setColor(java.awt.Color.white);
+        g.fillRect(0, 0, 400, 300);
+        g.setColor(java.awt.Color.black);
+        g.setFont(c.getFont());
+        g.drawString(msg, 10, 10 + g.getFontMetrics().getAscent());
+        g.dispose();
+        for (int x = 0; x < 400; x++)
+            for (int y = 0; y < 300; y++)
+                assertEquals(want.getRGB(x, y), img.getRGB(x, y));
     }
 
     /**

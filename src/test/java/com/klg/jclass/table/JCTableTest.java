@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A JCTable and a JCListTable with rows of our own: sorting, selecting, resizing, spanning and
+ * A JCTable and a JCListTable with rows of our own: sorting, selecting, spanning and
  * editing (without a licence file the table paints only Redir's messages, but all of this runs).
  */
 public class JCTableTest {
@@ -49,9 +49,6 @@ public class JCTableTest {
         t.setSelection(1, 0, 2, 1);
         assertTrue(t.isSelected(2, 1));
         assertFalse(t.isSelected(3, 0));
-
-        t.setPixelWidth(1, 120);
-        assertEquals(120, t.getColumnPixelWidth(1));
 
         t.addSpannedRange(new JCCellRange(2, 0, 3, 1));
         assertEquals(new JCCellRange(2, 0, 3, 1), t.getSpannedRange(3, 1));

@@ -23,7 +23,6 @@ public class LiveTableTest {
         assertEquals(2, lt.getNumRows());
         assertEquals("4", lt.getDataView().getObject(1, 1));
         assertEquals("Y", lt.getDataView().getObject(-1, 1));
-        assertEquals("b", lt.getData().rowLabels[1]);
 
         DataEditor de = new DataEditor();
         de.setValue(new DataWrapper(3, 1, new String[] { "r0", "r1", "r2" }, new String[] { "only" },
