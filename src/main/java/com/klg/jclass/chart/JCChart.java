@@ -33,18 +33,7 @@ import javax.swing.SwingConstants;
 public class JCChart extends JComponent implements MouseListener, MouseMotionListener, Serializable
 {
     public static final int PLOT = ChartDataView.PLOT;
-    public static final int SCATTER_PLOT = ChartDataView.SCATTER_PLOT;
-    public static final int POLAR = ChartDataView.POLAR;
-    public static final int RADAR = ChartDataView.RADAR;
-    public static final int AREA_RADAR = ChartDataView.AREA_RADAR;
-    public static final int HILO = ChartDataView.HILO;
-    public static final int HILO_OPEN_CLOSE = ChartDataView.HILO_OPEN_CLOSE;
-    public static final int CANDLE = ChartDataView.CANDLE;
-    public static final int AREA = ChartDataView.AREA;
     public static final int BAR = ChartDataView.BAR;
-    public static final int STACKING_BAR = ChartDataView.STACKING_BAR;
-    public static final int PIE = ChartDataView.PIE;
-    public static final int STACKING_AREA = ChartDataView.STACKING_AREA;
 
     /** The font a new chart starts with (one object, so saving finds it unchanged). */
     static final Font DEFAULT_FONT = new Font("Dialog", Font.PLAIN, 11);
@@ -115,47 +104,17 @@ public class JCChart extends JComponent implements MouseListener, MouseMotionLis
     public JComponent getHeader()
     { return header; }
 
-    public void setHeader(JComponent c)
-    { header = replace(header, c); }
-
     public JComponent getFooter()
     { return footer; }
 
-    public void setFooter(JComponent c)
-    { footer = replace(footer, c); }
-
     public JCLegend getLegend()
     { return legend; }
-
-    public void setLegend(JCLegend l)
-    {
-        legend = (JCLegend)replace(legend, l);
-        if (l != null)
-            {
-            l.setLegendPopulator(legendManager);
-            l.setLegendRenderer(legendManager);
-            }
-    }
-
-    private JComponent replace(JComponent old, JComponent c)
-    {
-        if (old != null)
-            remove(old);
-        if (c != null)
-            add(c);
-        revalidate();
-        repaint();
-        return c;
-    }
 
     public JCChartLabelManager getChartLabelManager()
     { return labelManager; }
 
     public void addChartLabel(JCChartLabel l)
     { labelManager.addChartLabel(l); }
-
-    public void removeChartLabel(JCChartLabel l)
-    { labelManager.removeChartLabel(l); }
 
     public List getChartLabels()
     { return labelManager.getChartLabels(); }
@@ -196,12 +155,6 @@ public class JCChart extends JComponent implements MouseListener, MouseMotionLis
         ChartDataView v = new ChartDataView();
         setDataView(i, v);
         return v;
-    }
-
-    public void removeDataView(ChartDataView v)
-    {
-        if (dataViews.remove(v))
-            dataChanged(v, 2);
     }
 
     /** The first data view drawn against the given axis, or null. */
@@ -265,9 +218,6 @@ public class JCChart extends JComponent implements MouseListener, MouseMotionLis
     public boolean isWarningDialog()
     { return warningDialog; }
 
-    public void setWarningDialog(boolean v)
-    { warningDialog = v; }
-
     public EventTrigger getTrigger(int i)
     { return i >= 0 && i < triggers.size() ? (EventTrigger)triggers.elementAt(i) : null; }
 
@@ -292,12 +242,6 @@ public class JCChart extends JComponent implements MouseListener, MouseMotionLis
         pickListeners.addElement(l);
     }
 
-    public void removePickListener(JCPickListener l)
-    {
-        if (pickListeners != null)
-            pickListeners.removeElement(l);
-    }
-
     /**
      * The data point nearest to p (chart coordinates) among the given view, or among all views
      * when view is null.
@@ -316,21 +260,6 @@ public class JCChart extends JComponent implements MouseListener, MouseMotionLis
                 best = d;
             }
         return best;
-    }
-
-    /** The chart coordinates of a data point, or null when it is not drawn. */
-    public Point unpick(int point, ChartDataViewSeries series)
-    {
-        if (series == null || series.getParent() == null)
-            return null;
-        ChartDataView v = series.getParent();
-        Point p = v.unpick(point, v.getSeries().indexOf(series));
-        if (p != null)
-            {
-            java.awt.Rectangle r = chartArea.getDrawingArea();
-            p.translate(chartArea.getX() + r.x, chartArea.getY() + r.y);
-            }
-        return p;
     }
 
     /** The action of the trigger whose modifier keys are held in the event, or NONE. */

@@ -60,11 +60,9 @@ public class JCTable extends JComponent implements PropertyChangeListener {
 
     // ---- actions (see addAction and getAction)
     public static final int NO_ACTION = 0;
-    public static final int RESIZE_ACTION = 1;
     public static final int SELECT_ACTION = 2;
     public static final int EXTEND_ACTION = 3;
     public static final int ADD_ACTION = 4;
-    public static final int EDIT_ACTION = 5;
     public static final int COPY_ACTION = 6;
     public static final int PASTE_ACTION = 7;
 
@@ -262,16 +260,6 @@ public class JCTable extends JComponent implements PropertyChangeListener {
         return dataView;
     }
 
-    public void setDataView(DataViewModel view) {
-        TableDataModel ds = dataView != null ? dataView.getDataSource() : null;
-        dataView = view;
-        view.setTable(this);
-        if (view.getDataSource() == null && ds != null) {
-            view.setDataSource(ds);
-        }
-        requestChange(CHANGE_ROWS | CHANGE_COLUMNS);
-    }
-
     public int getNumRows() {
         return dataView != null ? dataView.getNumRows() : 0;
     }
@@ -302,32 +290,14 @@ public class JCTable extends JComponent implements PropertyChangeListener {
         requestChange(CHANGE_ROWS | CHANGE_COLUMNS);
     }
 
-    public Object getCellValue(int row, int column) {
-        return dataView.getObject(row, column);
-    }
-
     // ===================================================================== layout and painting
 
     public CellLayoutModel getCellLayout() {
         return cellLayout;
     }
 
-    public void setCellLayout(CellLayoutModel layout) {
-        cellLayout = layout;
-        layout.setTable(this);
-        requestChange(CHANGE_ROWS | CHANGE_COLUMNS);
-    }
-
     public CellAreaHandler getCellAreaHandler() {
         return cellAreaHandler;
-    }
-
-    public TableLayout getTableLayout() {
-        return tableLayout;
-    }
-
-    public SpanHandler getSpanHandler() {
-        return spanHandler;
     }
 
     /**
@@ -342,10 +312,6 @@ public class JCTable extends JComponent implements PropertyChangeListener {
             revalidate();
             repaint();
         }
-    }
-
-    public boolean isRecalcRequired() {
-        return recalc_required;
     }
 
     public void setRecalcRequired(boolean b) {
@@ -618,17 +584,6 @@ public class JCTable extends JComponent implements PropertyChangeListener {
         return defaultCellStyle;
     }
 
-    public void setDefaultCellStyle(CellStyleModel style) {
-        defaultCellStyle = style;
-        style.addPropertyChangeListener(this);
-        styles.setValue(-997, -997, style);
-        requestChange(CHANGE_STYLE);
-    }
-
-    public CellStyleModel getDefaultLabelStyle() {
-        return defaultLabelStyle;
-    }
-
     /**
      * The style of the cell; -1 addresses the labels.
      */
@@ -688,9 +643,7 @@ public class JCTable extends JComponent implements PropertyChangeListener {
     }
 
     public Color getSelectedBackground() { return selected_background; }
-    public void setSelectedBackground(Color c) { selected_background = c; repaint(); }
     public Color getSelectedForeground() { return selected_foreground; }
-    public void setSelectedForeground(Color c) { selected_foreground = c; repaint(); }
 
     public void setFont(Font f) {
         super.setFont(f);
@@ -789,26 +742,11 @@ public class JCTable extends JComponent implements PropertyChangeListener {
                                          old.isCharSize() ? Integer.MAX_VALUE : old.getMaxPixel(), height));
     }
 
-    public void setCharWidth(int column, int chars) {
-        setColumnCellSize(column, new CellSize(chars));
-    }
-
-    public void setCharHeight(int row, int lines) {
-        setRowCellSize(row, new CellSize(lines));
-    }
-
     /**
      * Limits the height of a row (-998 all rows, -997 all but the label row).
      */
     public void setMaxHeight(int row, int height) {
         setRowCellSize(row, getRowCellSize(row).withMaxPixel(height));
-    }
-
-    /**
-     * Limits the width of a column (-998 all columns, -997 all but the label column).
-     */
-    public void setMaxWidth(int column, int width) {
-        setColumnCellSize(column, getColumnCellSize(column).withMaxPixel(width));
     }
 
     /** The column's width on screen. */
@@ -847,14 +785,6 @@ public class JCTable extends JComponent implements PropertyChangeListener {
         return row >= 0 && hiddenRows.get(row);
     }
 
-    public void setRowHidden(int row, boolean hidden) {
-        if (row < 0) {
-            return;
-        }
-        hiddenRows.set(row, hidden);
-        requestChange(CHANGE_ROWS);
-    }
-
     // ===================================================================== spans
 
     public JCCellRange getSpannedRange(int row, int column) {
@@ -870,21 +800,6 @@ public class JCTable extends JComponent implements PropertyChangeListener {
         requestChange(CHANGE_STYLE);
     }
 
-    public void addSpannedRange(JCCellRange range) {
-        spanHandler.addSpannedRange(range);
-        requestChange(CHANGE_STYLE);
-    }
-
-    public void removeSpannedRange(JCCellRange range) {
-        spanHandler.removeSpannedRange(range);
-        requestChange(CHANGE_STYLE);
-    }
-
-    public void clearSpannedRanges() {
-        spanHandler.clearSpannedRanges();
-        requestChange(CHANGE_STYLE);
-    }
-
     // ===================================================================== cell components
 
     public ComponentModel getComponentModel() {
@@ -897,17 +812,6 @@ public class JCTable extends JComponent implements PropertyChangeListener {
     public Component getComponent(int row, int column) {
         ComponentModel cm = getComponentModel();
         return cm != null ? cm.getComponent(row, column) : null;
-    }
-
-    public void setComponent(int row, int column, Component comp) {
-        ComponentModel cm = getComponentModel();
-        if (cm == null) {
-            cm = new ComponentHandler();
-            cm.setTable(this);
-            focusManager.setComponentModel(cm);
-        }
-        cm.setComponent(row, column, comp);
-        repaint();
     }
 
     /**
@@ -926,11 +830,6 @@ public class JCTable extends JComponent implements PropertyChangeListener {
 
     public FocusModel getFocusManager() {
         return focusManager;
-    }
-
-    public void setFocusManager(FocusModel fm) {
-        focusManager = fm;
-        fm.setTable(this);
     }
 
     public EditTraverseHandler getEditTraverseHandler() {
@@ -977,13 +876,6 @@ public class JCTable extends JComponent implements PropertyChangeListener {
     }
 
     /**
-     * Starts an edit of the cell.
-     */
-    public boolean editCell(int row, int column) {
-        return traverse(row, column, false, true);
-    }
-
-    /**
      * Ends the edit in progress, storing the value; false if the editor refused its value.
      */
     public boolean commitEdit(boolean remove_editor) {
@@ -992,18 +884,6 @@ public class JCTable extends JComponent implements PropertyChangeListener {
             return true;
         }
         return eth.commit(remove_editor);
-    }
-
-    public void cancelEdit(boolean remove_editor) {
-        EditTraverseHandler eth = getEditTraverseHandler();
-        if (eth != null && eth.getCellEditor() != null) {
-            eth.cancel(remove_editor);
-        }
-    }
-
-    public boolean isEditing() {
-        EditTraverseHandler eth = getEditTraverseHandler();
-        return eth != null && eth.getCellEditor() != null;
     }
 
     public Component getEditingComponent() {
@@ -1045,7 +925,6 @@ public class JCTable extends JComponent implements PropertyChangeListener {
         return true;
     }
 
-    public boolean isAutoEdit() { return auto_edit; }
     public void setAutoEdit(boolean b) { auto_edit = b; }
     public boolean isTraverseCycle() { return traverse_cycle; }
     public void setTraverseCycle(boolean b) { traverse_cycle = b; }
@@ -1062,10 +941,6 @@ public class JCTable extends JComponent implements PropertyChangeListener {
         }
         selectionModel = model;
         repaint();
-    }
-
-    public int getSelectionPolicy() {
-        return selectionModel.getSelectionPolicy();
     }
 
     /**
@@ -1086,16 +961,8 @@ public class JCTable extends JComponent implements PropertyChangeListener {
         selectionModel.setSelection(range);
     }
 
-    public void setSelectedCells(Collection ranges) {
-        selectionModel.setSelection(ranges);
-    }
-
     public boolean setSelection(int start_row, int start_column, int end_row, int end_column) {
         return selectionModel.setSelection(start_row, start_column, end_row, end_column);
-    }
-
-    public boolean addSelection(int start_row, int start_column, int end_row, int end_column) {
-        return selectionModel.addSelection(start_row, start_column, end_row, end_column);
     }
 
     public boolean setRowSelection(int start_row, int end_row) {
@@ -1104,10 +971,6 @@ public class JCTable extends JComponent implements PropertyChangeListener {
 
     public boolean addRowSelection(int start_row, int end_row) {
         return selectionModel.addSelection(start_row, select_include_labels ? -1 : 0, end_row, Integer.MAX_VALUE);
-    }
-
-    public boolean setColumnSelection(int start_column, int end_column) {
-        return selectionModel.setSelection(select_include_labels ? -1 : 0, start_column, Integer.MAX_VALUE, end_column);
     }
 
     public void selectAll() {
@@ -1128,7 +991,6 @@ public class JCTable extends JComponent implements PropertyChangeListener {
     }
 
     public boolean isSelectIncludeLabels() { return select_include_labels; }
-    public void setSelectIncludeLabels(boolean b) { select_include_labels = b; }
 
     /** True while the mouse is held down to select. */
     public boolean isMouseSelecting() {
@@ -1143,13 +1005,6 @@ public class JCTable extends JComponent implements PropertyChangeListener {
     public boolean sortByColumn(int column, int order) {
         return Sort.sortByColumn(this, column, order, (Comparator) null);
     }
-
-    public boolean sortByColumn(int column, int order, Comparator compare) {
-        return Sort.sortByColumn(this, column, order, compare);
-    }
-
-    public int getSortColumn() { return sort_column; }
-    public int getSortDirection() { return sort_direction; }
 
     /**
      * Shows the two rows in each other's place; their styles go with them.
@@ -1167,18 +1022,6 @@ public class JCTable extends JComponent implements PropertyChangeListener {
             sv.setRowMap(map);
         }
         styles.swapRows(row1, row2);
-        requestChange(CHANGE_ROWS);
-    }
-
-    /**
-     * Shows the rows in the data source's order again.
-     */
-    public void resetSort() {
-        if (dataView instanceof SortableDataViewModel) {
-            ((SortableDataViewModel) dataView).resetRowMap();
-        }
-        sort_column = -999;
-        sort_direction = -999;
         requestChange(CHANGE_ROWS);
     }
 
@@ -1263,20 +1106,6 @@ public class JCTable extends JComponent implements PropertyChangeListener {
         return getVisibleCells().start_column;
     }
 
-    public void setLeftColumn(int column) {
-        if (getNumColumns() == 0) {
-            return;
-        }
-        left_column = Math.max(0, Math.min(column, getNumColumns() - 1));
-        CellArea ca = cellAreaHandler.getCellArea();
-        if (ca != null && ca.getWidth() > 0 && left_column >= frozen_columns) {
-            horizSB.setValue(cellLayout.getColumnPosition(left_column) - ca.getStandardOffsetX());
-        } else {
-            set_left_column = true;
-            requestChange(CHANGE_LAYOUT);
-        }
-    }
-
     public JScrollBar getHorizSB() { return horizSB; }
     public JScrollBar getVertSB() { return vertSB; }
 
@@ -1287,14 +1116,6 @@ public class JCTable extends JComponent implements PropertyChangeListener {
      */
     public void addAction(Object initiator, int action) {
         actions.addElement(new Object[] { initiator, new Integer(action) });
-    }
-
-    public void removeAction(Object initiator) {
-        for (int i = actions.size() - 1; i >= 0; i--) {
-            if (((Object[]) actions.elementAt(i))[0] == initiator) {
-                actions.removeElementAt(i);
-            }
-        }
     }
 
     /**
@@ -1341,38 +1162,14 @@ public class JCTable extends JComponent implements PropertyChangeListener {
         return v;
     }
 
-    private static Vector remove(Vector v, Object l) {
-        if (v != null) {
-            v.removeElement(l);
-            if (v.size() == 0) {
-                v = null;
-            }
-        }
-        return v;
-    }
-
     private static Object[] copy(Vector v) {
         return v == null ? new Object[0] : v.toArray();
     }
 
     public void addSelectListener(JCSelectListener l) { selectListeners = add(selectListeners, l); }
-    public void removeSelectListener(JCSelectListener l) { selectListeners = remove(selectListeners, l); }
     public void addTraverseCellListener(JCTraverseCellListener l) { traverseListeners = add(traverseListeners, l); }
-    public void removeTraverseCellListener(JCTraverseCellListener l) { traverseListeners = remove(traverseListeners, l); }
-    public void addEditCellListener(JCEditCellListener l) { editCellListeners = add(editCellListeners, l); }
-    public void removeEditCellListener(JCEditCellListener l) { editCellListeners = remove(editCellListeners, l); }
-    public void addScrollListener(JCScrollListener l) { scrollListeners = add(scrollListeners, l); }
-    public void removeScrollListener(JCScrollListener l) { scrollListeners = remove(scrollListeners, l); }
-    public void addPaintListener(JCPaintListener l) { paintListeners = add(paintListeners, l); }
-    public void removePaintListener(JCPaintListener l) { paintListeners = remove(paintListeners, l); }
-    public void addCellDisplayListener(JCCellDisplayListener l) { cellDisplayListeners = add(cellDisplayListeners, l); }
-    public void removeCellDisplayListener(JCCellDisplayListener l) { cellDisplayListeners = remove(cellDisplayListeners, l); }
-    public void addSortListener(JCSortListener l) { sortListeners = add(sortListeners, l); }
-    public void removeSortListener(JCSortListener l) { sortListeners = remove(sortListeners, l); }
     public void addResizeCellListener(JCResizeCellListener l) { resizeCellListeners = add(resizeCellListeners, l); }
-    public void removeResizeCellListener(JCResizeCellListener l) { resizeCellListeners = remove(resizeCellListeners, l); }
     public void addResizeCellMotionListener(JCResizeCellMotionListener l) { resizeCellMotionListeners = add(resizeCellMotionListeners, l); }
-    public void removeResizeCellMotionListener(JCResizeCellMotionListener l) { resizeCellMotionListeners = remove(resizeCellMotionListeners, l); }
 
     public void fireJCSelectEvent(JCSelectEvent e) {
         Object[] ls = copy(selectListeners);
@@ -1480,37 +1277,26 @@ public class JCTable extends JComponent implements PropertyChangeListener {
     public CellBorderModel getFrameBorder() { return frameBorder; }
     public void setFrameBorder(CellBorderModel b) { frameBorder = b; requestChange(CHANGE_FRAME); }
     public int getFrameBorderWidth() { return frameBorder != null ? frame_border_width : 0; }
-    public void setFrameBorderWidth(int w) { frame_border_width = w; requestChange(CHANGE_LAYOUT); }
     public int getCellBorderWidth() { return cell_border_width; }
     public void setCellBorderWidth(int w) { cell_border_width = w; requestChange(CHANGE_ROWS | CHANGE_COLUMNS); }
     public int getComponentBorderWidth() { return component_border_width; }
-    public void setComponentBorderWidth(int w) { component_border_width = w; repaint(); }
 
     public boolean isRowLabelDisplay() { return row_label_display; }
     public void setRowLabelDisplay(boolean b) { row_label_display = b; requestChange(CHANGE_COLUMNS); }
     public boolean isColumnLabelDisplay() { return column_label_display; }
     public void setColumnLabelDisplay(boolean b) { column_label_display = b; requestChange(CHANGE_ROWS); }
     public int getRowLabelOffset() { return row_label_offset; }
-    public void setRowLabelOffset(int o) { row_label_offset = o; requestChange(CHANGE_LAYOUT); }
     public int getColumnLabelOffset() { return column_label_offset; }
-    public void setColumnLabelOffset(int o) { column_label_offset = o; requestChange(CHANGE_LAYOUT); }
     public int getRowLabelPlacement() { return row_label_placement; }
-    public void setRowLabelPlacement(int p) { row_label_placement = p; requestChange(CHANGE_LAYOUT); }
     public int getColumnLabelPlacement() { return column_label_placement; }
-    public void setColumnLabelPlacement(int p) { column_label_placement = p; requestChange(CHANGE_LAYOUT); }
 
     public int getFrozenRows() { return frozen_rows; }
-    public void setFrozenRows(int n) { frozen_rows = Math.max(0, n); requestChange(CHANGE_LAYOUT); }
     public int getFrozenColumns() { return frozen_columns; }
-    public void setFrozenColumns(int n) { frozen_columns = Math.max(0, n); requestChange(CHANGE_LAYOUT); }
     public int getFrozenRowPlacement() { return frozen_row_placement; }
-    public void setFrozenRowPlacement(int p) { frozen_row_placement = p; requestChange(CHANGE_LAYOUT); }
     public int getFrozenColumnPlacement() { return frozen_column_placement; }
-    public void setFrozenColumnPlacement(int p) { frozen_column_placement = p; requestChange(CHANGE_LAYOUT); }
 
     /** 0 as needed, 1 always, 2 never. */
     public int getHorizSBDisplay() { return hsb_display; }
-    public void setHorizSBDisplay(int d) { hsb_display = d; requestChange(CHANGE_LAYOUT); }
     public int getVertSBDisplay() { return vsb_display; }
     public void setVertSBDisplay(int d) { vsb_display = d; requestChange(CHANGE_LAYOUT); }
     public int getHorizSBAttachment() { return hsb_attach; }
@@ -1518,30 +1304,20 @@ public class JCTable extends JComponent implements PropertyChangeListener {
     public int getVertSBAttachment() { return vsb_attach; }
     public void setVertSBAttachment(int a) { vsb_attach = a; requestChange(CHANGE_LAYOUT); }
     public int getHorizSBOffset() { return hsb_offset; }
-    public void setHorizSBOffset(int o) { hsb_offset = o; requestChange(CHANGE_LAYOUT); }
     public int getVertSBOffset() { return vsb_offset; }
-    public void setVertSBOffset(int o) { vsb_offset = o; requestChange(CHANGE_LAYOUT); }
     public int getHorizSBPosition() { return hsb_position; }
     public void setHorizSBPosition(int p) { hsb_position = p; requestChange(CHANGE_LAYOUT); }
     public int getVertSBPosition() { return vsb_position; }
     public void setVertSBPosition(int p) { vsb_position = p; requestChange(CHANGE_LAYOUT); }
     public int getHorizSBTrack() { return hsb_track; }
-    public void setHorizSBTrack(int t) { hsb_track = t; }
     public int getVertSBTrack() { return vsb_track; }
-    public void setVertSBTrack(int t) { vsb_track = t; }
     public int getHorizSBTrackRow() { return hsb_track_row; }
-    public void setHorizSBTrackRow(int r) { hsb_track_row = r; }
     public int getVertSBTrackColumn() { return vsb_track_column; }
-    public void setVertSBTrackColumn(int c) { vsb_track_column = c; }
     /** 0 none, 1 horizontal, 2 vertical, 3 both. */
     public int getJumpScroll() { return jump_scroll; }
-    public void setJumpScroll(int j) { jump_scroll = j; }
     public Dimension getTrackSize() { return track_size; }
-    public void setTrackSize(Dimension d) { track_size = d; }
     public Color getTrackBackground() { return track_background; }
-    public void setTrackBackground(Color c) { track_background = c; }
     public Color getTrackForeground() { return track_foreground; }
-    public void setTrackForeground(Color c) { track_foreground = c; }
 
     public int getVisibleRows() { return visible_rows; }
     public void setVisibleRows(int n) { visible_rows = n; requestChange(CHANGE_LAYOUT); }
@@ -1550,19 +1326,14 @@ public class JCTable extends JComponent implements PropertyChangeListener {
 
     /** 0 the cell's size, 1 at least the editor's minimum size, 2 at least its preferred size. */
     public int getEditHeightPolicy() { return edit_height_policy; }
-    public void setEditHeightPolicy(int p) { edit_height_policy = p; }
     public int getEditWidthPolicy() { return edit_width_policy; }
-    public void setEditWidthPolicy(int p) { edit_width_policy = p; }
 
     /** 0 none, 1 fill with the focus colour, 2 double box, 3 thin box, 4 dashed box. */
     public int getFocusIndicator() { return focus_indicator; }
-    public void setFocusIndicator(int f) { focus_indicator = f; repaint(); }
     public Color getFocusColor() { return focus_color; }
-    public void setFocusColor(Color c) { focus_color = c; repaint(); }
 
     public int getAllowResizeBy() { return allow_resize_by; }
     public void setAllowResizeBy(int a) { allow_resize_by = a; }
-    public int getAllowCellResize() { return allow_cell_resize; }
     public void setAllowCellResize(int a) { allow_cell_resize = a; }
 
     public boolean isRowResizeAllowed() {
@@ -1577,9 +1348,7 @@ public class JCTable extends JComponent implements PropertyChangeListener {
     public void setResizeInteractive(boolean b) { resize_interactive = b; }
     public boolean isResizeEven() { return resize_even; }
     public void setResizeEven(boolean b) { resize_even = b; }
-    public boolean isPopupMenuEnabled() { return popup_menu_enabled; }
     public void setPopupMenuEnabled(boolean b) { popup_menu_enabled = b; }
-    public boolean isIgnoreContainerSize() { return ignore_container_size; }
     public void setIgnoreContainerSize(boolean b) { ignore_container_size = b; revalidate(); }
     /**
      * Sets the mouse cursor by its java.awt.Cursor type.
@@ -1592,6 +1361,4 @@ public class JCTable extends JComponent implements PropertyChangeListener {
     /** Whether the cursor changes over the edges that can be dragged to resize. */
     public void setTrackCursor(boolean b) { track_cursor = b; }
 
-    public boolean isStoreImageEnabled() { return store_image_enabled; }
-    public void setStoreImageEnabled(boolean b) { store_image_enabled = b; }
 }

@@ -51,13 +51,13 @@ public class CellJobTest {
         JCCellStyle choice = new JCCellStyle(t.getDefaultCellStyle());
         choice.setCellEditor(combo);
         t.setCellStyle(1, 0, choice);
-        assertTrue(t.editCell(1, 0));
+        assertTrue(t.traverse(1, 0, false, true));
         assertEquals("green", combo.getSelectedItem());
         combo.setSelectedItem("blue");
         assertTrue(t.commitEdit(true));
         assertEquals("blue", ds.getTableDataItem(1, 0));
 
-        assertTrue(t.editCell(1, 1));
+        assertTrue(t.traverse(1, 1, false, true));
         JCCheckBoxCellEditor check = (JCCheckBoxCellEditor) t.getEditTraverseHandler().getCellEditor();
         check.setSelected(true);
         assertTrue(t.commitEdit(true));

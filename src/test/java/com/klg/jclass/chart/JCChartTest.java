@@ -66,12 +66,12 @@ public class JCChartTest
 
         // bars and areas start at zero; stacked ones reach the largest sum (55 + 30)
         assertEquals(0.0, chart(JCChart.BAR, DATA).getDataView(0).getYAxis().getMin(), 0.0);
-        assertEquals(0.0, chart(JCChart.AREA, DATA).getDataView(0).getYAxis().getMin(), 0.0);
-        assertTrue(chart(JCChart.STACKING_BAR, DATA).getDataView(0).getYAxis().getMax() >= 85.0);
+        assertEquals(0.0, chart(ChartDataView.AREA, DATA).getDataView(0).getYAxis().getMin(), 0.0);
+        assertTrue(chart(ChartDataView.STACKING_BAR, DATA).getDataView(0).getYAxis().getMax() >= 85.0);
         // every slice of the pie is listed, with no "other" slice
-        assertEquals("[East, West]", legend(chart(JCChart.PIE, DATA)).toString());
+        assertEquals("[East, West]", legend(chart(ChartDataView.PIE, DATA)).toString());
         // hi-lo takes the two series as one item (high, low)
-        JCChart hilo = chart(JCChart.HILO, DATA);
+        JCChart hilo = chart(ChartDataView.HILO, DATA);
         assertEquals("[East]", legend(hilo).toString());
         assertTrue(hilo.getDataView(0).getYAxis().getMin() <= 10.0);
     }
@@ -131,7 +131,7 @@ public class JCChartTest
     @Test
     public void aShownLegendIsLaidOutBeforeTheChartAreaForEveryType() throws Exception
     {
-        for (int type = JCChart.PLOT; type <= JCChart.STACKING_AREA; type++)
+        for (int type = JCChart.PLOT; type <= ChartDataView.STACKING_AREA; type++)
             {
             JCChart c = new JCChart(type);
             c.getDataView(0).setDataSource(new JCStringDataSource(DATA));
@@ -167,7 +167,9 @@ public class JCChartTest
     {
         JCChart c = chart(JCChart.PLOT, DATA);
         ChartDataView v = c.getDataView(0);
-        java.awt.Point p = c.unpick(3, v.getSeries(1));
+        java.awt.Point p = v.unpick(3, 1);
+        java.awt.Rectangle r = c.getChartArea().getDrawingArea();
+        p.translate(c.getChartArea().getX() + r.x, c.getChartArea().getY() + r.y);
         JCDataIndex d = c.pick(p, null);
         assertEquals(3, d.getPoint());
         assertEquals(v.getSeries(1), d.getSeries());

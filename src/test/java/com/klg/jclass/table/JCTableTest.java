@@ -10,6 +10,8 @@ import com.klg.jclass.cell.editors.BaseCellEditor;
 import com.klg.jclass.table.data.JCEditableVectorDataSource;
 import com.klg.jclass.table.data.JCVectorDataSource;
 
+import java.util.Arrays;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -53,11 +55,11 @@ public class JCTableTest {
         t.setPixelWidth(1, 120);
         assertEquals(120, t.getColumnPixelWidth(1));
 
-        t.addSpannedRange(new JCCellRange(2, 0, 3, 1));
+        t.setSpannedRanges(Arrays.asList(new JCCellRange(2, 0, 3, 1)));
         assertEquals(new JCCellRange(2, 0, 3, 1), t.getSpannedRange(3, 1));
 
         // edit "alpha"'s number: a bad number is refused by its editor, a good one is stored
-        assertTrue(t.editCell(0, 1));
+        assertTrue(t.traverse(0, 1, false, true));
         BaseCellEditor ed = (BaseCellEditor) t.getEditTraverseHandler().getCellEditor();
         ed.setText("12x");
         assertFalse(t.commitEdit(true));
@@ -108,9 +110,8 @@ public class JCTableTest {
     @Test
     public void overlappingSpanIsRefused() {
         JCTable t = table();
-        t.addSpannedRange(new JCCellRange(0, 0, 1, 1));
         try {
-            t.addSpannedRange(new JCCellRange(1, 1, 2, 1));
+            t.setSpannedRanges(Arrays.asList(new JCCellRange(0, 0, 1, 1), new JCCellRange(1, 1, 2, 1)));
             fail("overlap accepted");
         } catch (IllegalArgumentException e) {
         }
@@ -134,7 +135,7 @@ public class JCTableTest {
         JCCellStyle ro = new JCCellStyle(t.getDefaultCellStyle());
         ro.setEditable(false);
         t.setCellStyle(0, 1, ro);
-        t.editCell(0, 1);
+        t.traverse(0, 1, false, true);
         assertNull(t.getEditTraverseHandler().getCellEditor());
     }
 }
