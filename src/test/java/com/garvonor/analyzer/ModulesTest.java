@@ -152,6 +152,26 @@ public class ModulesTest {
         vJarFile.close();
     }
 
+    @Test(timeout = 30000)
+    public void filterLogsDownloadBringsBackTheChosenLog() throws Exception {
+        File vLogs = java.nio.file.Files.createTempDirectory("logs").toFile();
+        FileWriter vWriter = new FileWriter(new File(vLogs, "node.log"));
+        vWriter.write("first line\nsecond line\n");
+        vWriter.close();
+        FilterUtils.TargetNode vNode = new FilterUtils.TargetNode();
+        vNode.setName("c001n02");
+        vNode.setLogDir(vLogs.getPath());
+        vNode.AddLog("node.log");
+        java.util.Hashtable vNodes = new java.util.Hashtable();
+        vNodes.put("c001n02", vNode);
+        File vOut = java.nio.file.Files.createTempDirectory("download").toFile();
+        new FilterUtils(sDesktop, vNodes, vOut.getPath()).getDownloadTask().getTask();
+        File[] vFiles = vOut.listFiles();
+        assertEquals(1, vFiles.length);
+        String vArchive = new String(new java.util.zip.GZIPInputStream(new java.io.FileInputStream(vFiles[0])).readAllBytes());
+        assertTrue(vArchive.indexOf("/node.log") > 0 && vArchive.indexOf("first line\nsecond line\n") > 0);
+    }
+
     @Test(expected = AnalyzerException.class)
     public void reportWithoutStatisticsIsRefused() throws Exception {
         File vReport = File.createTempFile("report", ".cml");

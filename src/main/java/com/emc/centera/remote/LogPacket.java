@@ -12,10 +12,10 @@ public class LogPacket extends RemotePacket {
     public static final int MIN_INDEX = 202;
 
     public static final int TYPE = 203;
-    public static final int MODULE = 204;
-    public static final int MESSAGE = 205;
-    public static final int THREAD = 206;
-    public static final int THREADGROUP = 207;
+    public static final int THREADGROUP = 204;
+    public static final int THREAD = 205;
+    public static final int MODULE = 206;
+    public static final int MESSAGE = 207;
 
     public static final int MAX_INDEX = 252;
 

@@ -7,19 +7,27 @@ import static org.junit.Assert.assertTrue;
 import com.garvonor.analyzer.AccessInfo;
 import com.garvonor.analyzer.Analyzer;
 import com.garvonor.analyzer.ConnectionManager;
+import com.garvonor.analyzer.ConsolidatedLogging;
 import com.garvonor.analyzer.NodeListModule;
 import com.garvonor.analyzer.ViewerUtils;
+import com.garvonor.analyzer.XmlParams;
 import com.garvonor.analyzer.data.IndexedCircularStorage;
 import com.garvonor.standin.StandInCluster;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.FileWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
+import javax.swing.JDesktopPane;
+import javax.swing.JInternalFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -192,6 +200,55 @@ public class UiWindowTest {
             vCli.dispose();
         }
     }
+
+    /** Consolidated Logging shows each node's FilePool log lines of the period that match its events. */
+    @Test
+    public void consolidatedLoggingShowsTheMatchingLogLines() throws Exception {
+        ConnectionManager vManager = sFrame.getConnectionManager();
+        if (!vManager.IsConnected()) {
+            assertTrue(vManager.Connect(Login("secret")));
+        }
+        File vDir = new File("/home/filepool/FP/Logfiles");
+        Assume.assumeTrue(vDir.isDirectory() || vDir.mkdirs());
+        String vToken = "consolidated" + System.nanoTime();
+        File vLog = new File(vDir, vToken + ".log");
+        SimpleDateFormat vFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
+        FileWriter vWriter = new FileWriter(vLog);
+        vWriter.write(vFormat.format(new Date()) + " DISK 3 failed " + vToken + "\n"
+            + vFormat.format(new Date()) + " disk 3 ok\n"
+            + vFormat.format(new Date(System.currentTimeMillis() - 5 * 3600000L)) + " disk 2 failed " + vToken + "\n");
+        vWriter.close();
+        final XmlParams vParams = new XmlParams();
+        vParams.fromString("<parameter name=\"events\"><event type=\"fp\" subst=\"?i\" value=\"disk.*"
+            + vToken + "\"/></parameter>");
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    new ConsolidatedLogging(sFrame, null, vParams);
+                }
+            });
+        } finally {
+            vLog.delete();
+            for (File vParent = vDir; vParent.getPath().startsWith("/home/") && vParent.delete(); vParent = vParent.getParentFile()) {
+            }
+        }
+        JInternalFrame vFrame = null;
+        JInternalFrame[] vFrames = ((JDesktopPane) Find(sFrame.getContentPane(), JDesktopPane.class)).getAllFrames();
+        for (int i = 0; i < vFrames.length; i++) {
+            vFrame = "Consolidated logging".equals(vFrames[i].getTitle()) ? vFrames[i] : vFrame;
+        }
+        com.klg.jclass.table.TableDataModel vRows = ((FilteredLogPanel) Find(vFrame.getContentPane(), FilteredLogPanel.class)).getTable().getDataSource();
+        for (int i = 0; i < 500 && vRows.getNumRows() < 4; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        assertEquals(4, vRows.getNumRows());
+        int vMessage = vRows.getNumColumns() - 1;
+        assertEquals("Message", vRows.getTableColumnLabel(vMessage));
+        assertEquals("DISK 3 failed " + vToken, vRows.getTableDataItem(0, vMessage));
+        vFrame.doDefaultCloseAction();
+    }
+
     /** The diagnostics console opens on the desktop and lists the stand-in's nodes. */
     @Test
     public void diagnosticsConsoleListsTheNodes() throws Exception {
