@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import javax.swing.ImageIcon;
+import javax.swing.SwingUtilities;
 
 public class DiagnosticsNodeListModel
       extends BasicTableModel
@@ -120,7 +121,9 @@ public class DiagnosticsNodeListModel
             final DiagnosticsNode vNode = (DiagnosticsNode)pObject;
             super.AddRecord( vNode );
             // An appended node sits in the last row, so its index is the row count minus one.
-            mIndex.put( vNode.getId(), new Integer( getNumRows() - 1 ) );
+            // Off the event thread the add is only queued; it comes back here on that thread.
+            if( SwingUtilities.isEventDispatchThread() )
+               mIndex.put( vNode.getId(), new Integer( getNumRows() - 1 ) );
             }
       }
 

@@ -9,10 +9,13 @@ import com.garvonor.analyzer.ui.AnalyzerFrame;
 import com.garvonor.standin.StandInCluster;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.image.BufferedImage;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -26,10 +29,11 @@ public class DiagnosticsProtocolTest {
     /** Keeps what the protocol sends. */
     static class Receiver implements DiagnosticsInterface {
         final StringBuffer mTopologies = new StringBuffer();
+        volatile String mTopology = null;
         volatile String mNodeStatus = null;
         public Map getInstruments() { return new HashMap(); }
         public void setProtocol(DiagnosticsProtocol pProtocol) { }
-        public void SendTopology(String pTopology) { mTopologies.append(pTopology); }
+        public void SendTopology(String pTopology) { mTopologies.append(pTopology); mTopology = pTopology; }
         public void SendNodeStatus(String pNodeStatus) { mNodeStatus = pNodeStatus; }
         public void Send(int pInstrumentId, Object pData) { }
         public Object Query(DiagnosticsInstrument pInstrument) { return null; }
@@ -52,6 +56,9 @@ public class DiagnosticsProtocolTest {
             for (int i = 0; (i < 500) && ((vReceiver.mTopologies.indexOf("c001n04") < 0) || (vReceiver.mNodeStatus == null)); i++) {
                 Thread.sleep(20);
             }
+            // what came before the stop (a run cut by the disconnect sends an empty topology)
+            String vTopology = vReceiver.mTopology;
+            String vStatus = vReceiver.mNodeStatus;
             vProtocol.Stop();
             vFrame.getConnectionManager().Disconnect();
             assertTrue(vReceiver.mTopologies.toString(), vReceiver.mTopologies.indexOf("<node name=\"c001n04\" id=\"node-4\"") > 0);
@@ -59,6 +66,17 @@ public class DiagnosticsProtocolTest {
             assertTrue(vReceiver.mNodeStatus, vReceiver.mNodeStatus.startsWith("<node_status id=\"node-"));
             // the node's own answer (perl/node_status_xml.pl), as XML the console reads
             assertTrue(vReceiver.mNodeStatus, vReceiver.mNodeStatus.indexOf("<status color=\"") > 0);
+            // the console puts it on that node's row: its first disk's LED and a visible status icon
+            DiagnosticsConsole vConsole = new DiagnosticsConsole(null, "Diagnostics");
+            vConsole.HandleTopologyData(vTopology);
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+            vConsole.HandleNodeStatusData(vStatus);
+            DiagnosticsNode vNode = vConsole.getNode(vStatus.substring(17, vStatus.indexOf('"', 17)));
+            assertTrue(vNode.getLEDs(), vNode.getLEDs().charAt(0) != 'u');
+            BufferedImage vCell = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
+            vNode.getCube().getNodeList().getTableColumn("Status").GetRenderer()
+                .paint(vCell.getGraphics(), 40, 20, vNode.getStatusResource(), false);
+            assertTrue(Integer.toHexString(vCell.getRGB(20, 10)), (vCell.getRGB(20, 10) & 0xffffff) != 0xffffff);
         } finally {
             vStandIn.close();
         }
