@@ -63,6 +63,10 @@ public class StandInCommands
         "performactionontask", "fetchpostmortemlog", "getpostmortemlogsize", "getnodecount",
         "setsecurityunlock", "remove", "forceredundantpowersupply" }));
 
+    /** the system ids that name the principal node */
+    private static final Set sPRINCIPAL_IDS = new HashSet(Arrays.asList(new String[] {
+        "principal", "distributionmanager", "activationmanager" }));
+
     /** the right names of the rights letters of a mask */
     private static final String sLETTERS = "rwdpqemDPch";
     private static final String[] sRIGHTS = { "read", "write", "delete", "purge", "clip-enumeration", "exist",
@@ -211,6 +215,9 @@ public class StandInCommands
                 StandInCluster.Node vNode = (StandInCluster.Node) mCluster.mNodes.get(i);
                 if (pScopeName == null || "*".equals(pScopeValue)
                     || ("systemid".equalsIgnoreCase(pScopeName) && vNode.mID.equals(pScopeValue))
+                    // the principal, which also runs the cluster's distribution and activation managers
+                    || ("systemid".equalsIgnoreCase(pScopeName) && vNode.mPrincipal
+                        && sPRINCIPAL_IDS.contains(String.valueOf(pScopeValue).toLowerCase()))
                     || ("systemname".equalsIgnoreCase(pScopeName) && vNode.mName.equals(pScopeValue))
                     || ("cubeid".equalsIgnoreCase(pScopeName) && String.valueOf(vNode.mCube).equals(pScopeValue))
                     || ("role".equalsIgnoreCase(pScopeName) && vNode.mRoles.indexOf(pScopeValue) >= 0)

@@ -698,20 +698,20 @@ public class ViewerUtils {
 
     /**
      * The number of parts of sSPLIT_SIZE bytes a node file is read in (at least one for an
-     * existing file); -1 when the file cannot be found.
+     * existing file); 0 when the file cannot be found.
      */
     public static int getNumberOfSplits(AnalyzerDesktop pDesktop, String pScopeName,
             String pScopeValue, String pFile) {
         String vOutput = RunShell(pDesktop, pScopeName, pScopeValue,
             "test -f " + Quote(pFile) + " && wc -c < " + Quote(pFile));
         if (vOutput == null) {
-            return -1;
+            return 0;
         }
         try {
             long vSize = Long.parseLong(vOutput.trim());
             return (int) Math.max(1, (vSize + sSPLIT_SIZE - 1) / sSPLIT_SIZE);
         } catch (NumberFormatException e) {
-            return -1;
+            return 0;
         }
     }
 

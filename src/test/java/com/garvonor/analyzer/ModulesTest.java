@@ -124,12 +124,20 @@ public class ModulesTest {
 
     @Test
     public void upgradeTaskFollowsTheVersionAndStateOfEveryNode() throws Exception {
+        // the distribution state as the principal, the distribution manager, keeps it
+        File vStates = new File(System.getProperty("java.io.tmpdir"),
+            "standin-nodes-" + System.getProperty("standin.port") + "/c001n01/distribution.states");
+        vStates.deleteOnExit();
+        FileWriter vWriter = new FileWriter(vStates);
+        vWriter.write("c001n03 busy\n");
+        vWriter.close();
         UpgradeTask vTask = new UpgradeTask(sDesktop, null);
         vTask.UpdateUpgradeStates();
         vTask.UpdateUpgradeStates();
         assertEquals(4, vTask.getAllNodeInfo().size());
         UpgradeTask.NodeData vNode = (UpgradeTask.NodeData) vTask.getAllNodeInfo().get("c001n03");
         assertEquals("3.1.0", vNode.getNodeVersion());
+        assertEquals("busy", vNode.getNodeStatus());
         assertTrue(vNode.getNodeOnline());
     }
 
