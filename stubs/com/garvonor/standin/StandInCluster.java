@@ -45,6 +45,9 @@ public class StandInCluster
         public String mMaintenance = "off";
         public String mAddress;
         public long mTotal = 2000000000000L;
+        /** the part of mTotal the node keeps for its system, and its number of disks */
+        public long mSystem = 40000000000L;
+        public int mDisks = 4;
         public long mUsed;
         public long mFiles;
         public boolean mPrincipal;
@@ -148,6 +151,15 @@ public class StandInCluster
         vAnonymous.mCapabilities.put("read", "on");
         vAnonymous.mCapabilities.put("exist", "on");
         mProfiles.put(vAnonymous.mName, vAnonymous);
+        if (pVersion.startsWith("2."))
+        {
+            // a 2.x cluster's root profile: the rights of all profiles are limited to its rights
+            Profile vRoot = new Profile();
+            vRoot.mName = "root";
+            vRoot.mRoot = true;
+            vRoot.mCapabilities.putAll(StandInCommands.MaskRights(StandInCommands.sLETTERS));
+            mProfiles.put(vRoot.mName, vRoot);
+        }
 
         mSettings.put("clustername", "StandIn");
         mSettings.put("clusterserial", "CK000000000001");

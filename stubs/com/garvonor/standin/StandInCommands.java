@@ -64,9 +64,12 @@ public class StandInCommands
         "setsecurityunlock", "remove", "forceredundantpowersupply" }));
 
     /** the right names of the rights letters of a mask */
-    private static final String sLETTERS = "rwdpqemDPch";
+    static final String sLETTERS = "rwdpqemDPch";
     private static final String[] sRIGHTS = { "read", "write", "delete", "purge", "clip-enumeration", "exist",
         "monitor", "privileged-delete", "profile-metadata", "clip-copy", "retention-hold" };
+
+    /** the audit and metadata capacity an object takes */
+    private static final long sMETADATA_PER_OBJECT = 10000L;
 
     private final StandInCluster mCluster;
     private final InetAddress mLocalAddress;
@@ -980,6 +983,13 @@ public class StandInCommands
             c.mSettings.put(vWhat + "_date", String.valueOf(System.currentTimeMillis() / 1000));
             return "";
         }
+        if (pName.equals("setchwmlimit"))
+        {
+            // a limit in bytes takes the place of a number of disks
+            c.mSettings.remove("reserved_disks");
+            c.mSettings.put("chwm_limit", Param(pParameters, "chwm_limit"));
+            return "";
+        }
         // the rest: settings, by name
         if (pName.startsWith("get") || pName.startsWith("show") || pName.startsWith("list") || pName.startsWith("fp")
             || pName.startsWith("has"))
@@ -1063,7 +1073,7 @@ public class StandInCommands
         return vBuf.toString();
     }
 
-    private static Map MaskRights(String pMask)
+    static Map MaskRights(String pMask)
     {
         Map vRights = new TreeMap();
         for (int i = 0; i < sLETTERS.length(); i++)
@@ -1133,26 +1143,51 @@ public class StandInCommands
     private String TotalCapacity(List pNodes)
     {
         long vTotal = 0, vUsed = 0, vFaulted = 0, vObjects = 0;
+        // the capacity of the online nodes: of the spare nodes, kept for the system, used, of it for metadata; the largest disk
+        long vSpareCapacity = 0, vSystem = 0, vOnlineUsed = 0, vMetadata = 0, vDisk = 0;
         int vAccess = 0, vStorage = 0, vSpare = 0;
+        Set vCubes = new HashSet();
         for (int i = 0; i < pNodes.size(); i++)
         {
             StandInCluster.Node n = (StandInCluster.Node) pNodes.get(i);
             vTotal += n.mTotal;
             vUsed += n.mUsed;
             vObjects += n.mFiles;
+            vCubes.add(Integer.valueOf(n.mCube));
+            vDisk = Math.max(vDisk, n.mTotal / n.mDisks);
+            boolean vIsSpare = n.mRoles.length() == 0 || n.mRoles.equals("spare");
             if (!"online".equals(n.mStatus)) vFaulted += n.mTotal;
+            else if (vIsSpare) vSpareCapacity += n.mTotal;
+            else
+            {
+                vSystem += n.mSystem;
+                vOnlineUsed += n.mUsed;
+                vMetadata += n.mFiles * sMETADATA_PER_OBJECT;
+            }
             if (n.mRoles.indexOf("access") >= 0) vAccess++;
             if (n.mRoles.indexOf("storage") >= 0) vStorage++;
-            if (n.mRoles.length() == 0 || n.mRoles.equals("spare")) vSpare++;
+            if (vIsSpare) vSpare++;
         }
+        long vFree = vTotal - vFaulted - vSpareCapacity - vSystem - vOnlineUsed;
+        // the regeneration buffer: the disks per cube set in 3.x, else the limit in bytes per cube of 2.x;
+        // a 3.x cluster reports it for all cubes of the scope
+        long vDisks = Long.parseLong(Param(mCluster.mSettings, "reserved_disks", "0"));
+        long vRegenerationBuffer = (vDisks > 0) ? vDisks * vDisk : Long.parseLong(Param(mCluster.mSettings, "chwm_limit", "0"));
+        if (!mCluster.mVersion.startsWith("2.")) vRegenerationBuffer *= vCubes.size();
+        // the stand-in keeps no system buffer: all free capacity is safe to write
         return Parameter("total_nodes", pNodes.size()) + Parameter("nofnodes", pNodes.size())
             + Parameter("access_nodes", vAccess) + Parameter("access_role_nodes", vAccess)
             + Parameter("storage_nodes", vStorage) + Parameter("storage_role_nodes", vStorage)
             + Parameter("spare_nodes", vSpare) + Parameter("no_role_nodes", vSpare)
             + Parameter("usable", vTotal - vFaulted) + Parameter("used", vUsed) + Parameter("free", vTotal - vUsed - vFaulted)
             + Parameter("faulted", vFaulted) + Parameter("object_limit", 50000000L * pNodes.size())
-            + Parameter("objects", vObjects) + Parameter("chwm_limit", mCluster.mSettings.get("chwm_limit"))
-            + Parameter("chwm_mode", mCluster.mSettings.get("chwm_mode"));
+            + Parameter("objects", vObjects) + Parameter("chwm_limit", vRegenerationBuffer)
+            + Parameter("chwm_mode", mCluster.mSettings.get("chwm_mode"))
+            + Parameter("Total Raw Capacity", vTotal) + Parameter("Offline Capacity", vFaulted)
+            + Parameter("Spare Capacity", vSpareCapacity) + Parameter("System Resources", vSystem)
+            + Parameter("Used Capacity", vOnlineUsed) + Parameter("Audit & Metadata", vMetadata)
+            + Parameter("Protected User Data", vOnlineUsed - vMetadata) + Parameter("Used Object Count", vObjects)
+            + Parameter("Free Capacity", vFree) + Parameter("Safe Free Capacity", vFree);
     }
 
     /**

@@ -127,7 +127,17 @@ public class CLI implements Runnable, CLIConstants
                 if (vColon > 0)
                 {
                     mCLIState.setHost(vValue.substring(0, vColon));
-                    mCLIState.setPort(Integer.parseInt(vValue.substring(vColon + 1)));
+                    try
+                    {
+                        mCLIState.setPort(Integer.parseInt(vValue.substring(vColon + 1)));
+                    }
+                    catch (NumberFormatException nfe)
+                    {
+                        // no login to a wrong address: run() ends at once
+                        mOutput.println(CLIUtils.getMessageMap().getMessage("ERROR_MESSAGE")
+                                + CLIUtils.getMessageMap().getMessage("NOTHOSTPORT_MESSAGE"));
+                        quit();
+                    }
                 }
                 else
                 {
@@ -237,7 +247,7 @@ public class CLI implements Runnable, CLIConstants
     public void run()
     {
         mOutput.println(CLIUtils.getMessageMap().getMessage("CLI_DESCRIPTION", new Object[] { CLI_VERSION }));
-        if (!mLoggedIn && !Login())
+        if (mCLIState.getQuitRequested() || (!mLoggedIn && !Login()))
         {
             Close();
             return;

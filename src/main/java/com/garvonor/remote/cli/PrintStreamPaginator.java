@@ -390,7 +390,9 @@ public class PrintStreamPaginator
     mCurrentColumn = 0;
     // The page break comes one line before mLinesPerPage so the prompt occupies the last line; for
     // 24 lines it pauses after 23.
-    if((++mCurrentLine >= (mLinesPerPage-1)) && (! mPageHeadingInProgress)) {
+    // Output is not paged while the commands come from a file: its next lines are commands, not answers.
+    if((++mCurrentLine >= (mLinesPerPage-1)) && (! mPageHeadingInProgress)
+        && !(mKeyboardReader instanceof BufferedFileReader && ((BufferedFileReader) mKeyboardReader).IsReadingFile())) {
       //reached the limit, ask for the next page (if not in the middle of writing the heading)
         mPrintStream.println();
         try {

@@ -158,6 +158,7 @@ public class ChartDataView extends TrackChange implements Serializable
             s.label = l != null ? l : JCChartBundle.string("com.klg.jclass.chart.Series") + " " + (i + 1);
             }
         transientData = null;
+        makeAutoLabels();
         changed(2);
     }
 
@@ -466,7 +467,28 @@ public class ChartDataView extends TrackChange implements Serializable
     }
 
     public boolean getAutoLabel() { return autoLabel; }
-    public void setAutoLabel(boolean v) { autoLabel = v; changed(2); }
+    public void setAutoLabel(boolean v) { autoLabel = v; makeAutoLabels(); changed(2); }
+
+    /** the chart labels made for the points while autoLabel is on */
+    protected List autoLabels = new ArrayList();
+
+    /** While autoLabel is on, the chart has a label with its series' label at each point. */
+    protected void makeAutoLabels()
+    {
+        for (int i = 0; parent != null && i < autoLabels.size(); i++)
+            parent.removeChartLabel((JCChartLabel)autoLabels.get(i));
+        autoLabels.clear();
+        for (int i = 0; autoLabel && parent != null && i < series.size(); i++)
+            {
+            ChartDataViewSeries s = (ChartDataViewSeries)series.get(i);
+            for (int p = 0; p < s.maxYIndex(); p++)
+                {
+                JCChartLabel l = new JCChartLabel(s.getLabel(), new JCDataIndex(this, s, i, p));
+                autoLabels.add(l);
+                parent.addChartLabel(l);
+                }
+            }
+    }
     public boolean getBufferPlotData() { return bufferPlotData; }
     public void setBufferPlotData(boolean v) { bufferPlotData = v; changed(1); }
     public boolean getFastUpdate() { return fastUpdate; }

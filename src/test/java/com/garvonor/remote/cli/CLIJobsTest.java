@@ -27,6 +27,7 @@ public class CLIJobsTest
 
     private ServerSocket mServer;
     private File mDirectory;
+    private int mLinesPerPage = 100000;
 
     @After
     public void tearDown() throws IOException
@@ -77,7 +78,7 @@ public class CLIJobsTest
         System.arraycopy(pMoreArgs, 0, vArgs, 6, pMoreArgs.length);
         ByteArrayOutputStream vOut = new ByteArrayOutputStream();
         CLI vCLI = new CLI(vArgs, null, new PrintStream(vOut, true), new ByteArrayInputStream(pTyped.getBytes()), null, false);
-        vCLI.getCLIState().getPaginator().setLinesPerPage(100000);
+        vCLI.getCLIState().getPaginator().setLinesPerPage(mLinesPerPage);
         vCLI.run();
         return vOut.toString();
     }
@@ -85,6 +86,12 @@ public class CLIJobsTest
     private String run(String pVersion, String pTyped) throws IOException
     {
         return run(pVersion, PASSWORD, pTyped, new String[0]);
+    }
+
+    /** The line of the output that starts at the given index. */
+    private static String line(String pOut, int pIndex)
+    {
+        return pOut.substring(pIndex, pOut.indexOf('\n', pIndex));
     }
 
     @Test
@@ -128,6 +135,28 @@ public class CLIJobsTest
     }
 
     @Test
+    public void theTotalCapacityFollowsTheNodes() throws IOException
+    {
+        // grace period, confirmation
+        String vOut = run("3.1.0", "show capacity total\nshutdown c001n04\n\nyes\nshow capacity total\n");
+        assertTrue(vOut, vOut.indexOf("Total Raw Capacity:") >= 0);
+        String vBefore = line(vOut, vOut.indexOf("Offline Capacity:"));
+        String vAfter = line(vOut, vOut.lastIndexOf("Offline Capacity:"));
+        assertTrue(vOut, vBefore.indexOf(" 0 GB") >= 0 && vAfter.indexOf(" 0 GB") < 0);
+    }
+
+    @Test
+    public void theRegenerationBufferSetIsShown() throws IOException
+    {
+        // mode, disks per cube, confirmation
+        String vOut = run("3.1.0", "show capacity availability\nset capacity regenerationbuffer\nalert\n3\nyes\n"
+            + "show capacity availability\n");
+        String vBefore = line(vOut, vOut.indexOf("Regeneration Buffer Alert At:"));
+        String vAfter = line(vOut, vOut.lastIndexOf("Regeneration Buffer Alert At:"));
+        assertFalse(vOut, vBefore.equals(vAfter) || vAfter.endsWith(" B"));
+    }
+
+    @Test
     public void halfTypedOrBadCommandsGetTheCLIsMessage() throws IOException
     {
         String vOut = run("3.1.0", "show node status\ncreate retention short 1d\nshow nothing\n");
@@ -150,8 +179,9 @@ public class CLIJobsTest
             + "profile list\n");
         assertTrue(vOut, vOut.indexOf("Profile App2 saved into") >= 0);
         assertTrue(vOut, vOut.indexOf("Profile App2 loaded.") >= 0);
-        // the list after the load shows it again
-        assertTrue(vOut, vOut.lastIndexOf("App2") > vOut.indexOf("Profile App2 loaded."));
+        // the list after the load shows it again, after the cluster's root profile
+        assertTrue(vOut, vOut.lastIndexOf("\nApp2 ") > vOut.lastIndexOf("\nroot ")
+            && vOut.lastIndexOf("\nroot ") > vOut.indexOf("Profile App2 loaded."));
         vFile.delete();
     }
 
@@ -160,12 +190,24 @@ public class CLIJobsTest
     {
         File vScript = File.createTempFile("script", ".cli");
         FileWriter vWriter = new FileWriter(vScript);
-        vWriter.write("show config owner\nversion\n");
+        // the help is longer than a page: the script's next lines are not taken as answers to More?
+        vWriter.write("show ?\nshow config owner\nversion\n");
         vWriter.close();
+        mLinesPerPage = 10;
         String vOut = run("3.1.0", PASSWORD, "", new String[] { "-script", vScript.getPath() });
         assertTrue(vOut, vOut.indexOf("Cluster Name") >= 0);
         assertTrue(vOut, vOut.indexOf("Implementation CLI") >= 0);
         vScript.delete();
+    }
+
+    @Test
+    public void aWrongAddressIsRefused()
+    {
+        ByteArrayOutputStream vOut = new ByteArrayOutputStream();
+        new CLI(new String[] { "-ip", "127.0.0.1:abc", "-u", USER, "-p", PASSWORD }, null, new PrintStream(vOut, true),
+            new ByteArrayInputStream("show config owner\n".getBytes()), null, false).run();
+        assertTrue(vOut.toString(), vOut.toString().indexOf("Error: Please enter a valid host name or IP address") >= 0);
+        assertFalse(vOut.toString(), vOut.toString().indexOf("Config# ") >= 0);
     }
 
     @Test
