@@ -116,6 +116,9 @@ public class JCChart extends JComponent implements MouseListener, MouseMotionLis
     public void addChartLabel(JCChartLabel l)
     { labelManager.addChartLabel(l); }
 
+    public void removeChartLabel(JCChartLabel l)
+    { labelManager.removeChartLabel(l); }
+
     public List getChartLabels()
     { return labelManager.getChartLabels(); }
 
