@@ -36,6 +36,14 @@ public class CLIJobsTest
         {
             mServer.close();
         }
+        if (mDirectory != null)
+        {
+            for (File vNode : mDirectory.listFiles())
+            {
+                vNode.delete();
+            }
+            mDirectory.delete();
+        }
     }
 
     /** Starts a stand-in cluster reporting the given software version; returns its port. */
