@@ -21,5 +21,4 @@ public interface JCCellInfo {
     public Rectangle getDrawingArea();
     public int getClipHints();
     public boolean isEditable();
-    public Class getDataType();
 }

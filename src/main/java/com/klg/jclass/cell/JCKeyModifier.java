@@ -13,8 +13,4 @@ public class JCKeyModifier implements Serializable {
         this.key = key;
         this.modifiers = modifiers;
     }
-
-    public boolean matches(int key, int modifiers) {
-        return this.key == key && (this.modifiers == 0 || (modifiers & this.modifiers) != 0);
-    }
 }

@@ -52,7 +52,6 @@ public class CellAreaHandler implements Serializable {
     public Point getCellOrigin() { return cellOrigin; }
     public CellArea getCellArea() { return cellArea; }
     public CellAreaRenderer getCellAreaRenderer() { return cellAreaRenderer; }
-    public void setCellAreaRenderer(CellAreaRenderer r) { cellAreaRenderer = r; }
     public TableCellInfoModel getTableCellInfo() { return tableCellInfo; }
 
     public void setTableCellInfo(TableCellInfoModel info) {
@@ -61,7 +60,6 @@ public class CellAreaHandler implements Serializable {
         }
     }
 
-    public boolean isStandardLayout() { return standard_layout; }
     public void setStandardLayout(boolean b) { standard_layout = b; }
 
     /**
@@ -245,13 +243,5 @@ public class CellAreaHandler implements Serializable {
             sides |= 0x20;
         }
         return sides;
-    }
-
-    public void dispose() {
-        for (int i = 0; i < areas.size(); i++) {
-            table.remove((CellArea) areas.elementAt(i));
-        }
-        areas.removeAllElements();
-        cellArea = null;
     }
 }

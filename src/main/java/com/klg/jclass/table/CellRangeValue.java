@@ -11,10 +11,6 @@ public class CellRangeValue extends JCCellRange {
         this.value = value;
     }
 
-    public Object getValue() {
-        return value;
-    }
-
     public String toString() {
         return super.toString() + "=" + value;
     }

@@ -20,17 +20,6 @@ public class ComponentHandler implements ComponentModel, Serializable {
         return (Component) components.get(new JCCellPosition(row, column));
     }
 
-    public void setComponent(int row, int column, Component comp) {
-        JCCellPosition key = new JCCellPosition(row, column);
-        Component old = (Component) components.remove(key);
-        if (old != null && old.getParent() != null) {
-            old.getParent().remove(old);
-        }
-        if (comp != null) {
-            components.put(key, comp);
-        }
-    }
-
     public void removeCellComponents() {
         for (Enumeration e = components.elements(); e.hasMoreElements();) {
             Component c = (Component) e.nextElement();

@@ -8,6 +8,5 @@ import java.awt.Component;
 public interface ComponentModel {
     public void setTable(JCTable table);
     public Component getComponent(int row, int column);
-    public void setComponent(int row, int column, Component comp);
     public void removeCellComponents();
 }

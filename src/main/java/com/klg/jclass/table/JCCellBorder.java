@@ -13,7 +13,6 @@ public class JCCellBorder implements CellBorderModel, Serializable {
     public static final int BORDER_OUT = 2;
     public static final int BORDER_ETCHED_IN = 3;
     public static final int BORDER_ETCHED_OUT = 4;
-    public static final int BORDER_PLAIN = 5;
 
     public static final int TOP = 1;
     public static final int LEFT = 2;
@@ -24,20 +23,12 @@ public class JCCellBorder implements CellBorderModel, Serializable {
 
     protected int border_type;
 
-    public JCCellBorder() {
-        this(BORDER_PLAIN);
-    }
-
     public JCCellBorder(int border_type) {
         this.border_type = border_type;
     }
 
     public int getBorderType() {
         return border_type;
-    }
-
-    public void setBorderType(int t) {
-        border_type = t;
     }
 
     public void drawBackground(Graphics g, int width, int sides, int x, int y, int w, int h,

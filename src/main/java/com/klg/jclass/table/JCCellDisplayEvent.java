@@ -3,7 +3,7 @@ package com.klg.jclass.table;
 import java.util.EventObject;
 
 /**
- * Sent before a cell is drawn; a listener may change what is shown with setDisplayData.
+ * Sent before a cell is drawn.
  */
 public class JCCellDisplayEvent extends EventObject {
     protected int row;
@@ -19,9 +19,5 @@ public class JCCellDisplayEvent extends EventObject {
         this.display_data = data;
     }
 
-    public int getRow() { return row; }
-    public int getColumn() { return column; }
-    public Object getCellData() { return cell_data; }
     public Object getDisplayData() { return display_data; }
-    public void setDisplayData(Object o) { display_data = o; }
 }

@@ -12,9 +12,6 @@ public class JCCellRange implements Cloneable, Serializable {
     public int end_row;
     public int end_column;
 
-    public JCCellRange() {
-    }
-
     public JCCellRange(int start_row, int start_column, int end_row, int end_column) {
         reshape(start_row, start_column, end_row, end_column);
     }
@@ -29,11 +26,6 @@ public class JCCellRange implements Cloneable, Serializable {
         this.end_row = end_row;
         this.end_column = end_column;
     }
-
-    public int getStartRow() { return start_row; }
-    public int getStartColumn() { return start_column; }
-    public int getEndRow() { return end_row; }
-    public int getEndColumn() { return end_column; }
 
     /**
      * True if the cell lies in the range; the range may run in either direction.

@@ -52,16 +52,6 @@ public class JCCellStyle implements CellStyleModel, Serializable {
         parent_style = style;
     }
 
-    public CellStyleModel getParentStyle() {
-        return parent_style;
-    }
-
-    public void setParentStyle(CellStyleModel style) {
-        CellStyleModel old = parent_style;
-        parent_style = style;
-        changeSupport.firePropertyChange("parentStyle", old, style);
-    }
-
     public Object clone() {
         try {
             JCCellStyle s = (JCCellStyle) super.clone();
@@ -101,21 +91,9 @@ public class JCCellStyle implements CellStyleModel, Serializable {
             : parent_style != null ? parent_style.getSelectedBackground() : new Color(0x00, 0x00, 0x80);
     }
 
-    public void setSelectedBackground(Color c) {
-        Color old = selected_background;
-        selected_background = c;
-        fire("styleSelectedBackground", old, c);
-    }
-
     public Color getSelectedForeground() {
         return selected_foreground != null ? selected_foreground
             : parent_style != null ? parent_style.getSelectedForeground() : Color.white;
-    }
-
-    public void setSelectedForeground(Color c) {
-        Color old = selected_foreground;
-        selected_foreground = c;
-        fire("styleSelectedForeground", old, c);
     }
 
     public Font getFont() {
@@ -154,12 +132,6 @@ public class JCCellStyle implements CellStyleModel, Serializable {
         return cell_insets != null ? cell_insets : parent_style != null ? parent_style.getCellInsets() : new Insets(1, 2, 1, 2);
     }
 
-    public void setCellInsets(Insets i) {
-        Insets old = cell_insets;
-        cell_insets = i;
-        fire("styleCellInsets", old, i);
-    }
-
     public CellBorderModel getCellBorder() {
         return cell_border_set ? cell_border : parent_style != null ? parent_style.getCellBorder()
             : new JCCellBorder(JCCellBorder.BORDER_ETCHED_IN);
@@ -177,20 +149,8 @@ public class JCCellStyle implements CellStyleModel, Serializable {
             : parent_style != null ? parent_style.getCellBorderSides() : 15;
     }
 
-    public void setCellBorderSides(int sides) {
-        Integer old = cell_border_sides;
-        cell_border_sides = new Integer(sides);
-        fire("styleCellBorderSides", old, cell_border_sides);
-    }
-
     public Color getCellBorderColor() {
         return cell_border_color != null ? cell_border_color : parent_style != null ? parent_style.getCellBorderColor() : null;
-    }
-
-    public void setCellBorderColor(Color c) {
-        Color old = cell_border_color;
-        cell_border_color = c;
-        fire("styleCellBorderColor", old, c);
     }
 
     public int getCellBorderColorMode() {
@@ -198,20 +158,8 @@ public class JCCellStyle implements CellStyleModel, Serializable {
             : parent_style != null ? parent_style.getCellBorderColorMode() : 0;
     }
 
-    public void setCellBorderColorMode(int mode) {
-        Integer old = cell_border_color_mode;
-        cell_border_color_mode = new Integer(mode);
-        fire("styleCellBorderColorMode", old, cell_border_color_mode);
-    }
-
     public int getClipHints() {
         return clip_hints != null ? clip_hints.intValue() : parent_style != null ? parent_style.getClipHints() : 0;
-    }
-
-    public void setClipHints(int hints) {
-        Integer old = clip_hints;
-        clip_hints = new Integer(hints);
-        fire("styleClipHints", old, clip_hints);
     }
 
     public JCCellRenderer getCellRenderer() {
@@ -229,21 +177,8 @@ public class JCCellStyle implements CellStyleModel, Serializable {
         return cell_editor_set ? cell_editor : parent_style != null ? parent_style.getCellEditor() : null;
     }
 
-    public void setCellEditor(JCCellEditor e) {
-        JCCellEditor old = cell_editor;
-        cell_editor = e;
-        cell_editor_set = true;
-        fire("styleCellEditor", old, e);
-    }
-
     public Class getDataType() {
         return data_type != null ? data_type : parent_style != null ? parent_style.getDataType() : null;
-    }
-
-    public void setDataType(Class c) {
-        Class old = data_type;
-        data_type = c;
-        fire("styleDataType", old, c);
     }
 
     public boolean isEditable() {
@@ -269,9 +204,5 @@ public class JCCellStyle implements CellStyleModel, Serializable {
     public void addPropertyChangeListener(PropertyChangeListener l) {
         changeSupport.removePropertyChangeListener(l);
         changeSupport.addPropertyChangeListener(l);
-    }
-
-    public void removePropertyChangeListener(PropertyChangeListener l) {
-        changeSupport.removePropertyChangeListener(l);
     }
 }

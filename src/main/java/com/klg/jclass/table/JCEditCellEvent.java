@@ -22,9 +22,5 @@ public class JCEditCellEvent extends EventObject {
     }
 
     public int getType() { return type; }
-    public int getRow() { return row; }
-    public int getColumn() { return column; }
-    public Component getEditComponent() { return editComponent; }
     public boolean isCancelled() { return cancelled; }
-    public void setCancelled(boolean c) { cancelled = c; }
 }

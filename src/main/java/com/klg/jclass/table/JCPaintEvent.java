@@ -19,8 +19,4 @@ public class JCPaintEvent extends EventObject {
     }
 
     public int getType() { return type; }
-    public int getStartRow() { return start_row; }
-    public int getStartColumn() { return start_column; }
-    public int getEndRow() { return end_row; }
-    public int getEndColumn() { return end_column; }
 }

@@ -30,15 +30,11 @@ public class JCResizeCellEvent extends EventObject {
         this.new_column_width = new_column_width;
     }
 
-    public int getRow() { return row; }
     public int getColumn() { return column; }
-    public int getCurrentRowHeight() { return current_row_height; }
-    public int getCurrentColumnWidth() { return current_column_width; }
     public int getNewRowHeight() { return new_row_height; }
     public void setNewRowHeight(int h) { new_row_height = h; }
     public int getNewColumnWidth() { return new_column_width; }
     public void setNewColumnWidth(int w) { new_column_width = w; }
-    public AWTEvent getEvent() { return event; }
     public boolean isCancelled() { return cancelled; }
     public void setCancelled(boolean c) { cancelled = c; }
 }

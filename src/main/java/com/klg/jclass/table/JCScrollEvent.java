@@ -24,10 +24,5 @@ public class JCScrollEvent extends EventObject {
     }
 
     public int getType() { return type; }
-    public Adjustable getAdjustable() { return adjustable; }
-    /** Adjustable.HORIZONTAL or Adjustable.VERTICAL. */
-    public int getDirection() { return direction; }
     public int getValue() { return value; }
-    public void setValue(int value) { this.value = value; }
-    public AWTEvent getEvent() { return event; }
 }

@@ -30,8 +30,6 @@ public class JCSelection implements Serializable {
     public JCTable getTable() { return table; }
     public void setTable(JCTable table) { this.table = table; }
 
-    public int getSelectionPolicy() { return selection_policy; }
-
     public void setSelectionPolicy(int policy) {
         selection_policy = policy;
         if (policy == 0) {

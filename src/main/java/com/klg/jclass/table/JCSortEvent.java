@@ -14,8 +14,4 @@ public class JCSortEvent extends EventObject {
         this.columns = columns;
         this.new_rows = new_rows;
     }
-
-    public int getColumn() { return columns != null && columns.length > 0 ? columns[0] : -999; }
-    public int[] getColumns() { return columns; }
-    public int[] getNewRows() { return new_rows; }
 }

@@ -44,8 +44,6 @@ public class JCTableCellInfo implements TableCellInfoModel {
 
     public JCTable getTable() { return table; }
     public int getRow() { return row; }
-    public int getColumn() { return column; }
-    public Object getData() { return data; }
     public CellStyleModel getCellStyle() { return style; }
     public CellBorderModel getCellBorder() { return style.getCellBorder(); }
     public int getCellBorderSides() { return style.getCellBorderSides(); }
@@ -72,13 +70,5 @@ public class JCTableCellInfo implements TableCellInfoModel {
 
     public boolean isEditable() {
         return style.isEditable() && table != null && table.getDataView().isEditable();
-    }
-
-    public Class getDataType() {
-        Class c = style.getDataType();
-        if (c == null && data != null) {
-            c = data.getClass();
-        }
-        return c;
     }
 }

@@ -13,8 +13,6 @@ public class JCTableDataEvent extends EventObject {
     public static final int REMOVE_ROW = 4;
     public static final int ADD_COLUMN = 5;
     public static final int REMOVE_COLUMN = 6;
-    public static final int CHANGE_COLUMN = 7;
-    public static final int MOVE_ROW = 8;
     public static final int MOVE_COLUMN = 9;
     public static final int RESET = 10;
     public static final int NUM_ROWS = 11;

@@ -18,7 +18,6 @@ public class JCTraverseCellEvent extends EventObject {
     public static final int END = 8;
     public static final int FORWARD = 9;
     public static final int BACKWARD = 10;
-    public static final int INITIAL = 11;
     public static final int TO_CELL = 12;
 
     protected int type;
@@ -41,16 +40,10 @@ public class JCTraverseCellEvent extends EventObject {
     }
 
     public int getType() { return type; }
-    public int getRow() { return row; }
-    public int getColumn() { return column; }
     public int getNextRow() { return next_row; }
     public int getNextColumn() { return next_column; }
-    public void setNextRow(int r) { next_row = r; }
-    public void setNextColumn(int c) { next_column = c; }
     public int getTraverseType() { return traverse_type; }
     public boolean isCancelled() { return cancelled; }
-    public void setCancelled(boolean c) { cancelled = c; }
-
     public String toString() {
         return "TRAVERSE [type " + type + ": R" + row + "C" + column + " -> R" + next_row + "C" + next_column
             + ", reason " + traverse_type + "]";

@@ -10,8 +10,4 @@ public class JCVersion {
     public static String getVersionString() {
         return "JCTable " + MAJOR + "." + MINOR;
     }
-
-    public static String getVersionNumber() {
-        return MAJOR + "." + MINOR;
-    }
 }

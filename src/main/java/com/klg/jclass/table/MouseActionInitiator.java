@@ -18,9 +18,6 @@ public class MouseActionInitiator implements Serializable {
         this.button = button;
     }
 
-    public int getModifier() { return modifier; }
-    public int getButton() { return button; }
-
     public boolean matches(AWTEvent e) {
         if (!(e instanceof MouseEvent)) {
             return false;

@@ -10,10 +10,6 @@ import java.awt.KeyboardFocusManager;
  */
 public class SwingFocusManager extends FocusManager {
 
-    public SwingFocusManager() {
-        super();
-    }
-
     public SwingFocusManager(JCTable table) {
         super(table);
     }

@@ -18,8 +18,6 @@ public interface TableCellInfoModel extends JCCellInfo {
     public void initialize(JCTable table, Object data, int row, int column);
     public JCTable getTable();
     public int getRow();
-    public int getColumn();
-    public Object getData();
     public CellStyleModel getCellStyle();
     public CellBorderModel getCellBorder();
     public int getCellBorderSides();

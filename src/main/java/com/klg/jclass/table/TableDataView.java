@@ -11,10 +11,6 @@ public class TableDataView extends BaseDataView implements SortableDataViewModel
     protected TableDataModel dataSource;
     protected int[] rowmap = new int[0];
 
-    public TableDataView() {
-        super();
-    }
-
     public TableDataView(JCTable table) {
         super(table);
     }
@@ -130,15 +126,6 @@ public class TableDataView extends BaseDataView implements SortableDataViewModel
         for (int i = 0; i < n; i++) {
             rowmap[i] = i;
         }
-    }
-
-    public boolean isSorted() {
-        for (int i = 0; i < rowmap.length; i++) {
-            if (rowmap[i] != i) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**

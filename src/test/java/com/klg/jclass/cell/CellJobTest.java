@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.klg.jclass.cell.editors.JCCheckBoxCellEditor;
 import com.klg.jclass.cell.editors.JCComboBoxCellEditor;
 import com.klg.jclass.cell.renderers.JCWordWrapCellRenderer;
-import com.klg.jclass.table.JCCellStyle;
+import com.klg.jclass.table.BaseDataView;
 import com.klg.jclass.table.JCTable;
 import com.klg.jclass.table.JCTableCellInfo;
 import com.klg.jclass.table.data.JCEditableVectorDataSource;
@@ -48,9 +48,7 @@ public class CellJobTest {
         assertTrue(d.width <= info.getDrawingArea().width);
 
         JCComboBoxCellEditor combo = new JCComboBoxCellEditor(new Object[] { "red", "green", "blue" });
-        JCCellStyle choice = new JCCellStyle(t.getDefaultCellStyle());
-        choice.setCellEditor(combo);
-        t.setCellStyle(1, 0, choice);
+        ((BaseDataView) t.getDataView()).getEditorsTable().put(String.class, combo);
         assertTrue(t.traverse(1, 0, false, true));
         assertEquals("green", combo.getSelectedItem());
         combo.setSelectedItem("blue");

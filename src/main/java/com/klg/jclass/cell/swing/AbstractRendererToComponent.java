@@ -101,9 +101,4 @@ public abstract class AbstractRendererToComponent implements JCCellInfo
     {
         return false;
     }
-
-    public Class getDataType ()
-    {
-        return value != null ? value.getClass () : String.class;
-    }
 }

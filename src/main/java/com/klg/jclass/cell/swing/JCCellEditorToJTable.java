@@ -100,6 +100,5 @@ public class JCCellEditorToJTable extends AbstractCellEditor
         }
         public int getClipHints () { return 0; }
         public boolean isEditable () { return table.isCellEditable (row, column); }
-        public Class getDataType () { return table.getColumnClass (column); }
     }
 }

@@ -18,10 +18,6 @@ public class FrozenCellLayoutWrapper implements Serializable {
         this.columnPlacement = columnPlacement;
     }
 
-    public String getJavaInitializationString() {
-        return "new " + getClass().getName() + "(" + rows + "," + columns + "," + rowPlacement + "," + columnPlacement + ")";
-    }
-
     public String toString() {
         return rows + " rows, " + columns + " columns";
     }

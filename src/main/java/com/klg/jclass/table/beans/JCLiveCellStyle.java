@@ -24,10 +24,6 @@ public class JCLiveCellStyle extends JCCellStyle {
         return table != null ? table.getDefaultCellStyle() : null;
     }
 
-    public JCTable getTable() {
-        return table;
-    }
-
     public void setTable(JCTable table) {
         this.table = table;
         if (table != null && table.getDefaultCellStyle() != this) {

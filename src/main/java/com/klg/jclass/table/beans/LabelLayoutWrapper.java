@@ -24,11 +24,6 @@ public class LabelLayoutWrapper implements Serializable {
         this.columnPlacement = columnPlacement;
     }
 
-    public String getJavaInitializationString() {
-        return "new " + getClass().getName() + "(" + rowDisplay + "," + columnDisplay + "," + rowOffset + ","
-            + columnOffset + "," + rowPlacement + "," + columnPlacement + ")";
-    }
-
     public String toString() {
         return "rows " + (rowDisplay ? "shown" : "hidden") + ", columns " + (columnDisplay ? "shown" : "hidden");
     }

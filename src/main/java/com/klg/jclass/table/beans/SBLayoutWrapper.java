@@ -31,12 +31,6 @@ public class SBLayoutWrapper implements Serializable {
         this.vsbTrackColumn = vsbTrackColumn;
     }
 
-    public String getJavaInitializationString() {
-        return "new " + getClass().getName() + "(" + hsbDisplay + "," + vsblDisplay + "," + hsbAttach + ","
-            + vsbAttach + "," + hsbOffset + "," + vsbOffset + "," + hsbPosition + "," + vsbPosition + ","
-            + hsbTrack + "," + vsbTrack + "," + hsbTrackRow + "," + vsbTrackColumn + ")";
-    }
-
     public String toString() {
         return "...";
     }

@@ -14,16 +14,6 @@ public class SpannedCellsWrapper implements Serializable {
         this.spannedCells = spannedCells != null ? spannedCells : new JCCellRange[0];
     }
 
-    public String getJavaInitializationString() {
-        StringBuffer sb = new StringBuffer("new " + getClass().getName() + "(new com.klg.jclass.table.JCCellRange[] {");
-        for (int i = 0; i < spannedCells.length; i++) {
-            JCCellRange r = spannedCells[i];
-            sb.append(i > 0 ? "," : "").append("new com.klg.jclass.table.JCCellRange(").append(r.start_row).append(',')
-                .append(r.start_column).append(',').append(r.end_row).append(',').append(r.end_column).append(')');
-        }
-        return sb.append("})").toString();
-    }
-
     public String toString() {
         return spannedCells.length + " spans";
     }

@@ -21,10 +21,6 @@ public class JCCachedDataSource extends AbstractDataSource implements EditableTa
         source.addTableDataListener(this);
     }
 
-    public TableDataModel getDataSource() {
-        return source;
-    }
-
     public int getNumRows() { return source.getNumRows(); }
     public int getNumColumns() { return source.getNumColumns(); }
     public Object getTableRowLabel(int row) { return source.getTableRowLabel(row); }

@@ -105,24 +105,10 @@ public class JCLegend extends JComponent {
         return symbolSize;
     }
 
-    public void setSymbolSize(int symbolSize) {
-        int old = this.symbolSize;
-        this.symbolSize = symbolSize;
-        changed("symbolSize", old, symbolSize);
-    }
-
-    public JCLegendPopulator getLegendPopulator() {
-        return populator;
-    }
-
     public void setLegendPopulator(JCLegendPopulator populator) {
         this.populator = populator;
         revalidate();
         repaint();
-    }
-
-    public JCLegendRenderer getLegendRenderer() {
-        return renderer;
     }
 
     public void setLegendRenderer(JCLegendRenderer renderer) {
@@ -138,14 +124,6 @@ public class JCLegend extends JComponent {
         if (f != null)
             textRenderer.setFont(f);
         return textRenderer;
-    }
-
-    /**
-     * Returns the items of the last layout (a List of Lists of JCLegendItem); null before the
-     * first one.
-     */
-    public List getLegendItems() {
-        return legendItems;
     }
 
     private void changed(String name, int old, int value) {

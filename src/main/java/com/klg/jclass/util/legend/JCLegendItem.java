@@ -20,8 +20,6 @@ public class JCLegendItem implements Serializable {
     public static final int IMAGE = 2;
     /** The symbol is the image <code>symbol</code> (image stack fill). */
     public static final int IMAGE_STACKED = 3;
-    /** The symbol is drawn by the renderer (a line, a point symbol). */
-    public static final int LINE = 4;
 
     /** Text of the item: a String (plain or HTML); null for none. */
     public Object contents;
@@ -29,7 +27,7 @@ public class JCLegendItem implements Serializable {
     public Dimension textDim;
     /** Size of the symbol; null for a title item. */
     public Dimension symbolDim;
-    /** How the symbol is drawn: NONE, BOX, IMAGE, IMAGE_STACKED or LINE. */
+    /** How the symbol is drawn: NONE, BOX, IMAGE, IMAGE_STACKED, or 4 (a line, a point symbol: drawn by the renderer). */
     public int drawType = NONE;
     /** Image of the symbol for IMAGE and IMAGE_STACKED; else null. */
     public Image symbol;

@@ -9,7 +9,7 @@ import java.io.Serializable;
 import java.util.Hashtable;
 
 /**
- * Lays components out in a row (HORIZONTAL) or a column (VERTICAL) at their preferred sizes,
+ * Lays components out in a row (HORIZONTAL) or a column (any other orientation) at their preferred sizes,
  * each filling the container across. Components added with HORIZONTALLY_ELASTIC_CONSTRAINT
  * share the space left over along a row (or take the shortfall); when there is none, the
  * alignment places the row at the start, centre or end of the container.
@@ -17,7 +17,6 @@ import java.util.Hashtable;
 public class JCElasticLayout implements LayoutManager2, Serializable {
 
     public static final int HORIZONTAL = 0;
-    public static final int VERTICAL = 1;
 
     public static final int START = 0;
     public static final int CENTER = 1;
@@ -39,10 +38,6 @@ public class JCElasticLayout implements LayoutManager2, Serializable {
      */
     public void setAlignment(int alignment) {
         this.alignment = alignment;
-    }
-
-    public int getAlignment() {
-        return alignment;
     }
 
     public void addLayoutComponent(Component comp, Object constraint) {

@@ -15,10 +15,6 @@ public class JCTableColumn extends TableColumn {
     /** Horizontal alignment (SwingConstants) of the header label; -1 for no preference. */
     protected int headerLabelHorizontalAlignment = -1;
 
-    public JCTableColumn() {
-        super();
-    }
-
     public JCTableColumn(int modelIndex) {
         super(modelIndex);
     }
@@ -27,15 +23,7 @@ public class JCTableColumn extends TableColumn {
         return registryType;
     }
 
-    public void setRegistryType(String registryType) {
-        this.registryType = registryType;
-    }
-
     public int getHeaderLabelHorizontalAlignment() {
         return headerLabelHorizontalAlignment;
-    }
-
-    public void setHeaderLabelHorizontalAlignment(int alignment) {
-        this.headerLabelHorizontalAlignment = alignment;
     }
 }

@@ -22,8 +22,10 @@ import org.junit.Test;
 public class JCLegendTest {
 
     static class Manager implements JCLegendPopulator, JCLegendRenderer {
+        List groups;
+
         public List getLegendItems(FontMetrics fm) {
-            List groups = new ArrayList();
+            groups = new ArrayList();
             List group = new ArrayList();
             group.add(item("View", fm, false));
             group.add(item("Series 1", fm, true));
@@ -58,14 +60,14 @@ public class JCLegendTest {
         legend.setLegendPopulator(m);
         legend.setLegendRenderer(m);
         Dimension vertical = legend.getPreferredSize();
-        List items = (List) legend.getLegendItems().get(0);
+        List items = (List) m.groups.get(0);
         JCLegendItem s1 = (JCLegendItem) items.get(1), s2 = (JCLegendItem) items.get(2);
         assertEquals(s1.pos.x, s2.pos.x);
         assertTrue(s2.pos.y > s1.pos.y);
 
         legend.setOrientation(JCLegend.HORIZONTAL);
         Dimension horizontal = legend.getPreferredSize();
-        items = (List) legend.getLegendItems().get(0);
+        items = (List) m.groups.get(0);
         s1 = (JCLegendItem) items.get(1);
         s2 = (JCLegendItem) items.get(2);
         assertTrue(s2.pos.x > s1.pos.x);
