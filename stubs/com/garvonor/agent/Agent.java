@@ -97,10 +97,6 @@ public class Agent {
         }
     }
 
-    public void stop() {
-        mStopping = true;
-    }
-
     public static boolean IsStoppingOrNotRunning() {
         Agent vAgent = current();
         return vAgent == null || vAgent.mStopping || !vAgent.mStarted;

@@ -118,13 +118,6 @@ public class BasicClusterManager implements ClusterManager {
         }, 0, pHeartbeatInterval);
     }
 
-    public synchronized void stop() {
-        if (mTimer != null) {
-            mTimer.cancel();
-        }
-        mLocalNode.setStatus("offline", System.currentTimeMillis());
-    }
-
     private NetworkPacket createStatus() throws PacketException {
         NetworkPacket vPacket = new NetworkPacket(STATUS_MESSAGE);
         vPacket.putStringValue(F_SECRET, mSecret);

@@ -26,8 +26,4 @@ public class BasicModule {
     public Logger getLogger() {
         return mLogger;
     }
-
-    public String getName() {
-        return mName;
-    }
 }

@@ -60,10 +60,6 @@ public class NetworkManager {
         vThread.start();
     }
 
-    public String getSystemID() {
-        return mSystemID;
-    }
-
     public int getPort() {
         return mServerSocket.getLocalPort();
     }
@@ -74,16 +70,6 @@ public class NetworkManager {
 
     public RegistrationManager getRegistrationManager() {
         return mRegistrationManager;
-    }
-
-    public void stop() {
-        mRunning = false;
-        try {
-            mServerSocket.close();
-        }
-        catch (IOException e) {
-            // closed anyway
-        }
     }
 
     private void accept() {

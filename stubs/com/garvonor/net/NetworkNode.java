@@ -15,10 +15,6 @@ public class NetworkNode {
         mPort = pPort;
     }
 
-    public String getSystemID() {
-        return mSystemID;
-    }
-
     public String getAddress() {
         return mAddress;
     }

@@ -229,11 +229,6 @@ public class StandInCluster
         return mPassword;
     }
 
-    public String getUsername()
-    {
-        return mUsername;
-    }
-
     public synchronized Node getPrincipal()
     {
         for (int i = 0; i < mNodes.size(); i++)
@@ -242,16 +237,6 @@ public class StandInCluster
             if (vNode.mPrincipal) return vNode;
         }
         return (Node) mNodes.get(0);
-    }
-
-    public synchronized Node FindNode(String pIDOrName)
-    {
-        for (int i = 0; i < mNodes.size(); i++)
-        {
-            Node vNode = (Node) mNodes.get(i);
-            if (vNode.mID.equals(pIDOrName) || vNode.mName.equals(pIDOrName)) return vNode;
-        }
-        return null;
     }
 
     /**

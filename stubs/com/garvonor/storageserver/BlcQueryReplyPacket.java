@@ -19,8 +19,4 @@ public class BlcQueryReplyPacket extends BlcRequestReplyPacket {
             putPacketValue(RECORD, pRecord);
         }
     }
-
-    public SmartPacket getRecord() throws PacketException {
-        return HasField(RECORD) ? getPacketValue(RECORD) : null;
-    }
 }

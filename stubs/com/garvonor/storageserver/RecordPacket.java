@@ -32,10 +32,6 @@ public class RecordPacket extends SmartPacket {
         sLocationService = pLocationService;
     }
 
-    public static LocationService getLocationService() {
-        return sLocationService;
-    }
-
     public String getBlobID() throws PacketException {
         return getStringValue(BLOBID, null);
     }

@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Map;
-import java.util.SortedMap;
 import java.util.TreeMap;
 
 public class StorageServerDB {
@@ -106,17 +105,6 @@ public class StorageServerDB {
             write();
         }
         return vRemoved;
-    }
-
-    public synchronized int size() {
-        return mRecords.size();
-    }
-
-    /**
-     * @return the blob IDs from pFrom on, with their record bytes
-     */
-    synchronized SortedMap tail(String pFrom) {
-        return new TreeMap(mRecords.tailMap(pFrom));
     }
 
     /**

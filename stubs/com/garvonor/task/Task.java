@@ -78,10 +78,6 @@ public abstract class Task {
         return new ArrayList(mListeners);
     }
 
-    TaskEventDispatcher getDispatcher() {
-        return mDispatcher;
-    }
-
     public String toString() {
         return mTaskData.getTaskID();
     }

@@ -39,10 +39,6 @@ public class TaskData {
         return mTaskType;
     }
 
-    public Params getParams() {
-        return mParams;
-    }
-
     /**
      * @return the parameters a task keeps between its steps and runs
      */

@@ -7,10 +7,6 @@ import com.emc.centera.exception.GeneralException;
 
 public class TaskException extends GeneralException {
 
-    public TaskException(String pMessage) {
-        super(pMessage);
-    }
-
     public TaskException(Throwable pReason, String pMessage) {
         super(pReason, pMessage);
     }

@@ -30,10 +30,6 @@ public class TaskType {
         return vType;
     }
 
-    public static synchronized TaskType getTaskType(String pName) {
-        return (TaskType) sTypes.get(pName);
-    }
-
     public String getName() {
         return mName;
     }

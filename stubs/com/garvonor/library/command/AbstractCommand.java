@@ -4,9 +4,6 @@
  */
 package com.garvonor.library.command;
 
-import com.emc.centera.exception.GeneralException;
-import com.garvonor.config.Params;
-
 public abstract class AbstractCommand {
 
     private final String mName;
@@ -17,18 +14,12 @@ public abstract class AbstractCommand {
         mScope = pScope;
     }
 
-    public abstract String execute(Params pFilter) throws GeneralException;
-
     /**
      * Appends a parameter line: &lt;parameter name="..." value="..."/&gt;.
      */
     protected void addParameter(StringBuffer pBuffer, String pName, String pValue) {
         pBuffer.append("<parameter name=\"").append(CommandUtils.escape(pName)).append("\" value=\"")
                 .append(CommandUtils.escape(pValue)).append("\"/>\n");
-    }
-
-    public String getName() {
-        return mName;
     }
 
     public String toString() {

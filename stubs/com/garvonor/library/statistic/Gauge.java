@@ -14,8 +14,4 @@ public class Gauge extends Instrument {
     public synchronized void setValue(int pValue) {
         mValue = pValue;
     }
-
-    public synchronized int getValue() {
-        return mValue;
-    }
 }

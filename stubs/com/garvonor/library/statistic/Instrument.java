@@ -16,10 +16,6 @@ public class Instrument {
         mName = pName;
     }
 
-    public String getName() {
-        return mName;
-    }
-
     public String toString() {
         return mGroup + "." + mName;
     }

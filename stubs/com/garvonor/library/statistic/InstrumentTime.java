@@ -21,8 +21,4 @@ public class InstrumentTime extends Instrument {
         mTotalTime += mLastTime;
         mCount++;
     }
-
-    public synchronized long getCount() {
-        return mCount;
-    }
 }

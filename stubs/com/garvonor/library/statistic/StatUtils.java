@@ -15,13 +15,6 @@ public class StatUtils {
         return pInstrument;
     }
 
-    /**
-     * @return the instrument with the name "group.name", null when none
-     */
-    public static synchronized Instrument find(String pFullName) {
-        return (Instrument) sInstruments.get(pFullName);
-    }
-
     public static Counter NewCounter(String pGroup, String pName, String pUnit, Object pOwner) {
         return (Counter) register(new Counter(pGroup, pName));
     }

@@ -7,10 +7,6 @@ import com.emc.centera.exception.GeneralException;
 
 public class RangeException extends GeneralException {
 
-    public RangeException(String pMessage) {
-        super(pMessage);
-    }
-
     public RangeException(Throwable pReason, String pMessage) {
         super(pReason, pMessage);
     }

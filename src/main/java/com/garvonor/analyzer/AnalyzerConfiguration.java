@@ -73,20 +73,8 @@ public class AnalyzerConfiguration {
         return mFile;
     }
 
-    public long getMaxPackets() {
-        return mMaxPackets;
-    }
-
     public long getPollingInterval() {
         return mPollingInterval;
-    }
-
-    public int getRealTimeBuffer() {
-        return mRealTimeBuffer;
-    }
-
-    public boolean getLongRecording() {
-        return mLongRecording;
     }
 
     public URL getTemplates() {

@@ -9,7 +9,6 @@ import java.util.List;
  */
 public class StatLongSummarizer implements ColumnSummarizer {
 
-    public static final int COUNT = 0;
     public static final int MINIMUM = 1;
     public static final int MAXIMUM = 2;
     public static final int SUM = 3;

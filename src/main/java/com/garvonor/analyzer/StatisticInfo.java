@@ -47,10 +47,6 @@ public class StatisticInfo implements Comparable {
         return mDisplayName;
     }
 
-    public void setDisplayName(String pDisplayName) {
-        mDisplayName = pDisplayName;
-    }
-
     public String getUnit() {
         return mUnit;
     }

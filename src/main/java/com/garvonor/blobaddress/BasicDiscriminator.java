@@ -12,11 +12,6 @@ public class BasicDiscriminator implements Discriminator
     this.value = value;
   }
 
-  public String asString()
-  {
-    return value;
-  }
-
   public String toString()
   {
     return value;

@@ -12,16 +12,6 @@ public class BasicNamingScheme implements NamingScheme
     this.id = id;
   }
 
-  public String getExternalId()
-  {
-    return id;
-  }
-
-  public String getInternalId()
-  {
-    return id;
-  }
-
   public String toString()
   {
     return id;

@@ -5,5 +5,4 @@ package com.garvonor.blobaddress;
  */
 public interface Discriminator
 {
-  public String asString();
 }

@@ -14,11 +14,6 @@ public class ExtendedNamingScheme extends BasicNamingScheme
     this.internalId = internalId;
   }
 
-  public String getInternalId()
-  {
-    return internalId;
-  }
-
   public String toString()
   {
     return internalId;

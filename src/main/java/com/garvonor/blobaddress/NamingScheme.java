@@ -6,7 +6,4 @@ package com.garvonor.blobaddress;
  */
 public interface NamingScheme
 {
-  public String getExternalId();
-
-  public String getInternalId();
 }

@@ -15,7 +15,6 @@ import com.emc.centera.npacket.PacketReader;
 import com.emc.centera.npacket.PacketWriter;
 import com.emc.centera.remote.CommandPacket;
 import com.emc.centera.remote.LogPacket;
-import com.emc.centera.remote.RemotePacket;
 import com.emc.centera.security.util.EncryptionException;
 import com.emc.centera.security.util.EncryptionResults;
 import com.emc.centera.security.util.EncryptionUtils;
@@ -86,18 +85,18 @@ public class CoreJobsTest {
 
     @Test
     public void remotePacketFieldsRoundTrip() throws Exception {
-        LogPacket list = new LogPacket(RemotePacket.LOG_TRIGGER);
-        list.putEventType(RemotePacket.LOG_LIST_EVENT);
+        LogPacket list = new LogPacket(11);
+        list.putEventType(4);
         for (int i = 0; i < 3; i++) {
-            LogPacket log = new LogPacket(RemotePacket.LOG_TRIGGER);
+            LogPacket log = new LogPacket(11);
             log.putType(i);
             log.putMessage("message " + i);
             log.putThread("t" + i);
-            list.AddSubPacket(log);
+            list.putPacketValue(LogPacket.SUBPACKET_START_INDEX + i, log);
         }
         LogPacket received = new LogPacket();
         received.FromInternalBytes(list.AsInternalBytes(), list.getSizeAsBytes());
-        assertEquals(RemotePacket.LOG_LIST_EVENT, received.getEventType());
+        assertEquals(4, received.getEventType());
         int n = 0;
         for (LogPacket sub = received.FetchFirstSubPacket(new LogPacket()); sub != null;
                 sub = received.FetchNextSubPacket(sub)) {
@@ -108,12 +107,12 @@ public class CoreJobsTest {
         assertEquals(3, n);
         assertNull(new LogPacket().FetchFirstSubPacket(new LogPacket()));
 
-        CommandPacket command = new CommandPacket(RemotePacket.START_COMMAND);
+        CommandPacket command = new CommandPacket(4);
         command.putResultXml("<result/>");
         CommandPacket copy = new CommandPacket();
         command.CopyTo(copy);
         assertEquals("<result/>", copy.getResultXml());
-        assertEquals(RemotePacket.COMMAND_EVENT, copy.getEventType());
+        assertEquals(2, copy.getEventType());
     }
 
     @Test

@@ -9,12 +9,8 @@ import com.emc.centera.packet.PacketException;
  */
 public class CommandPacket extends RemotePacket {
 
-    public static final int MIN_INDEX = 202;
-
     public static final int COMMAND_XML = 203;
     public static final int RESULT_XML = 204;
-
-    public static final int MAX_INDEX = 252;
 
     public CommandPacket() throws PacketException {
     }

@@ -9,15 +9,11 @@ import com.emc.centera.packet.PacketException;
  */
 public class LogPacket extends RemotePacket {
 
-    public static final int MIN_INDEX = 202;
-
     public static final int TYPE = 203;
     public static final int THREADGROUP = 204;
     public static final int THREAD = 205;
     public static final int MODULE = 206;
     public static final int MESSAGE = 207;
-
-    public static final int MAX_INDEX = 252;
 
     public static final int SUBPACKET_START_INDEX = 253;
 
@@ -55,10 +51,6 @@ public class LogPacket extends RemotePacket {
         this.putStringValue(THREAD, pThread);
     }
 
-    public void putThreadGroup(String pThreadGroup) throws GeneralException {
-        this.putStringValue(THREADGROUP, pThreadGroup);
-    }
-
     public int getType() throws GeneralException {
         return this.getIntValue(TYPE, -1);
     }
@@ -77,15 +69,6 @@ public class LogPacket extends RemotePacket {
 
     public String getThreadGroup() throws GeneralException {
         return this.getStringValue(THREADGROUP, null);
-    }
-
-    /** Adds a log message to this list of messages, after the ones already held. */
-    public void AddSubPacket(LogPacket pPacket) throws GeneralException {
-        int vIndex = SUBPACKET_START_INDEX;
-        while (this.Fetch(vIndex) == vIndex) {
-            vIndex++;
-        }
-        this.putPacketValue(vIndex, pPacket);
     }
 
     /**

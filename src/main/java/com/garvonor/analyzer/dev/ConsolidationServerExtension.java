@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Set;
 
 /**
  * Development extension started by Analyzer.main with the "consolidate" argument: a server that
@@ -41,17 +40,6 @@ public class ConsolidationServerExtension implements Runnable {
         // Not a daemon: the server keeps the analyzer running (also without a window).
         Thread vThread = new Thread(this, "ConsolidationServer");
         vThread.start();
-    }
-
-    public int getPort() {
-        return mServerSocket.getLocalPort();
-    }
-
-    /**
-     * The clients that sent packets within the last ConsolidationServerClientsList.TIMEOUT ms.
-     */
-    public Set getConnectedClients() {
-        return mClients.GetConnectedClients();
     }
 
     public void run() {
@@ -93,9 +81,5 @@ public class ConsolidationServerExtension implements Runnable {
             } catch (IOException ignore) {
             }
         }
-    }
-
-    public void close() throws IOException {
-        mServerSocket.close();
     }
 }

@@ -40,10 +40,6 @@ public class LocationViewer extends BasicDesktopModule {
         PerformCommand();
     }
 
-    public String getBlobID() {
-        return mBlobID;
-    }
-
     public BasicTableModel getTableModel() {
         if (mTableModel == null) {
             mTableModel = new LocationTableModel();

@@ -40,10 +40,6 @@ public class ScriptingServerExtension implements Runnable {
         vThread.start();
     }
 
-    public int getPort() {
-        return mServerSocket.getLocalPort();
-    }
-
     public void run() {
         while (!mServerSocket.isClosed()) {
             try {
@@ -81,9 +77,5 @@ public class ScriptingServerExtension implements Runnable {
         } catch (IOException e) {
             ViewerUtils.Debug(e);
         }
-    }
-
-    public void close() throws IOException {
-        mServerSocket.close();
     }
 }

@@ -9,10 +9,6 @@ import javax.swing.JInternalFrame;
  */
 public class AnalyzerInternalFrame extends JInternalFrame {
 
-    public AnalyzerInternalFrame() {
-        this("");
-    }
-
     public AnalyzerInternalFrame(String pTitle) {
         super(pTitle, true, true, true, true);
     }

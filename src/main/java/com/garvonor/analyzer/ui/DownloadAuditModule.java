@@ -22,7 +22,6 @@ public class DownloadAuditModule
 {
     /** Output formats. */
     public static final int sFORMAT_XML = 1;
-    public static final int sFORMAT_TAB = 2;
 
     /** Events asked for per command. */
     private static final int sPAGE = 500;

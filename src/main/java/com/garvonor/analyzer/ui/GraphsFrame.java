@@ -30,9 +30,8 @@ import javax.swing.JFileChooser;
  */
 public abstract class GraphsFrame extends AnalyzerInternalFrame implements Notifier, JCTableDataListener, ItemListener
 {
-	/** Chart types: one chart per node, one chart per statistic. */
+	/** Chart type: one chart per node. */
 	public static final int sCHART_PER_NODE = 0;
-	public static final int sCHART_PER_STATISTIC = 1;
 
 	/** The desktop this frame belongs to. */
 	protected final AnalyzerDesktop mDesktop;

@@ -4,8 +4,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Runs construct() on a thread of its own; finished() then runs on the event dispatch thread.
- * get() waits for construct() and returns its value. Subclasses give construct() (and optionally
- * finished()); start() begins the work.
+ * Subclasses give construct() (and optionally finished()); start() begins the work.
  */
 public abstract class SwingWorker {
 
@@ -14,7 +13,7 @@ public abstract class SwingWorker {
     private boolean mDone = false;
 
     /**
-     * The work, done on the worker's thread; its return value is what get() gives.
+     * The work, done on the worker's thread.
      */
     public abstract Object construct();
 
@@ -54,50 +53,12 @@ public abstract class SwingWorker {
     }
 
     /**
-     * The value construct() returned, or null while it still runs.
-     */
-    protected synchronized Object getValue() {
-        return mValue;
-    }
-
-    /**
      * Starts the worker's thread; a second call does nothing.
      */
     public synchronized void start() {
         Thread vThread = mThread;
         if (vThread != null && !vThread.isAlive()) {
             vThread.start();
-        }
-    }
-
-    /**
-     * Interrupts the worker's thread, if it still runs.
-     */
-    public synchronized void interrupt() {
-        if (mThread != null) {
-            mThread.interrupt();
-        }
-    }
-
-    /**
-     * Waits for construct() to return and gives its value; null when the waiting thread is
-     * interrupted.
-     */
-    public Object get() {
-        synchronized (this) {
-            while (!mDone) {
-                if (mThread != null && !mThread.isAlive()) {
-                    // not started: nothing to wait for
-                    return null;
-                }
-                try {
-                    wait();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    return null;
-                }
-            }
-            return mValue;
         }
     }
 }

@@ -40,10 +40,6 @@ public class BasicClusterRange {
         return nodes;
     }
 
-    public String getServiceID() {
-        return serviceID;
-    }
-
     public int getStatus() {
         return status;
     }

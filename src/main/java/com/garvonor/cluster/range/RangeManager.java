@@ -1,7 +1,6 @@
 package com.garvonor.cluster.range;
 
 import com.emc.centera.logging.Logger;
-import com.garvonor.cluster.ServiceInfo;
 import com.garvonor.cluster.range.reliable.ReliableMessageQueue;
 import com.garvonor.cluster.ranges.RangeDefinition;
 
@@ -52,14 +51,4 @@ public interface RangeManager {
      * @return if there are range owners and ranges (always true with ranges disabled)
      */
     public boolean areRangesInitialized();
-
-    /**
-     * @return if the ranges are initialized and none is incomplete (always true with ranges disabled)
-     */
-    public boolean areRangesStable();
-
-    /**
-     * @return the cluster range list of the service owning the given domain
-     */
-    public ClusterRangeList createClusterRangeList(ServiceInfo owningInfo, ClusterRangeDomain domain);
 }

@@ -58,10 +58,6 @@ public class RangePacket extends NetworkPacket {
         putIntValue(VERSION, pVersion);
     }
 
-    public int getVersion() throws PacketException {
-        return getIntValue(VERSION, 0);
-    }
-
     /**
      * @return the name of the opcode, or "OPCODE_n" for an unknown one
      */

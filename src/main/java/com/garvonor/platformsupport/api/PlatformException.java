@@ -31,10 +31,5 @@ public class PlatformException extends Exception
         super(cause);
     }
 
-    public int getErrno()
-    {
-        return errno;
-    }
-
     private int errno;
 }

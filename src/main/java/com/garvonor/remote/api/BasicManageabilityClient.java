@@ -124,11 +124,6 @@ public class BasicManageabilityClient
         return mPassword;
     }
 
-    public String getSystemID()
-    {
-        return mSystemID;
-    }
-
     /**
      * The host and the alternate addresses, the host first.
      */

@@ -10,9 +10,4 @@ public class ManageabilityServerException extends ManageabilityClientException
     {
         super(pCode);
     }
-
-    public ManageabilityServerException(Throwable pReason, String pCode)
-    {
-        super(pReason, pCode);
-    }
 }

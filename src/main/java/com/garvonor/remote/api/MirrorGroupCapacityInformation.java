@@ -30,26 +30,6 @@ public class MirrorGroupCapacityInformation implements Comparable
         return mName;
     }
 
-    public long getFree()
-    {
-        return mFree;
-    }
-
-    public long getUsed()
-    {
-        return mUsed;
-    }
-
-    public long getFaulted()
-    {
-        return mFaulted;
-    }
-
-    public long getFiles()
-    {
-        return mFiles;
-    }
-
     /**
      * Mirror groups are ordered by name.
      */

@@ -20,16 +20,6 @@ public class NodeReplicationInformation
         mOutstanding = pXmlTag.getLong("outstanding", -1L);
     }
 
-    public String getSystemID()
-    {
-        return mSystemID;
-    }
-
-    public String getNodeName()
-    {
-        return mNodeName;
-    }
-
     public long getNumberOfOutstandingReplications()
     {
         return mOutstanding;

@@ -164,14 +164,6 @@ public class CLI implements Runnable, CLIConstants
     }
 
     /**
-     * @return the state shared by the functions
-     */
-    public CLIState getCLIState()
-    {
-        return mCLIState;
-    }
-
-    /**
      * Connects (unless the client given is connected already), learns the
      * cluster's version and builds the command tree for it.
      *

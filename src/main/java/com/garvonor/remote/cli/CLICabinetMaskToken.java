@@ -16,13 +16,6 @@ public class CLICabinetMaskToken extends CLIHelpFromParentToken {
             CLIUtils.getMessageMap().getMessage("CABINETNAMETOKEN_DESCRIPTION"));
    }
 
-   /**
-    * Constructor, using supplied relative name and description
-    */
-   public CLICabinetMaskToken(CLIToken pParent, String pRelativeName, String pDescription) {
-      super(pParent, pRelativeName, pDescription);
-   }
-
    /** The cabinet number is passed on as typed. */
    protected String[] Expansion(String pUserToken) {
       return new String[] { pUserToken };

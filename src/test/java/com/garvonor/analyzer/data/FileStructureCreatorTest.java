@@ -38,7 +38,7 @@ public class FileStructureCreatorTest {
             vLog.putType(Integer.parseInt(pLogs[i][1]));
             vLog.putModule("test");
             vLog.putThread("#WRITE-" + i);
-            vLog.putThreadGroup("main");
+            vLog.putStringValue(LogPacket.THREADGROUP, "main");
             vLog.putMessage(pLogs[i][2]);
             vRecording.Add(vLog.AsInternalBytes(), vLog.getSizeAsBytes());
         }

@@ -18,6 +18,9 @@ import java.io.StringWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Date;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
@@ -180,17 +183,22 @@ public class UiPartsTest {
         assertTrue(vInfo.getBytes() > 0);
     }
 
-    /** Long tasks: construct() runs on the worker's thread, get() waits for its value. */
+    /** Long tasks: construct() runs on the worker's thread, then finished() on the event thread. */
     @Test
-    public void swingWorkerRunsOffTheCallingThread() {
+    public void swingWorkerRunsOffTheCallingThread() throws InterruptedException {
         final Thread vCaller = Thread.currentThread();
+        final BlockingQueue<Boolean> vSeen = new LinkedBlockingQueue<Boolean>();
         SwingWorker vWorker = new SwingWorker() {
             public Object construct() {
-                return Boolean.valueOf(Thread.currentThread() != vCaller);
+                vSeen.add(Boolean.valueOf(Thread.currentThread() != vCaller));
+                return null;
+            }
+            public void finished() {
+                vSeen.add(Boolean.valueOf(SwingUtilities.isEventDispatchThread()));
             }
         };
-        assertNull(vWorker.getValue());
         vWorker.start();
-        assertEquals(Boolean.TRUE, vWorker.get());
+        assertEquals(Boolean.TRUE, vSeen.poll(10, TimeUnit.SECONDS));
+        assertEquals(Boolean.TRUE, vSeen.poll(10, TimeUnit.SECONDS));
     }
 }

@@ -78,7 +78,6 @@ public class ManageabilityClientTest
     public void loginAcceptedAndWrongPasswordRefused() throws ManageabilityClientException
     {
         assertEquals(1, mClient.getConnectStatus());
-        assertEquals("node-1", mClient.getSystemID());
         ManageabilityClient vOther = new ManageabilityClient(null);
         try
         {

@@ -27,7 +27,6 @@ public class CLIJobsTest
 
     private ServerSocket mServer;
     private File mDirectory;
-    private int mLinesPerPage = 100000;
 
     @After
     public void tearDown() throws IOException
@@ -78,7 +77,6 @@ public class CLIJobsTest
         System.arraycopy(pMoreArgs, 0, vArgs, 6, pMoreArgs.length);
         ByteArrayOutputStream vOut = new ByteArrayOutputStream();
         CLI vCLI = new CLI(vArgs, null, new PrintStream(vOut, true), new ByteArrayInputStream(pTyped.getBytes()), null, false);
-        vCLI.getCLIState().getPaginator().setLinesPerPage(mLinesPerPage);
         vCLI.run();
         return vOut.toString();
     }
@@ -105,7 +103,7 @@ public class CLIJobsTest
     @Test
     public void helpAndQuestionMarkListTheCommandsOfEachLevel() throws IOException
     {
-        String vOut = run("3.1.0", "help\nshow ?\nshow config ?\nquit\nshow config owner\n");
+        String vOut = run("3.1.0", "help\nshow ?\n\nshow config ?\n\nquit\nshow config owner\n");
         assertTrue(vOut, vOut.indexOf("Commands are:") >= 0);
         assertTrue(vOut, vOut.indexOf("show sub-commands are:") >= 0);
         assertTrue(vOut, vOut.indexOf("show config owner") >= 0);
@@ -193,7 +191,6 @@ public class CLIJobsTest
         // the help is longer than a page: the script's next lines are not taken as answers to More?
         vWriter.write("show ?\nshow config owner\nversion\n");
         vWriter.close();
-        mLinesPerPage = 10;
         String vOut = run("3.1.0", PASSWORD, "", new String[] { "-script", vScript.getPath() });
         assertTrue(vOut, vOut.indexOf("Cluster Name") >= 0);
         assertTrue(vOut, vOut.indexOf("Implementation CLI") >= 0);

@@ -13,14 +13,6 @@ public class TransactionContext {
         mParent = pParent;
     }
 
-    public TransactionType getTransactionType() {
-        return mType;
-    }
-
-    public TransactionContext getParent() {
-        return mParent;
-    }
-
     public String toString() {
         return String.valueOf(mType);
     }

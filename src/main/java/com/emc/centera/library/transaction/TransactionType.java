@@ -17,10 +17,6 @@ public class TransactionType {
         mName = pName;
     }
 
-    public TransactionType getParent() {
-        return mParent;
-    }
-
     /**
      * @return the full name, the parent's full name and this name joined by a dot
      */

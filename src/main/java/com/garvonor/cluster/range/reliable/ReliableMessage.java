@@ -31,11 +31,6 @@ public interface ReliableMessage extends Externalizable {
     public Object getResponse();
 
     /**
-     * @return if the last sending succeeded
-     */
-    public boolean isSuccesful();
-
-    /**
      * @return if the message may be sent again now
      */
     public boolean isReadyForResend();

@@ -1,7 +1,5 @@
 package com.garvonor.cluster.range.reliable;
 
-import java.util.List;
-
 /**
  * Keeps reliable messages until they may be removed, and sends them.
  */
@@ -28,9 +26,4 @@ public interface ReliableMessageQueue {
      * the ones ready for it and removes the ones done.
      */
     public void resend();
-
-    /**
-     * @return the queued messages, in order of priority
-     */
-    public List getReliableMessages();
 }

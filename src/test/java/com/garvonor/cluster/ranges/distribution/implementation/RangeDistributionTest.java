@@ -21,7 +21,6 @@ import com.garvonor.net.NetworkManager;
 
 import java.util.Iterator;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,21 +40,14 @@ public class RangeDistributionTest {
 
     private final Logger logger = new StdOutErrLogger("RangeDistributionTest", false);
 
-    private NetworkManager networkManager;
-
     @Before
     public void startClusterManager() throws Exception {
         // FindRepairableRangeDistributionStrategy asks the node's cluster manager for the versions
         Agent agent = new Agent("test");
         agent.enter();
-        networkManager = new NetworkManager("node1", 0);
+        NetworkManager networkManager = new NetworkManager("node1", 0);
         agent.addComponent(new BasicClusterManager("node1", "3.0.0", "secret", networkManager, null,
                 new Context(folder.newFolder("cluster")), logger));
-    }
-
-    @After
-    public void stopNetwork() {
-        networkManager.stop();
     }
 
     private static RangeOwners owners(String unavailable) {
