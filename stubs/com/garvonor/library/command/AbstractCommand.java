@@ -4,6 +4,9 @@
  */
 package com.garvonor.library.command;
 
+import com.emc.centera.exception.GeneralException;
+import com.garvonor.config.Params;
+
 public abstract class AbstractCommand {
 
     private final String mName;
@@ -13,6 +16,8 @@ public abstract class AbstractCommand {
         mName = pName;
         mScope = pScope;
     }
+
+    public abstract String execute(Params pFilter) throws GeneralException;
 
     /**
      * Appends a parameter line: &lt;parameter name="..." value="..."/&gt;.
