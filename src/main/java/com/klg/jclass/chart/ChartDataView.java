@@ -440,12 +440,6 @@ public class ChartDataView extends TrackChange implements Serializable
             y.setMinMax(0.0, holeValue);
     }
 
-    /** The other axis of the view: the y axis for its x axis and the other way round. */
-    JCAxis otherAxis(JCAxis a)
-    {
-        return a == xaxis ? yaxis : (a == yaxis ? xaxis : null);
-    }
-
     // Settings -------------------------------------------------------------------------------
 
     public boolean isVisible() { return visible; }
@@ -574,9 +568,6 @@ public class ChartDataView extends TrackChange implements Serializable
             return new Point(py + ca.getX() + da.x, px + ca.getY() + da.y);
         return new Point(px + ca.getX() + da.x, py + ca.getY() + da.y);
     }
-
-    public boolean isBatched()
-    { return batched; }
 
     /** While batched, changes of the view are not shown; ending the batch shows them at once. */
     public void setBatched(boolean v)

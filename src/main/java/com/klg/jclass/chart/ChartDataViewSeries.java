@@ -167,12 +167,6 @@ public class ChartDataViewSeries extends TrackChange implements Serializable
     public boolean getLastPointIsDefault()
     { return lastPoint.isDefault; }
 
-    public void setLastPointIsDefault(boolean v)
-    {
-        lastPoint.isDefault = v;
-        changed(2);
-    }
-
     /** Position of the series in its view; series are drawn in this order. */
     public int getDrawingOrder()
     { return drawingOrder; }

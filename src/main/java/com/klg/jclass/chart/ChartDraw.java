@@ -55,17 +55,11 @@ public class ChartDraw implements Serializable
         cachePlotData = dataObject.getBufferPlotData();
     }
 
-    public void recalc(int start, int end)
-    { recalc(); }
-
     public void recalc(int start, int end, int series)
     { recalc(); }
 
     /** Derive data kept between paints; only the pie drawer has any. */
     protected void calcTransientData() {}
-
-    public int getNumSeriesPerData()
-    { return 1; }
 
     /** The pixel of a data point, or null when it is a hole or cannot be shown. */
     Point toPixel(double x, double y)

@@ -34,12 +34,6 @@ public abstract class ChartRegion extends JComponent implements Serializable
     public boolean getChanged()
     { return changes.getChanged(); }
 
-    public boolean getChanged(int s)
-    { return changes.getChanged(s); }
-
-    public boolean isChanged(int s)
-    { return changes.isChanged(s); }
-
     /** The pane HTML text of the region is rendered through; made and added on first use. */
     public CellRendererPane getCellRendererPane()
     {

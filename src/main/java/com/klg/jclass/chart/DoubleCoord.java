@@ -10,8 +10,6 @@ public class DoubleCoord implements Serializable
     public double x;
     public double y;
 
-    public DoubleCoord() {}
-
     public DoubleCoord(double x, double y)
     {
         this.x = x;

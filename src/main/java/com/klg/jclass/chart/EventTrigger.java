@@ -10,10 +10,6 @@ import java.io.Serializable;
 public class EventTrigger implements Serializable
 {
     public static final int NONE = -1;
-    public static final int ZOOM = 0;
-    public static final int TRANSLATE = 1;
-    public static final int ROTATE = 2;
-    public static final int DEPTH = 3;
     public static final int PICK = 4;
     public static final int EDIT = 5;
     public static final int CUSTOMIZE = 6;
@@ -28,9 +24,7 @@ public class EventTrigger implements Serializable
     }
 
     public int getModifiers() { return modifiers; }
-    public void setModifiers(int v) { modifiers = v; }
     public int getAction() { return action; }
-    public void setAction(int v) { action = v; }
 
     public String toString()
     { return "EventTrigger[modifiers=" + modifiers + ", action=" + action + "]"; }

@@ -11,9 +11,6 @@ import java.awt.geom.Line2D;
  */
 public class HLOCChartDraw extends ChartDraw
 {
-    public int getNumSeriesPerData()
-    { return 4; }
-
     public void draw(Graphics g)
     {
         if (seriesList == null || xaxis == null || yaxis == null)

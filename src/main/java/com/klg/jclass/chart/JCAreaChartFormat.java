@@ -15,9 +15,6 @@ public class JCAreaChartFormat implements Serializable
     public JCAreaChartFormat(ChartDataView parent)
     { this.parent = parent; }
 
-    public ChartDataView getParent()
-    { return parent; }
-
     /** Whether stacked values are shown as percentages of their sum. */
     public boolean is100Percent()
     { return percent100; }

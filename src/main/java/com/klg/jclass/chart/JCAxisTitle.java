@@ -25,12 +25,6 @@ public class JCAxisTitle extends ChartText
         setText("");
     }
 
-    public JCAxisTitle(String text)
-    {
-        super();
-        setText(text);
-    }
-
     public int getPlacement()
     { return placement.value; }
 
@@ -45,12 +39,6 @@ public class JCAxisTitle extends ChartText
 
     public boolean getPlacementIsDefault()
     { return placement.isDefault; }
-
-    public void setPlacementIsDefault(boolean v)
-    {
-        placement.isDefault = v;
-        setChanged(true, 2);
-    }
 
     /** A default placement follows the axis' annotations; vertical axes get a turned title. */
     void fixPlacement(JCAxis axis)

@@ -18,9 +18,6 @@ public class JCBarChartFormat implements Serializable
     public JCBarChartFormat(ChartDataView parent)
     { this.parent = parent; }
 
-    public ChartDataView getParent()
-    { return parent; }
-
     public int getClusterWidth()
     { return clusterWidth; }
 

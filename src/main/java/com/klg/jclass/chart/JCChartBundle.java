@@ -1,6 +1,5 @@
 package com.klg.jclass.chart;
 
-import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -25,15 +24,5 @@ public class JCChartBundle
             {
             return key;
             }
-    }
-
-    public synchronized static String string(String key, Object[] args)
-    {
-        return MessageFormat.format(string(key), args);
-    }
-
-    public synchronized static void setBundleLocale(Locale l)
-    {
-        bundle = ResourceBundle.getBundle(BUNDLE_PATH, l);
     }
 }

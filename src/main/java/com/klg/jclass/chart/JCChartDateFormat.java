@@ -47,9 +47,6 @@ public class JCChartDateFormat implements Serializable
     public void setLocale(Locale l)
     { locale = l == null ? Locale.getDefault() : l; }
 
-    public Locale getLocale()
-    { return locale; }
-
     /** Move the date by n units of the given increment (calendar based from a day up). */
     public void addToUnit(Date d, long timeInc, int n)
     {

@@ -54,21 +54,6 @@ public class JCChartLabel extends TrackChange implements Serializable
         component = l;
     }
 
-    public JCChartLabel(String text, Point coord)
-    {
-        this(text);
-        setCoord(coord);
-        attachMethod = ATTACH_COORD;
-    }
-
-    public JCChartLabel(String text, JCDataCoord dc, ChartDataView view)
-    {
-        this(text);
-        dataCoord = dc;
-        dataView = view;
-        attachMethod = ATTACH_DATACOORD;
-    }
-
     public JCChartLabel(String text, JCDataIndex di)
     {
         this(text);
@@ -78,9 +63,6 @@ public class JCChartLabel extends TrackChange implements Serializable
 
     public JComponent getComponent() { return component; }
     public void setComponent(JComponent c) { component = c; changed(); }
-
-    public String getText()
-    { return component instanceof JLabel ? ((JLabel)component).getText() : null; }
 
     public void setText(String t)
     {
@@ -120,8 +102,6 @@ public class JCChartLabel extends TrackChange implements Serializable
             return parentChart.getDataView(0);
         return dataView;
     }
-
-    public void setDataView(ChartDataView v) { dataView = v; changed(); }
 
     public JCChart getParentChart() { return parentChart; }
 

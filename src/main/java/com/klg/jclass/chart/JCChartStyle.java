@@ -34,13 +34,6 @@ public class JCChartStyle extends JCStyle implements Serializable
         setSymbolStyle(new JCSymbolStyle(Math.abs(index) % 13 + 1, col, 6));
     }
 
-    public JCChartStyle(JCLineStyle l, JCFillStyle f, JCSymbolStyle s)
-    {
-        setLineStyle(l);
-        setFillStyle(f);
-        setSymbolStyle(s);
-    }
-
     public JCLineStyle getLineStyle()
     { return lineStyle; }
 
@@ -94,10 +87,8 @@ public class JCChartStyle extends JCStyle implements Serializable
     public Color getFillBackground() { return fillStyle.getBackground(); }
     public void setFillBackground(Color v) { fillStyle.setBackground(v); }
 
-    public int getSymbolShape() { return symbolStyle.getShape(); }
     public void setSymbolShape(int v) { symbolStyle.setShape(v); }
     public int getSymbolSize() { return symbolStyle.getSize(); }
     public void setSymbolSize(int v) { symbolStyle.setSize(v); }
-    public Color getSymbolColor() { return symbolStyle.getColor(); }
     public void setSymbolColor(Color v) { symbolStyle.setColor(v); }
 }

@@ -10,8 +10,6 @@ public class JCDataCoord implements Serializable
     public double x;
     public double y;
 
-    public JCDataCoord() {}
-
     public JCDataCoord(double x, double y)
     {
         this.x = x;
@@ -23,12 +21,6 @@ public class JCDataCoord implements Serializable
 
     public double getY()
     { return y; }
-
-    public void setX(double x)
-    { this.x = x; }
-
-    public void setY(double y)
-    { this.y = y; }
 
     public String toString()
     { return "(" + x + ", " + y + ")"; }

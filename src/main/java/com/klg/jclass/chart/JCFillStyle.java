@@ -48,12 +48,6 @@ public class JCFillStyle extends JCStyle
         this.pattern = pattern;
     }
 
-    public JCFillStyle(Color color, int pattern, Image image)
-    {
-        this(color, pattern);
-        this.image = image;
-    }
-
     public int getPattern()
     { return pattern; }
 

@@ -101,20 +101,8 @@ public class JCLineStyle extends JCStyle
     public float[] getCustomPatternArray()
     { return customPattern; }
 
-    public void setCustomPatternArray(float[] p)
-    {
-        customPattern = p;
-        changed();
-    }
-
     public float[] getCustomLegendPatternArray()
     { return customLegendPattern; }
-
-    public void setCustomLegendPatternArray(float[] p)
-    {
-        customLegendPattern = p;
-        changed();
-    }
 
     float[] dashes(int len)
     {

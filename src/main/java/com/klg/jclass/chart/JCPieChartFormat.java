@@ -45,9 +45,6 @@ public class JCPieChartFormat implements Serializable
         this.parent = parent;
     }
 
-    public ChartDataView getParent()
-    { return parent; }
-
     void changed()
     {
         if (parent != null)
@@ -67,9 +64,7 @@ public class JCPieChartFormat implements Serializable
     public int getExplodeOffset() { return explodeOffset; }
     public void setExplodeOffset(int v) { explodeOffset = v; changed(); }
     public Point[] getExplodeList() { return explodeList; }
-    public void setExplodeList(Point[] v) { explodeList = v; changed(); }
     public String getOtherLabel() { return otherLabel; }
     public void setOtherLabel(String v) { otherLabel = v; changed(); }
     public JCChartStyle getOtherStyle() { return otherStyle; }
-    public void setOtherStyle(JCChartStyle v) { otherStyle = v; changed(); }
 }

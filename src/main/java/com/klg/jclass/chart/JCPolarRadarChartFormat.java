@@ -17,9 +17,6 @@ public class JCPolarRadarChartFormat implements Serializable
     public JCPolarRadarChartFormat(ChartDataView parent)
     { this.parent = parent; }
 
-    public ChartDataView getParent()
-    { return parent; }
-
     PolarAxisParams params()
     {
         if (parent != null && parent.getParent() != null && parent.getParent().getChartArea() != null)

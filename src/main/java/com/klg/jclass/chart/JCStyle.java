@@ -59,12 +59,6 @@ public class JCStyle implements Serializable
             parents.addElement(p);
     }
 
-    public void removeParent(Object p)
-    {
-        if (parents != null)
-            parents.removeElement(p);
-    }
-
     /** Tell the parents that the look changed. */
     protected void changed()
     {

@@ -11,11 +11,6 @@ public class JCValueLabel implements Serializable
     public ChartText label;
     protected JCAxis parent = null;
 
-    public JCValueLabel()
-    {
-        this(0.0, "");
-    }
-
     public JCValueLabel(double value, String text)
     {
         this.value = value;
@@ -53,28 +48,11 @@ public class JCValueLabel implements Serializable
     public double getValue()
     { return value; }
 
-    public void setValue(double v)
-    {
-        value = v;
-        if (parent != null)
-            parent.setChanged(true, 2);
-    }
-
     public String getText()
     { return label.getText(); }
 
-    public void setText(String t)
-    {
-        label.setText(t);
-        if (parent != null)
-            parent.setChanged(true, 2);
-    }
-
     public ChartText getChartText()
     { return label; }
-
-    public JCAxis getParent()
-    { return parent; }
 
     /** Attach the label to an axis: its text then draws in the axis' chart. */
     public void setParent(JCAxis a)

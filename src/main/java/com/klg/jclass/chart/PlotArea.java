@@ -13,8 +13,6 @@ public class PlotArea extends ChartInteriorRegion
     protected DerivedInt right = new DerivedInt(0, true);
     protected DerivedInt bottom = new DerivedInt(0, true);
 
-    public PlotArea() {}
-
     public PlotArea(JCChartArea parent)
     {
         super(parent);

@@ -25,9 +25,6 @@ public class PolarChartDraw extends ChartDraw
     public void recalc()
     { recalc(-1, -1, -1); }
 
-    public void recalc(int start, int end)
-    { recalc(start, end, -1); }
-
     public void recalc(int axis, int view, int change_spec)
     {
         super.recalc();
@@ -59,12 +56,6 @@ public class PolarChartDraw extends ChartDraw
         pp.drawPoint = true;
         pp.valid = true;
         return pp;
-    }
-
-    /** The angle, in radians, of point i. */
-    protected double getThetaValue(int i, int first, int last, double px[])
-    {
-        return JCChartUtil.convertAngle(angleUnit(), 2, px[i]);
     }
 
     protected int getFirstPoint(ChartDataViewSeries dvs)

@@ -7,6 +7,4 @@ package com.klg.jclass.chart3d;
 public interface Changeable {
 
 	public void setChanged(boolean changed, int what);
-
-	public boolean isChanged();
 }

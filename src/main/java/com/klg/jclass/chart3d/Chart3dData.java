@@ -34,11 +34,6 @@ public abstract class Chart3dData implements Serializable {
 		return holeValue;
 	}
 
-	public void setHoleValue(double holeValue) {
-		this.holeValue = holeValue;
-		computeLimits();
-	}
-
 	/** Smallest z that is not a hole. */
 	public double getDataMin() {
 		return dataMin;

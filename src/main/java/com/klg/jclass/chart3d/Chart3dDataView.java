@@ -16,7 +16,6 @@ import java.util.ArrayList;
 public class Chart3dDataView implements Changeable, Chart3dDataListener, java.io.Serializable {
 
 	public static final int SURFACE = 0;
-	public static final int BAR = 1;
 	public static final int SCATTER = 2;
 
 	protected JCChart3d chart3d;
@@ -51,8 +50,6 @@ public class Chart3dDataView implements Changeable, Chart3dDataListener, java.io
 	}
 
 	public JCChart3d getChart3d() { return chart3d; }
-
-	public int getId() { return id; }
 
 	public int getChartType() { return chartType; }
 
@@ -156,8 +153,6 @@ public class Chart3dDataView implements Changeable, Chart3dDataListener, java.io
 		setChanged(true, 2);
 	}
 
-	public Mapping getMapping() { return mapping; }
-
 	public void setMapping(Mapping mapping) {
 		this.mapping = mapping;
 		if (draw != null)
@@ -226,6 +221,4 @@ public class Chart3dDataView implements Changeable, Chart3dDataListener, java.io
 		if (chart3d != null)
 			chart3d.setChanged(true, what);
 	}
-
-	public boolean isChanged() { return changed; }
 }

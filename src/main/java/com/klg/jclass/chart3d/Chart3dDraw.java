@@ -18,8 +18,6 @@ public abstract class Chart3dDraw implements Serializable {
 		this.dataView = dataView;
 	}
 
-	public Chart3dDataView getDataView() { return dataView; }
-
 	public Mapping getMapping() { return mapping; }
 
 	public void setMapping(Mapping mapping) { this.mapping = mapping; }

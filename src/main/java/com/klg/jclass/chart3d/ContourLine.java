@@ -20,12 +20,4 @@ public class ContourLine implements Serializable {
 	public LinkedList getSegments() {
 		return segments;
 	}
-
-	public int getLevel() {
-		return level;
-	}
-
-	public double getValue() {
-		return value;
-	}
 }

@@ -21,8 +21,4 @@ public class ContourSegment implements Serializable {
 	public Point3d getPoint() {
 		return point;
 	}
-
-	public int getLevel() {
-		return level;
-	}
 }

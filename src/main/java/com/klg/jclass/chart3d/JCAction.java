@@ -14,13 +14,7 @@ public interface JCAction {
 
 	public void animate(InputEvent event, int x, int y);
 
-	public void reanimate(int x, int y);
-
 	public void end(InputEvent event, int x, int y);
 
 	public void cancel();
-
-	public void setEnabled(boolean enabled);
-
-	public boolean isEnabled();
 }

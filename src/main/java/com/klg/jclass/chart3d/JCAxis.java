@@ -12,8 +12,6 @@ import java.awt.Graphics;
 public class JCAxis extends ParentTrackChange {
 
 	public static final int VALUE = 1;
-	public static final int VALUE_LABELS = 2;
-	public static final int TIME_LABELS = 3;
 
 	protected int axisId;
 	protected Font font;
@@ -121,17 +119,7 @@ public class JCAxis extends ParentTrackChange {
 
 	public Font getAnnoFont() { return font; }
 
-	public void setAnnoFont(Font font) {
-		this.font = font;
-		callParentSetChanged(true, 2);
-	}
-
 	public Font getTitleFont() { return titleFont; }
-
-	public void setTitleFont(Font font) {
-		titleFont = font;
-		callParentSetChanged(true, 2);
-	}
 
 	public int getAnnoFontCubeSize() { return annoFontCubeSize; }
 
@@ -141,11 +129,6 @@ public class JCAxis extends ParentTrackChange {
 	public double getAnnoEaseway() { return annoEaseway; }
 
 	public boolean isCombineLabels() { return combineLabels; }
-
-	public void setCombineLabels(boolean combine) {
-		combineLabels = combine;
-		callParentSetChanged(true, 2);
-	}
 
 	public JCGridLines getGridLines() { return gridLines; }
 
@@ -158,11 +141,6 @@ public class JCAxis extends ParentTrackChange {
 	}
 
 	public JCLabelGenerator getLabelGenerator() { return labelGenerator; }
-
-	public void setLabelGenerator(JCLabelGenerator generator) {
-		labelGenerator = generator;
-		callParentSetChanged(true, 2);
-	}
 
 	public JCNumberFormatter getNumberFormatter() { return numberFormatter; }
 

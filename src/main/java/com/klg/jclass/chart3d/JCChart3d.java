@@ -1,6 +1,5 @@
 package com.klg.jclass.chart3d;
 
-import com.klg.jclass.chart3d.event.Chart3dDataListener;
 import com.klg.jclass.chart3d.event.Chart3dDataSupport;
 
 import java.awt.BorderLayout;
@@ -132,10 +131,6 @@ public abstract class JCChart3d extends JComponent
 		setChanged(true, 2);
 	}
 
-	public int getNumDataViews() {
-		return dataViews.size();
-	}
-
 	/**
 	 * Rebuilds the plot from the data and settings.
 	 */
@@ -184,8 +179,6 @@ public abstract class JCChart3d extends JComponent
 			repaint();
 	}
 
-	public boolean isChanged() { return pendingChange != 0; }
-
 	/** Chart area x to chart x. */
 	public int convertChartAreaXToX(int x) {
 		return (chart3dArea == null) ? x : x + chart3dArea.getX();
@@ -201,14 +194,6 @@ public abstract class JCChart3d extends JComponent
 	 */
 	public JCData3dIndex pick(Point point, Chart3dDataView dataView) {
 		return (chart3dArea == null) ? null : chart3dArea.pick(point, dataView);
-	}
-
-	public void addPickListener(Chart3dDataListener l) {
-		pickListeners.addChart3dDataListener(l);
-	}
-
-	public void removePickListener(Chart3dDataListener l) {
-		pickListeners.removeChart3dDataListener(l);
 	}
 
 	/**

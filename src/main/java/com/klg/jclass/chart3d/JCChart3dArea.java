@@ -47,8 +47,6 @@ public class JCChart3dArea extends JComponent implements Changeable {
 		this.axes = axes;
 	}
 
-	public JCAxis[] getAxes() { return axes; }
-
 	/** Puts the axis in slot id - 1 (id 1 x, 2 y, 3 z). */
 	public void setAxis(JCAxis axis, int id) {
 		axes[id - 1] = axis;
@@ -102,8 +100,6 @@ public class JCChart3dArea extends JComponent implements Changeable {
 			bar.setParent(this);
 	}
 
-	public JCScatter getScatter() { return scatter; }
-
 	public void setScatter(JCScatter scatter) {
 		this.scatter = scatter;
 		if (scatter != null)
@@ -145,6 +141,4 @@ public class JCChart3dArea extends JComponent implements Changeable {
 		if (chart3d != null)
 			chart3d.setChanged(true, what);
 	}
-
-	public boolean isChanged() { return changed; }
 }

@@ -14,10 +14,6 @@ public class JCChart3dStyle extends ParentTrackChange {
 		symbolStyle = new JCSymbolStyle(0, Color.red, 6);
 	}
 
-	public JCChart3dStyle(JCSymbolStyle symbolStyle) {
-		this.symbolStyle = symbolStyle;
-	}
-
 	public JCSymbolStyle getSymbolStyle() { return symbolStyle; }
 
 	public Color getSymbolColor() { return symbolStyle.getColor(); }

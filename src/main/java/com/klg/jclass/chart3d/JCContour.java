@@ -76,17 +76,9 @@ public class JCContour extends ParentTrackChange {
 
 	public int getZoneMethod() { return zoneMethod; }
 
-	public void setZoneMethod(int zoneMethod) {
-		if (this.zoneMethod == zoneMethod)
-			return;
-		this.zoneMethod = zoneMethod;
-		callParentSetChanged(true, 2);
-	}
-
 	/**
-	 * One style per zone (number of levels plus one). Unless styles were set, they are made to
-	 * match the number of zones, colored from blue (lowest zone) to red (highest); set styles
-	 * are used as given.
+	 * One style per zone (number of levels plus one), made to match the number of zones,
+	 * colored from blue (lowest zone) to red (highest).
 	 */
 	public ArrayList getContourStyles() {
 		int needed = (contourLevels == null) ? 1 : contourLevels.getNumLevels() + 1;
@@ -99,12 +91,6 @@ public class JCContour extends ParentTrackChange {
 			contourStyles = styles;
 		}
 		return contourStyles;
-	}
-
-	public void setContourStyles(ArrayList contourStyles) {
-		this.contourStyles = (contourStyles == null) ? new ArrayList() : contourStyles;
-		stylesSet = (contourStyles != null && contourStyles.size() > 0);
-		callParentSetChanged(true, 1);
 	}
 
 	/**

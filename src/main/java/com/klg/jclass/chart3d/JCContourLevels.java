@@ -1,7 +1,7 @@
 package com.klg.jclass.chart3d;
 
 /**
- * The values at which contour lines are drawn, in ascending order. Unless set, the levels are
+ * The values at which contour lines are drawn, in ascending order. The levels are
  * worked out from the z range of the contour's elevation data: evenly spaced at a round step
  * (1, 2 or 5 times a power of ten) of about a tenth of the range, strictly inside the range.
  * Level i separates zone i (values below it) from zone i + 1.
@@ -22,23 +22,6 @@ public class JCContourLevels extends ParentTrackChange {
 
 	protected void setContour(JCContour contour) {
 		this.contour = contour;
-	}
-
-	/**
-	 * Fixes the levels to the given values (sorted here); null returns to automatic levels.
-	 */
-	public void setLevels(double[] levels) {
-		if (levels == null) {
-			auto = true;
-			this.levels = null;
-			levelsData = null;
-		}
-		else {
-			auto = false;
-			this.levels = (double[]) levels.clone();
-			java.util.Arrays.sort(this.levels);
-		}
-		callParentSetChanged(true, 2);
 	}
 
 	public double[] getLevels() {

@@ -22,10 +22,6 @@ public class JCContourStyle extends ParentTrackChange {
 		return fillStyle;
 	}
 
-	public JCLineStyle getLineStyle() {
-		return lineStyle;
-	}
-
 	public JCSymbolStyle getSymbolStyle() {
 		return symbolStyle;
 	}

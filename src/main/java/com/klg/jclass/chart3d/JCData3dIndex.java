@@ -14,16 +14,8 @@ public class JCData3dIndex implements Serializable {
 	public JCData3dIndex() {
 	}
 
-	public Object getObject() {
-		return object;
-	}
-
 	public void setObject(Object object) {
 		this.object = object;
-	}
-
-	public Chart3dDataView getDataView() {
-		return dataView;
 	}
 
 	public void setDataView(Chart3dDataView dataView) {

@@ -23,10 +23,6 @@ public class JCData3dPointIndex extends JCData3dIndex {
 		return point;
 	}
 
-	public double getDistance() {
-		return distance;
-	}
-
 	public void setDistance(double distance) {
 		this.distance = distance;
 	}

@@ -50,15 +50,5 @@ public class JCElevation extends ParentTrackChange {
 
 	public Color getShadedTopColor() { return shadedTopColor; }
 
-	public void setShadedTopColor(Color color) {
-		shadedTopColor = color;
-		callParentSetChanged(true, 2);
-	}
-
 	public Color getShadedBottomColor() { return shadedBottomColor; }
-
-	public void setShadedBottomColor(Color color) {
-		shadedBottomColor = color;
-		callParentSetChanged(true, 2);
-	}
 }

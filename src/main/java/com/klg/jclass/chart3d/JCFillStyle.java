@@ -16,9 +16,4 @@ public class JCFillStyle extends ParentTrackChange {
 	public Color getColor() {
 		return color;
 	}
-
-	public void setColor(Color color) {
-		this.color = color;
-		callParentSetChanged(true, 1);
-	}
 }

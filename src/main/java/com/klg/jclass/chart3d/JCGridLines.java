@@ -5,7 +5,7 @@ import java.awt.Color;
 /**
  * Grid lines drawn on the plot cube walls at the value labels of an axis. The plane mask says
  * on which walls: 1 the two walls facing y, 2 the floor and ceiling, 4 the two walls facing x
- * (0 none). A line style with pattern NONE or width 0 draws none.
+ * (0 none). A line style with pattern 0 or width 0 draws none.
  */
 public class JCGridLines extends ParentTrackChange {
 
@@ -19,19 +19,7 @@ public class JCGridLines extends ParentTrackChange {
 		lineStyle.setParent(axis == null ? null : axis.getParent());
 	}
 
-	public JCAxis getAxis() { return axis; }
-
 	public int getPlaneMask() { return planeMask; }
 
-	public void setPlaneMask(int planeMask) {
-		this.planeMask = planeMask;
-		callParentSetChanged(true, 2);
-	}
-
 	public JCLineStyle getLineStyle() { return lineStyle; }
-
-	public void setLineStyle(JCLineStyle lineStyle) {
-		this.lineStyle = lineStyle;
-		callParentSetChanged(true, 2);
-	}
 }

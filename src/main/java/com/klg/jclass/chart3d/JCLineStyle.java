@@ -3,26 +3,18 @@ package com.klg.jclass.chart3d;
 import java.awt.Color;
 
 /**
- * How a line (grid line, contour line) is drawn: width in pixels, color, pattern (NONE draws
+ * How a line (grid line, contour line) is drawn: width in pixels, color, pattern (0 draws
  * nothing), join and cap.
  */
 public class JCLineStyle extends ParentTrackChange {
 
-	public static final int NONE = 0;
 	public static final int SOLID = 1;
-	public static final int LONG_DASH = 2;
-	public static final int SHORT_DASH = 3;
-	public static final int LSL_DASH = 4;
-	public static final int DASH_DOT = 5;
 
 	protected int width = 1;
 	protected Color color = null;
 	protected int pattern = SOLID;
 	protected int join = 0;
 	protected int cap = 0;
-
-	public JCLineStyle() {
-	}
 
 	public JCLineStyle(int width, Color color, int pattern) {
 		this.width = width;

@@ -44,22 +44,7 @@ public class JCSymbolStyle extends ParentTrackChange {
 		return default3dShapes[Math.abs(shapeIndex) % default3dShapes.length];
 	}
 
-	public void setShapeIndex(int shapeIndex) {
-		this.shapeIndex = shapeIndex;
-		callParentSetChanged(true, 2);
-	}
-
 	public Color getColor() { return color; }
 
-	public void setColor(Color color) {
-		this.color = color;
-		callParentSetChanged(true, 2);
-	}
-
 	public int getSize() { return size; }
-
-	public void setSize(int size) {
-		this.size = size;
-		callParentSetChanged(true, 2);
-	}
 }

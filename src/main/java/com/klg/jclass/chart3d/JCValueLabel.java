@@ -47,11 +47,6 @@ public class JCValueLabel implements Cloneable, Serializable {
 
 	public String getLabel() { return label; }
 
-	public void setLabel(String label) {
-		this.label = label;
-		changed();
-	}
-
 	public boolean isLabelDrawn() { return labelDrawn; }
 
 	public void setLabelDrawn(boolean labelDrawn) {
@@ -71,11 +66,6 @@ public class JCValueLabel implements Cloneable, Serializable {
 	 * The text color; null draws the label in the plot cube's foreground.
 	 */
 	public Color getForeground() { return foreground; }
-
-	public void setForeground(Color foreground) {
-		this.foreground = foreground;
-		changed();
-	}
 
 	public Object clone() {
 		try {

@@ -13,30 +13,5 @@ public class JCViewport extends ParentTrackChange {
 	protected boolean normalized = true;
 	protected int previewMethod = 2;
 
-	public double getScale() { return scale; }
-
-	public void setScale(double scale) {
-		this.scale = JCChart3dUtil.clamp(scale, 1.0 / 30.0, 30.0);
-		normalized = false;
-	}
-
-	public double getHorizontalShift() { return horizontalShift; }
-
-	public void setHorizontalShift(double shift) {
-		horizontalShift = shift;
-		normalized = false;
-	}
-
-	public double getVerticalShift() { return verticalShift; }
-
-	public void setVerticalShift(double shift) {
-		verticalShift = shift;
-		normalized = false;
-	}
-
-	public boolean isNormalized() { return normalized; }
-
 	public int getPreviewMethod() { return previewMethod; }
-
-	public void setPreviewMethod(int previewMethod) { this.previewMethod = previewMethod; }
 }

@@ -6,14 +6,12 @@ import javax.vecmath.Point3d;
 
 /**
  * Between screen points and data: map gives the data point under a screen point, pick the
- * index of the data there; unmap and unpick go back to the screen. createMapping makes the
+ * index of the data there; unpick goes back to the screen. createMapping makes the
  * mapping that suits a data object.
  */
 public interface Mapping {
 
 	public Point3d map(int x, int y);
-
-	public Point unmap(Point3d model);
 
 	public JCData3dIndex pick(int x, int y);
 

@@ -19,7 +19,8 @@ public class ContourCellsTest {
 		Chart3dDataView view = new Chart3dDataView(null, 0, Chart3dDataView.SURFACE);
 		view.setElevationDataSource(new JCDefault3dGridDataSource("z", null, null, z));
 		JCContour contour = view.getContour();
-		contour.getContourLevels().setLevels(levels);
+		contour.getContourLevels().auto = false;
+		contour.getContourLevels().levels = levels;
 		contour.calcContours();
 		return contour;
 	}

@@ -28,7 +28,8 @@ public class MalformedGridTest {
 		view.setElevationDataSource(source);
 		assertTrue(view.getElevationData().isDataOK());
 
-		source.setData(null, null, new double[][] { { 1, 2, 3 }, { 4, 5 } });
+		view.setElevationDataSource(new JCDefault3dGridDataSource("ragged", null, null,
+			new double[][] { { 1, 2, 3 }, { 4, 5 } }));
 		Chart3dGridData grid = (Chart3dGridData) view.getElevationData();
 		assertFalse(grid.isDataOK());
 		assertEquals(0, grid.getNumX());

@@ -43,22 +43,4 @@ public class JCFilePersistor implements PropertyPersistorModel
             System.out.println("Cannot write properties to " + fileName + ": " + e.getMessage());
             }
     }
-
-    /** Close the file. */
-    public void close()
-    {
-        if (writer == null)
-            return;
-        try
-            {
-            writer.close();
-            }
-        catch (IOException e)
-            {
-            }
-        writer = null;
-    }
-
-    public String getFileName()
-    { return fileName; }
 }

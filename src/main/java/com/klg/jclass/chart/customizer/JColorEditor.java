@@ -35,9 +35,6 @@ public class JColorEditor extends JPanel implements ActionListener
         show(null);
     }
 
-    public Color getValue()
-    { return value; }
-
     /** Show a colour without firing a change. */
     public void setValue(Color c)
     {

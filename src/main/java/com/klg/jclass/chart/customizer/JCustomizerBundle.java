@@ -26,9 +26,4 @@ public class JCustomizerBundle
             return key;
             }
     }
-
-    public synchronized static void setBundleLocale(Locale l)
-    {
-        bundle = ResourceBundle.getBundle(BUNDLE_PATH, l);
-    }
 }

@@ -49,10 +49,6 @@ public class JEnumEditor extends JPanel implements ActionListener
                 }
     }
 
-    /** Choose the entry at the given index as the user would. */
-    public void select(int i)
-    { combo.setSelectedIndex(i); }
-
     public void actionPerformed(ActionEvent e)
     {
         if (!setting)

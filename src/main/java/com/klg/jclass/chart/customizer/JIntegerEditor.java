@@ -37,10 +37,6 @@ public class JIntegerEditor extends JPanel implements ChangeListener
         setting = false;
     }
 
-    /** Change the value as the user would. */
-    public void changeValue(int v)
-    { spinner.setValue(new Integer(v)); }
-
     public void stateChanged(ChangeEvent e)
     {
         if (!setting)

@@ -58,9 +58,6 @@ public class BaseDataSource extends ChartDataSupport
         fireChartDataChanged();
     }
 
-    public String getName()
-    { return name; }
-
     public String[] getSeriesLabels()
     { return seriesLabels; }
 

@@ -22,9 +22,6 @@ public class JCChartSwingDataSource extends BaseDataSource implements TableModel
             model.addTableModelListener(this);
     }
 
-    public TableModel getTableModel()
-    { return model; }
-
     protected void readTable()
     {
         int rows = model == null ? 0 : model.getRowCount();

@@ -19,9 +19,6 @@ public abstract class JCDataInterpreter implements Serializable
         baseDS = target;
     }
 
-    public BaseDataSource getDataSource()
-    { return baseDS; }
-
     public void setDataSource(BaseDataSource target)
     { baseDS = target; }
 

@@ -15,7 +15,4 @@ public class JCFileDataSource extends JCInputStreamDataSource
         this.fileName = fileName;
         read(new FileInputStream(fileName));
     }
-
-    public String getFileName()
-    { return fileName; }
 }

@@ -20,11 +20,6 @@ public class JCInputStreamDataSource extends BaseDataSource
         read(is);
     }
 
-    public JCInputStreamDataSource(InputStream is, JCDataInterpreter interpreter) throws IOException
-    {
-        read(new StringReader(readAll(is)), interpreter);
-    }
-
     protected void read(InputStream is) throws IOException
     {
         read(readText(readAll(is)));

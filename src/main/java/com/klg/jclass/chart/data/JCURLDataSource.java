@@ -26,7 +26,4 @@ public class JCURLDataSource extends JCInputStreamDataSource
         this.url = url;
         read(url.openStream());
     }
-
-    public URL getURL()
-    { return url; }
 }

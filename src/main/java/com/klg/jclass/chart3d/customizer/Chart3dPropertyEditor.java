@@ -4,7 +4,6 @@ import com.klg.jclass.chart3d.customizer.util.JCColorChooser;
 import com.klg.jclass.chart3d.resources.LocaleBundle;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusListener;
 
@@ -13,9 +12,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * Base of the customizer's property editors: a named page (getEditor) kept in step with the
- * chart (refreshEditor) and released when closed (finalizeEditor), with helpers to build its
- * controls.
+ * Base of the customizer's property editors: a page kept in step with the chart
+ * (refreshEditor), with helpers to build its controls.
  */
 public abstract class Chart3dPropertyEditor {
 
@@ -25,15 +23,7 @@ public abstract class Chart3dPropertyEditor {
 		this.nameKey = nameKey;
 	}
 
-	public String getName() {
-		return getLocalizedString(nameKey);
-	}
-
-	public abstract Component getEditor();
-
 	public abstract void refreshEditor();
-
-	public abstract void finalizeEditor();
 
 	protected String getLocalizedString(String key) {
 		return LocaleBundle.string(key);

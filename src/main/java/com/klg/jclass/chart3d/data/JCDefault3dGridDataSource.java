@@ -5,7 +5,7 @@ import com.klg.jclass.chart3d.event.Chart3dDataSupport;
 
 /**
  * Grid data held in arrays: z[xIndex][yIndex] over an x grid and a y grid (a null grid means
- * the indexes 0, 1, 2, ...). setData tells the listening data views to read the data again.
+ * the indexes 0, 1, 2, ...).
  */
 public class JCDefault3dGridDataSource extends Chart3dDataSupport
 	implements Chart3dGridDataModel
@@ -29,17 +29,6 @@ public class JCDefault3dGridDataSource extends Chart3dDataSupport
 		this.xGrid = xGrid;
 		this.yGrid = yGrid;
 		this.zValues = zValues;
-	}
-
-	public void setData(double[] xGrid, double[] yGrid, double[][] zValues) {
-		this.xGrid = xGrid;
-		this.yGrid = yGrid;
-		this.zValues = zValues;
-		fireChart3dDataEvent(RELOAD, null);
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public double[] getXGrid() {

@@ -18,12 +18,4 @@ public class Chart3dDataEvent extends EventObject {
 		this.id = id;
 		this.index = index;
 	}
-
-	public int getId() {
-		return id;
-	}
-
-	public JCData3dIndex getDataIndex() {
-		return index;
-	}
 }

@@ -1,9 +1,7 @@
 package com.klg.jclass.chart3d.shape;
 
 /**
- * A symbol shape for data points, known by its (localized) name.
+ * A symbol shape for data points.
  */
 public interface JCSymbolShape {
-
-	public String getName();
 }

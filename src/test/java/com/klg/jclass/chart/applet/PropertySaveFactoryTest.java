@@ -67,7 +67,6 @@ public class PropertySaveFactoryTest
         File saved = new File(dir.getRoot(), "file.txt");
         JCFilePersistor out = new JCFilePersistor(saved.getPath(), c);
         PropertySaveFactory.makeSaver(c, new JCChart()).saveProperties(out, null);
-        out.close();
         String text = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
         assertTrue(text.contains("<PARAM NAME=\"data.chartType\" VALUE=\"bar\">"));
         assertTrue(text.contains("<PARAM NAME=\"data.Bar.clusterWidth\" VALUE=\"60\">"));

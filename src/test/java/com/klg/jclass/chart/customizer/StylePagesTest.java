@@ -38,8 +38,8 @@ public class StylePagesTest
         page.init();
         JCChartStyle style = new JCChartStyle(1);
         page.setObject(style);
-        find(page, JIntegerEditor.class, 0).changeValue(3);
-        find(page, JEnumEditor.class, 0).select(2);
+        find(page, JIntegerEditor.class, 0).spinner.setValue(3);
+        find(page, JEnumEditor.class, 0).combo.setSelectedIndex(2);
         assertEquals(3, style.getLineWidth());
         assertEquals(JCLineStyle.LONG_DASH, style.getLinePattern());
         assertEquals("Line Style", LineStylePage.getPageTitle());
@@ -53,7 +53,7 @@ public class StylePagesTest
         JCFillStyle fill = new JCFillStyle(Color.red, JCFillStyle.SOLID);
         page.setObject(fill);
         find(page, JColorEditor.class, 0).changeValue(Color.green);
-        find(page, JEnumEditor.class, 0).select(9);
+        find(page, JEnumEditor.class, 0).combo.setSelectedIndex(9);
         assertEquals(Color.green, fill.getColor());
         assertEquals(JCFillStyle.DIAG_HATCHED, fill.getPattern());
     }
