@@ -1,5 +1,6 @@
 package com.klg.jclass.chart3d;
 
+import com.klg.jclass.chart3d.event.Chart3dDataListener;
 import com.klg.jclass.chart3d.event.Chart3dDataSupport;
 
 import java.awt.BorderLayout;
@@ -194,6 +195,10 @@ public abstract class JCChart3d extends JComponent
 	 */
 	public JCData3dIndex pick(Point point, Chart3dDataView dataView) {
 		return (chart3dArea == null) ? null : chart3dArea.pick(point, dataView);
+	}
+
+	public void addPickListener(Chart3dDataListener l) {
+		pickListeners.addChart3dDataListener(l);
 	}
 
 	/**

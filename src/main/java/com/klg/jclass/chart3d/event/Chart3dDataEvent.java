@@ -18,4 +18,8 @@ public class Chart3dDataEvent extends EventObject {
 		this.id = id;
 		this.index = index;
 	}
+
+	public JCData3dIndex getDataIndex() {
+		return index;
+	}
 }

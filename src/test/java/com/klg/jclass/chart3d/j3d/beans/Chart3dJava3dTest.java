@@ -46,18 +46,14 @@ public class Chart3dJava3dTest {
 	private void show(int chartType) throws Exception {
 		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
 		SwingUtilities.invokeAndWait(() -> {
-			chart = new Chart3dJava3d() {
-				public void sendPick3dEvent(JCData3dIndex index) {
-					picked = index;
-					super.sendPick3dEvent(index);
-				}
-			};
+			chart = new Chart3dJava3d();
 			double[][] z = new double[6][5];
 			for (int i = 0; i < 6; i++)
 				for (int j = 0; j < 5; j++)
 					z[i][j] = i * j / 4.0 + Math.sin(i);
 			chart.getDataView(0).setElevationDataSource(new JCDefault3dGridDataSource("grid", null, null, z));
 			chart.setData1ChartType(chartType);
+			chart.addPickListener(e -> picked = e.getDataIndex());
 			frame = new JFrame("chart3d");
 			frame.getContentPane().add(chart);
 			frame.setSize(400, 400);
