@@ -13,14 +13,14 @@ public class JCIntegerCellEditor extends BaseCellEditor {
 */
 
 public boolean stopCellEditing() {
-		Integer value = null;
+		Object value = null;
 		boolean valid = true;
 		String s = getText();
 		if (s.length() == 0)
 			value = null;
 		else {
 			try {
-				value = Integer.valueOf(s.trim());
+				value = valueOf(s.trim());
 			} catch(Exception e) {
 				valid = false;
 			}
@@ -29,22 +29,30 @@ public boolean stopCellEditing() {
 			value, valid));
 	}
 /**
-	* Overridden to return a Integer value.
+	* Overridden to return the value of valueOf (an Integer here).
 	Returns null if no value was entered.
 */
 
 public Object getCellEditorValue() {
-		Integer value;
+		Object value;
 		String s = getText();
 		if (s.length() == 0)
 			value = null;
 		else {
 			try {
-				value = Integer.valueOf(s.trim());
+				value = valueOf(s.trim());
 			} catch(Exception e) {
 				value = null;
 			}
 		}
 		return value;
+	}
+
+/**
+	* The value of the trimmed text; throws NumberFormatException for text out of range or not a number.
+*/
+
+protected Object valueOf(String s) {
+		return Integer.valueOf(s);
 	}
 }
