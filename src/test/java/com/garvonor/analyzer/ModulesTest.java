@@ -3,24 +3,13 @@ package com.garvonor.analyzer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.garvonor.analyzer.ui.AnalyzerDesktop;
 import com.garvonor.analyzer.ui.BasicDesktopModule;
-import com.garvonor.analyzer.ui.FrameManager;
-import com.garvonor.analyzer.ui.PrefsPanel;
 import com.garvonor.remote.api.ShellCommandResult;
-import com.garvonor.standin.StandInCluster;
 import com.emc.centera.util.FormatUtils;
 
-import java.awt.Component;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.PrintWriter;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 
-import javax.swing.JMenuBar;
-import javax.swing.JPanel;
-import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -31,47 +20,18 @@ import org.junit.Test;
  * The modules issue their commands through the client and turn the stand-in's answers into their
  * table models.
  */
-public class ModulesTest {
+public class ModulesTest extends StandInFixture {
 
-    private static ServerSocket sStandIn;
     private static TestDesktop sDesktop;
 
-    /** The part of a desktop the modules use: a connection to the stand-in. */
-    static class TestDesktop implements AnalyzerDesktop {
-        final ConnectionManager mManager = new ConnectionManager(this);
-        final JPanel mPanel = new JPanel();
-        final PrefsPanel mPrefs = new PrefsPanel(this);
-        String mError = null;
-        public Component getDesktopComponent() { return mPanel; }
-        public ConnectionManager getConnectionManager() { return mManager; }
-        public FrameManager getFrameManager() { return null; }
-        public JToolBar getAnalyzerToolBar() { return null; }
-        public JMenuBar getAnalyzerMenuBar() { return null; }
-        public PrefsPanel getPrefsPanel() { return mPrefs; }
-        public boolean EnsureIsConnected() { return mManager.IsConnected(); }
-        public void setTitle(String pTitle) { }
-        public void ShowText(String pText) { }
-        public void PrintAccessInfo(PrintWriter pWriter) { }
-        public void setConnectedLight(int pLight) { }
-        public void ShowError(Component pParent, String pMessage) { mError = pMessage; }
-        public void ShowError(Component pParent, String pMessage, Throwable pThrowable) { mError = pMessage + pThrowable; }
-    }
-
     @BeforeClass
-    public static void startStandIn() throws Exception {
-        ServerSocket vFree = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        int vPort = vFree.getLocalPort();
-        vFree.close();
-        System.setProperty("standin.port", Integer.toString(vPort));
-        sStandIn = StandInCluster.Start("admin", "secret");
-        sDesktop = new TestDesktop();
-        assertTrue(sDesktop.mManager.Connect(new AccessInfo("standin", "127.0.0.1", vPort, "admin", "secret")));
+    public static void connect() throws Exception {
+        sDesktop = ConnectedDesktop();
     }
 
     @AfterClass
-    public static void stopStandIn() throws Exception {
+    public static void disconnect() throws Exception {
         sDesktop.mManager.Disconnect();
-        sStandIn.close();
     }
 
     /** Waits until the module's update thread has filled the table model. */

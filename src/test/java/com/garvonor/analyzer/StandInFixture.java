@@ -1,9 +1,20 @@
 package com.garvonor.analyzer;
 
+import static org.junit.Assert.assertTrue;
+
+import com.garvonor.analyzer.ui.AnalyzerDesktop;
+import com.garvonor.analyzer.ui.FrameManager;
+import com.garvonor.analyzer.ui.PrefsPanel;
 import com.garvonor.standin.StandInCluster;
 
+import java.awt.Component;
+import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+
+import javax.swing.JMenuBar;
+import javax.swing.JPanel;
+import javax.swing.JToolBar;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -13,6 +24,26 @@ public abstract class StandInFixture {
 
     protected static ServerSocket sStandIn;
     protected static int sPort;
+
+    /** The part of a desktop the modules and frames use: a connection and the preferences. */
+    public static class TestDesktop implements AnalyzerDesktop {
+        public final ConnectionManager mManager = new ConnectionManager(this);
+        final JPanel mPanel = new JPanel();
+        final PrefsPanel mPrefs = new PrefsPanel(this);
+        public Component getDesktopComponent() { return mPanel; }
+        public ConnectionManager getConnectionManager() { return mManager; }
+        public FrameManager getFrameManager() { return null; }
+        public JToolBar getAnalyzerToolBar() { return null; }
+        public JMenuBar getAnalyzerMenuBar() { return null; }
+        public PrefsPanel getPrefsPanel() { return mPrefs; }
+        public boolean EnsureIsConnected() { return mManager.IsConnected(); }
+        public void setTitle(String pTitle) { }
+        public void ShowText(String pText) { }
+        public void PrintAccessInfo(PrintWriter pWriter) { }
+        public void setConnectedLight(int pLight) { }
+        public void ShowError(Component pParent, String pMessage) { }
+        public void ShowError(Component pParent, String pMessage, Throwable pThrowable) { }
+    }
 
     @BeforeClass
     public static void startStandIn() throws Exception {
@@ -26,5 +57,12 @@ public abstract class StandInFixture {
     @AfterClass
     public static void stopStandIn() throws Exception {
         sStandIn.close();
+    }
+
+    /** A desktop logged in to the stand-in. */
+    protected static TestDesktop ConnectedDesktop() {
+        TestDesktop vDesktop = new TestDesktop();
+        assertTrue(vDesktop.mManager.Connect(new AccessInfo("standin", "127.0.0.1", sPort, "admin", "secret")));
+        return vDesktop;
     }
 }

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.garvonor.analyzer.diagnostics.instruments.DiagnosticsCapacityChartInstrument;
 import com.garvonor.remote.api.ManageabilityClient;
-import com.garvonor.standin.StandInCluster;
+import com.garvonor.analyzer.StandInFixture;
 
 import java.awt.Container;
-import java.net.ServerSocket;
 
 import javax.swing.JTable;
 
@@ -17,25 +16,17 @@ import org.junit.Test;
 /**
  * The Capacity tab of the diagnostics console, for the whole cluster: its pie and its table.
  */
-public class DiagnosticsCapacityTest {
+public class DiagnosticsCapacityTest extends StandInFixture {
 
     @Test
     public void theCapacityTabShowsTheClustersCapacity() throws Exception {
-        // a free port
-        System.setProperty("standin.port", "0");
-        ServerSocket vStandIn = StandInCluster.Start("admin", "secret");
-        int vPort = vStandIn.getLocalPort();
-        try {
-            ManageabilityClient vClient = new ManageabilityClient(null);
-            vClient.Connect("admin", "secret", "127.0.0.1", vPort);
-            DiagnosticsCapacityChartInstrument vCapacity = new DiagnosticsCapacityChartInstrument(null, 1);
-            vCapacity.Update(vCapacity.Issue(vClient));
-            vClient.Disconnect();
-            Container vTab = (Container) vCapacity.getComponent();
-            assertTrue(vTab.getComponent(1).toString(), vTab.getComponent(1) instanceof JTable);
-            assertEquals("Total Raw Capacity", ((JTable) vTab.getComponent(1)).getValueAt(0, 1));
-        } finally {
-            vStandIn.close();
-        }
+        ManageabilityClient vClient = new ManageabilityClient(null);
+        vClient.Connect("admin", "secret", "127.0.0.1", sPort);
+        DiagnosticsCapacityChartInstrument vCapacity = new DiagnosticsCapacityChartInstrument(null, 1);
+        vCapacity.Update(vCapacity.Issue(vClient));
+        vClient.Disconnect();
+        Container vTab = (Container) vCapacity.getComponent();
+        assertTrue(vTab.getComponent(1).toString(), vTab.getComponent(1) instanceof JTable);
+        assertEquals("Total Raw Capacity", ((JTable) vTab.getComponent(1)).getValueAt(0, 1));
     }
 }

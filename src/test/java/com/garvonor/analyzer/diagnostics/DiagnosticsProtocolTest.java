@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.garvonor.analyzer.AccessInfo;
 import com.garvonor.analyzer.diagnostics.instruments.DiagnosticsInstrument;
 import com.garvonor.analyzer.ui.AnalyzerFrame;
-import com.garvonor.standin.StandInCluster;
+import com.garvonor.analyzer.StandInFixture;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +22,7 @@ import org.junit.Test;
  * The diagnostics protocol asks the connected cluster for its topology and the state of each node
  * and hands them to the console as XML. Needs the analyzer's (hidden) window: xvfb-run.
  */
-public class DiagnosticsProtocolTest {
+public class DiagnosticsProtocolTest extends StandInFixture {
 
     /** Keeps what the protocol sends. */
     static class Receiver implements DiagnosticsInterface {
@@ -42,43 +40,34 @@ public class DiagnosticsProtocolTest {
     @Test
     public void topologyAndNodeStatusComeFromTheCluster() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        ServerSocket vFree = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        int vPort = vFree.getLocalPort();
-        vFree.close();
-        System.setProperty("standin.port", Integer.toString(vPort));
-        ServerSocket vStandIn = StandInCluster.Start("admin", "secret");
-        try {
-            // a frame of its own: the analyzer's may carry modules of other tests
-            AnalyzerFrame vFrame = new AnalyzerFrame();
-            assertTrue(vFrame.getConnectionManager().Connect(new AccessInfo("standin", "127.0.0.1", vPort, "admin", "secret")));
-            Receiver vReceiver = new Receiver();
-            BasicDiagnosticsProtocol vProtocol = new BasicDiagnosticsProtocol(vFrame, vReceiver);
-            for (int i = 0; (i < 500) && ((vReceiver.mTopologies.indexOf("c001n04") < 0) || (vReceiver.mNodeStatus == null)); i++) {
-                Thread.sleep(20);
-            }
-            // what came before the stop (a run cut by the disconnect sends an empty topology)
-            String vTopology = vReceiver.mTopology;
-            String vStatus = vReceiver.mNodeStatus;
-            vProtocol.Stop();
-            vFrame.getConnectionManager().Disconnect();
-            assertTrue(vReceiver.mTopologies.toString(), vReceiver.mTopologies.indexOf("<node name=\"c001n04\" id=\"node-4\"") > 0);
-            assertNotNull(vReceiver.mNodeStatus);
-            assertTrue(vReceiver.mNodeStatus, vReceiver.mNodeStatus.startsWith("<node_status id=\"node-"));
-            // the node's own answer (perl/node_status_xml.pl), as XML the console reads
-            assertTrue(vReceiver.mNodeStatus, vReceiver.mNodeStatus.indexOf("<status color=\"") > 0);
-            // the console puts it on that node's row: its first disk's LED and a visible status icon
-            DiagnosticsConsole vConsole = new DiagnosticsConsole(null, "Diagnostics");
-            vConsole.HandleTopologyData(vTopology);
-            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
-            vConsole.HandleNodeStatusData(vStatus);
-            DiagnosticsNode vNode = vConsole.getNode(vStatus.substring(17, vStatus.indexOf('"', 17)));
-            assertTrue(vNode.getLEDs(), vNode.getLEDs().charAt(0) != 'u');
-            BufferedImage vCell = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
-            vNode.getCube().getNodeList().getTableColumn("Status").GetRenderer()
-                .paint(vCell.getGraphics(), 40, 20, vNode.getStatusResource(), false);
-            assertTrue(Integer.toHexString(vCell.getRGB(20, 10)), (vCell.getRGB(20, 10) & 0xffffff) != 0xffffff);
-        } finally {
-            vStandIn.close();
+        // a frame of its own: the analyzer's may carry modules of other tests
+        AnalyzerFrame vFrame = new AnalyzerFrame();
+        assertTrue(vFrame.getConnectionManager().Connect(new AccessInfo("standin", "127.0.0.1", sPort, "admin", "secret")));
+        Receiver vReceiver = new Receiver();
+        BasicDiagnosticsProtocol vProtocol = new BasicDiagnosticsProtocol(vFrame, vReceiver);
+        for (int i = 0; (i < 500) && ((vReceiver.mTopologies.indexOf("c001n04") < 0) || (vReceiver.mNodeStatus == null)); i++) {
+            Thread.sleep(20);
         }
+        // what came before the stop (a run cut by the disconnect sends an empty topology)
+        String vTopology = vReceiver.mTopology;
+        String vStatus = vReceiver.mNodeStatus;
+        vProtocol.Stop();
+        vFrame.getConnectionManager().Disconnect();
+        assertTrue(vReceiver.mTopologies.toString(), vReceiver.mTopologies.indexOf("<node name=\"c001n04\" id=\"node-4\"") > 0);
+        assertNotNull(vReceiver.mNodeStatus);
+        assertTrue(vReceiver.mNodeStatus, vReceiver.mNodeStatus.startsWith("<node_status id=\"node-"));
+        // the node's own answer (perl/node_status_xml.pl), as XML the console reads
+        assertTrue(vReceiver.mNodeStatus, vReceiver.mNodeStatus.indexOf("<status color=\"") > 0);
+        // the console puts it on that node's row: its first disk's LED and a visible status icon
+        DiagnosticsConsole vConsole = new DiagnosticsConsole(null, "Diagnostics");
+        vConsole.HandleTopologyData(vTopology);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        vConsole.HandleNodeStatusData(vStatus);
+        DiagnosticsNode vNode = vConsole.getNode(vStatus.substring(17, vStatus.indexOf('"', 17)));
+        assertTrue(vNode.getLEDs(), vNode.getLEDs().charAt(0) != 'u');
+        BufferedImage vCell = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
+        vNode.getCube().getNodeList().getTableColumn("Status").GetRenderer()
+            .paint(vCell.getGraphics(), 40, 20, vNode.getStatusResource(), false);
+        assertTrue(Integer.toHexString(vCell.getRGB(20, 10)), (vCell.getRGB(20, 10) & 0xffffff) != 0xffffff);
     }
 }

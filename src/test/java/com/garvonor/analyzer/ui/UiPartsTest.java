@@ -4,27 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.garvonor.analyzer.AccessInfo;
 import com.garvonor.analyzer.BasicFieldAccessor;
 import com.garvonor.analyzer.BasicTableModel;
-import com.garvonor.analyzer.ConnectionManager;
+import com.garvonor.analyzer.StandInFixture;
 import com.garvonor.analyzer.ViewerUtils;
 import com.garvonor.analyzer.ui.swing.SwingListTable;
-import com.garvonor.standin.StandInCluster;
 
-import java.awt.Component;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Date;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JMenuBar;
-import javax.swing.JPanel;
-import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -36,46 +28,18 @@ import org.junit.Test;
  * table of the node list, the audit log download of "show report audit", the worker of the long
  * tasks.
  */
-public class UiPartsTest {
+public class UiPartsTest extends StandInFixture {
 
-    private static ServerSocket sStandIn;
     private static TestDesktop sDesktop;
 
-    /** The part of a desktop the frames use: a connection to the stand-in and the preferences. */
-    static class TestDesktop implements AnalyzerDesktop {
-        final ConnectionManager mManager = new ConnectionManager(this);
-        final JPanel mPanel = new JPanel();
-        final PrefsPanel mPrefs = new PrefsPanel(this);
-        public Component getDesktopComponent() { return mPanel; }
-        public ConnectionManager getConnectionManager() { return mManager; }
-        public FrameManager getFrameManager() { return null; }
-        public JToolBar getAnalyzerToolBar() { return null; }
-        public JMenuBar getAnalyzerMenuBar() { return null; }
-        public PrefsPanel getPrefsPanel() { return mPrefs; }
-        public boolean EnsureIsConnected() { return mManager.IsConnected(); }
-        public void setTitle(String pTitle) { }
-        public void ShowText(String pText) { }
-        public void PrintAccessInfo(PrintWriter pWriter) { }
-        public void setConnectedLight(int pLight) { }
-        public void ShowError(Component pParent, String pMessage) { }
-        public void ShowError(Component pParent, String pMessage, Throwable pThrowable) { }
-    }
-
     @BeforeClass
-    public static void startStandIn() throws Exception {
-        ServerSocket vFree = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        int vPort = vFree.getLocalPort();
-        vFree.close();
-        System.setProperty("standin.port", Integer.toString(vPort));
-        sStandIn = StandInCluster.Start("admin", "secret");
-        sDesktop = new TestDesktop();
-        assertTrue(sDesktop.mManager.Connect(new AccessInfo("standin", "127.0.0.1", vPort, "admin", "secret")));
+    public static void connect() throws Exception {
+        sDesktop = ConnectedDesktop();
     }
 
     @AfterClass
-    public static void stopStandIn() throws Exception {
+    public static void disconnect() throws Exception {
         sDesktop.mManager.Disconnect();
-        sStandIn.close();
     }
 
     /** Two columns: a name and a number whose text ("9", "10") sorts otherwise than its value. */

@@ -9,18 +9,16 @@ import com.garvonor.analyzer.Analyzer;
 import com.garvonor.analyzer.ConnectionManager;
 import com.garvonor.analyzer.ConsolidatedLogging;
 import com.garvonor.analyzer.NodeListModule;
+import com.garvonor.analyzer.StandInFixture;
 import com.garvonor.analyzer.ViewerUtils;
 import com.garvonor.analyzer.XmlParams;
 import com.garvonor.analyzer.data.IndexedCircularStorage;
-import com.garvonor.standin.StandInCluster;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileWriter;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -41,20 +39,13 @@ import org.junit.Test;
 /**
  * The analyzer window against the stand-in cluster (needs a display: run under xvfb-run).
  */
-public class UiWindowTest {
+public class UiWindowTest extends StandInFixture {
 
-    private static ServerSocket sStandIn;
-    private static int sPort;
     private static AnalyzerFrame sFrame;
 
     @BeforeClass
     public static void openWindow() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        ServerSocket vFree = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        sPort = vFree.getLocalPort();
-        vFree.close();
-        System.setProperty("standin.port", Integer.toString(sPort));
-        sStandIn = StandInCluster.Start("admin", "secret");
         Analyzer.main(new String[0]);
         // the Analyzer is one per JVM: an earlier test may have made it without a window
         ViewerUtils.getAnalyzer().setVisible(true);
@@ -66,9 +57,6 @@ public class UiWindowTest {
         if (sFrame != null) {
             sFrame.getConnectionManager().Disconnect();
             sFrame.setVisible(false);
-        }
-        if (sStandIn != null) {
-            sStandIn.close();
         }
     }
 
