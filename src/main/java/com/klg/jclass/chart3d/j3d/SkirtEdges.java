@@ -5,7 +5,11 @@ import com.klg.jclass.chart3d.GridLimits;
 import com.klg.jclass.chart3d.JCAxis;
 
 import java.util.ArrayList;
+import java.util.List;
 
+import javax.media.j3d.GeometryArray;
+import javax.vecmath.Color3f;
+import javax.vecmath.Matrix4d;
 import javax.vecmath.Point3d;
 
 /**
@@ -45,5 +49,17 @@ class SkirtEdges {
 
 	boolean isHole(Point3d p) {
 		return p.z == holeValue;
+	}
+
+	/** Sets the points, moved by the matrix, as the geometry's coordinates, all in the one color. */
+	static void setColoredCoordinates(GeometryArray array, List points, Matrix4d matrix, Color3f color) {
+		Point3d[] coords = (Point3d[]) points.toArray(new Point3d[points.size()]);
+		Color3f[] colors = new Color3f[coords.length];
+		for (int i = 0; i < coords.length; i++) {
+			matrix.transform(coords[i]);
+			colors[i] = new Color3f(color);
+		}
+		array.setCoordinates(0, coords);
+		array.setColors(0, colors);
 	}
 }

@@ -30,16 +30,8 @@ class SkirtMeshTA {
 		}
 		if (points.size() == 0)
 			return;
-		Point3d[] coords = new Point3d[points.size()];
-		points.toArray(coords);
-		Color3f[] colors = new Color3f[coords.length];
-		for (int i = 0; i < coords.length; i++) {
-			m4d.transform(coords[i]);
-			colors[i] = new Color3f(color);
-		}
-		triangleArray = new TriangleArray(coords.length, GeometryArray.COORDINATES | GeometryArray.COLOR_3);
-		triangleArray.setCoordinates(0, coords);
-		triangleArray.setColors(0, colors);
+		triangleArray = new TriangleArray(points.size(), GeometryArray.COORDINATES | GeometryArray.COLOR_3);
+		SkirtEdges.setColoredCoordinates(triangleArray, points, m4d, color);
 	}
 
 	private static void addLine(ArrayList points, Point3d p, Point3d q) {

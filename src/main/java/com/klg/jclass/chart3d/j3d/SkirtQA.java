@@ -33,16 +33,8 @@ class SkirtQA {
 		}
 		if (points.size() == 0)
 			return;
-		Point3d[] coords = new Point3d[points.size()];
-		points.toArray(coords);
-		Color3f[] colors = new Color3f[coords.length];
-		for (int i = 0; i < coords.length; i++) {
-			transMatrix.transform(coords[i]);
-			colors[i] = new Color3f(color);
-		}
-		quadArray = new QuadArray(coords.length, GeometryArray.COORDINATES | GeometryArray.COLOR_3);
-		quadArray.setCoordinates(0, coords);
-		quadArray.setColors(0, colors);
+		quadArray = new QuadArray(points.size(), GeometryArray.COORDINATES | GeometryArray.COLOR_3);
+		SkirtEdges.setColoredCoordinates(quadArray, points, transMatrix, color);
 	}
 
 	GeometryArray getGeometryArray() {
