@@ -3,9 +3,7 @@
  */
 package com.garvonor.standin;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
 
@@ -65,20 +63,13 @@ public class StandInShell
             vBuilder.environment().put("NODE_ID", mNode.mID);
             Process vProcess = vBuilder.start();
             vProcess.getOutputStream().close();
-            ByteArrayOutputStream vOutput = new ByteArrayOutputStream();
-            InputStream vIn = vProcess.getInputStream();
-            byte[] vBuffer = new byte[8192];
-            int vRead;
-            while ((vRead = vIn.read(vBuffer)) > 0)
-            {
-                vOutput.write(vBuffer, 0, vRead);
-            }
+            byte[] vOutput = vProcess.getInputStream().readAllBytes();
             if (!vProcess.waitFor(TIMEOUT, TimeUnit.SECONDS))
             {
                 vProcess.destroyForcibly();
                 throw new StandInCommands.CommandFailure("Command timed out");
             }
-            return vOutput.toString("UTF-8");
+            return new String(vOutput, "UTF-8");
         }
         catch (StandInCommands.CommandFailure e)
         {

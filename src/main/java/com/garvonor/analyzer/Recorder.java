@@ -257,15 +257,7 @@ public class Recorder implements Notifier, ConnectionListener {
         try {
             InputStream vInput = pURL.openStream();
             try {
-                StringBuffer vText = new StringBuffer();
-                byte[] vBuffer = new byte[8192];
-                int vRead;
-                java.io.ByteArrayOutputStream vOut = new java.io.ByteArrayOutputStream();
-                while ((vRead = vInput.read(vBuffer)) > 0) {
-                    vOut.write(vBuffer, 0, vRead);
-                }
-                vText.append(new String(vOut.toByteArray()));
-                return vText.toString();
+                return new String(vInput.readAllBytes());
             } finally {
                 vInput.close();
             }

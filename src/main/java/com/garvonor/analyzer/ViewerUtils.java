@@ -455,22 +455,12 @@ public class ViewerUtils {
             } else {
                 vInput = new FileInputStream(pFileName);
             }
-            return ReadAll(vInput);
+            return vInput.readAllBytes();
         } finally {
             if (vInput != null) {
                 vInput.close();
             }
         }
-    }
-
-    private static byte[] ReadAll(InputStream pInput) throws IOException {
-        ByteArrayOutputStream vOut = new ByteArrayOutputStream();
-        byte[] vBuffer = new byte[8192];
-        int vRead;
-        while ((vRead = pInput.read(vBuffer)) > 0) {
-            vOut.write(vBuffer, 0, vRead);
-        }
-        return vOut.toByteArray();
     }
 
     public static String ReadAndEncodeFile(String pFileName) {
@@ -850,7 +840,7 @@ public class ViewerUtils {
         boolean vAllCreated = true;
         try {
             XmlParams vParams = new XmlParams();
-            vParams.fromString(new String(ReadAll(pInput)));
+            vParams.fromString(new String(pInput.readAllBytes()));
             XmlTag[] vTags = vParams.getTags("statistic");
             if ((vTags.length == 0) && (vParams.getContextTag().getChild() != null)) {
                 vTags = vParams.getTags(vParams.getContextTag().getChild(), "statistic");

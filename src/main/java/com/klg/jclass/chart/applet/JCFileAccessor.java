@@ -1,7 +1,6 @@
 package com.klg.jclass.chart.applet;
 
 import java.awt.Component;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -36,11 +35,7 @@ public class JCFileAccessor extends JCBaseAccessor implements FilePropertyAccess
     {
         try
             {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = is.read(buf)) > 0; )
-                out.write(buf, 0, n);
-            return out.toString("UTF-8");
+            return new String(is.readAllBytes(), "UTF-8");
             }
         finally
             {

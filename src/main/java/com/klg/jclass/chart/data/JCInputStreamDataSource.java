@@ -1,6 +1,5 @@
 package com.klg.jclass.chart.data;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -52,11 +51,7 @@ public class JCInputStreamDataSource extends BaseDataSource
             throw new IOException("No data stream");
         try
             {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = is.read(buf)) > 0; )
-                out.write(buf, 0, n);
-            return out.toString("UTF-8");
+            return new String(is.readAllBytes(), "UTF-8");
             }
         finally
             {

@@ -163,12 +163,7 @@ public class UploadTool
             }
             OutputStream vOut = vSocket.getOutputStream();
             vOut.write("HTTP/1.0 200 OK\r\nContent-Type: application/octet-stream\r\n\r\n".getBytes("US-ASCII"));
-            byte[] vBuffer = new byte[8192];
-            int vRead;
-            while ((vRead = vFile.read(vBuffer)) > 0)
-            {
-                vOut.write(vBuffer, 0, vRead);
-            }
+            vFile.transferTo(vOut);
             vOut.flush();
         }
         catch (IOException e)
