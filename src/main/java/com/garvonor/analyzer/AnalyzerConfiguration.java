@@ -30,6 +30,10 @@ public class AnalyzerConfiguration {
     public static final String sTEMP_DIRECTORY = System.getProperty("java.io.tmpdir")
         + File.separator + ".centeraviewer";
 
+    static {
+        new File(sTEMP_DIRECTORY).mkdirs();
+    }
+
     //! Entry of the raw packet recording in the jar.
     public static final String sRECORDING = "RECORDING";
 
@@ -66,7 +70,6 @@ public class AnalyzerConfiguration {
         mLongRecording = pLongRecording;
         mTemplates = pTemplates;
         mTransactions = pTransactions;
-        new File(sTEMP_DIRECTORY).mkdirs();
     }
 
     public File getJarFile() {
