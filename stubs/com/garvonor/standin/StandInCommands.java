@@ -1127,8 +1127,12 @@ public class StandInCommands
 
     private static String NodeTag(StandInCluster.Node n, String pVersion)
     {
-        long vFree = n.mTotal - n.mUsed;
+        // what TotalCapacity counts of the node: all of it offline when it is not online, all of it
+        // spare on a spare node, else its system share and used; the rest is free
         boolean vOnline = "online".equals(n.mStatus);
+        long vOffline = vOnline ? 0 : n.mTotal, vSpare = (vOnline && IsSpare(n)) ? n.mTotal : 0;
+        long vSystem = (vOnline && vSpare == 0) ? n.mSystem : 0, vUsed = (vOnline && vSpare == 0) ? n.mUsed : 0;
+        long vFree = n.mTotal - vOffline - vSpare - vSystem - vUsed;
         return "<node" + Attribute("id", n.mID) + Attribute("name", n.mName) + Attribute("cube", n.mCube)
             + Attribute("model", "standin") + Attribute("rail", "0") + Attribute("status", n.mStatus)
             + Attribute("maintenance", n.mMaintenance) + Attribute("softwareversion", pVersion) + Attribute("failures", "")
@@ -1137,14 +1141,20 @@ public class StandInCommands
             + Attribute("address", n.mAddress) + Attribute("netmask", "255.255.255.0") + Attribute("gateway", "10.255.1.254")
             + Attribute("dns", "10.255.1.253") + Attribute("dhcp", "false") + Attribute("linkspeed", n.mSpeed)
             + Attribute("duplexsettings", n.mDuplex) + Attribute("mode", "auto") + Attribute("media", "copper")
-            + Attribute("free", vFree) + Attribute("used", n.mUsed) + Attribute("faulted", vOnline ? 0 : n.mTotal)
+            + Attribute("free", vFree) + Attribute("used", vUsed) + Attribute("faulted", vOffline)
             + Attribute("files", n.mFiles) + Attribute("total_capacity", n.mTotal) + Attribute("free_capacity", vFree)
-            + Attribute("used_capacity", n.mUsed) + Attribute("offline_capacity", vOnline ? 0 : n.mTotal)
+            + Attribute("used_capacity", vUsed) + Attribute("offline_capacity", vOffline)
+            + Attribute("system_resources", vSystem) + Attribute("spare_capacity", vSpare)
             + Attribute("used_object_count", n.mFiles) + Attribute("total_object_count", 50000000L)
             + Attribute("isprincipal", n.mPrincipal) + Attribute("uptime", (System.currentTimeMillis() - n.mUpSince) / 1000)
             + Attribute("downtime", vOnline ? 0 : 1) + Attribute("load", "0.1") + Attribute("cpuload", "5")
             + Attribute("ioload", "1") + Attribute("seccompliant", n.mSECCompliant) + Attribute("powerstatus", "ok")
             + Attribute("serialnumber", "SN-" + n.mID) + "/>";
+    }
+
+    private static boolean IsSpare(StandInCluster.Node n)
+    {
+        return n.mRoles.length() == 0 || n.mRoles.equals("spare");
     }
 
     private String TotalCapacity(List pNodes)
@@ -1162,7 +1172,7 @@ public class StandInCommands
             vObjects += n.mFiles;
             vCubes.add(Integer.valueOf(n.mCube));
             vDisk = Math.max(vDisk, n.mTotal / n.mDisks);
-            boolean vIsSpare = n.mRoles.length() == 0 || n.mRoles.equals("spare");
+            boolean vIsSpare = IsSpare(n);
             if (!"online".equals(n.mStatus)) vFaulted += n.mTotal;
             else if (vIsSpare) vSpareCapacity += n.mTotal;
             else

@@ -1,5 +1,6 @@
 package com.garvonor.remote.cli;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -144,11 +145,20 @@ public class CLIJobsTest
     public void theTotalCapacityFollowsTheNodes() throws IOException
     {
         // grace period, confirmation
-        String vOut = run("3.1.0", "show capacity total\nshutdown c001n04\n\nyes\nshow capacity total\n");
+        String vOut = run("3.1.0", "show capacity total\nshutdown c001n04\n\nyes\nshow capacity total\nshow capacity detail all\n");
         assertTrue(vOut, vOut.indexOf("Total Raw Capacity:") >= 0);
         String vBefore = line(vOut, vOut.indexOf("Offline Capacity:"));
         String vAfter = line(vOut, vOut.lastIndexOf("Offline Capacity:"));
         assertTrue(vOut, vBefore.indexOf(" 0 GB") >= 0 && vAfter.indexOf(" 0 GB") < 0);
+        // the node lines add up to the total: the detail's totals row is Total Raw, System, Offline, Used, Free Raw
+        String[] vPrefixes = { "Total Raw Capacity:", "System Resources:", "Offline Capacity:", "Used Capacity:", "Free Raw Capacity:" };
+        String vTotal = "Total(online nodes: 3)";
+        for (int i = 0; i < vPrefixes.length; i++)
+        {
+            String vLine = line(vOut, vOut.lastIndexOf(vPrefixes[i]));
+            vTotal += " " + vLine.substring(vPrefixes[i].length(), vLine.indexOf('(')).trim();
+        }
+        assertEquals(vOut, vTotal, line(vOut, vOut.indexOf("Total(online nodes: 3)")).replaceAll("\\s+", " ").trim());
     }
 
     @Test
