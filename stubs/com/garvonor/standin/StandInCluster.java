@@ -52,6 +52,8 @@ public class StandInCluster
         public long mFiles;
         public boolean mPrincipal;
         public boolean mSECCompliant = true;
+        /** forced to the cube's redundant power supply (ATS), until a redetect */
+        public boolean mATS;
         public String mSpeed = "1000Mbit";
         public String mDuplex = "full";
         public long mUpSince = System.currentTimeMillis();

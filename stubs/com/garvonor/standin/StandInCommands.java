@@ -924,6 +924,39 @@ public class StandInCommands
             else if (pName.equals("removeclusterfromdomain")) c.mDomains.put(vDomain, Join(Remove(vClusters, Param(pParameters, "clustername"))));
             return "";
         }
+        // the redundant power supply (ATS) of each cube: a cube has one once a node of it was forced to it
+        if (pName.equals("hasredundantpowersupply"))
+        {
+            Map vCubes = new TreeMap();
+            for (int i = 0; i < c.mNodes.size(); i++)
+            {
+                StandInCluster.Node n = (StandInCluster.Node) c.mNodes.get(i);
+                Integer vCube = Integer.valueOf(n.mCube);
+                if (n.mATS || !vCubes.containsKey(vCube)) vCubes.put(vCube, Boolean.valueOf(n.mATS));
+            }
+            StringBuffer vBuf = new StringBuffer();
+            for (Iterator i = vCubes.entrySet().iterator(); i.hasNext(); )
+            {
+                Map.Entry e = (Map.Entry) i.next();
+                vBuf.append("<cube").append(Attribute("id", e.getKey())).append(">")
+                    .append(Parameter("redundantpower", e.getValue())).append("</cube>");
+            }
+            return vBuf.toString();
+        }
+        if (pName.equals("forceredundantpowersupply"))
+        {
+            pNode.mATS = true;
+            return "";
+        }
+        // a redetect finds no redundant power supply on the stand-in's nodes
+        if (pName.equals("redetectredundantpowersupply"))
+        {
+            for (int i = 0; i < c.mNodes.size(); i++)
+            {
+                ((StandInCluster.Node) c.mNodes.get(i)).mATS = false;
+            }
+            return "";
+        }
         // the network: two switches (one per power rail) in each cube
         if (pName.equals("fpgettopology"))
         {

@@ -1,5 +1,10 @@
 package com.garvonor.analyzer.ui;
 
+import com.garvonor.analyzer.ATSListModule;
+import com.garvonor.analyzer.GetZipVersionModule;
+import com.garvonor.analyzer.ViewerUtils;
+import com.garvonor.analyzer.dev.ranges.BinRangesModule;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
@@ -12,7 +17,8 @@ import javax.swing.JToolBar;
  * The window's menus for what AnalyzerFrame offers through its public Do... methods and actions
  * but does not put in its own menus: statistics (real time, record, load, report wizard), logs
  * (per level, transactions, filtered), cluster lists (services, tasks, regenerations,
- * generations) and the preferences. Registers itself as a menu listener when made (AnalyzerFrame
+ * generations, the cubes' ATS state, the nodes' zip versions and, in the development edition,
+ * the ranges) and the preferences. Registers itself as a menu listener when made (AnalyzerFrame
  * makes one before it builds its menus).
  */
 public class AnalyzerMenuListener implements ExtensionMenuListener
@@ -55,6 +61,9 @@ public class AnalyzerMenuListener implements ExtensionMenuListener
         vLists.add(new FrameAction(pFrame, "Tasks", 6));
         vLists.add(new FrameAction(pFrame, "Regenerations", 7));
         vLists.add(new FrameAction(pFrame, "Generations", 8));
+        vLists.add(new FrameAction(pFrame, "ATS State", 10));
+        vLists.add(new FrameAction(pFrame, "Zip Versions", 11));
+        if (ViewerUtils.isDevelopmentVersion()) vLists.add(new FrameAction(pFrame, "Ranges", 12));
 
         // after File and Commands
         pMenuBar.add(vStatistics, 2);
@@ -92,9 +101,11 @@ public class AnalyzerMenuListener implements ExtensionMenuListener
                 case 0: mFrame.DoRealTime(); break;
                 case 1: mFrame.DoRecord(); break;
                 case 2: mFrame.DoLoad(); break;
-                case 3:
+                case 3: case 10: case 11: case 12:
                     if (mFrame.EnsureIsConnected())
-                        mFrame.getFrameManager().InstallFrame(new DesktopFrame(new ReportWizardModule(mFrame)), false);
+                        mFrame.getFrameManager().InstallFrame(new DesktopFrame(mWhat == 10 ? new ATSListModule(mFrame)
+                            : mWhat == 11 ? new GetZipVersionModule(mFrame) : mWhat == 12 ? new BinRangesModule(mFrame)
+                            : new ReportWizardModule(mFrame)), false);
                     break;
                 case 4: mFrame.DoShowFilterLog(); break;
                 case 5: mFrame.DoServiceList(); break;

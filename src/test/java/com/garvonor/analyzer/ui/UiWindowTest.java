@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.garvonor.analyzer.ATSListModule;
 import com.garvonor.analyzer.AccessInfo;
 import com.garvonor.analyzer.Analyzer;
+import com.garvonor.analyzer.BasicTableModel;
 import com.garvonor.analyzer.ConnectionManager;
 import com.garvonor.analyzer.ConsolidatedLogging;
+import com.garvonor.analyzer.GetZipVersionModule;
 import com.garvonor.analyzer.NodeListModule;
 import com.garvonor.analyzer.StandInFixture;
 import com.garvonor.analyzer.ViewerUtils;
 import com.garvonor.analyzer.XmlParams;
 import com.garvonor.analyzer.data.IndexedCircularStorage;
+import com.garvonor.analyzer.dev.ranges.BinRangesModule;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -26,7 +30,9 @@ import java.util.List;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -88,6 +94,112 @@ public class UiWindowTest extends StandInFixture {
             }
         }
         return null;
+    }
+
+    /** The item of a menu bar's Lists menu, null without one. */
+    private static JMenuItem ListsItem(JMenuBar pBar, String pItem) {
+        for (int m = 0; m < pBar.getMenuCount(); m++) {
+            JMenu vMenu = pBar.getMenu(m);
+            for (int i = 0; vMenu != null && "Lists".equals(vMenu.getText()) && i < vMenu.getItemCount(); i++) {
+                if (pItem.equals(vMenu.getItem(i).getText())) {
+                    return vMenu.getItem(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Clicks a Lists item, connected, and returns the module of that class it opened on the
+     * desktop once its table has pRows rows.
+     */
+    private static BasicDesktopModule Open(final JMenuItem pItem, Class pModule, int pRows) throws Exception {
+        if (!sFrame.getConnectionManager().IsConnected()) {
+            assertTrue(sFrame.getConnectionManager().Connect(Login("secret")));
+        }
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                pItem.doClick();
+            }
+        });
+        BasicDesktopModule vModule = null;
+        JInternalFrame[] vFrames = ((JDesktopPane) Find(sFrame.getContentPane(), JDesktopPane.class)).getAllFrames();
+        for (int i = 0; i < vFrames.length; i++) {
+            if (vFrames[i] instanceof DesktopFrame && pModule.isInstance(((DesktopFrame) vFrames[i]).getModule())) {
+                vModule = (BasicDesktopModule) ((DesktopFrame) vFrames[i]).getModule();
+            }
+        }
+        for (int i = 0; i < 1000 && vModule.getTableModel().getNumRows() < pRows; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(pRows, vModule.getTableModel().getNumRows());
+        return vModule;
+    }
+
+    /** Refreshes a module until the cell shows the value. */
+    private static void RefreshUntil(final BasicDesktopModule pModule, int pRow, int pColumn, String pValue) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                pModule.PerformCommand();
+            }
+        });
+        BasicTableModel vModel = pModule.getTableModel();
+        for (int i = 0; i < 1000 && !pValue.equals(vModel.getTableDataItem(pRow, pColumn)); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(pValue, vModel.getTableDataItem(pRow, pColumn));
+    }
+
+    /** Lists > ATS State shows the stand-in's cube; forcing it and redetecting change the next refresh. */
+    @Test
+    public void atsStateShowsTheCubesAndFollowsForceAndRedetect() throws Exception {
+        BasicDesktopModule vModule = Open(ListsItem(sFrame.getAnalyzerMenuBar(), "ATS State"), ATSListModule.class, 1);
+        assertEquals("1", vModule.getTableModel().getTableDataItem(0, 0));
+        assertEquals("Not present", vModule.getTableModel().getTableDataItem(0, 1));
+        sFrame.getConnectionManager().getClient().IssueForceRedundantPowerSupplyCommand("1");
+        RefreshUntil(vModule, 0, 1, "Present");
+        sFrame.getConnectionManager().getClient().IssueRedetectRedundantPowerSupplyCommand();
+        RefreshUntil(vModule, 0, 1, "Not present");
+        vModule.getFrame().doDefaultCloseAction();
+    }
+
+    /** Lists > Zip Versions lists the version of each node. */
+    @Test
+    public void zipVersionsListTheNodes() throws Exception {
+        BasicDesktopModule vModule = Open(ListsItem(sFrame.getAnalyzerMenuBar(), "Zip Versions"), GetZipVersionModule.class, 4);
+        assertEquals("3.1.0", vModule.getTableModel().getTableDataItem(0, 1));
+        vModule.getFrame().doDefaultCloseAction();
+    }
+
+    /**
+     * Lists > Ranges, which the menus have only in the development edition, shows the range
+     * definition in the principal's folder, as the stand-in's range script reads it.
+     */
+    @Test
+    public void developmentRangesShowThePrincipalsRangeDefinition() throws Exception {
+        JMenuBar[] vBars = new JMenuBar[2];
+        for (int i = 0; i < 2; i++) {
+            ViewerUtils.setArguments(i == 0 ? new String[0] : new String[] { "development" });
+            vBars[i] = new JMenuBar();
+            vBars[i].add(new JMenu("File")).add("Exit");
+            vBars[i].add(new JMenu("Commands"));
+            new AnalyzerMenuListener().MenuCreation(sFrame, vBars[i]);
+        }
+        ViewerUtils.setArguments(new String[0]);
+        assertEquals(null, ListsItem(vBars[0], "Ranges"));
+        File vDefinition = new File(System.getProperty("java.io.tmpdir"), "standin-nodes-" + sPort + "/c001n01/rangeDefinition.xml");
+        String vRange = "<Element Type=\"Range\"><Lower>%d</Lower><Upper>%d</Upper><RangeOwner><Id>%s</Id></RangeOwner>"
+            + "<RangeStatus>%s</RangeStatus></Element>";
+        FileWriter vWriter = new FileWriter(vDefinition);
+        vWriter.write("<Object Type=\"RangeDefinition\"><Ranges Type=\"Ranges\">" + String.format(vRange, 0, 8388608, "node-1", "Complete")
+            + String.format(vRange, 8388608, 16777216, "node-2", "Incomplete") + "</Ranges></Object>");
+        vWriter.close();
+        try {
+            BasicDesktopModule vModule = Open(ListsItem(vBars[1], "Ranges"), BinRangesModule.class, 2);
+            vModule.getFrame().doDefaultCloseAction();
+        } finally {
+            vDefinition.delete();
+        }
     }
 
     /** The window opens with its own menus, the menu file's Tools, the statistics and log menus, and help. */
