@@ -1162,9 +1162,9 @@ public class StandInCommands
     {
         // what TotalCapacity counts of the node: all of it offline when it is not online, all of it
         // spare on a spare node, else its system share and used; the rest is free
-        boolean vOnline = "online".equals(n.mStatus);
-        long vOffline = vOnline ? 0 : n.mTotal, vSpare = (vOnline && IsSpare(n)) ? n.mTotal : 0;
-        long vSystem = (vOnline && vSpare == 0) ? n.mSystem : 0, vUsed = (vOnline && vSpare == 0) ? n.mUsed : 0;
+        boolean vOnline = "online".equals(n.mStatus), vCounted = vOnline && !IsSpare(n);
+        long vOffline = vOnline ? 0 : n.mTotal, vSpare = (vOnline && !vCounted) ? n.mTotal : 0;
+        long vSystem = vCounted ? n.mSystem : 0, vUsed = vCounted ? n.mUsed : 0;
         long vFree = n.mTotal - vOffline - vSpare - vSystem - vUsed;
         return "<node" + Attribute("id", n.mID) + Attribute("name", n.mName) + Attribute("cube", n.mCube)
             + Attribute("model", "standin") + Attribute("rail", "0") + Attribute("status", n.mStatus)
