@@ -67,6 +67,9 @@ public class StandInCommands
     private static final Set sPRINCIPAL_IDS = new HashSet(Arrays.asList(new String[] {
         "principal", "distributionmanager", "activationmanager" }));
 
+    /** the hardware model, rail (which is also the mirror group) and failures every node reports */
+    private static final String sMODEL = "standin", sRAIL = "0", sFAILURES = "";
+
     /** the right names of the rights letters of a mask */
     static final String sLETTERS = "rwdpqemDPch";
     private static final String[] sRIGHTS = { "read", "write", "delete", "purge", "clip-enumeration", "exist",
@@ -216,7 +219,7 @@ public class StandInCommands
             for (int i = 0; i < mCluster.mNodes.size(); i++)
             {
                 StandInCluster.Node vNode = (StandInCluster.Node) mCluster.mNodes.get(i);
-                if (pScopeName == null || "*".equals(pScopeValue)
+                if (pScopeName == null || ("systemid".equalsIgnoreCase(pScopeName) && "*".equals(pScopeValue))
                     || ("systemid".equalsIgnoreCase(pScopeName) && vNode.mID.equals(pScopeValue))
                     // the principal, which also runs the cluster's distribution and activation managers
                     || ("systemid".equalsIgnoreCase(pScopeName) && vNode.mPrincipal
@@ -224,9 +227,20 @@ public class StandInCommands
                     || ("systemname".equalsIgnoreCase(pScopeName) && vNode.mName.equals(pScopeValue))
                     || ("cubeid".equalsIgnoreCase(pScopeName) && String.valueOf(vNode.mCube).equals(pScopeValue))
                     || ("role".equalsIgnoreCase(pScopeName) && vNode.mRoles.indexOf(pScopeValue) >= 0)
-                    // node type: FrontEnd the access nodes, BackEnd the storage nodes
-                    || ("type".equalsIgnoreCase(pScopeName)
-                        && vNode.mRoles.indexOf("FrontEnd".equalsIgnoreCase(pScopeValue) ? "access" : "storage") >= 0)
+                    // node type: FrontEnd the access nodes, BackEnd the storage nodes, spare the spare nodes
+                    || ("type".equalsIgnoreCase(pScopeName) && ("spare".equalsIgnoreCase(pScopeValue) ? IsSpare(vNode)
+                        : vNode.mRoles.indexOf("FrontEnd".equalsIgnoreCase(pScopeValue) ? "access" : "storage") >= 0))
+                    || ("status".equalsIgnoreCase(pScopeName) && vNode.mStatus.equals(pScopeValue))
+                    || ("systemnamelist".equalsIgnoreCase(pScopeName) && Arrays.asList(pScopeValue.split(",")).contains(vNode.mName))
+                    // rail 0 and 1 come as A and B; the mirror group is the rail
+                    || ("hw_rail".equalsIgnoreCase(pScopeName) && String.valueOf("AB".indexOf(pScopeValue)).equals(sRAIL))
+                    || ("mirrorgroup".equalsIgnoreCase(pScopeName) && sRAIL.equals(pScopeValue))
+                    || ("hw_model".equalsIgnoreCase(pScopeName) && sMODEL.equals(pScopeValue))
+                    // failures: * any failure, else a failure of the letter (D, N or V)
+                    || ("failures".equalsIgnoreCase(pScopeName) && sFAILURES.length() > 0
+                        && ("*".equals(pScopeValue) || sFAILURES.indexOf(pScopeValue) >= 0))
+                    // the principal of the access service
+                    || ("serviceprincipal".equalsIgnoreCase(pScopeName) && vNode.mPrincipal)
                     || "clusterservice".equalsIgnoreCase(pScopeName))
                 {
                     vNodes.add(vNode);
@@ -1167,8 +1181,8 @@ public class StandInCommands
         long vSystem = vCounted ? n.mSystem : 0, vUsed = vCounted ? n.mUsed : 0;
         long vFree = n.mTotal - vOffline - vSpare - vSystem - vUsed;
         return "<node" + Attribute("id", n.mID) + Attribute("name", n.mName) + Attribute("cube", n.mCube)
-            + Attribute("model", "standin") + Attribute("rail", "0") + Attribute("status", n.mStatus)
-            + Attribute("maintenance", n.mMaintenance) + Attribute("softwareversion", pVersion) + Attribute("failures", "")
+            + Attribute("model", sMODEL) + Attribute("rail", sRAIL) + Attribute("status", n.mStatus)
+            + Attribute("maintenance", n.mMaintenance) + Attribute("softwareversion", pVersion) + Attribute("failures", sFAILURES)
             + Attribute("regen_count", 0)
             + Attribute("roles", n.mRoles) + Attribute("ext_address", n.mAddress) + Attribute("int_address", n.mAddress)
             + Attribute("address", n.mAddress) + Attribute("netmask", "255.255.255.0") + Attribute("gateway", "10.255.1.254")

@@ -162,6 +162,34 @@ public class CLIJobsTest
     }
 
     @Test
+    public void eachScopeOfTheHelpListsItsNodes() throws IOException
+    {
+        String[] vScopes = { "off", "on", "rail 0", "rail 1", "mirrorgroup 0", "nodelist c001n01,c001n03", "model standin",
+            "accessprincipal", "spare", "failures *" };
+        // the X of each c001n0X listed once c001n04 is shut down; none listed: no node is found
+        String[] vNodes = { "4", "123", "1234", "", "1234", "13", "1234", "1", "", "" };
+        // grace period, confirmation
+        String vTyped = "shutdown c001n04\n\nyes\n";
+        for (int i = 0; i < vScopes.length; i++)
+        {
+            vTyped += "show node status " + vScopes[i] + "\n";
+        }
+        // the answers of the scopes are the last between prompts
+        String[] vAnswers = run("3.1.0", vTyped).split("Config# ", -1);
+        for (int i = 0; i < vScopes.length; i++)
+        {
+            String vAnswer = vAnswers[vAnswers.length - 1 - vScopes.length + i], vListed = "";
+            for (int j = 1; j <= 4; j++)
+            {
+                vListed += (vAnswer.indexOf("c001n0" + j) >= 0) ? String.valueOf(j) : "";
+            }
+            assertEquals(vScopes[i] + ": " + vAnswer, vNodes[i], vListed);
+            assertEquals(vScopes[i] + ": " + vAnswer, vListed.length() == 0,
+                vAnswer.indexOf("No node is found in the specified scope") >= 0);
+        }
+    }
+
+    @Test
     public void theRegenerationBufferSetIsShown() throws IOException
     {
         // mode, disks per cube, confirmation
