@@ -8,8 +8,9 @@
  *
  * DIR holds the node's state (blobs/blobs.txt lists the blobs it stores, one name a line); the
  * blob location database and the reliable message queue are in the platform's directories
- * (under platformsupport.home). When that database is new, the node tells the principal that
- * its ranges are lost, as soon as the cluster has started.
+ * (under platformsupport.home). At every start the node tells the principal that its ranges are
+ * lost, as soon as the cluster has started: since the start when that database is new, else since
+ * the range definition it last had.
  * Range settings come from system properties "range.NAME" (e.g. -Drange.UpDelay=0), see
  * RangeConfiguration; "range.heartbeat" is the cluster heartbeat in milliseconds (1000).
  * Every change of the range operations in the node's range definition is printed as a line
@@ -101,15 +102,15 @@ public class StandinNode {
         vStorage.setRangeList(mRangeManager.createClusterRangeList(vStorage, new RangeDomainMD5()));
         mClusterManager.start(Long.getLong("range.heartbeat", 1000L).longValue());
         vAgent.componentsStarted();
-        mLostSince = vNewDB ? System.currentTimeMillis() : -1;
+        mLostSince = vNewDB ? System.currentTimeMillis() : mRangeManager.getRangeDefinition().getTimestamp();
         mStorage = vStorage;
         vLogger.Status("Node " + pID + " started on " + mNetworkManager.getNetworkNode());
     }
 
     /**
-     * A new blob location database holds none of the node's ranges: once the cluster has elected
-     * its principal, the principal is told (event 15), and when it has taken that into its range
-     * definition the node trusts it.
+     * A new blob location database holds none of the node's ranges, an earlier one misses what
+     * changed since the node's last range definition: once the cluster has elected its principal,
+     * the principal is told (event 15), and its answer is the time from which the node trusts it.
      */
     void reportLostRanges() throws Exception {
         if (mLostSince >= 0 && mClusterManager.IsClusterStarted()) {

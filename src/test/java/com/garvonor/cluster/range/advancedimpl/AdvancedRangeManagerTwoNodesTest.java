@@ -21,13 +21,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * AdvancedRangeManager started on the stand-in node server, two nodes (two processes) on
  * loopback: the principal splits the key domain, each node runs its init operations to their
  * end, reports them through the module's reliable status messages, and both blob location
- * databases end up with the blobs of both nodes.
+ * databases end up with the blobs of both nodes; a node stopped past range.DownDelay and started
+ * again with its own folder runs its operations, and both nodes are complete again.
  */
 public class AdvancedRangeManagerTwoNodesTest {
 
@@ -49,15 +51,19 @@ public class AdvancedRangeManagerTwoNodesTest {
         FileWriter writer = new FileWriter(new File(dir, "blobs/blobs.txt"));
         writer.write(blobs);
         writer.close();
+        startNode(id, port, peer, dir);
+        return dir;
+    }
+
+    private void startNode(String id, int port, String peer, File dir) throws Exception {
         File home = new File(dir, "platform");
         List command = new ArrayList(Arrays.asList(new String[] {
             System.getProperty("java.home") + "/bin/java", "-Dplatformsupport.home=" + home,
-            "-Drange.UpDelay=2000", "-Drange.RangeCheckInterval=1000", "-Drange.MinTimeBeforeSync=0",
+            "-Drange.UpDelay=2000", "-Drange.DownDelay=5000", "-Drange.RangeCheckInterval=1000", "-Drange.MinTimeBeforeSync=0",
             "-Dranges.reliable.interval=1000", "-cp", System.getProperty("java.class.path"),
             "com.garvonor.storageserver.StandinNode", id, String.valueOf(port), dir.getPath(), peer }));
         processes.add(new ProcessBuilder(command).redirectErrorStream(true)
-                .redirectOutput(new File(folder.getRoot(), id + ".log")).start());
-        return dir;
+                .redirectOutput(ProcessBuilder.Redirect.appendTo(new File(folder.getRoot(), id + ".log"))).start());
     }
 
     @After
@@ -115,5 +121,20 @@ public class AdvancedRangeManagerTwoNodesTest {
                 System.setProperty("platformsupport.home", old);
             }
         }
+
+        Process process2 = (Process) processes.get(1);
+        process2.destroy();
+        process2.waitFor();
+        end = System.currentTimeMillis() + 60000;
+        while (initialized(node1) && System.currentTimeMillis() < end) {
+            Thread.sleep(500);
+        }
+        assertFalse("node2 not dropped in time", initialized(node1));
+        startNode("node2", port2, "node1@" + port1, node2);
+        end = System.currentTimeMillis() + 60000;
+        while (!(initialized(node1) && initialized(node2)) && System.currentTimeMillis() < end) {
+            Thread.sleep(500);
+        }
+        assertTrue("ranges not initialized again in time", initialized(node1) && initialized(node2));
     }
 }
