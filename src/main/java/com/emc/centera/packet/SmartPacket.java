@@ -466,7 +466,7 @@ public class SmartPacket {
             throw new PacketException("MaxSizeExceeded", GeneralException.Args(""+vNumToRead));
          }
         
-         if (mData.length < vNumToRead) {
+         if ((mData.length < vNumToRead) || (mData == MAGIC)) {
             mData = new byte[vNumToRead];
          }
         
