@@ -171,9 +171,9 @@ public class ByteBufferArrayReader {
 			if (++currentBufferIndex < data.length) {
 				currentBuffer = data[currentBufferIndex];
 			} else {
-				// A null currentBuffer here makes any later read fail with a NullPointerException
-				// instead of a PacketException.
-				currentBuffer = null;
+				// A zero-length currentBuffer here makes any later read fail with a PacketException
+				// rather than a null dereference.
+				currentBuffer = ByteBuffer.allocate(0);
 			}
 		}
 		return result;
