@@ -29,8 +29,10 @@ public class CompressedPacketInputStream
     public int read()
         throws IOException
     {
-        // If the base read returns -1, this returns the last byte left in oneByte rather than -1.
-        read( oneByte );
+        if( read( oneByte ) == -1 )
+        {
+            return -1;
+        }
         return oneByte[0] & 0xff;
     }
 
@@ -40,13 +42,17 @@ public class CompressedPacketInputStream
         int len )
         throws IOException
     {
+        if( len == 0 )
+        {
+            return 0;
+        }
         while( true )
         {
             int bytes_decompressed;
             try
             {
                 // Each pass either yields bytes, restarts after a finished block, or refills the
-                // input; the loop returns only once data is produced.
+                // input; the loop returns once data is produced or the input ends between blocks.
                 bytes_decompressed = mInflater.inflate( b, off, len );
             }
             catch( DataFormatException vDFE )
@@ -74,6 +80,10 @@ public class CompressedPacketInputStream
             else if( mInflater.needsInput() )
             {
                 mTotalRead = in.read( mBytesToDecompress );
+                if( mTotalRead == -1 && mInflater.getTotalIn() == 0 )
+                {
+                    return -1;
+                }
                 if( mTotalRead == -1 )
                 {
                     // Running out of input in the middle of a block is reported as an error, not
