@@ -33,9 +33,8 @@ public final class NumberParser
       // exception.
       int max = offset + length;
       
-      // length 0 is not rejected by this check when offset > 0; it then reads the character at
-      // offset.
-      if (max > 0) {
+      // An empty slice is rejected by this check, whatever the offset.
+      if (length > 0) {
          if (s.charAt(i) == '-') {
             negative = true;
             limit = Long.MIN_VALUE;
@@ -118,7 +117,7 @@ public final class NumberParser
       int digit;
       int max = offset + length;
       
-      if (max > 0) {
+      if (length > 0) {
          if (s.charAt(i) == '-') {
             negative = true;
             limit = Integer.MIN_VALUE;
