@@ -418,7 +418,7 @@ private XmlTag ParseTag() throws XmlException {
 				 XmlTag vTag2 = getTag(vPT2, vName, mAttribs, mNumAttribs);
 				 mCurrent  = vTag2;
 				 mCurrentEmpty = true;
-				 mCurrentCDATA = IsCDATAElement(vName);
+				 mCurrentCDATA = false;
 				 pushTag(mCurrent);
 				 return(mCurrent);
 			}
