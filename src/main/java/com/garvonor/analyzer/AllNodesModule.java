@@ -380,8 +380,11 @@ public final class AllNodesModule extends BasicDesktopModule {
 			// data row, not the table row.
 			int vData = getTable().getDataRow(vIdx);
 			
-			// Return the record from the table model.
-			return (ServiceStatusInformation)mTableModel.getRecord(vData);
+			// Return the record from the table model if it is a service.
+			Object vRecord = mTableModel.getRecord(vData);
+			if (vRecord instanceof ServiceStatusInformation) {
+				return (ServiceStatusInformation)vRecord;
+			}
 		}
 		
 		return null;
