@@ -173,8 +173,9 @@ public final class AllServicesModule extends BasicDesktopModule {
 				vSystemReply = new GetServiceListCommandReply(vSystemID, vXml);
 			}
 			catch (ManageabilityClientException e) {
-				// A parse failure is only logged, and vSystemReply keeps its null value.
+				// A parse failure is only logged, and this node's reply is skipped.
 				ViewerUtils.Log(e);
+				continue;
 			}
 			
 			// Add the node.
