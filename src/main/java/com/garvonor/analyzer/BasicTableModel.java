@@ -383,8 +383,7 @@ public abstract class BasicTableModel extends AbstractDataSource implements Anal
 	}
 
 	/**
-	 * A JClass row add is reported at the end of the list even when pIndex is in the middle, while
-	 * the Swing model gets pIndex.
+	 * A row add is reported at pIndex to both the JClass view and the Swing model.
 	 */
 	public void AddRecord(final int pIndex, final Object pRecord)
 	{
@@ -415,7 +414,7 @@ public abstract class BasicTableModel extends AbstractDataSource implements Anal
 				}
 				else
 				{
-					fireRowsAdded(mRecords.size() - 1, 1);
+					fireRowsAdded(pIndex, 1);
 					if (mSwing != null)
 					{
 						mSwing.fireTableRowsInserted(pIndex, pIndex);
