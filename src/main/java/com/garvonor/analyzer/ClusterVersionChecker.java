@@ -138,21 +138,53 @@ public class ClusterVersionChecker {
         }
 
         // Version to compare
-        String comparingActiveVersion = clusterVersionString.substring(0, vVersion.length());
+        int comparison = compareVersionPrefix(clusterVersionString, vVersion);
 
         if (vComparator.equals("<")) {
-            return comparingActiveVersion.compareTo(vVersion) < 0;
+            return comparison < 0;
         } else if (vComparator.equals(">")) {
-            return comparingActiveVersion.compareTo(vVersion) > 0;
+            return comparison > 0;
         } else if (vComparator.equals("=")) {
-            return comparingActiveVersion.compareTo(vVersion) == 0;
+            return comparison == 0;
         } else if (vComparator.equals("<=")) {
-            return comparingActiveVersion.compareTo(vVersion) <= 0;
+            return comparison <= 0;
         } else if (vComparator.equals(">=")) {
-            return comparingActiveVersion.compareTo(vVersion) >= 0;
+            return comparison >= 0;
         }
         // Shouldn't get here unless we're passed a bogus comparator
         return false;
+    }
+
+    /**
+     * Compares the cluster version against the given version, as far as the given version goes.
+     * Runs of digits are compared as numbers; other characters are compared one by one.
+     */
+    private static int compareVersionPrefix(String pCluster, String pVersion) {
+        int i = 0;
+        int j = 0;
+        while (j < pVersion.length()) {
+            if (i >= pCluster.length()) return -1;
+            char c = pCluster.charAt(i);
+            char v = pVersion.charAt(j);
+            if (c >= '0' && c <= '9' && v >= '0' && v <= '9') {
+                int ie = i;
+                int je = j;
+                while (ie < pCluster.length() && pCluster.charAt(ie) >= '0' && pCluster.charAt(ie) <= '9') ie++;
+                while (je < pVersion.length() && pVersion.charAt(je) >= '0' && pVersion.charAt(je) <= '9') je++;
+                String cn = pCluster.substring(i, ie).replaceFirst("^0+(?=.)", "");
+                String vn = pVersion.substring(j, je).replaceFirst("^0+(?=.)", "");
+                if (cn.length() != vn.length()) return cn.length() - vn.length();
+                int r = cn.compareTo(vn);
+                if (r != 0) return r;
+                i = ie;
+                j = je;
+            } else {
+                if (c != v) return c - v;
+                i++;
+                j++;
+            }
+        }
+        return 0;
     }
 
     /**
