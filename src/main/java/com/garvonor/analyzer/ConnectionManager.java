@@ -333,9 +333,13 @@ public class ConnectionManager implements ConnectionListener {
 				mConnection.Connect(vUserName,vPassword,vCluster, vPort, vAlternateIP);
 				return true;
 			} catch (AuthenticationFailedException e) {
+				mAccessInfo				= null;
+				mConnectedClusterName	= null;
 				setErrorString("Authentication failed. Please check if username and password are correct.");
 				return false;
 			} catch (ManageabilityClientException e) {
+				mAccessInfo				= null;
+				mConnectedClusterName	= null;
 				setErrorString("Please check if the cluster is running, or if the ip address and port number are correct.");
 				return false;
 			}
