@@ -81,14 +81,21 @@ public final class DeviceListModule extends BasicDesktopModule
             mTableModel.Clear();
 
             ShellCommandReply vReply = new ShellCommandReply(pSystemID,pXml);
-            // Only the first result of the reply is read; any further results are ignored.
-            ShellCommandResult vStatus = vReply.getResult(0);
-            XmlTag vXml = XmlUtils.StringToXml(vStatus.getResult());
-            // Only direct children named "device" become rows; other child tags are skipped.
-            for(XmlTag vChild = vXml.getChild();
-                vChild!=null;vChild=vChild.getSibling())
-                if ("device".equals(vChild.getName()))
-                    mTableModel.AddRecord(new DeviceStatusInformation(vChild));
+            try
+                {
+                // Only the first result of the reply is read; any further results are ignored.
+                ShellCommandResult vStatus = vReply.getResult(0);
+                XmlTag vXml = XmlUtils.StringToXml(vStatus.getResult());
+                // Only direct children named "device" become rows; other child tags are skipped.
+                for(XmlTag vChild = vXml.getChild();
+                    vChild!=null;vChild=vChild.getSibling())
+                    if ("device".equals(vChild.getName()))
+                        mTableModel.AddRecord(new DeviceStatusInformation(vChild));
+                }
+            catch (Exception exception)
+                {
+                ViewerUtils.Debug(exception);
+                }
 
             vTable.repaint();
             // hook up the error tags, if any
