@@ -387,11 +387,18 @@ public class ExtractLogging
 											{
 												long vExistingMaxRecords	= 0L;
 												
-												//drop first 8 bytes
-												vRaf.readLong();
-												
-												//then read 2nd 8 bytes which is the max number of records
-												vExistingMaxRecords			= vRaf.readLong();
+												try
+												{
+													//drop first 8 bytes
+													vRaf.readLong();
+													
+													//then read 2nd 8 bytes which is the max number of records
+													vExistingMaxRecords			= vRaf.readLong();
+												}
+												finally
+												{
+													vRaf.close();
+												}
 												
 												// A zero or negative header value keeps the previous
 												// capacity instead of opening storage with an
