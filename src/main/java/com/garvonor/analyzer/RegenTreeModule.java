@@ -205,7 +205,7 @@ public class RegenTreeModule extends BasicDesktopModule {
 									vRegenNodeName = "Unknown (" + vSystemId + ")";
 
 								HashMap vRegenList = (HashMap)mRegenNodes.get(vRegenNodeName); 
-								if(vRegenList == null)
+								if(vRegenList == null || !vRegenNodeList.contains(vRegenNodeName))
 									vRegenList = new HashMap();
        
 								// A progress string that is not a number throws here and aborts
