@@ -228,6 +228,12 @@ public class ReportModule extends BasicDesktopModule {
             setDataSource(mTableModel);
             mTableModel.Clear();
             mNodes = getNodes(pResults[0]);
+            if (mTranspose && !mTableModel.mColumnNodes.equals(getNodeNames(mNodes))) {
+                ClearDataSource();
+                mTableModel = null;
+                getTableModel();
+                setDataSource(mTableModel);
+            }
             List vRows = new ArrayList();
             for (int i = 0; i < mNodes.size(); i++) {
                 NodeStatusInformation vNode = (NodeStatusInformation) mNodes.get(i);
@@ -246,6 +252,14 @@ public class ReportModule extends BasicDesktopModule {
         } catch (Exception e) {
             ViewerUtils.Log(e);
         }
+    }
+
+    private static List getNodeNames(List pNodes) {
+        List vNames = new ArrayList();
+        for (int i = 0; i < pNodes.size(); i++) {
+            vNames.add(((NodeStatusInformation) pNodes.get(i)).getNodeName());
+        }
+        return vNames;
     }
 
     /**
@@ -458,6 +472,7 @@ public class ReportModule extends BasicDesktopModule {
      */
     static class ReportTableModel extends BasicTableModel {
         private final ReportModule mModule;
+        private final List mColumnNodes = new ArrayList();
 
         ReportTableModel(ReportModule pModule) {
             mModule = pModule;
@@ -493,6 +508,7 @@ public class ReportModule extends BasicDesktopModule {
                     }
                 }));
                 for (int n = 0; n < pRows.size(); n++) {
+                    mColumnNodes.add(((NodeRow) pRows.get(n)).mNode);
                     final int vColumn = n + 1;
                     AddColumn(new TableColumn(((NodeRow) pRows.get(n)).mNode, 12, false, new BasicFieldAccessor() {
                         public Object getValue(Object pObj) {

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.garvonor.analyzer.ui.BasicDesktopModule;
+import com.garvonor.analyzer.ui.ObneroListTable;
+import com.garvonor.remote.api.ManageabilityClient;
+import com.garvonor.remote.api.ManageabilityCommandResult;
 import com.garvonor.remote.api.ShellCommandResult;
 import com.emc.centera.util.FormatUtils;
+import com.klg.jclass.table.TableDataModel;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -80,6 +84,26 @@ public class ModulesTest extends StandInFixture {
         assertEquals("Usage", vModule.getTitle());
         assertEquals(4, Rows(vModule, 4));
         assertEquals(3, vModule.getTableModel().getNumColumns());
+    }
+
+    @Test
+    public void transposedReportShowsTheNodesOfTheLatestRefresh() throws Exception {
+        File vReport = File.createTempFile("report", ".cml");
+        FileWriter vWriter = new FileWriter(vReport);
+        vWriter.write("<report name=\"Usage\">\n <transpose value=\"true\"/>\n <statistic name=\"node.used\"/>\n</report>\n");
+        vWriter.close();
+        final ReportModule vModule = new ReportModule(sDesktop, vReport.getAbsolutePath(), null, false);
+        ManageabilityClient vClient = sDesktop.mManager.getClient();
+        final ManageabilityCommandResult[] vAll = { vClient.IssueGetNodeStatusCommand("systemid", "*"), null, null, null, null };
+        final ManageabilityCommandResult[] vOne = { vClient.IssueGetNodeStatusCommand("systemid", "node-1"),
+            vClient.IssueShowStatisticsCommand("systemid", "node-1", "") };
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            vModule.HandleCommandResults(vAll);
+            vModule.HandleCommandResults(vOne);
+        } });
+        TableDataModel vShown = ((ObneroListTable) vModule.getTable()).getDataView().getDataSource();
+        assertEquals(2, vShown.getNumColumns());
+        assertEquals("c001n01", vShown.getTableColumnLabel(1));
     }
 
     @Test
