@@ -111,13 +111,13 @@ public class ScriptModule extends JInternalFrame {
     try {
       File vFile = vChooser.getSelectedFile();
       if (vFile.exists()) {
-	// 0 = yes/no buttons, 3 = question icon, 1 = "no" answer
+	// 0 = yes/no buttons, 3 = question icon; any answer other than 0 ("yes") declines
 	if (AnalyzerDialog.showConfirmDialog(mDesktop.getDesktopComponent(),
 					     "Are you sure to overwrite this file?\n" + vFile.getAbsolutePath(),
 					     "Please Confirm",
 					     0,
 					     3,
-					     null) == 1) {
+					     null) != 0) {
 	  return;
 	}
       }
