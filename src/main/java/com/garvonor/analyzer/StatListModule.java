@@ -95,9 +95,9 @@ public class StatListModule extends BasicDesktopModule implements TreeExpansionL
 		if(mStatGroup.trim().length()>0)
 			rootDisplayName += " "+mStatGroup;
 		
-		String rootID = statGroup;
-		if(!systemID.equals("*"))
-			rootID = rootID + "." + getNodeString(systemID, nodeName);
+		String rootID = mStatGroup;
+		if(!mSystemID.equals("*"))
+			rootID = rootID + "." + getNodeString(mSystemID, nodeName);
 
 		if(StatisticTreeTableObject.isNodeNameID( rootID ))
 		{
