@@ -179,7 +179,7 @@ public class TemplateLocator implements Comparable {
     }
 
     /**
-     * When pGetFile = true, this method returns all jar entries whose path begins with the package path
+     * When pGetFile = true, this method returns all jar file entries whose path begins with the package path
      * followed by the supplied pPrefix. The result set may be 0 length.
      * 
      * When pGetFile = false, this method returns the parent directories of those entries. The result set
@@ -219,7 +219,7 @@ public class TemplateLocator implements Comparable {
             while (vJarEntries.hasMoreElements()) {
                 ZipEntry vZipFileInJar = (ZipEntry) vJarEntries.nextElement();
 
-                if (vZipFileInJar.getName().startsWith(vTemplatePrefix)) {
+                if (vZipFileInJar.getName().startsWith(vTemplatePrefix) && !vZipFileInJar.isDirectory()) {
                     String vURLString = "jar:file:" + pJarFile + "!/";
 
                     if (pGetFile) {
