@@ -205,10 +205,10 @@ public class UnpackJarTask extends JarTask
                             if ( name != null )
                             {
                                 boolean add = true;
-                                // Only the part before the first platform separator is checked
+                                // Only the part before the first '/' separator is checked
                                 // against the exclude list, so excluding a top-level name skips
                                 // everything beneath it.
-                                int pos = name.indexOf( File.separatorChar );
+                                int pos = name.indexOf( '/' );
                                 if ( pos > 0 )
                                 {
                                     name = name.substring( 0, pos );
