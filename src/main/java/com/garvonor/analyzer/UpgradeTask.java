@@ -799,7 +799,8 @@ public class UpgradeTask extends BasicLongTask
 	        			mSocket = null;
                     }
                 } catch (IOException IOE) {
-                    ViewerUtils.Debug(IOE);
+                    mFileName = null;
+                    throw IOE;
                 } finally {
                     // Each close has its own try so one failing close does not skip the rest.
                     try
