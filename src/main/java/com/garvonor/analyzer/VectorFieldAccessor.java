@@ -22,7 +22,7 @@ public class VectorFieldAccessor extends BasicFieldAccessor {
 		if (pRow != null) {
 			Vector rowObject = (Vector) pRow;
 			if (mIndex < rowObject.size())
-				return rowObject.get(mIndex).toString();
+				return rowObject.get(mIndex) != null ? rowObject.get(mIndex).toString() : null;
 			else
 				return "";
 		}
