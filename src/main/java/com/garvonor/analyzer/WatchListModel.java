@@ -120,7 +120,12 @@ public class WatchListModel extends AbstractListModel
             if(vIdx != -1)
             {
                 mRows.remove(vIdx);
-                fireIntervalRemoved(this, vIdx, vIdx);
+                int vVisibleIdx = mVisibleRows.indexOf(pItem);
+                if(vVisibleIdx != -1)
+                {
+                    mVisibleRows.remove(vVisibleIdx);
+                    fireIntervalRemoved(this, vVisibleIdx, vVisibleIdx);
+                }
             }
         }
     }
@@ -129,10 +134,11 @@ public class WatchListModel extends AbstractListModel
     {
         if(mRows != null)
         {
-            int vSize = mRows.size();
+            int vSize = mVisibleRows.size();
+            mRows.clear();
             if(vSize > 0)
             {
-                mRows.clear();
+                mVisibleRows.clear();
                 fireIntervalRemoved(this, 0, vSize - 1);
             }
         }
@@ -179,7 +185,7 @@ public class WatchListModel extends AbstractListModel
                     {
                         // A newly triggered item is added to the visible list unless all rows are
                         // already shown.
-                        if(!vItem.getValue() && !mShowAllRows)
+                        if(!vItem.getValue() && !mShowAllRows && !mVisibleRows.contains(vItem))
                             mVisibleRows.add(vItem);
                         vItem.setValue(true);
                         fireContentsChanged(this, vItemIdx, vItemIdx);
