@@ -1440,25 +1440,25 @@ public abstract class BasicRemotePacketDAO implements RemotePacketDAO, RemoteCon
                     int vNofPoints = mHighestIndex - vStart + 1;
                     // The y bounds restart from the first kept point and are widened only by the
                     // kept points, so dropped points no longer count.
-                    mMinY = mYValues[vStart];
-                    mMaxY = mYValues[vStart];
-                    mRawMinY = mRawYValues[vStart];
-                    mRawMaxY = mRawYValues[vStart];
+                    mMinY = Double.MAX_VALUE;
+                    mMaxY = Double.MIN_VALUE;
+                    mRawMinY = Double.MAX_VALUE;
+                    mRawMaxY = Double.MIN_VALUE;
                     for (int i = 0; i < vNofPoints; i++) {
                         mXValues[i] = mXValues[vStart + i];
                         mYValues[i] = mYValues[vStart + i];
                         mRawYValues[i] = mRawYValues[vStart + i];
                         mSubjects[i] = mSubjects[vStart + i];
-                        if (mYValues[i] < mMinY && mYValues[i] != sHOLE) {
+                        if (mYValues[i] < mMinY && mRawYValues[i] != sHOLE) {
                           mMinY = mYValues[i];
                         }
-                        if (mRawYValues[i] < mRawMinY) {
+                        if (mRawYValues[i] < mRawMinY && mRawYValues[i] != sHOLE) {
                           mRawMinY = mRawYValues[i];
                         }
-                        if (mYValues[i] > mMaxY && mYValues[i] != sHOLE) {
+                        if (mYValues[i] > mMaxY && mRawYValues[i] != sHOLE) {
                           mMaxY = mYValues[i];
                         }
-                        if (mRawYValues[i] > mRawMaxY) {
+                        if (mRawYValues[i] > mRawMaxY && mRawYValues[i] != sHOLE) {
                           mRawMaxY = mRawYValues[i];
                         }
                     }
@@ -1509,10 +1509,10 @@ public abstract class BasicRemotePacketDAO implements RemotePacketDAO, RemoteCon
                 double mRawYValue = 0;
                 for (int i = 0; i < mRawYValues.length && i <= mHighestIndex; i++) {
                     mRawYValue = mRawYValues[i];
-                    if (mRawYValue > mRawMaxY) {
+                    if (mRawYValue > mRawMaxY && mRawYValue != sHOLE) {
                       mRawMaxY = mRawYValue;
                     }
-                    if (mRawYValue < mRawMinY) {
+                    if (mRawYValue < mRawMinY && mRawYValue != sHOLE) {
                       mRawMinY = mRawYValue;
                     }
                 }
