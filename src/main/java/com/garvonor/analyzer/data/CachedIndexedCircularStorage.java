@@ -111,6 +111,8 @@ implements IndexedCircularStorage.StorageListener
     {
       // record not in cache, retrieve from file
       vResult = super.Retrieve(pRecordNumber);
+      if (mMaxCachedRecords == 0)
+        return vResult;
 
       // add to cache, however keys need to be unique, so use absolute number
       // of removals + record number
