@@ -16,7 +16,7 @@ public class DispatchRemotePacketHandler implements RemotePacketHandler {
 
     private List mHandlers = null;
 
-    private boolean mChanged = false;
+    private volatile boolean mChanged = false;
 
     public DispatchRemotePacketHandler(String pName) {
         mName = pName;
@@ -27,19 +27,18 @@ public class DispatchRemotePacketHandler implements RemotePacketHandler {
         return mName;
     }
 
-    public void addHandler(RemotePacketHandler pHandler) {
+    public synchronized void addHandler(RemotePacketHandler pHandler) {
         mHandlers.add(pHandler);
-        // Setting the flag makes an in-progress HandlePacket stop before its iterator can hit the
-        // modified list.
+        // Setting the flag makes an in-progress HandlePacket stop dispatching to the old list.
         setChanged(true);
     }
 
-    public void removeHandler(RemotePacketHandler pHandler) {
+    public synchronized void removeHandler(RemotePacketHandler pHandler) {
         mHandlers.remove(pHandler);
         setChanged(true);
     }
 
-    public void removeAllHandlers() {
+    public synchronized void removeAllHandlers() {
         mHandlers.clear();
         setChanged(true);
     }
@@ -57,10 +56,13 @@ public class DispatchRemotePacketHandler implements RemotePacketHandler {
     }
 
     public void HandlePacket(RemotePacket pPacket) {
-        Iterator iter = mHandlers.iterator();
+        Iterator iter;
         // The flag is reset at the start, so only a change made during this dispatch stops it.
         // Later handlers then miss this packet.
-        setChanged(false);
+        synchronized (this) {
+            iter = new ArrayList(mHandlers).iterator();
+            setChanged(false);
+        }
         // Stop dispatching as soon as the handler list is modified
         while (!getChanged() && iter.hasNext()) {
             RemotePacketHandler vHandler = (RemotePacketHandler) iter.next();
