@@ -251,8 +251,8 @@ public class IndexedCircularStorage
 					mIndex = new Index(mContentFile, mMaxRecords);
 
 					// Rebuilds the append offset from the last used entry so new content follows
-					// it; a last position at or past mMaxRecords - 1 means the next add wraps to
-					// offset 0.
+					// it; once the last position is wrapped, mMaxRecords - 1 means the next add
+					// wraps to offset 0.
 					if (mIndex.mNumberOfUsedPositions > 0)
 					{
 						long vLastUsedPosition = mIndex.mFirstUsedPosition
@@ -260,7 +260,7 @@ public class IndexedCircularStorage
 
 						// Positions wrap modulo mMaxRecords, so a chain starting near the end
 						// continues from position 0.
-						if (vLastUsedPosition > mMaxRecords)
+						if (vLastUsedPosition >= mMaxRecords)
 						{
 							vLastUsedPosition = vLastUsedPosition - mMaxRecords;
 						}
@@ -730,9 +730,15 @@ public class IndexedCircularStorage
 			mFirstContentOffset = 0;
 			mNewContentOffset = 0;
 			
-			// The new file is left empty until Close writes the header, so closing without adds
-			// leaves a zero length file that the constructor will reject.
+			// The new file gets an empty header and index right away, so closing without adds
+			// leaves a file that the constructor accepts.
 			mIndex = new Index(mMaxRecords);
+
+			mContentFile.setLength(CONTENT_HEADER_SIZE + mIndex.NumberOfBytesToSave());
+			mContentFile.seek(0);
+			mContentFile.writeLong(mFirstContentOffset);
+			mContentFile.writeLong(mMaxRecords);
+			mIndex.Save(mContentFile);
 		}
 		else
 		{

@@ -42,6 +42,32 @@ public class PacketStoragesTest {
     }
 
     @Test
+    public void reopenedStorageAppendsAfterARecordThatWrapped() throws Exception {
+        File vFile = NewFile();
+        IndexedCircularStorage vStorage = new IndexedCircularStorage(vFile.getAbsolutePath(), 3);
+        for (int i = 0; i < 4; i++) {
+            vStorage.Add(("record" + i).getBytes());
+        }
+        vStorage.Close();
+
+        IndexedCircularStorage vReopened = new IndexedCircularStorage(vFile.getAbsolutePath(), 3);
+        vReopened.Add("record4".getBytes());
+        assertEquals("record3", new String(vReopened.Retrieve(1)));
+        assertEquals("record4", new String(vReopened.Retrieve(2)));
+        vReopened.Close();
+    }
+
+    @Test
+    public void clearedStorageClosedWithoutAddsOpensAgain() throws Exception {
+        File vFile = NewFile();
+        IndexedCircularStorage vStorage = new IndexedCircularStorage(vFile.getAbsolutePath(), 3);
+        vStorage.Add("record0".getBytes());
+        vStorage.clear();
+        vStorage.Close();
+        assertEquals(0, new IndexedCircularStorage(vFile.getAbsolutePath(), 3).NumberOfRecords());
+    }
+
+    @Test
     public void longRecordingStorageClosesWhenFull() throws Exception {
         IndexedCircularStorage vStorage = new IndexedCircularStorage(NewFile().getAbsolutePath(), 2, true);
         vStorage.Add("a".getBytes());
