@@ -119,6 +119,7 @@ public class IndexedCircularStorageDataSource extends AbstractDataSource
 	public void Close ()
 	{
 		mStorage.RemoveListener (this);
+		mRelayThread.interrupt ();
 	}
 
 	/**
@@ -262,12 +263,13 @@ public class IndexedCircularStorageDataSource extends AbstractDataSource
 
 	public void StorageCleared()
 	{
+		mFirstStorageRecordIndex = 0;
 		mBacklog.StorageCleared();
 	}
 
 	/**
 	 * Relay loop: waits for backlog, snapshots and clears the counts under the Backlog lock, then
-	 * fires table events outside it. Interrupts are ignored, so the loop never ends.
+	 * fires table events outside it. An interrupt, sent by Close, ends the loop.
 	 */
 	public void run()
 	{
@@ -275,6 +277,7 @@ public class IndexedCircularStorageDataSource extends AbstractDataSource
 		{
 			int vNumberAdded = 0;
 			int vNumberRemoved = 0;
+			boolean vStorageCleared = false;
 
 			// Wait for something to happen
 
@@ -285,19 +288,24 @@ public class IndexedCircularStorageDataSource extends AbstractDataSource
 					try
 						{ mBacklog.wait (); }
 					catch (InterruptedException ie)
-						{}
+						{ return; }
 				}
 
 				vNumberAdded = mBacklog.getNumberAdded();
 				vNumberRemoved = mBacklog.getNumberRemoved();
+				vStorageCleared = mBacklog.isStorageCleared();
 
 				mBacklog.Clear ();
 			}
 
-			// This reads the flag after Clear() has already reset it, so it only reports a clear
-			// that arrived after the snapshot.
-			if (mBacklog.isStorageCleared ())
+			// The flag is read with the counts, before Clear() resets it. A clear restarts both
+			// first-index counters and empties the table.
+			if (vStorageCleared)
+			{
+				mFirstTableRecordIndex = 0;
+				mNumberOfTableRecords = 0;
 				fireDataReset ();
+			}
 
 			int vNumberOfChanges = vNumberAdded;
 
@@ -343,7 +351,7 @@ public class IndexedCircularStorageDataSource extends AbstractDataSource
 				if (vAddedBlockSize > 0)
 				{
 					mNumberOfTableRecords += vAddedBlockSize;
-					fireRowsAdded ((int) mNumberOfTableRecords, vAddedBlockSize);
+					fireRowsAdded ((int) mNumberOfTableRecords - vAddedBlockSize, vAddedBlockSize);
 				}
 
 				i += vCurrentBlockSize;
