@@ -518,10 +518,12 @@ public final class MemoryRemotePacketDAO extends BasicRemotePacketDAO implements
 									vValues[j] = (StatisticsValue) vObjectValues[j];
 								}
 
-								// If the first sample is null the offset stays 0 and values are
-								// copied unchanged.
-								if (vValues[0] != null) {
-									vFirstValue = vValues[0].getValue();
+								// The first sample that is not the 99999.99 marker is the zero. If it
+								// is null the offset stays 0 and values are copied unchanged.
+								for (j = 0; j < vSize && vValues[j] != null && vValues[j].getValue() == 99999.99; j++) {
+								}
+								if (vValues[j] != null) {
+									vFirstValue = vValues[j].getValue();
 								}
 
 								for (j = 0; j <= vSize; j++) {
@@ -895,8 +897,8 @@ public final class MemoryRemotePacketDAO extends BasicRemotePacketDAO implements
 						vSubjects = vData.getSubjects();
 						vCurrent1 = (StatisticsValue) vSubjects[vIndices[vNodeWithMostStatisticValues]];
 						vCurrent2 = null;
-						// The reference node's own value starts the sum even if it is 99999.99.
-						vValue = vCurrent1.getValue();
+						// The reference node's own value starts the sum, unless it is 99999.99.
+						vValue = (vCurrent1.getValue() != 99999.99) ? vCurrent1.getValue() : 0;
 
 						for (int j = 0; j < vStatLists.length; j++) {
 							boolean vFoundMatch = false;

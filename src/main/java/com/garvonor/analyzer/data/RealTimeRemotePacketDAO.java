@@ -605,6 +605,7 @@ public final class RealTimeRemotePacketDAO extends BasicRemotePacketDAO
         {
           vData = new RealTimeDAODataPoints(pId);
           mStatisticsData[pId] = vData;
+          AddStatListenersToDAODataPoints(pId, this, (RealTimeDAODataPoints) vData);
         }
       }
       else
@@ -995,16 +996,20 @@ public final class RealTimeRemotePacketDAO extends BasicRemotePacketDAO
       {
         DataPoints vData = pNode.getStatisticData(mMyInfo.getId());
         Double vInitialValue = (Double) mNodeMap.get(pNode);
-        // The first value seen for each node becomes its zero. Later points show the change from
-        // it, for example first 50 then 80 gives 30.
-        if (vInitialValue == null)
+        // The first non-sentinel value seen for each node becomes its zero. Later points show the
+        // change from it, for example first 50 then 80 gives 30.
+        if (vInitialValue == null && pNewValue != 99999.99)
         {
           vInitialValue = new Double(pNewValue);
           mNodeMap.put(pNode, vInitialValue);
         }
         if (vData != null)
         {
-          double vNewValue = pNewValue - vInitialValue.doubleValue();
+          double vNewValue = 99999.99;
+          if (pNewValue != 99999.99 && vInitialValue != null)
+          {
+            vNewValue = pNewValue - vInitialValue.doubleValue();
+          }
           vData.addDataPoint(pNewTime, vNewValue, null);
         }
       }
@@ -1163,13 +1168,16 @@ public final class RealTimeRemotePacketDAO extends BasicRemotePacketDAO
             for (int i = 0; i < vLimit; i++)
             {
               // If any buffered value lies more than one window away from the new time, the window
-              // is closed. All buffered values, including the old ones, are summed into one point
-              // at the new time.
+              // is closed. All buffered values other than the sentinel, including the old ones, are
+              // summed into one point at the new time.
               if (Math.abs(((Point2D.Double) mValues.get(i)).getX() - pNewTime) > mInterval)
               {
                 vInFuture = true;
               }
-              vAggregation += ((Point2D.Double) mValues.get(i)).getY();
+              if (((Point2D.Double) mValues.get(i)).getY() != 99999.99)
+              {
+                vAggregation += ((Point2D.Double) mValues.get(i)).getY();
+              }
             }
             //
             // New time interval

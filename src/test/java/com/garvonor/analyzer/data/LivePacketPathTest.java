@@ -60,6 +60,18 @@ public class LivePacketPathTest {
         assertEquals("Writes", vDAO.getStatisticInfo(0).getDisplayName());
     }
 
+    @Test
+    public void aCompoundStatisticDefinedBeforeTheFirstValuesFollowsThem() throws Exception {
+        RealTimeRemotePacketDAO vDAO = new RealTimeRemotePacketDAO(100);
+        vDAO.setStatisticsMapping(sMAPPING);
+        assertTrue(vDAO.CreateNewStatistic("WriteRate", 4, "Writes"));
+        vDAO.getRemotePacketHandler().HandlePacket(Status("id3", 16, 1000));
+        vDAO.getRemotePacketHandler().HandlePacket(Stat("id3", 1000, "10", "7"));
+        vDAO.getRemotePacketHandler().HandlePacket(Stat("id3", 3000, "30", "7"));
+        RemotePacketDAO.DataPoints vRate = vDAO.getStatisticData("id3", vDAO.getGeneratedStatisticsInfo()[0].getId());
+        assertEquals(10.0, vRate.getRawYValues()[vRate.getHighestIndex()], 0.0);
+    }
+
     private static void Store(IndexedCircularStorage pStorage, com.emc.centera.remote.RemotePacket pPacket) throws Exception {
         pStorage.Add(pPacket.AsInternalBytes(), pPacket.getSizeAsBytes());
     }
