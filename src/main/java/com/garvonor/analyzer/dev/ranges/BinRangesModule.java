@@ -273,6 +273,7 @@ public class BinRangesModule extends BasicDesktopModule
                     mRoot.RemoveAllChildren();
                     mTableModel = null;
                     mSummaryModel = null;
+                    mRangeListChanged = true;
                     setCursor(mWaitCursor);
 
                     switch (mCanvas.getSelectedIndex()) {
@@ -360,8 +361,8 @@ public class BinRangesModule extends BasicDesktopModule
 
     /**
      * Writes the XML panel for new definitions and the text panel for old ones. When the version
-     * is still UNKNOWN, text stays null and getBytes throws, which the IOException catch does not
-     * handle. The platform default charset is used.
+     * is still UNKNOWN, nothing is written and no file is created. The platform default charset
+     * is used.
      */
     public void Save()
     {
@@ -370,13 +371,17 @@ public class BinRangesModule extends BasicDesktopModule
         FileOutputStream vOutStream = null;
         try {
             String text = null;
-            vOutStream = new FileOutputStream (vFile);
             if (mRangeDefinitionVersion == NEW_RANGE_DEFINITION){
+                if (mLowOnMemory && mCanvas.getSelectedIndex() != XML_PANEL) {
+                    mUpdateThread.addRangesToXMLPanel(mRangeDefinition);
+                }
                 text = mRangesAsXMLPanel.getText();
             }
             else if (mRangeDefinitionVersion == OLD_RANG_DEFINITION) {
                 text = mRangesAsTextPanel.getText();
             }
+            if (text == null) return;
+            vOutStream = new FileOutputStream (vFile);
             vOutStream.write (text.getBytes());
         }
         catch (java.io.IOException e) {
@@ -776,7 +781,7 @@ public class BinRangesModule extends BasicDesktopModule
          * Slot 0 gets the owner's operations, and slot 1 gets the first operation's status. For
          * each operation, the per-range slot of every source range is set to that operation, so
          * the row shows where data comes from. Cleanup and Keep operations have no source and mark
-         * no range slot. Stale per-range slots are not cleared.
+         * no range slot. Per-range slots from the last refresh are cleared first.
          */
         private void updateTableModelWithOperations (RangesTableModel pTableModel, RangeDefinition pRangeDefinition)
         {
@@ -785,6 +790,9 @@ public class BinRangesModule extends BasicDesktopModule
                 Vector vRecord = (Vector)pTableModel.getRecord(i);
                 RangeListElement vElement = (RangeListElement) vRecord.get(2);
                 Range vRange = vElement.getRange();
+                for (int k = HEADER_COLUMNS; k < vRecord.size(); k++) {
+                    vRecord.set(k, null);
+                }
 
                 RangeOperations vOperations = vAllOperations.findWithRangeOwner(vRange.getRangeOwner());
                 if ((vOperations == null) || (vOperations.size() == 0)) {
@@ -897,6 +905,7 @@ public class BinRangesModule extends BasicDesktopModule
                         RangeOperation vOperation = (RangeOperation)vRecord.get(j);
                         if (vOperation == null)
                             continue;
+                        vCellStyle = new JCCellStyle(vDefaultCellStyle);
                         if (vOperation instanceof RepairRangeOperation) {
                             vCellStyle.setBackground(module.sRepairRangeColor);
                         }
