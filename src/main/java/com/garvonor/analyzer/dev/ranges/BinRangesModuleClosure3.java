@@ -39,7 +39,7 @@ class BinRangesModuleClosure3 extends AbstractAction
         try
         {
             File vFile = vChooser.getSelectedFile();
-            // Overwrite is only skipped on an explicit No; closing the dialog still overwrites.
+            // Overwrite only proceeds on an explicit Yes; closing the dialog cancels the save.
             if( vFile.exists() )
             {
                 int vOption = AnalyzerDialog.showConfirmDialog(
@@ -50,20 +50,19 @@ class BinRangesModuleClosure3 extends AbstractAction
                     JOptionPane.QUESTION_MESSAGE,
                     null
                 );
-                if( vOption == JOptionPane.NO_OPTION )
+                if( vOption != JOptionPane.YES_OPTION )
                     return;
             }
-            // The old file is removed before the XML is parsed, so invalid XML leaves behind an
-            // empty file and not the previous content.
-            vFile.delete();
-            vFile.createNewFile();
-
             String s = this.mModule.mRangesAsXMLPanel.getText();
             try
             {
                 // The text is encoded with the platform default charset before it is parsed.
                 RangeDefinition vRangeDefinition =
                     (RangeDefinition)RangesUtils.getXMLMarshaller().unmarshal(new ByteArray(s.getBytes()));
+                // The old file is removed only after the XML has been parsed, so invalid XML
+                // leaves the previous content in place.
+                vFile.delete();
+                vFile.createNewFile();
                 RangesUtils.getMarshaller().marshalToFile(vRangeDefinition,vFile);
             }
             catch( Exception e )
