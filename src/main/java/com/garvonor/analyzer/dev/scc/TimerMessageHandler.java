@@ -42,9 +42,9 @@ public class TimerMessageHandler implements ProfileMessageHandler {
 			// A repeated first event overwrites the earlier start time.
 			mEventMap.put(vKey, new Date(pTimestamp));
 		} else if(mSecondEventParser.isInstance(pMessageParser)) {
-			Date vWhen = (Date)mEventMap.get(vKey);
-			// A second event with no recorded first event is ignored; the entry stays in the map
-			// after use.
+			Date vWhen = (Date)mEventMap.remove(vKey);
+			// A second event with no recorded first event is ignored; the entry is removed from the
+			// map when used.
 			if(vWhen != null) {
 				UpdateStatValue(pTimestamp, pClientId, pTimestamp - vWhen.getTime());
 			}
