@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -51,9 +52,9 @@ public class BasicDiagnosticsProtocol
 
 	/**
 	 * Keyed by Integer instrument id. Written from timer and issuer threads and read by Query
-	 * without locking.
+	 * through a synchronized wrapper.
 	 */
-	private Map mInstrumentsCache = new TreeMap();
+	private Map mInstrumentsCache = Collections.synchronizedMap(new TreeMap());
 
 	/**
 	 * Resolves to <user.home>/analyzer/diagnostics.properties.
