@@ -174,7 +174,7 @@ public class DiagnosticsCube extends JButton implements DiagnosticsObject {
           if(vNode!=null) {
             int vNodeStatus = vNode.getNodeStatus();
             // The guard only skips bits already present; OR-ing alone would give the same result.
-            if((vStatus & vNodeStatus)==0) {
+            if((vStatus | vNodeStatus)!=vStatus) {
               vStatus |= vNodeStatus;
             }
           }
