@@ -140,7 +140,8 @@ public class DiagnosticsNode
                   if( !vStatusValue.equalsIgnoreCase( "up" ) || vNicIndex != 2 && vStatusValue.equalsIgnoreCase( "no link" ) )
                      vState = 'r';
                // For example nic1 lights slot 5.
-               vLEDs[4 + vNicIndex] = vState;
+               if( 4 + vNicIndex < vLEDs.length )
+                  vLEDs[4 + vNicIndex] = vState;
                }
          }
       return new String( vLEDs );

@@ -1,5 +1,6 @@
 package com.garvonor.analyzer.diagnostics;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -69,5 +70,14 @@ public class DiagnosticsProtocolTest extends StandInFixture {
         vNode.getCube().getNodeList().getTableColumn("Status").GetRenderer()
             .paint(vCell.getGraphics(), 40, 20, vNode.getStatusResource(), false);
         assertTrue(Integer.toHexString(vCell.getRGB(20, 10)), (vCell.getRGB(20, 10) & 0xffffff) != 0xffffff);
+    }
+
+    /** A node with four interfaces (eth0 to eth3), as the node's script reports them, still shows its LEDs. */
+    @Test
+    public void aNodeWithFourInterfacesShowsItsLEDs() {
+        DiagnosticsNode vNode = new DiagnosticsNode("node-1", "c001n01");
+        vNode.setNodeStatus("<node_status id=\"node-1\">\n<nic name=\"eth0\" state=\"UP\"/>\n<nic name=\"eth1\" state=\"UP\"/>\n"
+            + "<nic name=\"eth2\" state=\"UP\"/>\n<nic name=\"eth3\" state=\"UP\"/>\n<status color=\"g\"/>\n</node_status>");
+        assertEquals("uuuuggg", vNode.getLEDs());
     }
 }
