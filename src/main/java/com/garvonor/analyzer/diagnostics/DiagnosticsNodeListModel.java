@@ -107,6 +107,13 @@ public class DiagnosticsNodeListModel
             {
             final DiagnosticsNode vNode = (DiagnosticsNode)pObject;
             super.AddRecord( pIndex, vNode );
+            // Rows from the insert position on may have moved, so their positions are recorded again.
+            for( int i = pIndex; i < getNumRows(); i++ )
+               {
+               final Object vRow = getRecord( i );
+               if( vRow instanceof DiagnosticsNode )
+                  mIndex.put( ( (DiagnosticsNode)vRow ).getId(), new Integer( i ) );
+               }
             // Records the position passed in, replacing any earlier entry for the same id.
             mIndex.put( vNode.getId(), new Integer( pIndex ) );
             }
