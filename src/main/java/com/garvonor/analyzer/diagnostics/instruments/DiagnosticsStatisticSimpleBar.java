@@ -193,9 +193,9 @@ public void paintComponent (Graphics vGraphics){
       int vToColor = (int) Math.floor((vHeight - ( sOFFSET * 2)) * vValuePct);
       int vNotToColor  = (vHeight - ( sOFFSET * 2)) - vToColor;
 
-      // Values above the maximum make the unfilled part fall under the margin, and negative values
+      // Values above the maximum make the unfilled part negative, and negative values
       // make it exceed the inner height; in both cases the bar is not drawn at all.
-      if ((vNotToColor >= sOFFSET) && (vNotToColor <= (vHeight - ( sOFFSET * 2)))){
+      if ((vNotToColor >= 0) && (vNotToColor <= (vHeight - ( sOFFSET * 2)))){
 
         vGraphics.fillRect(sOFFSET, sOFFSET + vNotToColor, vWidth - ( sOFFSET * 2), vToColor);
       }
