@@ -51,6 +51,12 @@ public double getValue(){
  */
 public String getValueString(){
 
-  return String.valueOf(getValue());
+  try {
+
+    return String.valueOf(getValue());
+  } catch (NumberFormatException e) {
+
+    return mValue;
+  }
 }
 }
