@@ -1106,14 +1106,13 @@ public class AnalyzerFrame extends JFrame implements AnalyzerDesktop,TargetSourc
             {
                 if(AnalyzerDialog.showConfirmDialog(getDesktopComponent(),
                     "Are you sure to overwrite this file?\n" + vFile.getAbsolutePath(),"Please Confirm",
-                    JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE,null) == JOptionPane.NO_OPTION)
+                    JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE,null) != JOptionPane.YES_OPTION)
                 {
                     return;
                 }
 
                 // The existing file is deleted only after the user confirms the overwrite. Closing
-                // the dialog with neither button does not return NO_OPTION, so that also
-                // overwrites.
+                // the dialog with neither button keeps the existing file.
                 vFile.delete();
             }
             vFileOutStream= new FileOutputStream(vFile);
@@ -1362,7 +1361,7 @@ public class AnalyzerFrame extends JFrame implements AnalyzerDesktop,TargetSourc
                 {
                     if(AnalyzerDialog.showConfirmDialog(getDesktopComponent(),
                         "Are you sure to overwrite this file?\n" + vFile.getAbsolutePath(),"Please Confirm",
-                        JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE,null) == JOptionPane.NO_OPTION)
+                        JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE,null) != JOptionPane.YES_OPTION)
                     {
                         return;
                     }
@@ -1417,7 +1416,7 @@ public class AnalyzerFrame extends JFrame implements AnalyzerDesktop,TargetSourc
                 {
                     if(AnalyzerDialog.showConfirmDialog(getDesktopComponent(),
                         "Are you sure to overwrite this file?\n" + vFile.getAbsolutePath(),"Please Confirm",
-                    JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE,null) == JOptionPane.NO_OPTION)
+                    JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE,null) != JOptionPane.YES_OPTION)
                     {
                         return;
                     }
