@@ -661,12 +661,13 @@ public class FilterLogPanel extends AnalyzerInternalFrame{
             // from the download.
             if(vCheckBox.isSelected() && vCheckBox.isEnabled()){
                 String vLogName = vCheckBox.getText();
-                // Everything before the first underscore is taken as the node name, and everything
-                // after it as the log path. This matches the "<node>_<log>" labels built in the
-                // retrieval worker. A node name that itself contains "_" would therefore be split
-                // at the wrong place, while underscores inside the log part are kept.
-                String vNodeName = vLogName.substring(0, vLogName.indexOf("_")).trim();
-                vLogName = vLogName.substring((vLogName.indexOf("_") + 1));
+                // The longest listed node name followed by "_" that starts the label is taken as
+                // the node name, and everything after that underscore as the log path. This
+                // matches the "<node>_<log>" labels built in the retrieval worker, and underscores
+                // in either the node name or the log part are kept.
+                int vSplit = getNodeSplit(vLogName);
+                String vNodeName = vLogName.substring(0, vSplit).trim();
+                vLogName = vLogName.substring(vSplit + 1);
                 FilterUtils.TargetNode vTargetNode;
                 
                 // Logs are grouped per node, so each node gets exactly one TargetNode. Directory
@@ -687,5 +688,19 @@ public class FilterLogPanel extends AnalyzerInternalFrame{
         }
         
         return vNodeHash;
+    }
+    
+    /**
+     * Returns the index of the underscore that ends the node part of a "<node>_<log>" label.
+     */
+    private int getNodeSplit(String pLabel){
+        int vSplit = pLabel.indexOf("_");
+        for(int i = 0; i < mNodeList.size(); i++){
+            String vNode = (String)mNodeList.get(i);
+            if(pLabel.startsWith(vNode + "_") && vNode.length() > vSplit){
+                vSplit = vNode.length();
+            }
+        }
+        return vSplit;
     }
  }
