@@ -271,9 +271,8 @@ public class FilteredLogPanel extends JPanel
 					JOptionPane.QUESTION_MESSAGE,
 					null);
 
-			// Only an explicit No cancels. Closing the confirm dialog counts as permission to
-			// overwrite.
-			if ( vDeleteIt == JOptionPane.NO_OPTION) return;
+			// Only an explicit Yes overwrites. Closing the confirm dialog cancels like No.
+			if ( vDeleteIt != JOptionPane.YES_OPTION) return;
 			vFile.delete();
 		}
 		if ( vFile != null)
