@@ -167,8 +167,9 @@ public class InfoDrawer implements AnalyzerCellRenderer
                 }
             }
 
-            // The cell is cleared with whatever color pGraphics currently holds. The sizes are
+            // The cell is cleared with the computed background color. The sizes are
             // truncated from double to int.
+            pGraphics.setColor( vColor );
             pGraphics.fillRect( 0, 0, (int)pWidth, (int)pHeight );
             if (vDraw != null)
             {
