@@ -140,12 +140,13 @@ public class LineSelectionModel extends JCSelection
      */
     public boolean setSelection( Collection range )
     {
+        clearSelection();
         Iterator iter = range.iterator();
         while ( iter.hasNext() )
         {
             // Processing stops at the first range that fails, and ranges already applied are kept.
             // Every element must be a JCCellRange.
-            if ( !setSelection( (JCCellRange)iter.next() ) )
+            if ( !addSelection( (JCCellRange)iter.next() ) )
             {
                 return false;
             }
