@@ -174,7 +174,7 @@ public class LogPanel extends JPanel implements ActionListener
 	 */
 	public void ShowLineMatching(SearchFilter pFilter)
 	{
-		ShowNextLineMatching(0, pFilter);
+		ShowNextLineMatching(-1, pFilter);
 	}
 
 	/**
