@@ -215,12 +215,16 @@ public class NodeInfo extends Observable
     public void setValues(NodeInfo pNodeInfo)
     {
         // Copies network settings only: the node name and media are kept, and the valid flags are
-        // not recomputed, so they may disagree with the copied strings.
+        // recomputed from the copied strings.
         mDefaultGateway = pNodeInfo.getDefaultGateway();
         mIPAddress = pNodeInfo.getIPAddress();
         mSubnetMask = pNodeInfo.getSubnetMask();
         mDomainServer = pNodeInfo.getDomainServer();
         mUsesDHCP = pNodeInfo.isUsingDHCP();
+        validIPAddress = verifyIP(mIPAddress, true);
+        validSubnetMask = verifyIP(mSubnetMask, true);
+        validDefaultGateway = verifyIP(mDefaultGateway, false);
+        validDomainServer = verifyIP(mDomainServer, false);
         setChanged();
         notifyObservers();
     }
