@@ -440,14 +440,18 @@ public class ObneroListTable extends JCListTable implements BasicListTable, Acti
   public int[] getSelectedRows() {
     Vector vSelected = new Vector();
     // Returns null rather than an empty array when nothing is selected; callers must check for
-    // null. Each range contributes only its start row, so a multi-row range yields one entry.
+    // null. Each range contributes every row it spans.
     int[] vResult = null;
     Collection vSelection = getSelectedCells();
     if( vSelection != null && vSelection.size() > 0 ) {
       Iterator iter = vSelection.iterator();
       while( iter.hasNext() ) {
         JCCellRange vRange = ( JCCellRange ) iter.next();
-        vSelected.add( new Integer( vRange.start_row ) );
+        int vFirst = Math.min( vRange.start_row, vRange.end_row );
+        int vLast = Math.min( Math.max( vRange.start_row, vRange.end_row ), getNumRows() - 1 );
+        vSelected.add( new Integer( vFirst ) );
+        for( int vRow = vFirst + 1; vRow <= vLast; vRow++ )
+          vSelected.add( new Integer( vRow ) );
       }
     }
 
@@ -754,7 +758,7 @@ public class ObneroListTable extends JCListTable implements BasicListTable, Acti
           if( vColumn != null &&
               !vColumn.IsHidden() ) {
             // Header and rows are ';'-terminated and skip hidden columns; a null cell writes
-            // nothing, so its row is shorter by one field and later values shift left.
+            // an empty field.
             pWriter.print( vColumn.GetName() + ";" );
           }
         }
@@ -767,6 +771,9 @@ public class ObneroListTable extends JCListTable implements BasicListTable, Acti
               Object vObject = vTable.getTableDataItem( i, j );
               if( vObject != null ) {
                 pWriter.print( vObject.toString() + ";" );
+              }
+              else {
+                pWriter.print( ";" );
               }
             }
           }

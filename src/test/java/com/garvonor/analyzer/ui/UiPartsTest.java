@@ -1,5 +1,6 @@
 package com.garvonor.analyzer.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -131,6 +132,26 @@ public class UiPartsTest extends StandInFixture {
         PrintableComponent vPrintable = new PrintableComponent(vTable[0]);
         assertEquals(java.awt.print.Printable.PAGE_EXISTS, vPrintable.print(vImage.createGraphics(), vPage, 0));
         assertEquals(java.awt.print.Printable.NO_SUCH_PAGE, vPrintable.print(vImage.createGraphics(), vPage, 1));
+    }
+
+    /** Node list job: Select All hands every row, not only the first, to the node actions. */
+    @Test
+    public void selectAllSelectsEveryRow() throws Exception {
+        final int[][] vRows = new int[1][];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                NumberModel vModel = new NumberModel();
+                for (int i = 0; i < 3; i++) {
+                    vModel.AddRecord(new Object[] { "n" + i, Integer.valueOf(i) });
+                }
+                ObneroListTable vTable = new ObneroListTable(sDesktop);
+                vTable.setDataSource(vModel);
+                vTable.setMultiLineSelection();
+                vTable.SelectAll();
+                vRows[0] = vTable.getSelectedRows();
+            }
+        });
+        assertArrayEquals(new int[] { 0, 1, 2 }, vRows[0]);
     }
 
     /** CLI "show report audit": the audit log, with the login of the set-up, comes as one XML document. */
