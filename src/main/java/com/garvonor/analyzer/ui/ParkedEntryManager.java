@@ -388,15 +388,15 @@ public class ParkedEntryManager
 	public void deselectedAllInvisibleEntries()
 	{
 		Vector allEntries = getEntries("all");
+		Vector visibleEntries = getEntries(visiblePage * PAGE_SIZE, (visiblePage + 1) * PAGE_SIZE - 1);
 		if (allEntries != null)
 		{
 			for (int i = 0; i < allEntries.size(); i++)
 			{
-				// Uses the "all" list indexes even when another action is displayed, so the kept
-				// range matches only when "all" is selected.
-				if (i < visiblePage * PAGE_SIZE || i > (visiblePage + 1) * PAGE_SIZE - 1)
+				// Keeps only the entries shown on the visible page of the selected action.
+				ParkedEntry entry = (ParkedEntry) allEntries.elementAt(i);
+				if (visibleEntries == null || !visibleEntries.contains(entry))
 				{
-					ParkedEntry entry = (ParkedEntry) allEntries.elementAt(i);
 					entry.setSelected(false);
 				}
 			}
