@@ -77,9 +77,9 @@ public class PrintableComponent implements Printable
 				        		        
 				  double vComponentHeight = mComponent.getHeight()+this.getExtraDrawHeight();
 				        		        
-				  // A component that already fits is still printed at half size. Scaling only
+				  // A component that already fits is printed at full size. Scaling only
 				  // changes when the component is wider or taller than the page.
-				  double vFactor = 0.5;
+				  double vFactor = 1.0;
 				        		        
 				  if ((vComponentWidth > vPageWidth) || (vComponentHeight > vPageHeight))
 				  {

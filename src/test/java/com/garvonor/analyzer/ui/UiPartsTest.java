@@ -134,6 +134,16 @@ public class UiPartsTest extends StandInFixture {
         assertEquals(java.awt.print.Printable.NO_SUCH_PAGE, vPrintable.print(vImage.createGraphics(), vPage, 1));
     }
 
+    /** Print job: a component that fits on the page prints at its own size. */
+    @Test
+    public void aComponentThatFitsPrintsAtFullSize() throws Exception {
+        javax.swing.JLabel vLabel = new javax.swing.JLabel("a");
+        vLabel.setSize(100, 50);
+        java.awt.Graphics2D vGraphics = new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics();
+        new PrintableComponent(vLabel).print(vGraphics, new java.awt.print.PageFormat(), 0);
+        assertEquals(1.0, vGraphics.getTransform().getScaleX(), 0.0);
+    }
+
     /** Node list job: Select All hands every row, not only the first, to the node actions. */
     @Test
     public void selectAllSelectsEveryRow() throws Exception {
