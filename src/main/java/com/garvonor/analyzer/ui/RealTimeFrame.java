@@ -592,7 +592,7 @@ ViewerUtils.Debug("RealTimeFrame: Stop()");
                 boolean vContinue = true;
     
                 // Repeats the recorder stop after each reported error until it succeeds. The loop
-                // does not end while the error keeps happening.
+                // ends when the user declines to retry.
                 while(vContinue)
                 {
                     vContinue = false;
@@ -614,7 +614,7 @@ ViewerUtils.Debug("RealTimeFrame: Stop()");
                     catch (Exception e)
                     {
                         mDesktop.ShowError(this, "Error in recorder", e);
-                        vContinue = true;
+                        vContinue = AnalyzerDialog.showConfirmDialog(mDesktop.getDesktopComponent(), "Retry stopping the recorder?", "Please Confirm", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null) == JOptionPane.YES_OPTION;
                     }
                 }
 
@@ -1918,8 +1918,7 @@ ViewerUtils.Debug("RealTimeFrame: UIUpdater, run()");
 
             vChooser.setSelectedFile(new File("statistics.cml"));
 
-            // Overwrite is refused only on an explicit "No". Closing the confirm dialog any other
-            // way goes on to overwrite.
+            // Overwrite goes on only on an explicit "Yes". Closing the confirm dialog cancels it.
             int vSelected = vChooser.showSaveDialog(mOuter.mDesktop.getDesktopComponent());
 
             if (vSelected == JFileChooser.APPROVE_OPTION)
@@ -1936,7 +1935,7 @@ ViewerUtils.Debug("RealTimeFrame: UIUpdater, run()");
                                                                                     , JOptionPane.YES_NO_OPTION
                                                                                     , JOptionPane.QUESTION_MESSAGE
                                                                                     , null
-                                                                                    ) == JOptionPane.NO_OPTION
+                                                                                    ) != JOptionPane.YES_OPTION
                        )
                         return;
 
