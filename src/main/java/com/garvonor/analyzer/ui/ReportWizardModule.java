@@ -2,6 +2,7 @@ package com.garvonor.analyzer.ui;
 
 import com.emc.centera.xml.XmlReader;
 import com.emc.centera.xml.XmlTag;
+import com.emc.centera.xml.XmlUtils;
 import com.garvonor.analyzer.BasicTableModel;
 import com.garvonor.analyzer.ReportModule;
 import com.garvonor.analyzer.ViewerUtils;
@@ -314,11 +315,18 @@ public class ReportWizardModule extends BasicDesktopModule implements ListSelect
     /////////////////////////////////////////////////////////////////////
     // Save the Report
     /////////////////////////////////////////////////////////////////////
+    /**
+     * Numeric references only: the XmlReader that loads reports decodes no named entities.
+     */
+    private static String escapeXml(String pText) {
+        return XmlUtils.encode(pText).replace("\n", "&#10;").replace("\r", "&#13;");
+    }
+
     private void DoSave(PrintWriter pWriter) {
         String vReportName = mReportNameTextField.getText();
         if (vReportName.length() == 0) vReportName = "Untitled";
 
-        pWriter.println("<report name=\"" + vReportName + "\">");
+        pWriter.println("<report name=\"" + escapeXml(vReportName) + "\">");
 
         if (mTransposeCheckBox.isSelected()) {
             pWriter.println(" <transpose value=\"true\"/>");
@@ -346,7 +354,7 @@ public class ReportWizardModule extends BasicDesktopModule implements ListSelect
 
             StringBuffer line = new StringBuffer();
             line.append(" <statistic ");
-            line.append(" display=\"" + vDisplayName + "\"");
+            line.append(" display=\"" + escapeXml(vDisplayName) + "\"");
             line.append(" name=\"" + vStat.getID() + "\"");
             // The unit is left out when it is empty or kNA; kNA is what dynamic statistics report.
             if (vUnit != null && vUnit.length() > 0 && !vUnit.equals(kNA)) {
@@ -377,7 +385,7 @@ public class ReportWizardModule extends BasicDesktopModule implements ListSelect
 
         String vHelp = mReportHelpTextArea.getText();
         if (vHelp.length() > 0) {
-            pWriter.println(" <help text=\"" + vHelp + "\"/>");
+            pWriter.println(" <help text=\"" + escapeXml(vHelp) + "\"/>");
         }
         pWriter.println("</report>");
         // Flushing here matters for OpenAction, which hands the file to the report before its
@@ -451,6 +459,9 @@ public class ReportWizardModule extends BasicDesktopModule implements ListSelect
         } finally {
             vReader.Close();
         }
+        boolean vHasStats = vModel.getSize() > 0;
+        mSaveButton.setEnabled(vHasStats);
+        mOpenButton.setEnabled(vHasStats);
     }
 
 
@@ -646,9 +657,15 @@ public class ReportWizardModule extends BasicDesktopModule implements ListSelect
                         vFileOutStream = new FileOutputStream(vFile);
                         vWriter = new PrintWriter(vFileOutStream);
                         owner.DoSave(vWriter);
+                        if (vWriter.checkError()) {
+                            throw new IOException("Could not write the report file.");
+                        }
                     }
                 } catch (Exception ignore) {
                     ViewerUtils.Log(ignore);
+                    AnalyzerDialog.Warning(owner.mDesktop.getDesktopComponent(),
+                        "The report could not be saved.\n\n" +
+                        "Please check the file and try again.");
                 } finally {
                     if (vWriter != null) vWriter.close();
                     if (vFileOutStream != null) try { vFileOutStream.close(); } catch (Exception vE) {}
@@ -871,7 +888,8 @@ public class ReportWizardModule extends BasicDesktopModule implements ListSelect
 
         /**
          * The Statistic object flavor is asked for first. The string flavor is read only when that
-         * returns null, and the string is then treated as a dynamic statistic ID.
+         * flavor is not offered or returns null, and the string is then treated as a dynamic
+         * statistic ID.
          */
         public boolean importData(JComponent comp, Transferable transferable) {
             if (!canImport(null, transferable.getTransferDataFlavors())) {
@@ -881,7 +899,10 @@ public class ReportWizardModule extends BasicDesktopModule implements ListSelect
             // we know we can handle it, so try it.
             try {
                 StatisticInfo vStatisticInfo = null;
-                Statistic vStatistic = (Statistic) transferable.getTransferData(mStatisticFlavor);
+                Statistic vStatistic = null;
+                if (transferable.isDataFlavorSupported(mStatisticFlavor)) {
+                    vStatistic = (Statistic) transferable.getTransferData(mStatisticFlavor);
+                }
                 if (vStatistic != null) {
                     vStatisticInfo = owner.new StatisticInfo(vStatistic);
                 } else {

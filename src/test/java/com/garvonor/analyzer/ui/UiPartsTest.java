@@ -5,19 +5,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.garvonor.analyzer.AccessInfo;
 import com.garvonor.analyzer.BasicFieldAccessor;
 import com.garvonor.analyzer.BasicTableModel;
+import com.garvonor.analyzer.ReportModule;
 import com.garvonor.analyzer.StandInFixture;
 import com.garvonor.analyzer.ViewerUtils;
 import com.garvonor.analyzer.ui.swing.SwingListTable;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -162,6 +170,45 @@ public class UiPartsTest extends StandInFixture {
             }
         });
         assertArrayEquals(new int[] { 0, 1, 2 }, vRows[0]);
+    }
+
+    /** The first component of that class (and text, if given) inside pIn, null without one. */
+    private static Component Find(Container pIn, Class pClass, String pText) {
+        for (int i = 0; i < pIn.getComponentCount(); i++) {
+            Component vChild = pIn.getComponent(i);
+            if (pClass.isInstance(vChild) && (pText == null || pText.equals(((AbstractButton) vChild).getText()))) {
+                return vChild;
+            }
+            Component vFound = (vChild instanceof Container) ? Find((Container) vChild, pClass, pText) : null;
+            if (vFound != null) {
+                return vFound;
+            }
+        }
+        return null;
+    }
+
+    /** Report wizard: a statistic ID dropped as text makes a report that runs under its name, quotes and all. */
+    @Test
+    public void wizardReportOfADroppedIdRunsUnderItsName() throws Exception {
+        final List vInstalled = new ArrayList();
+        final FrameManager vFrames = new FrameManager(null, null) {
+            public void InstallFrame(javax.swing.JInternalFrame pFrame, boolean pMaximized) { vInstalled.add(pFrame); }
+        };
+        final TestDesktop vDesktop = new TestDesktop() {
+            public FrameManager getFrameManager() { return vFrames; }
+        };
+        assertTrue(vDesktop.mManager.Connect(new AccessInfo("standin", "127.0.0.1", sPort, "admin", "secret")));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ReportWizardModule vWizard = new ReportWizardModule(vDesktop);
+                vWizard.addTransferble(new java.awt.datatransfer.StringSelection("node.used"));
+                ((JTextField) Find(vWizard, JTextField.class, null)).setText("Disks \"A\" & <B>");
+                ((AbstractButton) Find(vWizard, AbstractButton.class, "Run report...")).doClick();
+            }
+        });
+        vDesktop.mManager.Disconnect();
+        assertEquals(1, vInstalled.size());
+        assertEquals("Disks \"A\" & <B>", ((ReportModule) ((DesktopFrame) vInstalled.get(0)).getModule()).getTitle());
     }
 
     /** CLI "show report audit": the audit log, with the login of the set-up, comes as one XML document. */
