@@ -195,7 +195,7 @@ public class StatisticShowPanel
 
         double vFactor = vInfo.getScaling();
         // Base-10 logarithm of the factor, e.g. 1000 gives 3 and 0.01 gives -2.
-        double vExponent = (Math.log(vFactor) / Math.log(10.0));
+        double vExponent = Math.log10(vFactor);
 
         // Add 6 because the scaling array
         // starts with 10^-6 (6 is the zero
