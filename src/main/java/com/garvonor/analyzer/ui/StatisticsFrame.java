@@ -722,6 +722,8 @@ public class StatisticsFrame extends GraphsFrame implements JCPickListener
 				 // Cleared first so that a Notify arriving before the new handler exists does not
 				 // write to the status UI of an earlier recording.
 				 mStatusHandler = null;
+				 mDownLoadCloser = null;
+				 mNotified = false;
 
 				//create the IndexedCircularStorage
 				mStorage = vConfiguration.getRecording();
@@ -845,9 +847,8 @@ public class StatisticsFrame extends GraphsFrame implements JCPickListener
 				//Stop the recording if we can.
 				if (!mNotified && vRecorder != null)
 				{
-					// Stop is retried until it succeeds, and an error dialog is shown for each
-					// failure. A recorder that keeps failing therefore keeps the user in this
-					// loop.
+					// An error dialog is shown for each failure, and stop is retried only while
+					// the user asks for another attempt.
 					boolean cont = true;
 					while (cont)
 					{
@@ -873,7 +874,8 @@ public class StatisticsFrame extends GraphsFrame implements JCPickListener
 						catch (Exception vMCE)
 						{
 							mDesktop.ShowError(this, "Error in recorder", vMCE);
-							cont = true;
+							cont = (AnalyzerDialog.showConfirmDialog( getDesktop().getDesktopComponent(), "Retry stopping the recorder?",
+								"Error in recorder", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null) == JOptionPane.YES_OPTION);
 						}
 					}
 				}
@@ -2034,8 +2036,8 @@ public class StatisticsFrame extends GraphsFrame implements JCPickListener
 					int vAnswer = AnalyzerDialog.showConfirmDialog( mFrame.getDesktop().getDesktopComponent(), vMsg,
 						"Please Confirm", JOptionPane.YES_NO_OPTION,  JOptionPane.QUESTION_MESSAGE, null);
 
-					// Only an explicit No cancels. Closing the dialog still overwrites the file.
-					if (vAnswer == JOptionPane.NO_OPTION)
+					// Only an explicit Yes overwrites. Closing the dialog cancels like No.
+					if (vAnswer != JOptionPane.YES_OPTION)
 					{
 						return;
 					}
