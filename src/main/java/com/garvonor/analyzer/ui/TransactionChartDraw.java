@@ -85,19 +85,18 @@ public class TransactionChartDraw extends ChartDraw {
         // gives 50+8-2=56.
         if (vInfoTotal%2 == 0) {
             vHeight = chartArea.getHeight()/2 - vInfoOrder * sTRANSACTION_HEIGHT - 2;
-            while (vHeight <=0) vHeight = chartArea.getHeight()/2 + vHeight;
+            while (vHeight <=0 && chartArea.getHeight()/2 > 0) vHeight = chartArea.getHeight()/2 + vHeight;
         } else {
             vHeight = chartArea.getHeight()/2 + vInfoOrder * sTRANSACTION_HEIGHT - 2;
-            while (vHeight > chartArea.getHeight()) vHeight = chartArea.getHeight()/2 + vHeight;
+            while (vHeight > chartArea.getHeight() && chartArea.getHeight()/2 > 0) vHeight = vHeight - chartArea.getHeight()/2;
         }
         
         JCAxis vAxis = vView.getXAxis();
         double vMin = vAxis.getMin();
         double vMax = vAxis.getMax();
 
-        Rectangle vDisplay = pG.getClipBounds();
-        double vGw = vDisplay.width;
-        int vGx = vDisplay.x;
+        double vGw = chartArea.getPlotRect().width;
+        int vGx = chartArea.getPlotRect().x;
         
         pG.setColor(vSeries.getStyle().getLineColor());
         // The cache is cleared on every call, so the else branch below is never reached and the
