@@ -69,8 +69,8 @@ public class VerticalBarDraw
 		double vMax = vAxis.getMax();
 		Rectangle vDisplay = pG.getClipBounds();
 		int vHeight = chartArea.getHeight();
-		double vGw = vDisplay.width;
-		int vGx = vDisplay.x;
+		double vGw = chartArea.getPlotRect().width;
+		int vGx = chartArea.getPlotRect().x;
 
 		pG.setColor(vSeries.getStyle().getLineColor());
 		// Clearing here means the cached branch below is never taken; every draw recomputes the
