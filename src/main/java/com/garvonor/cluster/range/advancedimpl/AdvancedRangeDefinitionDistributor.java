@@ -232,10 +232,13 @@ public class AdvancedRangeDefinitionDistributor implements RangeDefinitionDistri
     };
 
     try {
-      // A failure to enqueue is rethrown unchecked. doScheduleWorker then stays false, so later
-      // calls do not schedule again.
+      // A failure to enqueue is rethrown unchecked. doScheduleWorker is re-armed first, so later
+      // calls schedule again.
       workerClass.EnqueueWorkerWithWait(worker, 0);
     } catch (WorkerException e) {
+      synchronized (latestRangeDefinitionLock) {
+        doScheduleWorker = true;
+      }
       throw new NestableRuntimeException(new StringBuffer().append("Error enqueuing worker: <").append(worker).append(">").toString(), e);
     }
   }
