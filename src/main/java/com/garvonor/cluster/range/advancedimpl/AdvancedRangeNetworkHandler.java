@@ -466,6 +466,14 @@ public class AdvancedRangeNetworkHandler implements NetworkHandler,
       String vSourceSystemID =  pPacketWrap.getStringValue(167);
       long timestamp = pPacketWrap.getLongValue(150);
       RangeDefinition vRangeDefinition = rangeManager.getRangeDefinition();
+      if(vRangeDefinition == null)
+      {
+         RangePacket vReply = new RangeOperationPacket();
+         vReply.putIntValue(143, 27);
+         vReply.putException("Ranges not initialized yet");
+         sendReply(pPacketWrap, vReply, false);
+         return;
+      }
       RangeOwner vRangeOwner = vRangeDefinition.getRangeOwners().find(vSourceSystemID);
       long vLocalTimestamp = vRangeDefinition.getTimestamp();
       // If the sender is not a known range owner, nothing changes and the reply carries the
@@ -474,7 +482,16 @@ public class AdvancedRangeNetworkHandler implements NetworkHandler,
       {
          // The principal node returns the timestamp that follows its handling of the lost ranges,
          // and that value replaces the local one in the reply.
-         vLocalTimestamp = rangeManager.getPrincipalRangeNode().onRangesLost(vRangeOwner, timestamp);
+         PrincipalRangeNode vPrincipalRangeNode = rangeManager.getPrincipalRangeNode();
+         if (vPrincipalRangeNode == null)
+         {
+            RangePacket vReply = new RangeOperationPacket();
+            vReply.putIntValue(143, 27);
+            vReply.putLongValue(150, vLocalTimestamp);
+            sendReply(pPacketWrap, vReply, false);
+            return;
+         }
+         vLocalTimestamp = vPrincipalRangeNode.onRangesLost(vRangeOwner, timestamp);
       }
 
       RangePacket vReply = new RangeOperationPacket();
@@ -787,9 +804,10 @@ public class AdvancedRangeNetworkHandler implements NetworkHandler,
             PacketException, MarshallerException, NetworkException
     {
         logger.Debug("AdvancedRangeNetworkHandler.onRangeStatusChange");
-        // Unlike onRangeOperationsStatusChange, there is no null check on the principal range node
-        // here.
-        if (rangeManager.getPrincipalRangeNode().isLocal())
+        // As in onRangeOperationsStatusChange, a null principal range node is treated like a
+        // remote one.
+        if (rangeManager.getPrincipalRangeNode() != null
+            && rangeManager.getPrincipalRangeNode().isLocal())
         {
             ByteArray rangeXml = packet.getConstByteArray(
                 171);
@@ -816,7 +834,8 @@ public class AdvancedRangeNetworkHandler implements NetworkHandler,
         {
             logger.Debug("AdvancedRangeNetworkHandler.onRangeOwnerStatusChange");
         }
-        if (rangeManager.getPrincipalRangeNode().isLocal())
+        if (rangeManager.getPrincipalRangeNode() != null
+            && rangeManager.getPrincipalRangeNode().isLocal())
         {
             ByteArray rangeOwnerXml = packet.getConstByteArray(
                 172);
@@ -844,7 +863,8 @@ public class AdvancedRangeNetworkHandler implements NetworkHandler,
         {
             logger.Debug("AdvancedRangeNetworkHandler.onRangeOperationStatusChange");
         }
-        if (rangeManager.getPrincipalRangeNode().isLocal())
+        if (rangeManager.getPrincipalRangeNode() != null
+            && rangeManager.getPrincipalRangeNode().isLocal())
         {
             final ByteArray rangeOperationXml = packet.getConstByteArray(
                 173);
