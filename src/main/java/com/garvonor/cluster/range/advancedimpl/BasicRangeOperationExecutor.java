@@ -227,6 +227,7 @@ public class BasicRangeOperationExecutor implements RangeOperationExecutor, Task
 						if(submittedRangeOperations.size() > 0) {
 							// Only RUNNING operations newer than lastTimestamp are submitted, so
 							// advancing it here keeps the same operations out of later tasks.
+							long previousTimestamp = lastTimestamp;
 							lastTimestamp = submittedRangeOperations.findMostRecentTimestamp();
 						
 							// Offer the range tasks to the executor & construct the task:
@@ -244,9 +245,10 @@ public class BasicRangeOperationExecutor implements RangeOperationExecutor, Task
 								taskManager.submit(task);
 							}
 							catch(TaskException t) {
-								// On failure task may still be set from createTask, and
-								// lastTimestamp has already advanced, so these operations are not
-								// retried.
+								// On failure the task is cleared and lastTimestamp restored, so
+								// these operations can be submitted again.
+								task = null;
+								lastTimestamp = previousTimestamp;
 								logger.Error(t);
 							}	
 						}
@@ -258,11 +260,14 @@ public class BasicRangeOperationExecutor implements RangeOperationExecutor, Task
 			}
 		};
 		try {
-			// Enqueue failures surface to the caller as unchecked exceptions, while
-			// doScheduleWorker stays false.
+			// Enqueue failures surface to the caller as unchecked exceptions, after
+			// doScheduleWorker is set back to true.
 			workerClass.EnqueueWorkerWithWait(w,0);
 		}
 		catch (WorkerException e) {
+			synchronized(latestRangeOperationsLock) {
+				doScheduleWorker = true;
+			}
 			throw new NestableRuntimeException("Error enqueuing worker: <" + w + ">",e);
 		}
 	}

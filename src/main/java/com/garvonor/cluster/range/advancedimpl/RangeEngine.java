@@ -316,6 +316,9 @@ public class RangeEngine implements RangeOperationExecutor, TaskManagerListener,
 			workerClass.EnqueueWorkerWithWait(worker, 0);
 		}
 		catch(WorkerException e) {
+			synchronized (latestRangeOperationsLock) {
+				doScheduleWorker = true;
+			}
 			throw new NestableRuntimeException(new StringBuffer().append("Error enqueuing worker: <").append(worker).append(">").toString(), e);
 		}
 	}
