@@ -239,13 +239,8 @@ public class BatchedPruneReliableMessage implements ReliableMessage {
       rangeKeys = (List) in.readObject();
 			int size = in.readInt();
 			byte[] buf = new byte[size];
-			// read may return fewer bytes than asked, so the loop keeps reading until the full
-			// length is in; a -1 at end of stream is added to the count.
-			int l = in.read(buf, 0, size);
-
-			while (l < size) {
-				l += in.read(buf, l, size - l);
-			}
+			// readFully reads the full length, or throws EOFException when the stream ends first.
+			in.readFully(buf);
 
 			SmartPacket sp = new SmartPacket();
 			sp.FromInternalBytes(buf, size);

@@ -148,11 +148,8 @@ public class PruneReliableMessage implements ReliableMessage {
 			Class clazz = (Class)in.readObject();
 			int size = in.readInt();
 			byte[] buffer = new byte[size];
-			// The read is repeated because one read may return fewer bytes than asked for.
-			int byteCounter = in.read(buffer,0,size);
-			while(byteCounter < size){
-				byteCounter += in.read(buffer,byteCounter,size - byteCounter);
-			}
+			// readFully reads all size bytes, or throws EOFException when the stream ends first.
+			in.readFully(buffer);
 			delete = (SmartPacket)clazz.newInstance();
 			delete.FromInternalBytes(buffer,size);
 		} catch (PacketException e) {

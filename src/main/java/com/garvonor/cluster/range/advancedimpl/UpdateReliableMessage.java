@@ -170,13 +170,9 @@ public class UpdateReliableMessage implements ReliableMessage
             Class clazz = (Class) in.readObject();
             int size = in.readInt();
             byte[] bytes = new byte[size];
-            // A single read may return fewer bytes than asked for, so the loop keeps reading until
-            // size bytes are in.
-            int readSize = in.read(bytes, 0, size);
-            while (readSize < size)
-            {
-                readSize += in.read(bytes, readSize, size - readSize);
-            }
+            // readFully keeps reading until size bytes are in, and throws EOFException when the
+            // stream ends first.
+            in.readFully(bytes);
             // The packet class recorded on write must have an accessible no-argument constructor.
             // Otherwise the error surfaces as an IOException.
             update = (SmartPacket) clazz.newInstance();
