@@ -461,7 +461,6 @@ public class EngineCompositeRangeKeyCursor extends CompositeRangeKeyCursor imple
                 logger.Warning("Current pseudo range != null while current pseudo range key " +
                         "== null... although it has no functional impact, it has a performance impact and " +
                         "should generally not happen!");
-                currentPseudoRangeKey = "";
             }
 
             try {
