@@ -510,14 +510,14 @@ public class LocalPrincipalRangeNode implements PrincipalRangeNode
 			if (operationsForThisOwner.size() > 0)
 			{
 				logger.Log(new StringBuffer("CleanupRanges: Skipping ").append(rangeOwner).append(" because ongoing operations").toString());
-				break;
+				continue;
 			}
 			
 			// can only cleanup if we own only one range
 			if (rangesForThisOwner.size() > 1)
 			{
 				logger.Log(new StringBuffer("CleanupRanges: Skipping ").append(rangeOwner).append(" because owns more than one range").toString());
-				break;
+				continue;
 			}
 
 			// if we do not own any range then we need to cleanup the database for this rangeowner
