@@ -296,11 +296,13 @@ public class RangeEngine implements RangeOperationExecutor, TaskManagerListener,
 						} catch (RangeException e) {
 
 							logger.Error(e, new StringBuffer().append("Could not create range task for engine: <").append(RangeEngine.this).append(">").toString());
+							task = null;
 							fail(rangeOperations);
 
 						} catch (TaskException e) {
 
 							logger.Error(e, new StringBuffer().append("Could not save range operations to task: <").append(task).append(">").toString());
+							task = null;
 							fail(rangeOperations);
 
 						}
