@@ -54,14 +54,18 @@ public class RangeEngineTask extends Task
             return TaskResult.STOPPED;
         }
         catch(GeneralException e) {
-            // engine is still null if the lookup threw, and the finally block also dereferences
-            // it.
-            engine.logger.Error(e);
+            // engine is still null if the lookup threw, so it is checked here and in the finally
+            // block.
+            if(engine != null) {
+                engine.logger.Error(e);
+            }
 
             return TaskResult.FAILED;
         }
         finally {
-            engine.logger.Status("Engine: <" + engine + "> stopped");
+            if(engine != null) {
+                engine.logger.Status("Engine: <" + engine + "> stopped");
+            }
             TransactionUtils.setTransactionContext(transactionContext);
         }
     }
