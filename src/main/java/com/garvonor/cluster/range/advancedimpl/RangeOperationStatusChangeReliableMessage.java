@@ -190,12 +190,11 @@ public class RangeOperationStatusChangeReliableMessage
 
 
 	/**
-	 * Reads rangeManager directly rather than through getRangeManager, so it needs the field to be
-	 * set.
+	 * Goes through getRangeManager, so it does not need the field to be set.
 	 */
 	public boolean isSuccesful()
 	{
-		RangeOperation localRangeOperation = rangeManager.getRangeDefinition().getRangeOperations().find(rangeOperation);
+		RangeOperation localRangeOperation = getRangeManager().getRangeDefinition().getRangeOperations().find(rangeOperation);
 		if (localRangeOperation == null) //has definitely been removed already
 		{
 			return true;
@@ -206,7 +205,7 @@ public class RangeOperationStatusChangeReliableMessage
 		{
 			return true;
 		}
-		if (localRangeOperation.getRangeOperationStatus().equals(rangeOperation.getRangeOperationStatus()))
+		if (localRangeOperation.getRangeOperationStatus().equals(rangeOperationStatus))
 		{
 			return true;
 		}
