@@ -275,8 +275,8 @@ public class RangeOperationsStatusChangeReliableMessage
 									loadClass("com.garvonor.cluster.ClusterManager")));
 				rangeManager = clusterManager.getRangeManager();
 			} catch (AgentException ex) {
-				// rangeManager is null here, so this line itself throws NullPointerException.
-				rangeManager.getLogger().Error(ex);
+				// rangeManager is null here, so the error is printed to standard error.
+				ex.printStackTrace();
 			}
 		}
 		return rangeManager;
@@ -285,16 +285,16 @@ public class RangeOperationsStatusChangeReliableMessage
 	public boolean send()
 		throws ReliableMessagingException {
 		try {
-			// Uses the field directly, so a deserialised message, which has a null manager, fails
-			// here unless getRangeManager was called first.
-			PrincipalRangeNode principalRangeNode = rangeManager.getPrincipalRangeNode();
+			// Goes through getRangeManager, so a deserialised message, which has a null manager,
+			// looks it up here.
+			PrincipalRangeNode principalRangeNode = getRangeManager().getPrincipalRangeNode();
 			if (principalRangeNode != null) {
 				principalRangeNode.onRangeOperationsStatusChange(
 					rangeOwner,
 					rangeOperations,
 					rangeOperationStatus);
 			} else {
-				rangeManager.getLogger().Warning(
+				getRangeManager().getLogger().Warning(
 					"Unable to send message: <" +
 					getId() +
 					"> because principal range node is still not initialized...");

@@ -185,9 +185,9 @@ public class RangesLostReliableMessage implements ReliableMessage {
                 rangeManager = clusterManager.getRangeManager();
             }
             catch (AgentException e) {
-                // rangeManager is still null on this path, so this call throws
-                // NullPointerException instead of logging.
-                rangeManager.getLogger().Error(e);
+                // rangeManager is still null on this path, so the error is printed to standard
+                // error.
+                e.printStackTrace();
             }
         }
         return rangeManager;
