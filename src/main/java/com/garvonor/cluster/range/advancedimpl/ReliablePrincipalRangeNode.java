@@ -138,8 +138,8 @@ public class ReliablePrincipalRangeNode implements PrincipalRangeNode {
     }
 
     public void cleanupOperations() {
-        // Calls cleanupRanges on the principal node, not cleanupOperations.
-        rangeManager.getPrincipalRangeNode().cleanupRanges();
+        // Calls cleanupOperations on the principal node.
+        rangeManager.getPrincipalRangeNode().cleanupOperations();
     }
 
     public void invalidateRangeDefinition() {
