@@ -109,14 +109,12 @@ public class BasicRangeAnalyzer implements RangeAnalyzer {
             RangeOperation newRangeOperation =
                     targetRangeDefinition.getRangeOperations().find(oldRangeOperation);
             if (newRangeOperation != null) {
-                // A failed status is cleared from the matching new operation, unless the copy
-                // below sets it again.
+                // A failed status is cleared from the matching new operation.
                 if (RangeOperationStatus.FAILED.equals(oldRangeOperation.getRangeOperationStatus())) {
                     newRangeOperation.setRangeOperationStatus(null);
-                }
                 // A non-idle status and its timestamp carry over so work in progress is not
                 // restarted; an idle InitRangeOperation only passes on its timestamp.
-                if (!RangeOperationStatus.IDLE.equals(oldRangeOperation.getRangeOperationStatus())) {
+                } else if (!RangeOperationStatus.IDLE.equals(oldRangeOperation.getRangeOperationStatus())) {
                     logger.Status("Copying range operation status: <" +
                             oldRangeOperation.getRangeOperationStatus() + "> and timestamp: <" +
                             oldRangeOperation.getTimestamp() + "> to new range operation: <" + newRangeOperation + ">");

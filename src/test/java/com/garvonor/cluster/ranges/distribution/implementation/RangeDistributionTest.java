@@ -15,6 +15,7 @@ import com.garvonor.cluster.ranges.RangeStatus;
 import com.garvonor.cluster.ranges.Ranges;
 import com.garvonor.cluster.ranges.distribution.framework.RangeAnalyzer;
 import com.garvonor.cluster.ranges.distribution.framework.RangeOperation;
+import com.garvonor.cluster.ranges.distribution.framework.RangeOperationStatus;
 import com.garvonor.cluster.ranges.distribution.framework.RangeOperations;
 import com.garvonor.config.Context;
 import com.garvonor.net.NetworkManager;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -113,5 +115,19 @@ public class RangeDistributionTest {
             assertEquals(1, countOwningRanges(second.getRanges(), 0x800000, target));
             assertEquals(RangeStatus.INCOMPLETE, second.getRanges().findWithLower(0x800000, new RangeOwner(target)).getRangeStatus());
         }
+    }
+
+    @Test
+    public void aFailedOperationIsResetInTheNextDefinition() throws Exception {
+        RangeAnalyzer analyzer = RangeDistributorFactory.createRangeDistributor(logger);
+        AdvancedRangeCalculator calculator = new AdvancedRangeCalculator(new RangeConfiguration(logger), 4);
+
+        RangeOwners owners = owners(null);
+        RangeDefinition first = analyzer.analyze(new RangeDefinition(owners, new Ranges(), 1L), calculator.calculate(owners));
+        RangeOperation failed = (RangeOperation) first.getRangeOperations().iterator().next();
+        failed.setRangeOperationStatus(RangeOperationStatus.FAILED);
+
+        RangeDefinition second = analyzer.analyze(first, calculator.calculate(owners));
+        assertNull(second.getRangeOperations().find(failed).getRangeOperationStatus());
     }
 }
