@@ -73,6 +73,10 @@ public class RangeOperations implements Serializable, Collection {
 		
         while (i.hasNext()) {
         	RangeOperation rangeOperation1 = (RangeOperation) i.next();
+        	// Skips an operation already merged away earlier in this loop.
+        	if (!result.contains(rangeOperation1)) {
+        		continue;
+        	}
 			// Fresh snapshot per outer element so operations already merged away are not retried,
 			// though the snapshot can still include the current merged result itself.
 			Iterator j = new ArrayList(result.asList()).iterator();
