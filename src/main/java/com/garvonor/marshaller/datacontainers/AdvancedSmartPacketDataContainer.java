@@ -92,9 +92,9 @@ public class AdvancedSmartPacketDataContainer extends SmartPacketDataContainer {
         // look for the contained DCs
         try {
             if (smartPacket.HasField(CONTAINERS_IDXS)) {
-                // Arrays.asList gives a fixed-size list, so a container read from bytes cannot
-                // take further put calls that add to this index.
-                containerIndexes = Arrays.asList(smartPacket.getStringArray(CONTAINERS_IDXS));
+                // Arrays.asList gives a fixed-size list, so it is copied into an ArrayList to let
+                // a container read from bytes take further put calls that add to this index.
+                containerIndexes = new ArrayList(Arrays.asList(smartPacket.getStringArray(CONTAINERS_IDXS)));
             } else {
                 // An absent index field means no entries, which matches save deleting the field
                 // when the list is empty.
@@ -106,7 +106,7 @@ public class AdvancedSmartPacketDataContainer extends SmartPacketDataContainer {
         // look for the string keys
         try {
             if (smartPacket.HasField(STRINGKEYS_IDXS)) {
-                stringKeysIndexes = Arrays.asList(smartPacket.getStringArray(STRINGKEYS_IDXS));
+                stringKeysIndexes = new ArrayList(Arrays.asList(smartPacket.getStringArray(STRINGKEYS_IDXS)));
             } else {
                 stringKeysIndexes = new ArrayList(0);
             }
