@@ -16,9 +16,12 @@ public class BeautifiedXMLWriterDataContainer extends XMLWriterDataContainer {
 	static ThreadLocal local = new ThreadLocal ();
 	
 	public String toString() {
-		// The indent is kept per thread so nested toString calls see their depth; it is null
-		// unless asBytes set it first.
+		// The indent is kept per thread so nested toString calls see their depth; when asBytes
+		// has not set it, it counts as no indent.
 		String indent = (String)local.get();
+		if (indent == null) {
+			indent = "";
+		}
 		// Children see one more tab; the old indent is put back at the end.
 		local.set(indent.concat("\t"));
 		StringBuffer buf = new StringBuffer();
