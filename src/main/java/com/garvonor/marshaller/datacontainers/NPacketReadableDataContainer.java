@@ -31,7 +31,7 @@ public class NPacketReadableDataContainer
 		
 		/**
 		 * Loads both name lists once. A missing list becomes empty, so every name lookup then
-		 * fails with "no such entry".
+		 * fails with "no such entry", except getInt and getLong with a default, which return it.
 		 */
 		private void initNames() throws MarshallerException {
 			if (namesInitialized) {
@@ -182,6 +182,9 @@ public class NPacketReadableDataContainer
 	 */
 	public int getInt(String name, int defaultValue) throws MarshallerException {
 		initNames();
+		if (-1 == entryNames.indexOf(name)) {
+			return defaultValue;
+		}
 		
 		Integer result = super.getInt(
 			lookupKey(name));
@@ -203,8 +206,12 @@ public class NPacketReadableDataContainer
 	 * @see com.garvonor.marshaller.ReadableDataContainer#getLong(java.lang.String, long)
 	 */
 	public long getLong(String name, long defaultValue) throws MarshallerException {
-		// Calls this class's getLong(String), which resolves the name; an unknown name throws
-		// rather than returning the default.
+		// An unknown name returns the default; otherwise this calls this class's getLong(String),
+		// which resolves the name.
+		initNames();
+		if (-1 == entryNames.indexOf(name)) {
+			return defaultValue;
+		}
 		Long result = getLong(name);
 		
 		return null != result? result.longValue() : defaultValue;
