@@ -189,6 +189,11 @@ public class NPacketWritableDataContainer extends NPacketBasicWritableDataContai
     }
 
     int encodeEntryName(String key) {
+        int existing = entryNames.indexOf(key);
+        if (existing >= 0) {
+            return existing + 5000;
+        }
+
         // At most 5000 names, which keeps named fields in 5000..9999 and clear of the container
         // range from 10000.
         if (MAX_NAMED_ENTRIES <= entryNames.size()) {
@@ -199,7 +204,7 @@ public class NPacketWritableDataContainer extends NPacketBasicWritableDataContai
         entryNames.add(key);
 
         // Named entries take fields from 5000 up in the order they are added, so the third name
-        // gets field 5002. The same name added twice gets two fields and appears twice in the name
+        // gets field 5002. A name added again reuses its first field and appears once in the name
         // list.
         return (entryNames.size() - 1) + 5000;
     }
