@@ -72,8 +72,8 @@ public class XMLReaderDataContainer implements ReadableDataContainer {
         String val = null;
 
         // An empty name reads the element's last child text; any other name reads the attribute of
-        // that name. A missing attribute causes a NullPointerException. The string and number
-        // getters follow the same rule.
+        // that name. A missing attribute causes a NullPointerException. The string getters and
+        // getLong(String) follow the same rule.
         if (namedEntry.length() > 0) {
             val = attribs.getNamedItem(namedEntry).getNodeValue();
         } else {
@@ -103,10 +103,14 @@ public class XMLReaderDataContainer implements ReadableDataContainer {
 
     public long getLong(String namedEntry, long defaultValue) {
         if (namedEntry.length() > 0) {
-            return Long.valueOf(attribs.getNamedItem(namedEntry).getNodeValue()).
+            Node a = attribs.getNamedItem(namedEntry);
+            if (a == null) {
+                return defaultValue;
+            }
+            return Long.valueOf(a.getNodeValue()).
                 longValue();
         }
-        // The default value is never used; text that is not a number throws NumberFormatException.
+        // The default value is used only for an absent attribute; text that is not a number throws NumberFormatException.
         return Long.valueOf(node.getLastChild().getNodeValue()).longValue();
     }
 
@@ -115,8 +119,12 @@ public class XMLReaderDataContainer implements ReadableDataContainer {
     }
 
     public int getInt(String key, int defaultValue) {
-        // Reads only attributes; the default value is never used.
-        return Integer.valueOf(attribs.getNamedItem(key).getNodeValue()).
+        // Reads only attributes; the default value is returned for an absent attribute.
+        Node a = attribs.getNamedItem(key);
+        if (a == null) {
+            return defaultValue;
+        }
+        return Integer.valueOf(a.getNodeValue()).
             intValue();
     }
 
