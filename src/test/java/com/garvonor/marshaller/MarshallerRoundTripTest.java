@@ -77,6 +77,15 @@ public class MarshallerRoundTripTest {
     }
 
     @Test
+    public void markupCharactersInTextSurviveXml() throws Exception {
+        Map map = new HashMap();
+        map.put("text", "a < b & \"c\"");
+        assertEquals(map, new XMLMarshaller().unmarshal(new XMLMarshaller().marshal(map)));
+        ByteArray beautified = new XMLMarshaller(new BeautifiedXMLDataContainerFactory()).marshal(map);
+        assertEquals(map, new XMLMarshaller().unmarshal(beautified));
+    }
+
+    @Test
     public void binary() throws Exception {
         Object copy = new SerializingMarshaller().unmarshal(new SerializingMarshaller().marshal(new Bean("x", 1)));
         assertEquals(new Bean("x", 1), copy);

@@ -36,7 +36,7 @@ public class BeautifiedXMLWriterDataContainer extends XMLWriterDataContainer {
             String key = (String)entry.getKey();
             // An entry with an empty key becomes the element text instead of an attribute.
             if (key.length()>0) {
-            	buf.append(" ").append(key).append("=\"").append(entry.getValue()).append("\"");
+            	buf.append(" ").append(key).append("=\"").append(escape(entry.getValue())).append("\"");
             } else {
             	nameLessValue = entry.getValue();
             }
@@ -44,7 +44,7 @@ public class BeautifiedXMLWriterDataContainer extends XMLWriterDataContainer {
         boolean newLineForClosingTags = true;
         buf.append(">");
         if (nameLessValue != null) {
-        	buf.append(nameLessValue);
+        	buf.append(escape(nameLessValue));
         	// Text content keeps the closing tag on the same line, as in <a>text</a>.
         	newLineForClosingTags = false;
         }

@@ -2,6 +2,7 @@ package com.garvonor.marshaller.datacontainers;
 
 import com.emc.centera.packet.SmartPacket;
 import com.emc.centera.util.ByteArray;
+import com.emc.centera.xml.XmlUtils;
 import com.garvonor.marshaller.MarshallerException;
 import com.garvonor.marshaller.ReadableDataContainer;
 import com.garvonor.marshaller.WritableDataContainer;
@@ -99,14 +100,14 @@ public class XMLWriterDataContainer implements WritableDataContainer {
 			String key = (String) entry.getKey();
 			if (key.length() > 0) {
 				buf.append(" ").append(key).append("=\"").append(
-						entry.getValue()).append("\"");
+						escape(entry.getValue())).append("\"");
 			} else {
 				nameLessValue = entry.getValue();
 			}
 		}
 		buf.append(">");
 		if (nameLessValue != null) {
-			buf.append(nameLessValue);
+			buf.append(escape(nameLessValue));
 		}
 		i = dataContainers.iterator();
 		while (i.hasNext()) {
@@ -118,6 +119,10 @@ public class XMLWriterDataContainer implements WritableDataContainer {
 		}
 		buf.append("</").append(name).append(">");
 		return buf.toString();
+	}
+
+	static String escape(Object value) {
+		return XmlUtils.encode(String.valueOf(value));
 	}
 
 	public ByteArray asBytes() {
