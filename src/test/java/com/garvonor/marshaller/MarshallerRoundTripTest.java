@@ -86,6 +86,12 @@ public class MarshallerRoundTripTest {
     }
 
     @Test
+    public void primitiveArrayRoundTrips() throws Exception {
+        Marshaller marshaller = new XMLMarshaller();
+        assertArrayEquals(new int[] {1, 2, 3}, (int[]) marshaller.unmarshal(marshaller.marshal(new int[] {1, 2, 3})));
+    }
+
+    @Test
     public void binary() throws Exception {
         Object copy = new SerializingMarshaller().unmarshal(new SerializingMarshaller().marshal(new Bean("x", 1)));
         assertEquals(new Bean("x", 1), copy);

@@ -31,7 +31,7 @@ public class ArrayMarshalHandler implements MarshalHandler {
             String component = (String) dataContainer.getString("Component");
             
             List dataContainers = dataContainer.getDataContainers();
-            object = Array.newInstance(Class.forName(component), dataContainers.size());
+            object = Array.newInstance(componentClass(component), dataContainers.size());
             int index = 0;
             Iterator i = dataContainers.iterator();
             while (i.hasNext()) {
@@ -44,6 +44,17 @@ public class ArrayMarshalHandler implements MarshalHandler {
 
         return object;
 
+    }
+
+    private static final Class[] PRIMITIVES = {boolean.class, byte.class, char.class, short.class, int.class, long.class, float.class, double.class};
+
+    private static Class componentClass(String name) throws ClassNotFoundException {
+        for (int i = 0; i < PRIMITIVES.length; i++) {
+            if (PRIMITIVES[i].getName().equals(name)) {
+                return PRIMITIVES[i];
+            }
+        }
+        return Class.forName(name);
     }
 
     /* (non-Javadoc)
