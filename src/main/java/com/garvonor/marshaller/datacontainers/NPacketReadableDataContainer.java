@@ -71,6 +71,9 @@ public class NPacketReadableDataContainer
     throws MarshallerException {
     
 		initNames();
+		if (-1 == containerNames.indexOf(key)) {
+			return null;
+		}
 		
 		// If the named container's bytes are absent, a null buffer array is passed on to the new
 		// container.

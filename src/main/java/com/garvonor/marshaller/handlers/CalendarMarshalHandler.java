@@ -43,15 +43,25 @@ public class CalendarMarshalHandler implements MarshalHandler {
     	Calendar cal = new GregorianCalendar();
         cal.clear();
        
-		cal.set(Calendar.YEAR, Integer.parseInt((String)controller.unmarshal(dataContainer.getDataContainer(YEAR))));
-		cal.set(Calendar.MONTH, Integer.parseInt((String)controller.unmarshal(dataContainer.getDataContainer(MONTH))));
-		cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt((String)controller.unmarshal(dataContainer.getDataContainer(DAY_OF_MONTH))));
-		cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt((String)controller.unmarshal(dataContainer.getDataContainer(HOUR_OF_DAY))));
-		cal.set(Calendar.MINUTE, Integer.parseInt((String)controller.unmarshal(dataContainer.getDataContainer(MINUTE))));
-		cal.set(Calendar.SECOND, Integer.parseInt((String)controller.unmarshal(dataContainer.getDataContainer(SECOND))));
-		cal.set(Calendar.MILLISECOND, Integer.parseInt((String)controller.unmarshal(dataContainer.getDataContainer(MILLISECOND))));
+		setField(cal, Calendar.YEAR, YEAR, dataContainer, controller);
+		setField(cal, Calendar.MONTH, MONTH, dataContainer, controller);
+		setField(cal, Calendar.DAY_OF_MONTH, DAY_OF_MONTH, dataContainer, controller);
+		setField(cal, Calendar.HOUR_OF_DAY, HOUR_OF_DAY, dataContainer, controller);
+		setField(cal, Calendar.MINUTE, MINUTE, dataContainer, controller);
+		setField(cal, Calendar.SECOND, SECOND, dataContainer, controller);
+		setField(cal, Calendar.MILLISECOND, MILLISECOND, dataContainer, controller);
 
         return cal;
+    }
+
+    private static void setField(Calendar cal, int field, String name, ReadableDataContainer dataContainer, MarshalController controller) throws MarshallerException {
+        if (dataContainer.getDataContainer(name) == null) {
+            return;
+        }
+        Object value = controller.unmarshal(dataContainer.getDataContainer(name));
+        if (value != null) {
+            cal.set(field, Integer.parseInt((String) value));
+        }
     }
 
     /* (non-Javadoc)
