@@ -89,13 +89,16 @@ public class ConstructorMarshalHandler implements MarshalHandler {
             Iterator i = dataContainers.iterator();
             while (i.hasNext()) {
                 ReadableDataContainer subDataContainer = (ReadableDataContainer) i.next();
-                index = fieldList.indexOf(subDataContainer.getName());
+                if (fieldList != null) {
+                    index = fieldList.indexOf(subDataContainer.getName());
+                }
                 values[index] = controller.unmarshal(subDataContainer);
                 if (clazzes == null) {
                     tempClazzes[index] = values[index].getClass();
                 } else {
                     tempClazzes[index] = clazzes[index];
                 }
+                index++;
             }
 
             Constructor construct = determineConstructor(objClass, tempClazzes);
