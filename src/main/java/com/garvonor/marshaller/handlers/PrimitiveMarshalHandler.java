@@ -42,12 +42,19 @@ public class PrimitiveMarshalHandler implements MarshalHandler{
 		Object obj = null;
 		try {
 			Object values[] = { value };
-			obj = this.construct.newInstance(values);
+			Constructor c = this.construct;
+			if (c == null) {
+				Class	params[] = { String.class };
+				c = objClass.getDeclaredConstructor(params);
+			}
+			obj = c.newInstance(values);
 		} catch (IllegalAccessException e) {
 			throw new MarshallerException("Exception in deserialization in PrimitiveMarshalHandler.", e);
 		} catch (InvocationTargetException e) {
 			throw new MarshallerException("Exception in deserialization in PrimitiveMarshalHandler.", e);
 		} catch (InstantiationException e) {
+			throw new MarshallerException("Exception in deserialization in PrimitiveMarshalHandler.", e);
+		} catch (NoSuchMethodException e) {
 			throw new MarshallerException("Exception in deserialization in PrimitiveMarshalHandler.", e);
 		}
 		return (obj);
