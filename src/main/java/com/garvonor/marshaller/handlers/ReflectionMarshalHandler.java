@@ -15,8 +15,8 @@ import java.util.Iterator;
 /**
  * This {@link MarshalHandler} uses reflection to serialize and deserialize the public fields of an object.
  * Each {@link Field} is stored under its {@link Field#getName()} value.<br><br>
- * This {@link MarshalHandler} skips transient fields by checking the {@link Modifier#TRANSIENT}
- * flag of {@link Field#getModifiers()}.<br><br>
+ * This {@link MarshalHandler} skips transient and static fields by checking the {@link Modifier#TRANSIENT}
+ * and {@link Modifier#STATIC} flags of {@link Field#getModifiers()}.<br><br>
  * 
  * 
  *
@@ -81,7 +81,7 @@ public class ReflectionMarshalHandler implements MarshalHandler{
         Class            objClass = object.getClass();
         Field            fields[] = objClass.getFields();
         for (int i = 0; i < fields.length; ++i){
-            if(Modifier.isTransient(fields[i].getModifiers()) == false){
+            if(Modifier.isTransient(fields[i].getModifiers()) == false && Modifier.isStatic(fields[i].getModifiers()) == false){
                 try{
                     dataContainer.put(context.marshal(fields[i].getName(), fields[i].get(object), fields[i].getType()));
                 }catch(IllegalAccessException e){
