@@ -3,7 +3,7 @@ package com.garvonor.marshaller.utils;
 import com.garvonor.marshaller.MarshallerException;
 
 import java.io.IOException;
-import java.io.StringBufferInputStream;
+import java.io.ByteArrayInputStream;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -29,7 +29,8 @@ public class XMLUtils
         Node rootNode = null;
         try {
             // Once these characters are stripped, text content cannot keep line breaks or tabs.
-            InputSource is = new InputSource(new FilterInputStream(new StringBufferInputStream(icf), "\r\t\n"));
+            InputSource is = new InputSource(new FilterInputStream(new ByteArrayInputStream(icf.getBytes("UTF-8")), "\r\t\n"));
+            is.setEncoding("UTF-8");
             DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
             // External entities are switched off so the parser does not fetch outside content.
             docBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
