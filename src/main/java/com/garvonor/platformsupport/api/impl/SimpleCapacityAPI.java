@@ -65,16 +65,21 @@ class SimpleCapacityAPI implements CapacityAPI {
         LinuxStorageVolumeInterface[] storageVols = (LinuxStorageVolumeInterface[]) phyDisk.getStorageVolumes();
 
         long totalFragCount = 0;
+        long lastCountTime = 0;
+        boolean timeSet = false;
         // Only online volumes contribute; offline volumes add nothing to the count.
         for (int i = 0; i < storageVols.length; i++) {
             if (storageVols[i].isOnline()) {
-                totalFragCount += storageVols[i].getFragmentCounts().getCount();
+                FragmentCount volFC = storageVols[i].getFragmentCounts();
+                totalFragCount += volFC.getCount();
+                if (!timeSet) {
+                    lastCountTime = volFC.getLastFullCountTime();
+                    timeSet = true;
+                }
             }
         }
-        // The timestamp comes from the first volume only, even when it is offline; a disk with no
-        // volumes throws ArrayIndexOutOfBoundsException here.
-        FragmentCount summedFC = new SummedFragments(totalFragCount, storageVols[0].getFragmentCounts()
-                .getLastFullCountTime());
+        // The timestamp comes from the first online volume; with no online volumes it stays 0.
+        FragmentCount summedFC = new SummedFragments(totalFragCount, lastCountTime);
 
         return summedFC;
     }
