@@ -27,12 +27,17 @@ public class ATSInformation
 
     /**
      * Equality looks only at the cube id, matching compareTo; a non-ATSInformation argument throws
-     * ClassCastException, and hashCode is not overridden to match.
+     * ClassCastException, and hashCode is overridden to match.
      */
     public boolean equals(Object pOther)
     {
         ATSInformation vOtherATSInfo = (ATSInformation) pOther;
         return( mCubeId.compareTo(vOtherATSInfo.mCubeId) == 0 );
+    }
+
+    public int hashCode()
+    {
+        return( mCubeId == null ? 0 : mCubeId.hashCode() );
     }
 
     public int compareTo( Object pOther)
