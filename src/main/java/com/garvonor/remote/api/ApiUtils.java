@@ -460,6 +460,10 @@ public class ApiUtils {
             try {
                 fileContents = GetUrlContents(urlToRead);
 
+                if (fileContents == null) {
+                    return null;
+                }
+
                 if (prepend != null) {
                     fileContents = prepend + fileContents;
                 }
