@@ -3,7 +3,7 @@ package com.garvonor.remote.api;
 import com.emc.centera.xml.XmlException;
 import com.emc.centera.xml.XmlTag;
 
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -46,8 +46,9 @@ public class ShowReplicationCommandReply extends XMLManageabilityCommandReply
     public ShowReplicationCommandReply(String pSystemID, String pXML) throws ManageabilityClientException
     {
         super(pSystemID, pXML);
-        // Create a set of NodeReplicationInformation for this
-        Set vNodeReplicationInformationTreeSet = new HashSet();
+        // Create a set of NodeReplicationInformation for this, kept in the order of the reply's
+        // node tags (NodeReplicationInformation has no ordering of its own)
+        Set vNodeReplicationInformationTreeSet = new LinkedHashSet();
         // Parse the tag now ..
         try
         {
