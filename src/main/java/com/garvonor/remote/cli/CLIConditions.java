@@ -146,7 +146,7 @@ public class CLIConditions
         // checking.
         if (pClient != null) // If the client is null, we'll assume they're all online
         {
-            // Any exception leaves vToReturn at true, so a failed query reports all nodes online.
+            // Any exception sets vToReturn to false, so a failed query does not report all nodes online.
             try
             {
 
@@ -168,7 +168,7 @@ public class CLIConditions
                                 NodeStatusInformation vStatus = vReply.getNodeStatusInformation(i);
                                 // Status is compared ignoring case; a null status object is
                                 // skipped, but a null status string throws and is caught below,
-                                // leaving true.
+                                // giving false.
                                 if (vStatus != null && !vStatus.getStatus().equalsIgnoreCase("online"))
                                 {
                                     if (pGracePeriod < 0)
@@ -205,6 +205,7 @@ public class CLIConditions
                 // THERE COULD BE 9 MILLION REASONS FOR THIS, PROBABLY NEVER EVER GOING TO HAPPEN, AND IN ANY CASE STRANGE
                 // SO CATCH, LOG AND MOVE ON.
                 ViewerUtils.Log(ignore);
+                vToReturn = false;
             }
 
         }
