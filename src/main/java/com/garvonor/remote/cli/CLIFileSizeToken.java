@@ -47,9 +47,9 @@ public class CLIFileSizeToken extends CLIHelpFromParentToken {
         int vTokenLength = vLowercaseToken.length();
         if (Character.isDigit(vLowercaseToken.charAt(0))) {
            vMatch = true;
-           // The loop stops two short of the end, so the second-to-last character is never
-           // checked; "12x4" and "1xk" both match.
-           for (int i = 1; i < vTokenLength - 2; i++) {
+           // The loop checks every character up to, but not including, the last one, which
+           // is handled below.
+           for (int i = 1; i < vTokenLength - 1; i++) {
               if (!Character.isDigit(vLowercaseToken.charAt(i))) {
                  vMatch = false;
                  return vMatch;
