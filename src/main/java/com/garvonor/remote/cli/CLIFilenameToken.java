@@ -43,8 +43,11 @@ public class CLIFilenameToken extends CLIHelpFromParentToken {
         File tryMe = new File(pUserToken);
         if ( tryMe != null ) {
           File parentFile = tryMe.getParentFile();
-          // A bare name with no directory part has no parent, so "data.txt" does not match while
-          // "./data.txt" does if the current directory exists.
+          // A bare name with no directory part is resolved against the current directory, so
+          // "data.txt" matches just as "./data.txt" does if the current directory exists.
+          if ( parentFile == null ) {
+             parentFile = tryMe.getAbsoluteFile().getParentFile();
+          }
           if ( parentFile != null ) {
              // matches only when the parent directory exists
              return parentFile.exists();

@@ -79,6 +79,12 @@ public class CLITokenRulesTest
     }
 
     @Test
+    public void aFileNameWithoutAFolderIsInTheCurrentFolder()
+    {
+        assertTrue(new CLIFilenameToken(mScoped, "file", "").IsMatch("report.xml"));
+    }
+
+    @Test
     public void anExactNameWinsOverPartialOnes()
     {
         CLIToken vShow = new CLIToken(null, "show", "");
