@@ -59,7 +59,7 @@ for (int i=0; commandResult!=null && i<commandResult.getNumberOfReplies(); i++) 
 		// A non-negative reserved disk count overrides the limit as the default, and -1 means none
 		// is set.
 		if (chwmStatus.getReservedDisks()>=0) // something != -1
-			vDefaultLimit = ""+chwmStatus.getReservedDisks();
+			vDefaultLimit = ""+chwmStatus.getReservedDisks()+" disks";
 	}
 }
 
@@ -134,7 +134,7 @@ return true;
 protected String getRegenerationLimit(String pDefaultLimit) throws IOException, ManageabilityClientException, OutputSink.NoMoreOutput{
 	// Integer.MIN_VALUE stands for "no default" when the stored limit does not parse as an int.
 	int vDefaultLimit = Integer.MIN_VALUE; 
-	try {vDefaultLimit = Integer.parseInt(pDefaultLimit);} catch (NumberFormatException ignore) {/*not set*/}
+	try {vDefaultLimit = Integer.parseInt(pDefaultLimit==null ? null : getNumberPart(pDefaultLimit));} catch (NumberFormatException ignore) {/*not set*/}
 	long l = -1;
 	// signed integer no negative:
 	while (l<0) {
@@ -146,6 +146,9 @@ protected String getRegenerationLimit(String pDefaultLimit) throws IOException, 
 			return null;
 		}
 	}
+	// an accepted disk-count default is returned with its unit
+	if (l==vDefaultLimit && "disks".equals(getUnitPart(pDefaultLimit)))
+		return pDefaultLimit;
 	// convert the limit from GB to bytes
 	// default says "int", but we are returning long...
 	return l*1000*1000*1000+"";

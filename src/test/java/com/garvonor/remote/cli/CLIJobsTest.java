@@ -201,6 +201,14 @@ public class CLIJobsTest
     }
 
     @Test
+    public void anAcceptedDiskCountDefaultStaysADiskCount() throws IOException
+    {
+        // mode, the default limit, confirmation
+        String vOut = run("2.4.0", "set capacity regenerationbuffer\nalert\n\nyes\nshow capacity regenerationbuffer\n");
+        assertTrue(vOut, line(vOut, vOut.lastIndexOf("Capacity Regeneration Buffer Limit:")).endsWith(" 1 disk"));
+    }
+
+    @Test
     public void halfTypedOrBadCommandsGetTheCLIsMessage() throws IOException
     {
         String vOut = run("3.1.0", "show node status\ncreate retention short 1d\nshow nothing\n");

@@ -16,7 +16,7 @@ public class CLISetCapacityRegenBufferFunction extends com.garvonor.remote.cli.C
 
    protected String getRegenerationLimit(String pDefaultLimit) throws IOException, ManageabilityClientException, OutputSink.NoMoreOutput {
       int vResult = CLIUtils.ObtainPositiveIntFromUser("Limit in disks per cube",
-      pDefaultLimit == null ? Integer.MIN_VALUE : Integer.parseInt(pDefaultLimit),
+      pDefaultLimit == null ? Integer.MIN_VALUE : Integer.parseInt(getNumberPart(pDefaultLimit)),
       getKeyboardReader(), getCLIState().getOutput());
       return "" + vResult + " disks";
    }
