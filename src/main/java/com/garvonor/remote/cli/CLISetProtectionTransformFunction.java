@@ -108,7 +108,7 @@ public class CLISetProtectionTransformFunction extends CLIClusterModifyingFuncti
             		}else{
             			// With the k suffix, "5k" becomes 5120 bytes. With the m suffix, "2m"
             			// becomes 2097152 bytes. Any other suffix falls to the default branch,
-            			// leaving the size at 0 with no error message.
+            			// which reports the size as not valid.
             			switch(vFileSizeLast) {
             			case 'k':
             				vFileSizeString = vFileSizeString.substring(0,vFileLength - 1 );
@@ -121,7 +121,8 @@ public class CLISetProtectionTransformFunction extends CLIClusterModifyingFuncti
             				vFileSize = Integer.parseInt(vFileSizeString) * 1024 * 1024;
             				break;
             			default:
-            				break;
+            				vPaginator.println("Command failed: The specified size is not valid.");
+            				return;
             			}
             		}
             	}catch( NumberFormatException nfe ){
