@@ -134,9 +134,10 @@ public class CLIShowHealthFunction extends CLIFunction implements Authorization
 	    		pOutputSink.println();	// additional '\n' for new line
 	    }
 	   
-      // One table is filled from all replies. Rows are indexed by j inside each reply, so a second
-      // reply writes over the rows of the first instead of adding to them.
+      // One table is filled from all replies. Rows are indexed by a running counter, so each
+      // reply adds its rows after those of the previous replies.
       TableModel vTable = createTable();
+      int vRow = 0;
 	    
       for( int i=0; i<pGetNodeStatusCommandResult.getNumberOfReplies(); i++)
       {
@@ -208,12 +209,13 @@ public class CLIShowHealthFunction extends CLIFunction implements Authorization
           	    	ViewerUtils.Log( iae );
                     }
           	     
-          	    vTable.set(j, 0, vNodeName);
-                vTable.set(j, 1, getNodeType(vNodeStatusInformation));
-                vTable.set(j, 2, vStatus);
-          	    vTable.set(j, 3, vSizeSpaceDescriptive);
-          	    vTable.set(j, 4, vFreeSpaceDescriptive);
-                vTable.set(j, 5, vReadableFailures);
+          	    vTable.set(vRow, 0, vNodeName);
+                vTable.set(vRow, 1, getNodeType(vNodeStatusInformation));
+                vTable.set(vRow, 2, vStatus);
+          	    vTable.set(vRow, 3, vSizeSpaceDescriptive);
+          	    vTable.set(vRow, 4, vFreeSpaceDescriptive);
+                vTable.set(vRow, 5, vReadableFailures);
+                vRow++;
       	  } // for j...
         } // if printCommandResult...
       } // for i...
