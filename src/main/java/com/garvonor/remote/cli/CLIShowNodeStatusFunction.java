@@ -129,6 +129,7 @@ public class CLIShowNodeStatusFunction extends CLIScopedFunction implements Auth
         
         // Create the table model object to hold the node status information 
         TableModel vTable = createTable();
+        int vRow = 0;
         
         // for each reply in the manageability client command result
         for (int i = 0 ; i < pCommandResult.getNumberOfReplies(); i++)
@@ -150,12 +151,12 @@ public class CLIShowNodeStatusFunction extends CLIScopedFunction implements Auth
                     String vNodeName     = vNodeStatusInformation.getNodeName();
                     
                     // Populate the table with the information
-                    vTable.set(j, 0, vCubeIDString);
-                    // Rows are keyed by j alone, so with several successful replies later replies
-                    // write over the earlier rows instead of adding to them.
-                    vTable.set(j, 1, vNodeName);
+                    vTable.set(vRow, 0, vCubeIDString);
+                    // Rows are numbered across all successful replies, so each node gets its own
+                    // row.
+                    vTable.set(vRow, 1, vNodeName);
 
-                    vTable.set(j, 2, getNodeType(vNodeStatusInformation)); 
+                    vTable.set(vRow, 2, getNodeType(vNodeStatusInformation)); 
 
                     
                     // Get the rail and see if it is redundant
@@ -218,10 +219,11 @@ public class CLIShowNodeStatusFunction extends CLIScopedFunction implements Auth
                         ViewerUtils.Log(iae);
                     }
 
-                    vTable.set(j, 3, vModel); 
-                    vTable.set(j, 4, vRail); 
-                    vTable.set(j, 5, vStatus); 
-                    vTable.set(j, 6, vFailures);
+                    vTable.set(vRow, 3, vModel); 
+                    vTable.set(vRow, 4, vRail); 
+                    vTable.set(vRow, 5, vStatus); 
+                    vTable.set(vRow, 6, vFailures);
+                    vRow++;
                 }            
             }
         }
