@@ -103,6 +103,7 @@ public class CLIShowNodeVersionFunction extends CLIScopedFunction implements Aut
 
         // Create the table model object to hold the node version information 
         TableModel vTableModel = createTable();
+        int vRow = 0;
 
         // for each reply in the manageability client command result
         for (int i = 0 ; i < pCommandResult.getNumberOfReplies(); i++)
@@ -125,13 +126,13 @@ public class CLIShowNodeVersionFunction extends CLIScopedFunction implements Aut
                     String vStatus = vNodeStatusInformation.getStatus().equalsIgnoreCase("online") ? CLIUtils.getMessageMap().getMessage("ON_MESSAGE") : CLIUtils.getMessageMap().getMessage("OFF_MESSAGE");
 
                 // Populate the table with the information
-                    vTableModel.set(j, 0, vNodeStatusInformation.getNodeName()); 
+                    vTableModel.set(vRow, 0, vNodeStatusInformation.getNodeName()); 
                     // Columns 0 to 3 must match the order of SHOWNODEVERSIONFUNCTION_OLD_HEADING.
-                    vTableModel.set(j, 1, vNodeStatusInformation.getNodeRoles());
-                    vTableModel.set(j, 2, vNodeStatusInformation.getSoftwareVersion()); 
-                    // Rows are indexed by j only, so a later successful reply writes over the rows
-                    // of an earlier one.
-                    vTableModel.set(j, 3, vStatus);
+                    vTableModel.set(vRow, 1, vNodeStatusInformation.getNodeRoles());
+                    vTableModel.set(vRow, 2, vNodeStatusInformation.getSoftwareVersion()); 
+                    // Rows run on across all successful replies, so each node gets its own row.
+                    vTableModel.set(vRow, 3, vStatus);
+                    vRow++;
                 }
             }
         }
