@@ -110,6 +110,7 @@ public class CLIShowProtectionFunction extends CLIFunction implements Authorizat
     {      
        // Create the table model object to hold the protection information 
         TableModel vTable = BasicTableModel.create(CLIUtils.getMessageMap().getMessage("SHOWPROTECTIONFUNCTION_OLD_HEADING"));
+        int vRow = 0;
     
         // for each reply in the manageability client command result
         for (int i = 0 ; i < pCommandResult.getNumberOfReplies(); i++)
@@ -155,9 +156,9 @@ public class CLIShowProtectionFunction extends CLIFunction implements Authorizat
                     }
 
                     // populate the table with the information
-                    vTable.set(j, 0, vProtectionName);
-                    vTable.set(j, 1, vWriteSizeString); 
-                    vTable.set(j, 2, vTransformSizeString);
+                    vTable.set(vRow, 0, vProtectionName);
+                    vTable.set(vRow, 1, vWriteSizeString); 
+                    vTable.set(vRow++, 2, vTransformSizeString);
                 }
             }
         }
