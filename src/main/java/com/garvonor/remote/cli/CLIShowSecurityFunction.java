@@ -130,6 +130,7 @@ public class CLIShowSecurityFunction extends CLIScopedFunction implements Author
             }
         }
 
+        int vRow = 0;
         for (int i = 0; i < pCommandResult.getNumberOfReplies(); i++)
         {            
             GetNodeStatusCommandReply vGetNodeStatusCommandReply = new
@@ -137,8 +138,8 @@ public class CLIShowSecurityFunction extends CLIScopedFunction implements Author
             
             if (CLIUtils.printCommandResult(vGetNodeStatusCommandReply, pOutputSink))
             {
-                // Rows are indexed by j, the node index within a single reply, so a second reply
-                // writes over the rows of the first rather than appending after them.
+                // Rows are indexed by vRow, counted across all replies, so a second reply's rows
+                // are appended after the rows of the first.
                 for (int j = 0; j < vGetNodeStatusCommandReply.getNumberOfNodes(); j++)
                 {                     
                     NodeStatusInformation vNodeStatusInformation = 
@@ -147,9 +148,9 @@ public class CLIShowSecurityFunction extends CLIScopedFunction implements Author
                     String vCubeIDString = Integer.toString(vNodeStatusInformation.getCubeID());    
                     String vNodeName = vNodeStatusInformation.getNodeName();
                     
-                    vTable.set(j, 0, vCubeIDString);
-                    vTable.set(j, 1, vNodeName);                    
-                    vTable.set(j, 2, getNodeType(vNodeStatusInformation));
+                    vTable.set(vRow, 0, vCubeIDString);
+                    vTable.set(vRow, 1, vNodeName);                    
+                    vTable.set(vRow, 2, getNodeType(vNodeStatusInformation));
                     
                     // Any status other than "online", compared without regard to case, shows as
                     // off.
@@ -170,9 +171,10 @@ public class CLIShowSecurityFunction extends CLIScopedFunction implements Author
                         vSECCompliant = "Unknown";
                     }
                     
-                    vTable.set(j, 3, vStatus);
-                    vTable.set(j, 4, vLocked);
-                    vTable.set(j, 5, vSECCompliant);
+                    vTable.set(vRow, 3, vStatus);
+                    vTable.set(vRow, 4, vLocked);
+                    vTable.set(vRow, 5, vSECCompliant);
+                    vRow++;
                 }
             }
         }
