@@ -2904,6 +2904,7 @@ public class CLIUtils implements XmlConstants
 		// remove all commas.
 		fileSizeString = fileSizeString.replaceAll(",", "");
 		int fileLength = fileSizeString.length();
+		if (fileLength == 0) throw new NumberFormatException("Empty size");
 		// The last character decides the path. A trailing digit means a plain number, and anything
 		// else is read as a unit suffix.
 		char fileSizeLast = fileSizeString.charAt(fileLength - 1);
