@@ -15,7 +15,7 @@ public class CommandLinePasswordRetriever implements PasswordRetriever
     private PrintStream mPrint = null;
     /**
      * 0 means the native library loaded; -1 means it could not be linked. A SecurityException is
-     * only logged and leaves it at 0.
+     * logged and also sets it to -1.
      */
     private static int mRetriever = 0;
     
@@ -31,6 +31,7 @@ public class CommandLinePasswordRetriever implements PasswordRetriever
         catch (SecurityException se)
         {
             ViewerUtils.Log(se);
+            mRetriever = -1;
         }
         catch (UnsatisfiedLinkError le)
         {
