@@ -308,18 +308,19 @@ public class PrintStreamPaginator
       }
     }
     //tokenise the input string into lines
-    StringTokenizer vTokenizer = new StringTokenizer(pString,"\n");
+    String[] vLines = pString.split("\n", -1);
+    int vLineIndex = 0;
     try {
         //for each line, print a separate line
         boolean vFirstToken = true;
-        while(vTokenizer.hasMoreTokens()) {
+        while(vLineIndex < vLines.length) {
           //end previous line if any
           if(vFirstToken) {
             vFirstToken = false;
           } else {
             println();
           }
-          String vToken = vTokenizer.nextToken();
+          String vToken = vLines[vLineIndex++];
           // The last usable column; with 80 columns and right margin 0 a line holds columns 0 to
           // 79, so the wrap column is 79.
           int vWrapColumn = mColumnsInPage - 1 - mRightMargin;
@@ -334,7 +335,7 @@ public class PrintStreamPaginator
             }
             int vPossibleBreak = mLineBreakIterator.preceding(vSearchStartPosition);
             // No break point lies within the space left on this line.
-            if(vPossibleBreak == 0) {
+            if(vPossibleBreak <= 0) {
               //see if the whole token can fit on a single line after a linebreak
               if(vToken.length() > (vWrapColumn - mLeftMargin - mHangingIndent)) {
                 vPossibleBreak = vWrapColumn - mCurrentColumn;
@@ -372,7 +373,7 @@ public class PrintStreamPaginator
           }
         }
     } catch(java.util.NoSuchElementException nsee) {
-      // A tokenizer exhaustion is logged and the rest of the string is dropped rather than
+      // A NoSuchElementException is logged and the rest of the string is dropped rather than
       // propagated.
       ViewerUtils.Log(nsee);
     }

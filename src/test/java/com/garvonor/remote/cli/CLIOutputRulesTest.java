@@ -65,4 +65,16 @@ public class CLIOutputRulesTest
         assertEquals(3, vPrinted);
         assertTrue(vOut.toString(), vOut.toString().indexOf("More?") >= 0);
     }
+
+    @Test
+    public void aCharacterAfterAFullLineGoesOnTheNextLine() throws OutputSink.NoMoreOutput
+    {
+        ByteArrayOutputStream vOut = new ByteArrayOutputStream();
+        PrintStreamPaginator vPaginator = new PrintStreamPaginator(new PrintStream(vOut, true), 24, 10,
+            new BufferedReader(new StringReader("")));
+        // a line of 10 columns holds 9 characters
+        vPaginator.print("123456789");
+        vPaginator.print("x");
+        assertEquals("123456789" + System.lineSeparator() + "x", vOut.toString());
+    }
 }
