@@ -36,17 +36,17 @@ public class BasicTableModel implements TableModel {
         TableModel vTable = new BasicTableModel();
 
         StringTokenizer vTokens = new StringTokenizer(pHeader);
+        int vPos = 0;
         while (vTokens.hasMoreTokens()) {
             String vTitle = vTokens.nextToken();
-            // The title goes into the regex unquoted, so a title holding regex metacharacters
-            // changes the pattern or throws. The greedy leading ".*" matches the last occurrence
-            // of the title, so a title that also appears inside a later title picks up the later
-            // one's spacing.
-            Pattern vPattern = Pattern.compile(".*(" + vTitle + " *).*");
+            // The title is quoted into the regex and searched from the end of the previous
+            // column, so each title is matched at its own place in the header.
+            Pattern vPattern = Pattern.compile("(" + Pattern.quote(vTitle) + " *)");
             Matcher vMatcher = vPattern.matcher(pHeader);
-            boolean vMatches = vMatcher.matches();
+            boolean vMatches = vMatcher.find(vPos);
             if (vMatches) {
                 String vGroup = vMatcher.group(1);
+                vPos = vMatcher.end();
                 // Underscores only join words within one header token; they become spaces in the
                 // shown title after the width has been measured.
                 vTitle = vTitle.replace('_', ' ');
