@@ -278,7 +278,7 @@ public class CLISetNodeRoleFunction extends CLIClusterModifyingFunction implemen
 	}
 
 	/**
-	 * True only if the set of FrontEnd nodes is exactly the given names, e.g. one FrontEnd node
+	 * True only if the set of FrontEnd nodes is exactly the given names, ignoring case, e.g. one FrontEnd node
 	 * "n1" with {"n1"}. Any failed reply or client error gives false, so the extra prompt is
 	 * skipped.
 	 */
@@ -303,7 +303,7 @@ public class CLISetNodeRoleFunction extends CLIClusterModifyingFunction implemen
 				List vList = Arrays.asList(pNodesToRemove);
 
 				for (int i = 0; i < vNumberOfNodes; i++) {
-					if (!vList.contains(vNodeStatusCmdReply.getNodeStatusInformation(i)
+					if (!containsIgnoreCase(vList, vNodeStatusCmdReply.getNodeStatusInformation(i)
 							.getNodeName())) {
 						return false;
 					}
@@ -318,6 +318,16 @@ public class CLISetNodeRoleFunction extends CLIClusterModifyingFunction implemen
 		}
 
 		return true;
+	}
+
+	private static boolean containsIgnoreCase(List pList, String pName) {
+		for (Iterator it = pList.iterator(); it.hasNext();) {
+			String vItem = (String) it.next();
+			if (vItem == null ? pName == null : vItem.equalsIgnoreCase(pName)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
