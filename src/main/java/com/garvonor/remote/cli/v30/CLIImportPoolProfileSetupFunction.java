@@ -725,9 +725,11 @@ MAIN:		{
 			existingProfileByName.setHomePoolID(listHomePoolsCommandReply.getHomePoolID(existingProfileByName.getName()));
 			existingProfileByName.setSecret(getProfileSecret(existingProfileByName.getName()));
 
-			// The "identical" test checks the enabled state, the home pool and the secret only. A
-			// profile that differs only in its capabilities is reported as identical and skipped.
+			// The "identical" test checks the enabled state, the capabilities, the home pool and
+			// the secret.
 			if ((profileToImport.isEnabled() == existingProfileByName.isEnabled()) &&
+			    (profileToImport.hasMonitorCapability() == existingProfileByName.hasMonitorCapability()) &&
+			    (profileToImport.hasProfileMetadataCapability() == existingProfileByName.hasProfileMetadataCapability()) &&
 			    (profileToImport.getHomePoolID().equals(existingProfileByName.getHomePoolID())) &&
 				(Arrays.equals(profileToImport.getSecret(),existingProfileByName.getSecret())))
 			{
@@ -1298,10 +1300,10 @@ MAIN:		{
 			getCLIState().getPaginator().println(CLIUtils.getMessageMap().getMessage("COMMANDFAILED_MESSAGE") + "could not encrypt secret");
 		} // catch(PayloadException pe)
 		
-		// When one of the caught exceptions above occurs, the message is printed but true is still
-		// returned, so the caller reports the profile as imported and goes on to import its
+		// When one of the caught exceptions above occurs, the message is printed and false is
+		// returned, so the caller reports the profile as skipped and does not import its
 		// grants.
-		return true;
+		return false;
 	}
 
 	protected boolean updateProfile(byte[] secret,
@@ -1334,9 +1336,9 @@ MAIN:		{
 			getCLIState().getPaginator().println(CLIUtils.getMessageMap().getMessage("COMMANDFAILED_MESSAGE") + "could not encrypt secret");
 		} // catch(PayloadException pe)
 		
-		// As in createProfile, a caught exception prints a message but still returns true, so the
-		// caller reports success.
-		return true;
+		// As in createProfile, a caught exception prints a message and returns false, so the
+		// caller reports the profile as skipped.
+		return false;
 	}
 	
 	private boolean setGrants(             String poolID,
