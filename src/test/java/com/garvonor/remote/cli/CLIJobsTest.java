@@ -286,4 +286,14 @@ public class CLIJobsTest
         assertTrue(vOut, vOut.indexOf("show upgrade") >= 0);
         assertFalse(vOut, vOut.indexOf("show constraint") >= 0);
     }
+
+    @Test
+    public void theDefaultRegenerationTimeoutIsSetAfterARejectedValue() throws IOException
+    {
+        // regeneration timeout, alert timeout, confirmation; the first set makes it 20 minutes, the
+        // second rejects 5 minutes and takes the default; the summary's first page shows it
+        String vOut = run("3.1.0", "set cluster config\n20 minutes\ndefault\nyes\n"
+            + "set cluster config\n5 minutes\ndefault\ndefault\nyes\nshow summary\nno\n");
+        assertTrue(vOut, line(vOut, vOut.indexOf("Regeneration timeout")).endsWith(" 1 hour"));
+    }
 }

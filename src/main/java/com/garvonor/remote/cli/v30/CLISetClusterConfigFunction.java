@@ -92,6 +92,7 @@ public class CLISetClusterConfigFunction extends CLIClusterModifyingFunction
 
                     // Default is always valid currently
                     if (vNewRegenerationTimeout.equalsIgnoreCase(DEFAULT)) {
+                        vRegenTimeout = -1;
                         vValidTimeoutValue = true;
                     } else {
                         try {
@@ -168,8 +169,9 @@ public class CLISetClusterConfigFunction extends CLIClusterModifyingFunction
 
                     boolean vOK = CLIUtils.printCommandResult(vCommandResult, vPaginator);
                     if (vOK) {
+                        // A default without a unit is in seconds.
                         if (vRegenTimeout < 0) {
-                            vRegenTimeout = CLIUtils.ParseElapsedTime(vRegenerationDefault, -1);
+                            vRegenTimeout = CLIUtils.ParseElapsedTime(vRegenerationDefault, 1000);
                         }
                         getManageabilityClient().IssueUpdateClusterDownDelay("" + vRegenTimeout);
                     }
