@@ -55,7 +55,7 @@ public class CLIRestoreCancelFunction
     {
       // An IOException whose message is "abort" is treated as the user backing out and ends
       // quietly; any other read failure becomes a CLIException.
-      if (ioe.getMessage().equalsIgnoreCase("abort")) {
+      if ("abort".equalsIgnoreCase(ioe.getMessage())) {
         return true;
       }
       throw new CLIException(ioe, "could not read user confirmation");

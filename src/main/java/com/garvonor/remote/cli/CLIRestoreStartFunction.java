@@ -286,7 +286,7 @@ public class CLIRestoreStartFunction
     }
     catch (IOException ioe)
     {
-      if (ioe.getMessage().equalsIgnoreCase("abort")) {
+      if ("abort".equalsIgnoreCase(ioe.getMessage())) {
         return true;
       }
       throw new CLIException(ioe, "could not read new cluster preferences");

@@ -81,9 +81,8 @@ protected boolean ExecuteSpecific() throws CLIException, ManageabilityClientExce
 
 		return true;
 	} catch (IOException ioe) {
-		// An IOException whose message is "abort" means the user cancelled, and this check assumes
-		// the message is not null.
-		if (ioe.getMessage().equalsIgnoreCase("abort")==true)
+		// An IOException whose message is "abort" means the user cancelled.
+		if ("abort".equalsIgnoreCase(ioe.getMessage())==true)
 			return true;
 		throw new CLIException(ioe,"could not read new CLI properties");
 	}

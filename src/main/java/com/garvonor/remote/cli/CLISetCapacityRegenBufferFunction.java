@@ -122,7 +122,7 @@ for (int i=0; i<commandResult.getNumberOfReplies(); i++) {
 }
 return true;
 } catch (IOException ioe) {
-	if (ioe.getMessage().equals("abort")==true)
+	if ("abort".equals(ioe.getMessage())==true)
 		return true;
 	throw new CLIException(ioe,"could not read new cluster preferences");
 }

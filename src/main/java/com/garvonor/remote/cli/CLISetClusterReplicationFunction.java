@@ -166,7 +166,7 @@ public class CLISetClusterReplicationFunction extends CLIClusterModifyingFunctio
 		catch (IOException ioe)
 		{
 			// Deal with execution errors in here
-			if (ioe.getMessage().equalsIgnoreCase("abort"))
+			if ("abort".equalsIgnoreCase(ioe.getMessage()))
 			{
 				return true;
 			}

@@ -79,7 +79,7 @@ public class CLISetClusterServiceFunction extends CLIClusterModifyingFunction im
 		catch (IOException ioe)
 		{
 			// Deal with execution errors in here
-			if (ioe.getMessage().equalsIgnoreCase("abort"))
+			if ("abort".equalsIgnoreCase(ioe.getMessage()))
 			{
 				return true;
 			}

@@ -95,7 +95,7 @@ public class CLISetNotificationFunction extends CLIClusterModifyingFunction impl
         } catch (IOException ioe) {
             // An IOException with the message "abort" ends the command quietly, returning true
             // without any update. Any other read failure is wrapped.
-            if (ioe.getMessage().equalsIgnoreCase("abort")) { return true; }
+            if ("abort".equalsIgnoreCase(ioe.getMessage())) { return true; }
             throw new CLIException(ioe, "could not read new ConnectEMC properties");
         }				
 		return true;

@@ -121,7 +121,7 @@ public class CLISetOwnerFunction extends CLIClusterModifyingFunction implements 
 		} catch (IOException ioe) {
 		    // An IOException whose message is "abort" is treated as the user cancelling, not as an
 		    // error.
-		    if (ioe.getMessage().equalsIgnoreCase("abort")) { return true; }
+		    if ("abort".equalsIgnoreCase(ioe.getMessage())) { return true; }
 		    throw new CLIException(ioe, "could not read new owner properties");
 		}
 		return true;

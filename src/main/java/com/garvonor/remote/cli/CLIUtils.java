@@ -2992,7 +2992,7 @@ public class CLIUtils implements XmlConstants
 			{
                 // An abort is passed on as the same "abort" IOException, while other read errors
                 // become a CLIException.
-                if (ioe.getMessage().equals("abort"))
+                if ("abort".equals(ioe.getMessage()))
                 {
                     throw new IOException ("abort");
                 }

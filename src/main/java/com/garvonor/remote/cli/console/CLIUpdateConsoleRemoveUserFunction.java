@@ -165,7 +165,7 @@ public class CLIUpdateConsoleRemoveUserFunction extends CLIClusterModifyingFunct
     {
       // An IOException whose message is "abort" means the user cancelled the prompt and is treated
       // as a quiet exit; any other IOException is wrapped and rethrown.
-      if (e.getMessage().equalsIgnoreCase("abort")) {
+      if ("abort".equalsIgnoreCase(e.getMessage())) {
         return true;
       }      
       throw new CLIException(e, "update console remove user failed");

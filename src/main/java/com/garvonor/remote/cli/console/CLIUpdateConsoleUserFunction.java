@@ -153,7 +153,7 @@ public class CLIUpdateConsoleUserFunction extends CLIClusterModifyingFunction im
     {
       // A cancelled prompt arrives as an IOException with message "abort" and ends the command
       // silently.
-      if (e.getMessage().equalsIgnoreCase("abort")) {
+      if ("abort".equalsIgnoreCase(e.getMessage())) {
         return true;
       }
       throw new CLIException(e, "update history cluster failed"); 

@@ -72,8 +72,8 @@ public class CLICreatePoolCapacityTaskFunction extends CLIClusterModifyingFuncti
 		} catch (IOException ioe) {
 			
 			// An IOException whose message is "abort" means the user cancelled and is not an
-			// error; a null message throws here.
-			if(ioe.getMessage().equalsIgnoreCase("abort")) {
+			// error.
+			if("abort".equalsIgnoreCase(ioe.getMessage())) {
 				return true;
 			} else {
 				throw new CLIException(ioe, "Failure in creating pool capacity task");

@@ -240,7 +240,7 @@ public class CLICreateProfileFunction extends CLIClusterModifyingFunction
             }
             catch (IOException ioe)
             {
-                if (ioe.getMessage().equals("abort"))
+                if ("abort".equals(ioe.getMessage()))
                 {
                     return;
                 }

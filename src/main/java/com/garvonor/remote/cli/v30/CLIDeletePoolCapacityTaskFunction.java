@@ -82,7 +82,7 @@ public class CLIDeletePoolCapacityTaskFunction extends CLIClusterModifyingFuncti
         }
         catch (IOException e)
         {
-            if (e.getMessage().equalsIgnoreCase("abort")) return true; /* aborted by user */
+            if ("abort".equalsIgnoreCase(e.getMessage())) return true; /* aborted by user */
             throw new CLIException(e, "Failure in deleting pool capacity task");
         }
 

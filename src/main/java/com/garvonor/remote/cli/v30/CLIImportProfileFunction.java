@@ -286,7 +286,7 @@ public class CLIImportProfileFunction extends CLIClusterModifyingFunction
     catch (IOException ioe)
     {
       // An IOException whose message is "abort" means the user cancelled, so nothing is printed.
-      if (ioe.getMessage().equals("abort"))
+      if ("abort".equals(ioe.getMessage()))
       {
         return;
       }

@@ -76,7 +76,7 @@ public class CLIMigratePoolMappingRevertFunction extends CLIClusterModifyingFunc
     {
       // An "abort" message means the user cancelled at a prompt, so the command ends quietly;
       // other I/O errors become a CLIException.
-      if( e.getMessage().equalsIgnoreCase("abort") )
+      if( "abort".equalsIgnoreCase(e.getMessage()) )
       {
         return true;
       }

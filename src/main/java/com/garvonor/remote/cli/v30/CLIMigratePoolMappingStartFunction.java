@@ -189,7 +189,7 @@ public class CLIMigratePoolMappingStartFunction extends CLIClusterModifyingFunct
     }
     catch( IOException e )
     {
-      if( e.getMessage().equalsIgnoreCase("abort") )
+      if( "abort".equalsIgnoreCase(e.getMessage()) )
       {
         return true;
       }

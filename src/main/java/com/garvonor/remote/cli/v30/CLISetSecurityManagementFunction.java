@@ -104,11 +104,13 @@ public class CLISetSecurityManagementFunction extends CLIClusterModifyingFunctio
         CLIUtils.printCommandResult(vCmdResult, getCLIState().getPaginator());
     } catch (IOException e) { 
        // Only an IOException whose message is "abort" is meant as user cancellation; any other
-       // IOException also ends the command quietly with true.
+       // IOException is reported as an error.
        String vMsg = e.getMessage();
-       if (vMsg.equals("abort"))
+       if ("abort".equals(vMsg))
        { // ignore exception - caused by user cancellation
        }
+       else
+         throw new CLIException(e, "could not read management access settings");
     }
 
     return true;        

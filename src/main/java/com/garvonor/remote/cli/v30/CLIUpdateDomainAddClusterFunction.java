@@ -147,7 +147,7 @@ implements Authorization
         {
             // An IOException whose message is "abort" means the user cancelled a prompt. It ends
             // the command quietly, while other I/O errors become a CLIException.
-            if ( e.getMessage().equalsIgnoreCase( "abort" ) )
+            if ( "abort".equalsIgnoreCase( e.getMessage() ) )
             	return true;
             throw new CLIException ( e, "Could not add cluster from domain" );
         }

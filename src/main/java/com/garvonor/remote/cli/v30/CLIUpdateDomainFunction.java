@@ -152,7 +152,7 @@ implements Authorization
         {
             // An IOException with the message "abort" is a user cancel and ends quietly. Any other
             // I/O failure is wrapped.
-            if ( e.getMessage().equalsIgnoreCase( "abort" ) )
+            if ( "abort".equalsIgnoreCase( e.getMessage() ) )
             	return true;
             throw new CLIException ( e, "Could not update domain" );
         }		

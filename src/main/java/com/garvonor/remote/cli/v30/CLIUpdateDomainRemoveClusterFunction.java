@@ -135,7 +135,7 @@ implements Authorization
         {
             // The "abort" message marks a user cancel at a prompt. Other I/O errors become a
             // CLIException.
-            if ( e.getMessage().equalsIgnoreCase( "abort" ) )
+            if ( "abort".equalsIgnoreCase( e.getMessage() ) )
             	return true;
             throw new CLIException ( e, "Could not remove cluster from domain" );
         }

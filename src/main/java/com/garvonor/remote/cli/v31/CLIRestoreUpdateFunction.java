@@ -202,7 +202,7 @@ public class CLIRestoreUpdateFunction
             {
                 // An IOException whose message is "abort" means the user cancelled at a prompt and
                 // ends quietly.
-                if ( ioe.getMessage().equalsIgnoreCase( "abort" ) )
+                if ( "abort".equalsIgnoreCase( ioe.getMessage() ) )
                 {
                     return true;
                 }

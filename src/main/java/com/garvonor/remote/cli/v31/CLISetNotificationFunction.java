@@ -92,9 +92,9 @@ public class CLISetNotificationFunction extends com.garvonor.remote.cli.CLISetNo
         }
         catch (IOException ioe)
         {
-            // Unlike the cluster notification command, this call throws a NullPointerException if
-            // the IOException has no message.
-            if (ioe.getMessage().equalsIgnoreCase("abort"))
+            // An IOException whose message is "abort" means the user cancelled; any other is
+            // rethrown as a CLIException.
+            if ("abort".equalsIgnoreCase(ioe.getMessage()))
             {
                 return true;
             }

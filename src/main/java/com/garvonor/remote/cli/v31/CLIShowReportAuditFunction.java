@@ -101,9 +101,8 @@ public class CLIShowReportAuditFunction extends CLIFunction
     }
     catch (IOException e) {
       // An IOException whose message is "abort" is treated as the user cancelling and ends
-      // quietly; any other is rethrown as a CLIException. A null message would throw
-      // NullPointerException here.
-      if (!e.getMessage().equalsIgnoreCase("abort")) {
+      // quietly; any other is rethrown as a CLIException.
+      if (!"abort".equalsIgnoreCase(e.getMessage())) {
         throw new CLIException(e, "IO Exception");
       }
     }

@@ -228,7 +228,7 @@ public class CLIShowReportRegisteredApplicationsFunction extends CLIFunction imp
         {
             // An IOException whose message is "abort" means the user cancelled, so the command
             // ends quietly; any other IOException is wrapped in a CLIException.
-            if (!e.getMessage().equalsIgnoreCase("abort"))
+            if (!"abort".equalsIgnoreCase(e.getMessage()))
                 throw new CLIException(e,"IO Exception");
             else
                 return true;
