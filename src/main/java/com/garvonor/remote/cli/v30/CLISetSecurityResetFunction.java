@@ -83,8 +83,12 @@ public class CLISetSecurityResetFunction extends CLIClusterModifyingFunction imp
 		CLIUtils.printCommandResult(vCommandResult, getCLIState().getPaginator());
      } catch (IOException e) {
         String vMsg = e.getMessage();
-        if (vMsg.equals("abort"))
+        if ("abort".equals(vMsg))
         { // ignore exception - caused by user cancellation
+        }
+        else
+        {
+          throw new CLIException(e, "could not reset password");
         }
      }
  
