@@ -346,6 +346,16 @@ public class PoolPromptHelper { // This class contains helper methods for retrie
         return false;
     }
 
+    private static boolean containsPoolName(String vPoolNames, String poolName) {
+        StringTokenizer st = new StringTokenizer(vPoolNames, ",");
+        while (st.hasMoreTokens()) {
+            if (st.nextToken().trim().equals(poolName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Looks up names for the given IDs through the client. A null reply or any exception gives the
      * literal "<lookup failed>" and is never thrown.
@@ -427,8 +437,8 @@ public class PoolPromptHelper { // This class contains helper methods for retrie
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < getPoolListCommandReply.getPools().size(); i++) {
 			PoolInformation pool = (PoolInformation) getPoolListCommandReply.getPools().get(i);
-			// The filter is a substring test, so a filter of "pool10" also selects "pool1".
-			if ((pool.isSystemPool() == pSystemPools) && ((pFilterPoolNamesList == null) || (pFilterPoolNamesList.indexOf(pool.getName()) >= 0))) {
+			// The filter compares whole names, so a filter of "pool10" does not select "pool1".
+			if ((pool.isSystemPool() == pSystemPools) && ((pFilterPoolNamesList == null) || containsPoolName(pFilterPoolNamesList, pool.getName()))) {
 				sb.append(pool.getName()).append(", ");
 			}
 		}
