@@ -63,10 +63,11 @@ public class CLISetAuditArchiveFunction extends CLIClusterModifyingFunction
         }
         catch ( IOException e )
         {
-            // Any IOException other than "abort" is swallowed, leaving the period at 0 for the
-            // later steps.
-            if ( e.getMessage().equalsIgnoreCase( "abort" ) )
+            // Any IOException other than "abort" is reported as an error; either way the command
+            // ends here.
+            if ( "abort".equalsIgnoreCase( e.getMessage() ) )
                 return true;
+            throw new CLIException( e, "could not read the audit retention period" );
         }
 
         if ( !ObtainModifyingConfirmationFromUser() ) return true;

@@ -70,10 +70,10 @@ public class CLISetAuditSyslogFunction extends CLIClusterModifyingFunction
         }
         catch ( IOException e )
         {
-            // Any IOException other than "abort" is swallowed and the flow continues with whatever
-            // values were read so far.
-            if ( e.getMessage().equalsIgnoreCase( "abort" ) )
+            // Any IOException other than "abort" is reported as an error.
+            if ( "abort".equalsIgnoreCase( e.getMessage() ) )
                 return true;
+            throw new CLIException( e, "could not read the audit syslog settings" );
         }
 
         if ( !ObtainModifyingConfirmationFromUser() ) return true;
