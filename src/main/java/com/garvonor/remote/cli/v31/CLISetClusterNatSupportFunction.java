@@ -108,9 +108,8 @@ public class CLISetClusterNatSupportFunction extends CLIClusterModifyingFunction
         		{        		
         			if (ObtainModifyingConfirmationFromUser())
         			{
-			    	    getManageabilityClient().IssueDisableNAT();
-			    	    // This checks the earlier get-NAT result, not the result of the disable
-			    	    // call, whose return value is not kept.
+			    	    vCmdResult = getManageabilityClient().IssueDisableNAT();
+			    	    // This checks the result of the disable call.
 			    	    if (vCmdResult.getErrorResult() != null)
 			            {
 			                CLIUtils.printCommandResult(vCmdResult, vPaginator);
@@ -147,7 +146,7 @@ public class CLISetClusterNatSupportFunction extends CLIClusterModifyingFunction
 			            	vIP = "<no address>";
 			            }
 			            /** the nat address configured on the cluster (if any) */
-			            String vDefaultNAT = (String)vDefaultNatList.get(vInfo.getSystemID());
+			            String vDefaultNAT = vDefaultNatList == null ? null : (String)vDefaultNatList.get(vInfo.getSystemID());
 
 			            String vPrompt = new StringBuffer().append(CLIUtils.getMessageMap().getMessage("SETCLUSTERNATSUPPORT_NATPROMPT")).
 			                                        append(vInfo.getNodeName()).
@@ -171,11 +170,12 @@ public class CLISetClusterNatSupportFunction extends CLIClusterModifyingFunction
         catch (IOException e)
         {
         	// An IOException whose message is "abort" ends the command; any other IOException is
-        	// ignored and execution continues to the confirmation below.
-        	if (e.getMessage().equalsIgnoreCase("abort"))
+        	// reported as an error.
+        	if ("abort".equalsIgnoreCase(e.getMessage()))
         	{
         		return true;
         	}
+        	throw new CLIException(e, "could not read the NAT settings");
         }
         	 
         
