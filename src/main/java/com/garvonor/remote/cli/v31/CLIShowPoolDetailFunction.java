@@ -102,9 +102,9 @@ public class CLIShowPoolDetailFunction
             throws OutputSink.NoMoreOutput {
         if (mReplicationEnabled) {
             PrintStreamPaginator vPaginator = getCLIState().getPaginator();
-            // Matching is a substring search on the ID list string, so an ID contained in a longer
-            // ID also counts as replicated.
-            boolean vPoolReplicated = mPoolIDs.indexOf(pPoolInfo.getID()) >= 0;
+            // Matching is on whole IDs of the space separated ID list, so an ID contained in a
+            // longer ID does not count as replicated.
+            boolean vPoolReplicated = (" " + mPoolIDs + " ").indexOf(" " + pPoolInfo.getID() + " ") >= 0;
             vPaginator.println(CLIUtils.getMessageMap().getMessage("SHOWPOOLDETAILFUNCTION_POOL_REPLICATED") + (vPoolReplicated ? "yes" : "no"));
         }
     }

@@ -132,9 +132,9 @@ public class CLIUpdatePoolReplicationFunction
             return true;
         }
 
-        // Membership is a plain substring test on the ID list, so an ID that is part of a longer
-        // ID in the list also counts as replicated.
-        boolean vPoolIsReplicated = vPoolIDs.indexOf(currentPool.getID()) >= 0;
+        // Membership is tested against each whole ID of the list, so an ID that is only part of
+        // a longer ID in the list does not count as replicated.
+        boolean vPoolIsReplicated = containsPoolID(vPoolIDs, currentPool.getID());
 
 
         //Now ask value field by field
@@ -169,7 +169,7 @@ public class CLIUpdatePoolReplicationFunction
         catch (IOException e) {
             // The prompt helpers signal a user abort with an IOException whose message is "abort";
             // that ends the command quietly. Any other I/O failure is rethrown as a CLIException.
-            if (e.getMessage().equals("abort")) {
+            if ("abort".equals(e.getMessage())) {
                 return true;
             }
 
@@ -195,6 +195,16 @@ public class CLIUpdatePoolReplicationFunction
         }
 
         return true;
+    }
+
+    private static boolean containsPoolID(String pPoolIDs, String pPoolID) {
+        String[] vIDs = pPoolIDs.split("[,\\s]+");
+        for (int i = 0; i < vIDs.length; i++) {
+            if (vIDs[i].equals(pPoolID)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 }
