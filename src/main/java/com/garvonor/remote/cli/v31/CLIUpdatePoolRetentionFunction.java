@@ -142,7 +142,7 @@ public class CLIUpdatePoolRetentionFunction
 
             // The current clip rule values arrive in seconds and are converted to milliseconds
             // here, so they match the units of the prompts. If no reply succeeds, these defaults
-            // stay null, and createPeriodValue would later fail on them.
+            // stay null, and createPeriodValue then treats every entered value as changed.
             ManageabilityCommandResult vCommandResult = getManageabilityClient().IssueGetClipRule(currentPool.getID());
             GetClipRuleCommandReply  vReply;
             for (int i = 0; i < vCommandResult.getNumberOfReplies(); i++) {
@@ -321,7 +321,7 @@ public class CLIUpdatePoolRetentionFunction
             
         }
         catch (IOException ioe) {
-            if (ioe.getMessage().equals("abort")) {
+            if ("abort".equals(ioe.getMessage())) {
                 return true;
             }
 
@@ -335,11 +335,11 @@ public class CLIUpdatePoolRetentionFunction
   * Returns the new period in seconds, or null when it equals the old value. pNewValue is
   * normalized milliseconds and pOldValue is milliseconds. Example: new 86400000 ms becomes 86400
   * s; old 86400000 ms also becomes 86400 s, so the result is null. An infinite new value becomes
-  * -1, so it is never equal to a converted positive old value. pOldValue must not be null.
+  * -1, so it is never equal to a converted positive old value. A null pOldValue counts as changed.
   */
  private Long createPeriodValue(long pNewValue, Long pOldValue) {
      pNewValue = denormalize(pNewValue);
-     if(CLIUtils.millisToSecs(pOldValue.longValue())  == pNewValue) {
+     if(pOldValue != null && CLIUtils.millisToSecs(pOldValue.longValue())  == pNewValue) {
          return null;
      }
      else {
