@@ -168,6 +168,10 @@ public class CLIUpdateProfileFunction
                     }
                 } while ( newHomePoolID == null );
             }
+            else
+            {
+                newHomePoolID = currentHomePoolID;
+            }
 
             // Retrieve the current home pool
             PoolInformation vCurrentPoolInfo = poolListCommandReply.getPoolByID( currentHomePoolID );
