@@ -1,6 +1,7 @@
 package com.klg.jclass.cell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.klg.jclass.cell.editors.JCCheckBoxCellEditor;
@@ -14,6 +15,8 @@ import com.klg.jclass.table.data.JCEditableVectorDataSource;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,5 +63,17 @@ public class CellJobTest {
         check.setSelected(true);
         assertTrue(t.commitEdit(true));
         assertEquals(Boolean.TRUE, ds.getTableDataItem(1, 1));
+    }
+
+    @Test
+    public void hoverOverCheckBoxKeepsEditing() throws Exception {
+        JCEditableVectorDataSource ds = new JCEditableVectorDataSource();
+        ds.setCell(0, 0, Boolean.FALSE);
+        JCTable t = new JCTable(ds);
+        assertTrue(t.traverse(0, 0, false, true));
+        JCCheckBoxCellEditor check = (JCCheckBoxCellEditor) t.getEditTraverseHandler().getCellEditor();
+        check.getModel().setRollover(true);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertSame(check, t.getEditTraverseHandler().getCellEditor());
     }
 }

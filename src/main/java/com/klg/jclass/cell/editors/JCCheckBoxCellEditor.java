@@ -36,6 +36,7 @@ public class JCCheckBoxCellEditor extends JCheckBox
 	protected JCCellEditorSupport support = new JCCellEditorSupport();
 	protected static final int BORDER_SIZE = 2;
 	protected JCKeyModifier[] keys = null;
+	private boolean lastSelected = false;
 /**
 	* Constructor.
 */
@@ -125,6 +126,9 @@ public JCCheckBoxCellEditor(String text) {
 	public void stateChanged(ChangeEvent e) {
 		// Each toggle ends editing, deferred so the selection change completes before listeners
 		// read the value.
+		if (isSelected() == lastSelected)
+			return;
+		lastSelected = isSelected();
 		SwingUtilities.invokeLater(new EventInvoker(e));
 	}
 	
