@@ -215,9 +215,9 @@ public void 	recalc(int start, int end, int series)
 		// carries the prior series' pixel line.
 		if	(chartType == 12)
 			{
-			// One entry per point in the range, e.g. points 3..7 give a base of length 5,
+			// One entry per point index up to endPoint, e.g. points 3..7 give a base of length 8,
 			// defaulting to the Y origin pixel.
-			base = new int[endPoint - startPoint + 1];
+			base = new int[endPoint + 1];
 			for (int i = 0; i < base.length; i++)
 				{
 				if	(origbase != null && i < origbase.length)

@@ -188,4 +188,13 @@ public class JCChartTest
         assertEquals(v.getSeries(1), d.getSeries());
         assertEquals(0, d.getDistance());
     }
+
+    @Test
+    public void aStackedAreaSeriesStartingAfterPointZeroIsBuilt() throws Exception
+    {
+        ChartDataView v = chart(ChartDataView.STACKING_AREA, DATA).getDataView(0);
+        v.getSeries(1).setFirstPoint(2);
+        assertNotNull(v.unpick(3, 1));
+    }
+
 }
