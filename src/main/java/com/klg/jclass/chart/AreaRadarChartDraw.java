@@ -69,7 +69,7 @@ public class AreaRadarChartDraw extends RadarChartDraw {
         // Without buffered plot data only the empty array is made here; draw and pick rebuild one
         // series at a time just before they use it.
         if ((cachePlotData == false) && (singleSeries == -1)){
-            if (areaPolygon == null) {
+            if (areaPolygon == null || areaPolygon.length != seriesList.size()) {
                 areaPolygon = new AreaPolygon[seriesList.size()];
             }
             return;
@@ -290,12 +290,12 @@ public class AreaRadarChartDraw extends RadarChartDraw {
        double start_r1 = r1;
 
        // holes are drawn at the base of the radial axis
-       if (negValuesExist && start_r0 == holeValue) {
+       if (!negValuesExist && (start_r0 == holeValue || start_r0 == Double.MAX_VALUE)) {
            // A hole is drawn at the base of the radial axis, which is max on a reversed axis and
            // min otherwise.
            start_r0 = yaxis.isReversed() ? yaxis.max.value : yaxis.min.value;
        }
-       if (start_r1 == holeValue) {
+       if (start_r1 == holeValue || start_r1 == Double.MAX_VALUE) {
            start_r1 = yaxis.isReversed() ? yaxis.max.value : yaxis.min.value;
        }
 
@@ -345,22 +345,23 @@ public class AreaRadarChartDraw extends RadarChartDraw {
             basePoint = yaxis.toPixelPolar(0d,yaxis.getMax(),true);
         }
         
-        // Point indexes are used as positions in the polygon, and the neighbour indexes wrap
-        // around at both ends.
+        // Point indexes minus the start point are used as positions in the polygon, and the
+        // neighbour positions wrap around at both ends.
         for (int index = seriesPoly.startPoint;
                 index <= seriesPoly.endPoint;  index++) {
-            int currIndex = index;
+            int currIndex = index - seriesPoly.startPoint;
+            int lastIndex = seriesPoly.endPoint - seriesPoly.startPoint;
             int prevIndex = -1;
-            if (currIndex > seriesPoly.startPoint) {
+            if (currIndex > 0) {
                 prevIndex = currIndex - 1;
             } else {
-                prevIndex = seriesPoly.endPoint;
+                prevIndex = lastIndex;
             }
             int nextIndex = -1;
-            if (currIndex < seriesPoly.endPoint) {
+            if (currIndex < lastIndex) {
                 nextIndex = currIndex + 1;
             } else {
-                nextIndex = seriesPoly.startPoint;
+                nextIndex = 0;
             }
             poly = null;
         

@@ -197,4 +197,14 @@ public class JCChartTest
         assertNotNull(v.unpick(3, 1));
     }
 
+    @Test
+    public void holesOfAnAreaRadarLieInsideThePlot() throws Exception
+    {
+        JCChart c = chart(ChartDataView.AREA_RADAR, "ARRAY '' 1 4\nHOLE -1\n'' 1 2 3 4\n'a' -1 10 -1 30\n");
+        AreaRadarChartDraw d = (AreaRadarChartDraw)c.getDataView(0).getChartDraw();
+        d.recalc();
+        java.awt.Polygon p = d.areaPolygon[0].poly;
+        for (int i = 0; i < p.npoints; i++)
+            assertTrue("vertex " + i, c.getChartArea().getPlotRect().contains(p.xpoints[i], p.ypoints[i]));
+    }
 }
