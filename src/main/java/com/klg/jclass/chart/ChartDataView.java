@@ -79,7 +79,8 @@ public class ChartDataView extends TrackChange implements Serializable
             if (yaxis == null)
                 yaxis = c.getChartArea().getYAxis(0);
             }
-        drawer = null;
+        if (!customDrawer)
+            drawer = null;
     }
 
     public String getName()
