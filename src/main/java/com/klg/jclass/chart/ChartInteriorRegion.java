@@ -642,8 +642,9 @@ public class ChartInteriorRegion extends TrackChange
     public void show()
     { 
     setVisible(true);
-    // The chart must already be set; show has no null check, unlike hide.
-    parentChart.repaint();
+    // The chart is repainted only when the region is attached to one, as in hide.
+    if(parentChart != null)
+        parentChart.repaint();
     }
 
     /**
