@@ -61,8 +61,12 @@ static void raise(Component c, String m)
    }
    else
    {
-      if (dialog == null)
-          dialog = new ErrorDialog();
+      try {
+          if (dialog == null)
+              dialog = new ErrorDialog();
+      }catch(Exception e){
+          // No graphics window manager; raise(m) prints the message instead
+      }
       if (c != null){
           // A chart with warning dialogs switched off suppresses the dialog entirely, not even
           // printing the message.
@@ -70,8 +74,10 @@ static void raise(Component c, String m)
               !((JCChart)c).isWarningDialog())
               return;
           // The dialog takes the colours of the component that raised the warning.
-          dialog.setBackground(c.getBackground());
-          dialog.setForeground(c.getForeground());
+          if (dialog != null) {
+              dialog.setBackground(c.getBackground());
+              dialog.setForeground(c.getForeground());
+          }
       }
       ErrorDialog.raise(m);
    }
@@ -88,13 +94,19 @@ static void raise(JCAxis a, String m)
    }
    else
    {
-      if (dialog == null)
-          dialog = new ErrorDialog();
+      try {
+          if (dialog == null)
+              dialog = new ErrorDialog();
+      }catch(Exception e){
+          // No graphics window manager; raise(m) prints the message instead
+      }
       if (a != null){
           if ( (c != null) && !c.isWarningDialog())
               return;
-          dialog.setBackground(a.getBackground());
-          dialog.setForeground(a.getForeground());
+          if (dialog != null) {
+              dialog.setBackground(a.getBackground());
+              dialog.setForeground(a.getForeground());
+          }
       }
       ErrorDialog.raise(m);
    }
