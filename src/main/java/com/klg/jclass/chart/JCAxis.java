@@ -1389,12 +1389,14 @@ public class JCAxis extends ChartInteriorRegion implements Serializable
 	{
 	    int i;
         
-        // The old list is dropped first, so a null array leaves an empty list without signalling a
-        // change.
+        // The old list is dropped first, so a null array leaves an empty list.
         annoHandler.userValueLabels = new Vector<>();
         
         if (valueLabels == null)
+        {
+            setChanged(true, 2);
             return;
+        }
         
 	    for (i = 0; i < valueLabels.length; ++i)
         {
