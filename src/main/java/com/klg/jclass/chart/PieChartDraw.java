@@ -150,7 +150,6 @@ public class PieChartDraw extends ChartDraw {
         Rectangle clip = G.getClipBounds();
         if (clip.width == 0 || clip.height == 0) return;
         
-        G.translate(chartArea.getPlotRect().x, chartArea.getPlotRect().y);
         if (pieInfo == null)
            recalc();
 
