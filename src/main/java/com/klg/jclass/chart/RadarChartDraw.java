@@ -10,7 +10,7 @@ public class RadarChartDraw extends PolarChartDraw {
 
    /**
     * Recomputes the range of points shared by all visible series,
-    * either for all series or only for the one given by change_spec.
+    * scanning every series whichever one change_spec names.
     */
     public void recalc(int axis, int view, int change_spec) {
 	// Clears the common range before narrowing it: it starts at the widest span and each visible
@@ -22,10 +22,9 @@ public class RadarChartDraw extends PolarChartDraw {
 	firstPoint = java.lang.Integer.MIN_VALUE;
 	lastPoint  = java.lang.Integer.MAX_VALUE;
 
-	// A change_spec of -1 scans every series; any other value scans only that one series index.
-	int start = (change_spec == -1) ? 0 : change_spec;
-	int end   = (change_spec == -1) ? seriesList.size() :
-	    change_spec + 1;
+	// Every series is scanned for any change_spec, since the shared range depends on all of them.
+	int start = 0;
+	int end   = seriesList.size();
 	for(int i = start ; i < end ; i++) {
 	    ChartDataViewSeries dvs = (ChartDataViewSeries)seriesList.get(i);
 	    if(dvs.isVisible()) {
