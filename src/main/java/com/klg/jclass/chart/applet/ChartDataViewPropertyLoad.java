@@ -167,9 +167,13 @@ public class ChartDataViewPropertyLoad implements PropertyLoadModel {
 	
 	protected void loadDataSource(PropertyAccessModel ds,String prefix) {
 	    JCInputStreamDataSource source = null;
-	    // The data property name is the prefix without its last dot, so the prefix must contain a
-	    // dot; "view1." reads "view1" and "view1File".
-	    String dataName = prefix.substring(0,prefix.lastIndexOf(".")); //$NON-NLS-1$
+	    // The data property name is the prefix without its last dot, so a prefix without a
+	    // dot loads no data source; "view1." reads "view1" and "view1File".
+	    int dot = prefix.lastIndexOf("."); //$NON-NLS-1$
+	    if (dot < 0) {
+		return;
+	    }
+	    String dataName = prefix.substring(0,dot);
 	    String dataString = ds.getProperty(dataName);
 	    // An inline data string wins over a data file; a file name is tried only when no inline
 	    // string is given.

@@ -100,8 +100,10 @@ public class ChartDataViewPropertySave implements PropertySaveModel{
 
 	protected void saveDataSource(PropertyPersistorModel ppm,String prefix) {
 	    String val = ChartDataSourceUtil.buildDataSourceString(dataView.getDataSource());
-	    // The data source is always written, under the prefix without its last dot, matching the
-	    // name that loadDataSource reads.
+	    // The data source is written under the prefix without its last dot, matching the name
+	    // that loadDataSource reads; a prefix without a dot writes no data source.
+	    if (prefix.lastIndexOf(".") < 0)
+		return;
 	    ppm.writeProperty(prefix.substring(0,prefix.lastIndexOf(".")), val);
 	}
 
