@@ -100,6 +100,7 @@ public class JCChartAreaPropertyLoad
 		JCAxis axis = new JCAxis(chartArea, false, 0);
 		chartArea.setXAxis(chartArea.getXAxes().size(), axis);
 		axis.setName(xName);
+		PropertyLoadFactory.load(props, axis, axis.getName() + ".");
 	    }
 
 	    String yName = null;
@@ -108,6 +109,7 @@ public class JCChartAreaPropertyLoad
 		JCAxis axis = new JCAxis(chartArea, true, 0);
 		chartArea.setYAxis(chartArea.getYAxes().size(), axis);
 		axis.setName(yName);
+		PropertyLoadFactory.load(props, axis, axis.getName() + ".");
 	    }
 	}
 

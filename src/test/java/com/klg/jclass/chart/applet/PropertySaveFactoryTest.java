@@ -89,4 +89,13 @@ public class PropertySaveFactoryTest
         JCChart c = load(html);
         assertEquals(0, c.getDataView(0).getNumSeries());
     }
+
+    @Test
+    public void anExtraAxisGetsItsSettings() throws Exception
+    {
+        File html = dir.newFile("axes.html");
+        Files.write(html.toPath(), ("<param name=\"chartArea.yaxisName1\" value=\"yaxis1\">\n"
+                    + "<param name=\"yaxis1.min\" value=\"-5\">\n").getBytes(StandardCharsets.UTF_8));
+        assertEquals(-5.0, load(html).getChartArea().getYAxis(1).getMin(), 0.0);
+    }
 }
