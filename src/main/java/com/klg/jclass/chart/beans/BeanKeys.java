@@ -24,7 +24,7 @@ public class BeanKeys {
 
     // other
     public static final String FOREGROUND = "foreground";
-    public static final String BACKGROUND = "fackground";
+    public static final String BACKGROUND = "background";
     public static final String CHART_TYPE = "chartType";
     public static final String X_AXIS_LOGARITHMIC = "xAxisLogarithmic";
     public static final String X_AXIS_VISIBLE = "xAxisVisible";
