@@ -284,9 +284,9 @@ public class MultiChart extends JCChart {
 	 * printed.
 	 */
 	public void setView3D(String view) {
+		boolean wasBatched = isBatched();
 		try {
 			boolean unused = false;
-			boolean wasBatched = isBatched();
 			setBatched(true);
 			JCChartArea chartArea = getChartArea();
 			StringTokenizer stringTokenizer = new StringTokenizer(view, ",");
@@ -313,6 +313,7 @@ public class MultiChart extends JCChart {
 			setBatched(wasBatched);
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			setBatched(wasBatched);
 		}
 	}
 
