@@ -32,8 +32,8 @@ public class FillStylePage extends JPropertyPage
 	private JEnumEditor fillPattern;
 	private ViewOutlinePage outlineColor;
 	/**
-	 * Neither field is cleared when the other type is set, so after a JCFillStyle has been set,
-	 * fill edits keep going to it.
+	 * Setting a JCChartStyle clears any earlier JCFillStyle, so fill edits go to the style that
+	 * was set last.
 	 */
 	private JCChartStyle chartStyle = null;
 	private JCFillStyle fillStyle = null;
@@ -93,6 +93,7 @@ public class FillStylePage extends JPropertyPage
 		if (obj instanceof JCChartStyle)
 		{
 			chartStyle = (JCChartStyle)obj;
+			fillStyle = null;
 			
 			fillColor.setValue (chartStyle.getFillColor ());
 			fillBackColor.setValue (chartStyle.getFillBackground ());
