@@ -73,7 +73,9 @@ public class ChartDataSourceUtil {
             yvalues[i] = data.getYSeries(i);
         }
         
-        if (xvalues.length > 1 && xvalues[1] == null) {
+        boolean singleX = xvalues.length > 1;
+        for (int i=1 ; i<xvalues.length ; i++) if (xvalues[i] != null) singleX = false;
+        if (singleX) {
             // single x series
             double x[] = xvalues[0];
             xvalues = new double[1][];
@@ -162,11 +164,12 @@ public class ChartDataSourceUtil {
                     
                     StringBuffer xv = new StringBuffer();
                     StringBuffer yv = new StringBuffer();                               
+                    double xs[] = data.getXSeries(i);
                     for (int j=0 ; j < yvalues[i].length ; j++)    {
-                        if (xvalues[i] == null || j >= xvalues[i].length) { // write auto-generated space as needed
+                        if (xs == null || j >= xs.length) { // write auto-generated space as needed
                             xv.append(j + BLANK);
                         } else {
-                            xv.append(xvalues[i][j] + BLANK);
+                            xv.append(xs[j] + BLANK);
                         }
                         if (hasHole && yvalues[i][j] == holeValue) {
                             yv.append("HOLE ");

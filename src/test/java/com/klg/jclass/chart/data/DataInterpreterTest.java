@@ -79,4 +79,16 @@ public class DataInterpreterTest
                 {
                 }
     }
+
+    @Test
+    public void savedDataKeepsTheXValuesOfEverySeries() throws Exception
+    {
+        BaseDataSource d = new BaseDataSource();
+        double[] x = {1, 2};
+        d.xvalues = new double[][] {x, x, {5, 6}, x};
+        d.yvalues = new double[][] {{1, 2}, {3, 4}, {7, 8}, {9, 9}};
+        JCStringDataSource s = new JCStringDataSource(ChartDataSourceUtil.buildDataSourceString(d));
+        assertArrayEquals(new double[] {5, 6}, s.getXSeries(2), 0.0);
+        assertArrayEquals(x, s.getXSeries(3), 0.0);
+    }
 }
