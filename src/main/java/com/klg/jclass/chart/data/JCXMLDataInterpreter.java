@@ -114,8 +114,11 @@ public class JCXMLDataInterpreter extends JCDataInterpreter
 	    return;
 	}
 
-	// Only the first JCChartData element is read, and the document is assumed to contain one.
+	// Only the first JCChartData element is read; a document without one is a format error.
 	Node    n  = xmldoc.getElementsByTagName( XML_DS ).item( 0 );  
+	if (n == null) {
+	    throw new java.io.IOException(ERRMSG_FILE_FORMAT + XML_DS);
+	}
 	
       // Merges adjacent text nodes, so getFirstChild on a data element returns its whole text.
       n.normalize();
