@@ -110,6 +110,9 @@ public int compare( Object o1, Object o2 ) {
       annoTop = Math.min( annoTop, annoRect.getY() );
       annoBottom = Math.max( annoBottom, annoRect.getY() + annoRect.getHeight() );
     }
+    if( annoTop > annoBottom ) {
+      return;
+    }
     // TextLayout bounds are relative to the baseline, negative above it. For top -10 and bottom 3,
     // the height is 13 and the shift is 6.5 - 3 = 3.5, and adding the shift to a centre line
     // centres the text on it.
