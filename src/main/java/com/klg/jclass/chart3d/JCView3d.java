@@ -46,5 +46,6 @@ public class JCView3d extends ParentTrackChange {
 
 	public void setPerspective(double perspective) {
 		this.perspective = perspective;
+		callParentSetChanged(true, 2);
 	}
 }
