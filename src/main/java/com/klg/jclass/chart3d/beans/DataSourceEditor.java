@@ -136,6 +136,8 @@ public class DataSourceEditor implements PropertyEditor {
 				}
 			}
 			else{			
+				fText = (String) value;
+				isFile = true;
 				//if the fText is null, create the empty string
 				if(fText == null)
 					fText = new String("");
@@ -167,9 +169,9 @@ public class DataSourceEditor implements PropertyEditor {
 	
 	public Object getValue() {
 		
-		// The file choice wins while its box is selected. Otherwise the value is rebuilt from the
-		// data texts each time.
-		if(fileBox != null && fileBox.isSelected())
+		// The file choice wins while its box is selected, or while isFile is set before any panel
+		// exists. Otherwise the value is rebuilt from the data texts each time.
+		if(fileBox != null ? fileBox.isSelected() : isFile)
 			target = fText;
 		else{
 			// Two backslashes before n are emitted here, unlike getAsText. Once quoted by
@@ -229,7 +231,7 @@ public class DataSourceEditor implements PropertyEditor {
   	*/
 	public String getAsText() {
 		// The text fields are read directly, so typed data counts even before Apply is pressed.
-		if ( areaBox.isSelected() ) {
+		if ( areaBox != null ? areaBox.isSelected() : !isFile ) {
 			xText = xValuesField.getText();
 			yText = yValuesField.getText();
 			zText = zValuesField.getText();
@@ -300,6 +302,8 @@ public class DataSourceEditor implements PropertyEditor {
 				}
 			}
 			else{			
+				fText = text;
+				isFile = true;
 				//if the fText is null, create the empty string
 				if(fText == null)
 					fText = new String("");
@@ -378,10 +382,10 @@ public class DataSourceEditor implements PropertyEditor {
 		textLabel = new JLabel(JCChart3dBeanBundle.string("Edit z Values:"));
 		temp.add( textLabel );
 		
-		// The data-entry option is always shown selected when the panel opens. The enabled state
-		// below still follows isFile.
-		fileBox.setSelected( false );
-		areaBox.setSelected( true );
+		// The selected option follows isFile when the panel opens, as does the enabled state
+		// below.
+		fileBox.setSelected( isFile );
+		areaBox.setSelected( !isFile );
 		// The ButtonGroup makes the two boxes mutually exclusive, so selecting one deselects the
 		// other.
 		group.add( fileBox );
@@ -502,9 +506,12 @@ public class DataSourceEditor implements PropertyEditor {
    	*/
 
 	public final String getJavaInitializationString(){
-		// The value is wrapped in quotes to form a Java string literal. Any quote inside the value
-		// is not escaped.
-		return new String( "\"" + getValue() + "\"" );
+		// The value is wrapped in quotes to form a Java string literal. A file location has its
+		// backslashes and quotes escaped; data values come already escaped from getValue.
+		String value = (String) getValue();
+		if ( value != null && ( fileBox != null ? fileBox.isSelected() : isFile ) )
+			value = value.replace( "\\", "\\\\" ).replace( "\"", "\\\"" );
+		return new String( "\"" + value + "\"" );
 	}
 
 	/**
