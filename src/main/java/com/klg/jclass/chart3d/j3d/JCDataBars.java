@@ -109,16 +109,16 @@ public abstract class JCDataBars extends JCBranchGroup {
     double xval = 0;
     double yval = 0;
     int index = 0;
-    // Loops start at the grid offsets, while the setters below loop from 0 over nXBars by nYBars,
-    // so with nonzero offsets they visit a different set of cells.
+    // Loops start at the grid offsets; the setters below walk the whole dataBars array, so they
+    // visit every stored cell whatever the offsets.
     for (int j = gridlim.getYOffset(); j < gridlim.getYOffset() + nYBars; j++) {
       for (int i = gridlim.getXOffset(); i < gridlim.getXOffset() + nXBars; i++) {
         // if the location has valid data, create a bar on the grid
         if (zgrid[i][j] != hole) {
           if (barFormat.getXFormat() == 2) {
-            // Between-points format shifts the bar left by a whole step and up by a whole step;
+            // Between-points format shifts the bar by no step in x and up by a whole step in y;
             // the other format shifts by half a step.
-            xpos = xgrid[i] - xs;
+            xpos = xgrid[i];
           }
           else {
             xpos = xgrid[i] - xs / 2.0;
@@ -231,8 +231,8 @@ public abstract class JCDataBars extends JCBranchGroup {
    * Unlike the other setters there is no dataBars null check here.
    */
   public void setDataBarsLit(boolean show) {
-    for (int i = 0; i < nXBars; i++) {
-      for (int n = 0; n < nYBars; n++) {
+    for (int i = 0; i < dataBars.length; i++) {
+      for (int n = 0; n < dataBars[i].length; n++) {
         if (dataBars[i][n] == null) {
           ;
         }
@@ -247,8 +247,8 @@ public abstract class JCDataBars extends JCBranchGroup {
     if (dataBars == null) {
       return;
     }
-    for (int i = 0; i < nXBars; i++) {
-      for (int n = 0; n < nYBars; n++) {
+    for (int i = 0; i < dataBars.length; i++) {
+      for (int n = 0; n < dataBars[i].length; n++) {
         showDataBarsZoneColors(show, dataBars[i][n]);
       }
     }
@@ -270,8 +270,8 @@ public abstract class JCDataBars extends JCBranchGroup {
     if (dataBars == null) {
       return;
     }
-    for (int i = 0; i < nXBars; i++) {
-      for (int n = 0; n < nYBars; n++) {
+    for (int i = 0; i < dataBars.length; i++) {
+      for (int n = 0; n < dataBars[i].length; n++) {
         setShape3DVisible(dataBars[i][n], show);
       }
     }
@@ -283,8 +283,8 @@ public abstract class JCDataBars extends JCBranchGroup {
       return;
     }
 
-    for (int i = 0; i < nXBars; i++) {
-      for (int n = 0; n < nYBars; n++) {
+    for (int i = 0; i < dataBars.length; i++) {
+      for (int n = 0; n < dataBars[i].length; n++) {
         if (dataBars[i][n] == null) {
           ;
         }
@@ -322,8 +322,8 @@ public abstract class JCDataBars extends JCBranchGroup {
       return;
     }
 
-    for (int i = 0; i < nXBars; i++) {
-      for (int n = 0; n < nYBars; n++) {
+    for (int i = 0; i < dataBars.length; i++) {
+      for (int n = 0; n < dataBars[i].length; n++) {
         if (dataBars[i][n] == null) {
           ;
         }
@@ -355,8 +355,8 @@ public abstract class JCDataBars extends JCBranchGroup {
       return;
     }
 
-    for (int i = 0; i < nXBars; i++) {
-      for (int n = 0; n < nYBars; n++) {
+    for (int i = 0; i < dataBars.length; i++) {
+      for (int n = 0; n < dataBars[i].length; n++) {
         if (dataBars[i][n] == null) {
           ;
         }
@@ -388,8 +388,8 @@ public abstract class JCDataBars extends JCBranchGroup {
       return;
     }
 
-    for (int i = 0; i < nXBars; i++) {
-      for (int n = 0; n < nYBars; n++) {
+    for (int i = 0; i < dataBars.length; i++) {
+      for (int n = 0; n < dataBars[i].length; n++) {
         if (dataBars[i][n] == null) {
           ;
         }
@@ -429,8 +429,8 @@ public abstract class JCDataBars extends JCBranchGroup {
       return;
     }
 
-    for (int i = 0; i < nXBars; i++) {
-      for (int n = 0; n < nYBars; n++) {
+    for (int i = 0; i < dataBars.length; i++) {
+      for (int n = 0; n < dataBars[i].length; n++) {
         if (dataBars[i][n] == null) {
           ;
         }
