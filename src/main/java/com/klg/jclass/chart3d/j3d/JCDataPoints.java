@@ -233,6 +233,7 @@ public class JCDataPoints extends JCBranchGroup {
  * Set the scale for all of the data points.  The default is 0.03.
  */
 	public void setScale(double a) {
+		double oldScale = scale;
 		scale = a;
 		Transform3D t = new Transform3D();
 		Enumeration enum1 = this.getAllChildren();
@@ -241,7 +242,7 @@ public class JCDataPoints extends JCBranchGroup {
 			DataPoint dp = (DataPoint) enum1.nextElement();
 			dp.getTransform(t);
 			// Only the scale of each child's transform is replaced, so its translation is kept.
-			t.setScale(a);
+			t.setScale(t.getScale() * a / oldScale);
 			dp.setTransform(t);
 		}
 	}
