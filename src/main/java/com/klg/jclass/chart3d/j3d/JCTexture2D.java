@@ -79,9 +79,8 @@ public class JCTexture2D extends Texture2D implements SwingConstants {
      */
     public static JCTexture2D createTexture(BufferedImage image, boolean sizeClamping, int hAlignment, int vAlignment,
             Color fillColor) {
-        // If no padding is needed, these bounds stay all zeros and the offset and size getters
-        // return 0.
-        Rectangle imageBounds = new Rectangle();
+        // If no padding is needed, these bounds cover the whole image at offset 0,0.
+        Rectangle imageBounds = new Rectangle(0, 0, image.getWidth(), image.getHeight());
         BufferedImage buffImage = image;
         
         // Padding happens only when a side is not a power of two, or when clamping and the sides
@@ -125,9 +124,9 @@ public class JCTexture2D extends Texture2D implements SwingConstants {
             newHeight = clampSize;
         }
 
-        // The new image keeps the source pixel type.
+        // The new image keeps the source pixel type, or uses ARGB when that type is custom.
         BufferedImage textureImage = new BufferedImage(newWidth, newHeight,
-                image.getType());
+                image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : image.getType());
 
         // The whole image is filled first so any area the original does not cover shows fillColor.
         int fillRgb = fillColor.getRGB();
