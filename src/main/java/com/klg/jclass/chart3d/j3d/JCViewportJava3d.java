@@ -24,7 +24,7 @@ public class JCViewportJava3d extends JCViewport
     	// Indicate that we have been modified from the normalized version
     	normalized = false;
 
-    	((JCPlotCubeJava3d)area.getPlotCube()).setScale(scale);
+    	((JCPlotCubeJava3d)area.getPlotCube()).setScale(this.scale);
     	
     }
 
