@@ -119,7 +119,7 @@ public class JCZonedMeshDataBars extends JCDataBars{
 			Point3d topPoint = new Point3d(xd, yd, zbase);
 			matrix.transform(topPoint);
  			zinc = topPoint.z - basePoint.z;
-			tri = (new JCBarTA(basePoint, barSpacingX, barSpacingY, zinc,
+			tri = (new JCBarTA(topPoint, barSpacingX, barSpacingY, -zinc,
 				contourColor, true, false)).getGeometryArray();
 			geometries.add(tri);
 		}
