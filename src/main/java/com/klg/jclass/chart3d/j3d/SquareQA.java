@@ -37,7 +37,7 @@ class SquareQA extends QuadArray {
 		for (int t = 0; t < (quarterTurns % 4); t++) {
 			TexCoord2f[] turned = new TexCoord2f[4];
 			for (int i = 0; i < 4; i++)
-				turned[i] = positive ? texCoords[(i + 1) % 4] : texCoords[(i + 3) % 4];
+				turned[i] = positive ? texCoords[(i + 3) % 4] : texCoords[(i + 1) % 4];
 			texCoords = turned;
 		}
 		setTextureCoordinates(0, 0, texCoords);
