@@ -130,8 +130,7 @@ public abstract class BaseDataView implements DataViewModel, Serializable {
             // Walk up the superclass chain until a registered entry is found
             do {
                 // The loop stops at the first class with an entry or once the chain runs out. An
-                // entry found only on Object also leaves c null, so that case goes to the central
-                // registry like a miss.
+                // entry found only on Object also leaves c null, so a miss is decided by obj, not c.
                 obj = (Object) renderers.get(c);
                 regC = c;
                 c = c.getSuperclass();
@@ -139,16 +138,18 @@ public abstract class BaseDataView implements DataViewModel, Serializable {
 
 
             // A miss is looked up by the original class cl and cached under cl, so later lookups
-            // for cl hit directly. Hashtable rejects a null value, so a null from the central
+            // for cl hit directly; never under Object, where it would pass for a registered
+            // default of every class. Hashtable rejects a null value, so a null from the central
             // registry makes put throw; the catch prints it and the null check below then throws
             // JCTableException.
-            if (c == null) {
+            if (obj == null) {
                 // Not found so check central registry
 
                 registerRend = EditorRendererRegistry.getCentralRegistry()
                     .getCellRendererInstance(cl, null);
                 // Store it for next time
-                renderers.put(cl, registerRend);
+                if (cl != Object.class)
+                    renderers.put(cl, registerRend);
             }
             else if (obj instanceof Class) {
                 // Instantiate the registered class and cache the instance
@@ -273,23 +274,23 @@ public abstract class BaseDataView implements DataViewModel, Serializable {
             // Walk up the superclass chain until a registered entry is found
             do {
                 // This uses the same superclass walk as the renderer lookup. An entry found only
-                // on Object likewise falls through to the central registry.
+                // on Object is likewise used, since a miss is decided by obj, not c.
                 obj = (Object) editors.get(c);
                 regC = c;
                 c = c.getSuperclass();
             } while((obj == null) && (c != null));
 
 
-            if (c == null) {
+            if (obj == null) {
                 // Not found so check central registry
 
                 registerEdit = (JCCellEditor) EditorRendererRegistry
                     .getCentralRegistry().getCellEditorInstance(cl, null);
 
                 // Store it for next time
-                if (registerEdit != null) {
+                if (registerEdit != null && cl != Object.class) {
                     // A missing editor is not cached, so each later call for the same class asks
-                    // the central registry again.
+                    // the central registry again; nor is Object's, as for renderers.
                     editors.put(cl, registerEdit);
                 }
             }
