@@ -86,7 +86,7 @@ public class CellArea extends JComponent {
         if (type == 0) {
             // the scrolled cells can shrink to one row and column
             JCTable table = cah.getTable();
-            if (end_row >= start_row && end_column >= start_column) {
+            if (end_row >= start_row && end_column >= start_column && table.getCellLayout() != null) {
                 d.width = Math.min(d.width, table.getCellLayout().getWidth(start_column));
                 d.height = Math.min(d.height, table.getCellLayout().getHeight(start_row));
             }
