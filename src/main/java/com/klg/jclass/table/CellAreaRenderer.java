@@ -532,6 +532,9 @@ public class CellAreaRenderer implements Serializable {
 				rect = new Rectangle(0, 0, 0, 0);
 			}
 			Rectangle rect1 = cellAreaHandler.getBounds(er, ec);
+			if (rect1 == null) {
+				rect1 = new Rectangle(0, 0, 0, 0);
+			}
 			int x = Math.min(rect.x, rect1.x);
 			int y = Math.min(rect.y, rect1.y);
 			// The repaint box is the union of the first and last cell bounds; for example, cells
@@ -569,7 +572,7 @@ public class CellAreaRenderer implements Serializable {
 
 		Rectangle rect = cellAreaHandler.getBounds(row, col);
 		CellArea area = cellAreaHandler.find(row, col);
-		if (area == null) {
+		if (area == null || rect == null) {
 			return;
 		}
 		// Offsets returned from bounds are real coordinates,
