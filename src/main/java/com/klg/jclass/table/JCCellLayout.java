@@ -283,9 +283,9 @@ public class JCCellLayout implements CellLayoutModel, Serializable {
 		while (iter.hasNext()) {
 		    prev = (Run)iter.next();
 		    // The first run whose end reaches the index decides the value; an index that falls in
-		    // a gap before a run's start takes that run's value too.
+		    // a gap before a run's start keeps the default value.
 		    if (index <= prev.end) {
-			result = prev.value;
+			if (index >= prev.start) result = prev.value;
 			break;
 		    }
 		}
@@ -305,7 +305,7 @@ public class JCCellLayout implements CellLayoutModel, Serializable {
 		    if (index <= run.end) {
 			// Only the whole entries before the index are counted: with runs 0..4 at 20 and 5..9
 			// at 30, getSum(7) is 5*20 + 2*30 = 160.
-			return sum + run.value * (index - run.start);
+			return sum + run.value * Math.max(0, index - run.start);
 		    }
 		    sum += run.value * (run.end - run.start + 1);
 		}
@@ -393,27 +393,26 @@ public class JCCellLayout implements CellLayoutModel, Serializable {
 		    while (iter.hasNext()) {
 			run = (Run)iter.next();
 
-			if (run.end >= end) break;
+			if (run.end > end) break;
 			// Runs lying wholly inside start..end are dropped, since the new run replaces them.
 			iter.remove();
 		    }
 
-		    // If the list runs out before a run reaching end is found, the last run seen is used
-		    // and is not split.
+		    // A run reaching past end is kept but trimmed to start after end, and the cursor is
+		    // moved back before it so the new range goes in after the first run.
 		    need_to_split_right = (end < run.end);
+		    if (need_to_split_right) {
+			run.start = Math.max(run.start, end + 1);
+			iter.previous();
+		    }
 	            
-                    if (need_to_split_left && need_to_split_right) {
-                        splitLeftAndRight(iter, first, run, 
-				start, end, value);
-                    } else if (need_to_split_left) {
+                    if (need_to_split_left) {
                         splitLeft(iter, first, start, end, value);
-                    } else if (need_to_split_right) {
-                        splitRight(iter, run, start, end, value);
                     } else {
-                        // This path never edits the first run's value, so the first run and the
-                        // new run can overlap; mergeRuns afterwards joins only neighbours with
-                        // equal values.
-                        iter.add(new Run(run.start, end, value));
+                        // The first run starts at or after start, so it is reused for the new range.
+                        first.start = start;
+                        first.end = end;
+                        first.value = value;
                     }
 
                     mergeRuns(iter, need_to_split_left);
@@ -421,6 +420,14 @@ public class JCCellLayout implements CellLayoutModel, Serializable {
                     break;
                 }
 
+                if (end < prev.start) {
+                    /* The range lies wholly in the gap before this run */
+                    iter.previous();
+                    iter.add(new Run(start, end, value));
+                    state = 1;
+                    break;
+                }
+                if (start < prev.start) prev.start = start;
                 /* The range lies within this run */
                 if (value == prev.value) {
                     /* nothing to do, because it matches */
@@ -446,8 +453,8 @@ public class JCCellLayout implements CellLayoutModel, Serializable {
                 }
                 break;
         }
-        // The range starts past every run, so it is appended. Any gap before it keeps reading as
-        // the next run's value in getValue.
+        // The range starts past every run, so it is appended. Any gap before it reads as the
+        // default value in getValue.
         if (state == 0) {
             /* No run reaches start, so just append it */
             list.add(new Run(start, end, value));
@@ -493,7 +500,7 @@ public class JCCellLayout implements CellLayoutModel, Serializable {
 
     /**
      * The whole list is scanned again from the front, so neither parameter affects the result;
-     * equal-valued neighbours are joined even if they lie far from the edit.
+     * equal-valued neighbours that touch are joined even if they lie far from the edit.
      */
     protected void mergeRuns(ListIterator iter, boolean first) {
         /* Merge neighbouring runs that hold the same value */
@@ -504,7 +511,7 @@ public class JCCellLayout implements CellLayoutModel, Serializable {
         if (iter2.hasNext()) a = (Run)iter2.next();
         while (iter2.hasNext()) {
             b = (Run)iter2.next();
-            if (a.value == b.value) {
+            if (a.value == b.value && a.end + 1 >= b.start) {
                 a.end = b.end;
                 iter2.remove();
             } else {
