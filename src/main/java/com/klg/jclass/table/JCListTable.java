@@ -177,16 +177,18 @@ class ListSelection extends JCSelection {
             return extendSelection(last_selected_row, last_selected_column);
 
 	case 4:
+	    this.last_selected_row = -999;
+	    this.last_selected_column = -999;
 	    cleanup();
 						 
-	    // The event always describes the last remembered row across all columns, whatever the
-	    // selection type; r is never read.
-	    if (table.selectListeners != null && selected_cells != null) {
+	    // The event describes the last selected range, whatever the selection type.
+	    if (table.selectListeners != null && selected_cells != null
+		&& selected_cells.size() > 0) {
 		JCCellRange r = (JCCellRange)selected_cells.lastElement();
 		JCSelectEvent se = 
 		    new JCSelectEvent(table, 3,
-		    last_selected_row, -1,
-                    last_selected_row, Integer.MAX_VALUE,
+		    r.start_row, r.start_column,
+                    r.end_row, r.end_column,
 		    4);
 		table.fireJCSelectEvent(se);
 	    }
