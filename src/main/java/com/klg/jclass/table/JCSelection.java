@@ -146,10 +146,10 @@ public class JCSelection implements Serializable {
         JCCellRange last = (JCCellRange) selected_cells.lastElement();
         JCCellRange range = new JCCellRange(last.start_row, last.start_column, row, column);
         // a whole row or column stays whole while it is extended
-        if (last.start_column == -1 && last.end_column == Integer.MAX_VALUE) {
+        if (last.start_column <= 0 && last.end_column == Integer.MAX_VALUE) {
             range.end_column = Integer.MAX_VALUE;
         }
-        if (last.start_row == -1 && last.end_row == Integer.MAX_VALUE) {
+        if (last.start_row <= 0 && last.end_row == Integer.MAX_VALUE) {
             range.end_row = Integer.MAX_VALUE;
         }
         if (!fire(JCSelectEvent.BEFORE_SELECTION, range, JCSelectEvent.EXTEND)) {
@@ -221,6 +221,8 @@ public class JCSelection implements Serializable {
         case 3:
             return removeSelection(rangeFor(row, column));
         case 4:
+            last_selected_row = -999;
+            last_selected_column = -999;
             cleanup();
             if (table != null && table.selectListeners != null && selected_cells != null) {
                 JCCellRange r = (JCCellRange) selected_cells.lastElement();

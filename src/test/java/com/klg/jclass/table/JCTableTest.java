@@ -105,6 +105,24 @@ public class JCTableTest {
     }
 
     @Test
+    public void sameCellClickedAgainAfterAProgramChangeIsSelected() {
+        JCTable t = table();
+        t.getSelectionModel().select(0, 1, 1);
+        t.getSelectionModel().select(4, 1, 1);
+        t.setSelection(2, 0, 2, 0);
+        t.getSelectionModel().select(0, 1, 1);
+        assertTrue(t.isSelected(1, 1));
+
+        JCListTable list = new JCListTable();
+        list.setDataSource(t.getDataSource());
+        list.getSelectionModel().select(0, 1, 0);
+        list.getSelectionModel().select(4, 1, 0);
+        list.setSelection(0, -1, 0, Integer.MAX_VALUE);
+        list.getSelectionModel().select(0, 1, 0);
+        assertTrue(list.isSelected(1, 0));
+    }
+
+    @Test
     public void overlappingSpanIsRefused() {
         JCTable t = table();
         try {
