@@ -77,6 +77,21 @@ public class MarshallerRoundTripTest {
     }
 
     @Test
+    public void markupCharactersInTextSurviveXml() throws Exception {
+        Map map = new HashMap();
+        map.put("text", "a < b & \"c\"");
+        assertEquals(map, new XMLMarshaller().unmarshal(new XMLMarshaller().marshal(map)));
+        ByteArray beautified = new XMLMarshaller(new BeautifiedXMLDataContainerFactory()).marshal(map);
+        assertEquals(map, new XMLMarshaller().unmarshal(beautified));
+    }
+
+    @Test
+    public void primitiveArrayRoundTrips() throws Exception {
+        Marshaller marshaller = new XMLMarshaller();
+        assertArrayEquals(new int[] {1, 2, 3}, (int[]) marshaller.unmarshal(marshaller.marshal(new int[] {1, 2, 3})));
+    }
+
+    @Test
     public void binary() throws Exception {
         Object copy = new SerializingMarshaller().unmarshal(new SerializingMarshaller().marshal(new Bean("x", 1)));
         assertEquals(new Bean("x", 1), copy);

@@ -16,9 +16,12 @@ public class BeautifiedXMLWriterDataContainer extends XMLWriterDataContainer {
 	static ThreadLocal local = new ThreadLocal ();
 	
 	public String toString() {
-		// The indent is kept per thread so nested toString calls see their depth; it is null
-		// unless asBytes set it first.
+		// The indent is kept per thread so nested toString calls see their depth; when asBytes
+		// has not set it, it counts as no indent.
 		String indent = (String)local.get();
+		if (indent == null) {
+			indent = "";
+		}
 		// Children see one more tab; the old indent is put back at the end.
 		local.set(indent.concat("\t"));
 		StringBuffer buf = new StringBuffer();
@@ -33,7 +36,7 @@ public class BeautifiedXMLWriterDataContainer extends XMLWriterDataContainer {
             String key = (String)entry.getKey();
             // An entry with an empty key becomes the element text instead of an attribute.
             if (key.length()>0) {
-            	buf.append(" ").append(key).append("=\"").append(entry.getValue()).append("\"");
+            	buf.append(" ").append(key).append("=\"").append(escape(entry.getValue())).append("\"");
             } else {
             	nameLessValue = entry.getValue();
             }
@@ -41,7 +44,7 @@ public class BeautifiedXMLWriterDataContainer extends XMLWriterDataContainer {
         boolean newLineForClosingTags = true;
         buf.append(">");
         if (nameLessValue != null) {
-        	buf.append(nameLessValue);
+        	buf.append(escape(nameLessValue));
         	// Text content keeps the closing tag on the same line, as in <a>text</a>.
         	newLineForClosingTags = false;
         }

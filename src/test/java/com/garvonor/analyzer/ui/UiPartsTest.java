@@ -1,22 +1,31 @@
 package com.garvonor.analyzer.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.garvonor.analyzer.AccessInfo;
 import com.garvonor.analyzer.BasicFieldAccessor;
 import com.garvonor.analyzer.BasicTableModel;
+import com.garvonor.analyzer.ReportModule;
 import com.garvonor.analyzer.StandInFixture;
 import com.garvonor.analyzer.ViewerUtils;
 import com.garvonor.analyzer.ui.swing.SwingListTable;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -131,6 +140,75 @@ public class UiPartsTest extends StandInFixture {
         PrintableComponent vPrintable = new PrintableComponent(vTable[0]);
         assertEquals(java.awt.print.Printable.PAGE_EXISTS, vPrintable.print(vImage.createGraphics(), vPage, 0));
         assertEquals(java.awt.print.Printable.NO_SUCH_PAGE, vPrintable.print(vImage.createGraphics(), vPage, 1));
+    }
+
+    /** Print job: a component that fits on the page prints at its own size. */
+    @Test
+    public void aComponentThatFitsPrintsAtFullSize() throws Exception {
+        javax.swing.JLabel vLabel = new javax.swing.JLabel("a");
+        vLabel.setSize(100, 50);
+        java.awt.Graphics2D vGraphics = new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics();
+        new PrintableComponent(vLabel).print(vGraphics, new java.awt.print.PageFormat(), 0);
+        assertEquals(1.0, vGraphics.getTransform().getScaleX(), 0.0);
+    }
+
+    /** Node list job: Select All hands every row, not only the first, to the node actions. */
+    @Test
+    public void selectAllSelectsEveryRow() throws Exception {
+        final int[][] vRows = new int[1][];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                NumberModel vModel = new NumberModel();
+                for (int i = 0; i < 3; i++) {
+                    vModel.AddRecord(new Object[] { "n" + i, Integer.valueOf(i) });
+                }
+                ObneroListTable vTable = new ObneroListTable(sDesktop);
+                vTable.setDataSource(vModel);
+                vTable.setMultiLineSelection();
+                vTable.SelectAll();
+                vRows[0] = vTable.getSelectedRows();
+            }
+        });
+        assertArrayEquals(new int[] { 0, 1, 2 }, vRows[0]);
+    }
+
+    /** The first component of that class (and text, if given) inside pIn, null without one. */
+    private static Component Find(Container pIn, Class pClass, String pText) {
+        for (int i = 0; i < pIn.getComponentCount(); i++) {
+            Component vChild = pIn.getComponent(i);
+            if (pClass.isInstance(vChild) && (pText == null || pText.equals(((AbstractButton) vChild).getText()))) {
+                return vChild;
+            }
+            Component vFound = (vChild instanceof Container) ? Find((Container) vChild, pClass, pText) : null;
+            if (vFound != null) {
+                return vFound;
+            }
+        }
+        return null;
+    }
+
+    /** Report wizard: a statistic ID dropped as text makes a report that runs under its name, quotes and all. */
+    @Test
+    public void wizardReportOfADroppedIdRunsUnderItsName() throws Exception {
+        final List vInstalled = new ArrayList();
+        final FrameManager vFrames = new FrameManager(null, null) {
+            public void InstallFrame(javax.swing.JInternalFrame pFrame, boolean pMaximized) { vInstalled.add(pFrame); }
+        };
+        final TestDesktop vDesktop = new TestDesktop() {
+            public FrameManager getFrameManager() { return vFrames; }
+        };
+        assertTrue(vDesktop.mManager.Connect(new AccessInfo("standin", "127.0.0.1", sPort, "admin", "secret")));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ReportWizardModule vWizard = new ReportWizardModule(vDesktop);
+                vWizard.addTransferble(new java.awt.datatransfer.StringSelection("node.used"));
+                ((JTextField) Find(vWizard, JTextField.class, null)).setText("Disks \"A\" & <B>");
+                ((AbstractButton) Find(vWizard, AbstractButton.class, "Run report...")).doClick();
+            }
+        });
+        vDesktop.mManager.Disconnect();
+        assertEquals(1, vInstalled.size());
+        assertEquals("Disks \"A\" & <B>", ((ReportModule) ((DesktopFrame) vInstalled.get(0)).getModule()).getTitle());
     }
 
     /** CLI "show report audit": the audit log, with the login of the set-up, comes as one XML document. */

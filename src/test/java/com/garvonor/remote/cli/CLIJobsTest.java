@@ -201,6 +201,14 @@ public class CLIJobsTest
     }
 
     @Test
+    public void anAcceptedDiskCountDefaultStaysADiskCount() throws IOException
+    {
+        // mode, the default limit, confirmation
+        String vOut = run("2.4.0", "set capacity regenerationbuffer\nalert\n\nyes\nshow capacity regenerationbuffer\n");
+        assertTrue(vOut, line(vOut, vOut.lastIndexOf("Capacity Regeneration Buffer Limit:")).endsWith(" 1 disk"));
+    }
+
+    @Test
     public void halfTypedOrBadCommandsGetTheCLIsMessage() throws IOException
     {
         String vOut = run("3.1.0", "show node status\ncreate retention short 1d\nshow nothing\n");
@@ -277,5 +285,15 @@ public class CLIJobsTest
         String vOut = run("3.1.0", "show ?\n");
         assertTrue(vOut, vOut.indexOf("show upgrade") >= 0);
         assertFalse(vOut, vOut.indexOf("show constraint") >= 0);
+    }
+
+    @Test
+    public void theDefaultRegenerationTimeoutIsSetAfterARejectedValue() throws IOException
+    {
+        // regeneration timeout, alert timeout, confirmation; the first set makes it 20 minutes, the
+        // second rejects 5 minutes and takes the default; the summary's first page shows it
+        String vOut = run("3.1.0", "set cluster config\n20 minutes\ndefault\nyes\n"
+            + "set cluster config\n5 minutes\ndefault\ndefault\nyes\nshow summary\nno\n");
+        assertTrue(vOut, line(vOut, vOut.indexOf("Regeneration timeout")).endsWith(" 1 hour"));
     }
 }

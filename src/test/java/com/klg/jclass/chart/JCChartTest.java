@@ -188,4 +188,23 @@ public class JCChartTest
         assertEquals(v.getSeries(1), d.getSeries());
         assertEquals(0, d.getDistance());
     }
+
+    @Test
+    public void aStackedAreaSeriesStartingAfterPointZeroIsBuilt() throws Exception
+    {
+        ChartDataView v = chart(ChartDataView.STACKING_AREA, DATA).getDataView(0);
+        v.getSeries(1).setFirstPoint(2);
+        assertNotNull(v.unpick(3, 1));
+    }
+
+    @Test
+    public void holesOfAnAreaRadarLieInsideThePlot() throws Exception
+    {
+        JCChart c = chart(ChartDataView.AREA_RADAR, "ARRAY '' 1 4\nHOLE -1\n'' 1 2 3 4\n'a' -1 10 -1 30\n");
+        AreaRadarChartDraw d = (AreaRadarChartDraw)c.getDataView(0).getChartDraw();
+        d.recalc();
+        java.awt.Polygon p = d.areaPolygon[0].poly;
+        for (int i = 0; i < p.npoints; i++)
+            assertTrue("vertex " + i, c.getChartArea().getPlotRect().contains(p.xpoints[i], p.ypoints[i]));
+    }
 }
