@@ -3181,4 +3181,13 @@ public class CLIUtils implements XmlConstants
     	if (pSecs < 0) return pSecs;
    	    return (pSecs * 1000);
     }
+
+    /**
+     * Tells whether pPoolID is one whole ID of a replication pool ID list, whose IDs are separated
+     * by commas or spaces ("a, b"), so an ID contained in a longer ID does not count.
+     */
+    public static boolean containsPoolID(String pPoolIDs, String pPoolID)
+    {
+        return Arrays.asList(pPoolIDs.split("[,\\s]+")).contains(pPoolID);
+    }
 }

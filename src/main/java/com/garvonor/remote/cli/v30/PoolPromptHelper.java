@@ -336,14 +336,7 @@ public class PoolPromptHelper { // This class contains helper methods for retrie
     }
 
     private static boolean containsClusterPool(String vPoolNames) {
-        StringTokenizer st = new StringTokenizer(vPoolNames, ",");
-        while (st.hasMoreTokens()) {
-            String name = st.nextToken().trim();
-            if ("cluster".equals(name)) {
-                return true;
-            }
-        }
-        return false;
+        return containsPoolName(vPoolNames, "cluster");
     }
 
     private static boolean containsPoolName(String vPoolNames, String poolName) {

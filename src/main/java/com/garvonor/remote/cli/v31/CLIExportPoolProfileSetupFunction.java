@@ -119,7 +119,7 @@ public class CLIExportPoolProfileSetupFunction
             PoolInformation vPoolInfo = (PoolInformation)vPoolIter.next();
 
             /* Compare the ID of this pool with all the replicated pool ids. */
-            boolean vPoolIsReplicated = (vPoolIDs != null && containsPoolID(vPoolIDs, vPoolInfo.getID()));
+            boolean vPoolIsReplicated = (vPoolIDs != null && CLIUtils.containsPoolID(vPoolIDs, vPoolInfo.getID()));
 
             // The check matches the whole pool ID in the pool ID string, so an ID contained in
             // another replicated ID does not count as replicated.
@@ -160,26 +160,5 @@ public class CLIExportPoolProfileSetupFunction
 
         // Always false, so this step never asks the caller to print a warning.
         return false;
-    }
-
-    /**
-     *  Tells whether the given pool ID occurs as a whole ID in the list of pool IDs.
-     */
-    private static boolean containsPoolID(String pPoolIDs, String pPoolID) {
-        int vFrom = 0;
-        int vIndex;
-        while (vFrom <= pPoolIDs.length() && (vIndex = pPoolIDs.indexOf(pPoolID, vFrom)) >= 0) {
-            int vEnd = vIndex + pPoolID.length();
-            if ((vIndex == 0 || !isPoolIDChar(pPoolIDs.charAt(vIndex - 1)))
-                && (vEnd == pPoolIDs.length() || !isPoolIDChar(pPoolIDs.charAt(vEnd)))) {
-                return true;
-            }
-            vFrom = vIndex + 1;
-        }
-        return false;
-    }
-
-    private static boolean isPoolIDChar(char pChar) {
-        return Character.isLetterOrDigit(pChar) || pChar == '_' || pChar == '-';
     }
 }

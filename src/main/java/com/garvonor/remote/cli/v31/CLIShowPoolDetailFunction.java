@@ -102,9 +102,9 @@ public class CLIShowPoolDetailFunction
             throws OutputSink.NoMoreOutput {
         if (mReplicationEnabled) {
             PrintStreamPaginator vPaginator = getCLIState().getPaginator();
-            // Matching is on whole IDs of the space separated ID list, so an ID contained in a
-            // longer ID does not count as replicated.
-            boolean vPoolReplicated = (" " + mPoolIDs + " ").indexOf(" " + pPoolInfo.getID() + " ") >= 0;
+            // Matching is on whole IDs of the ID list, so an ID contained in a longer ID does not
+            // count as replicated.
+            boolean vPoolReplicated = CLIUtils.containsPoolID(mPoolIDs, pPoolInfo.getID());
             vPaginator.println(CLIUtils.getMessageMap().getMessage("SHOWPOOLDETAILFUNCTION_POOL_REPLICATED") + (vPoolReplicated ? "yes" : "no"));
         }
     }

@@ -134,7 +134,7 @@ public class CLIUpdatePoolReplicationFunction
 
         // Membership is tested against each whole ID of the list, so an ID that is only part of
         // a longer ID in the list does not count as replicated.
-        boolean vPoolIsReplicated = containsPoolID(vPoolIDs, currentPool.getID());
+        boolean vPoolIsReplicated = CLIUtils.containsPoolID(vPoolIDs, currentPool.getID());
 
 
         //Now ask value field by field
@@ -195,16 +195,6 @@ public class CLIUpdatePoolReplicationFunction
         }
 
         return true;
-    }
-
-    private static boolean containsPoolID(String pPoolIDs, String pPoolID) {
-        String[] vIDs = pPoolIDs.split("[,\\s]+");
-        for (int i = 0; i < vIDs.length; i++) {
-            if (vIDs[i].equals(pPoolID)) {
-                return true;
-            }
-        }
-        return false;
     }
 
 }
