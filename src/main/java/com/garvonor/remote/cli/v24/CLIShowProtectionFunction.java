@@ -34,8 +34,9 @@ public class CLIShowProtectionFunction extends com.garvonor.remote.cli.CLIShowPr
       throws ManageabilityClientException, OutputSink.NoMoreOutput
    {
       TableModel vTable = BasicTableModel.create(CLIUtils.getMessageMap().getMessage("SHOWPROTECTIONFUNCTION_HEADING"));
-      // Rows are indexed by j alone, so when several replies carry schemes, later replies
-      // overwrite earlier rows at the same index.
+      // Rows are counted across all replies, so when several replies carry schemes, later
+      // replies add rows after the earlier ones.
+      int vRow = 0;
       for (int i = 0; i < pCommandResult.getNumberOfReplies(); i++) {
          GetProtectionListCommandReply vGetProtectionListCommandReply = new GetProtectionListCommandReply(pCommandResult.getReply(i));
          // A reply that fails the result check adds no rows, but the table is still printed
@@ -51,8 +52,8 @@ public class CLIShowProtectionFunction extends com.garvonor.remote.cli.CLIShowPr
                // A transform size of -1 marks the scheme as disabled instead of showing a
                // capacity.
                if (vTransformSize == -1) vTransformSizeString = "disabled";
-               vTable.set(j,0,getNiceProtectionName(vProtectionName));
-               vTable.set(j,1,vTransformSizeString);
+               vTable.set(vRow,0,getNiceProtectionName(vProtectionName));
+               vTable.set(vRow++,1,vTransformSizeString);
             }
          }
       }

@@ -38,6 +38,7 @@ public class CLIShowProtectionFunction
         TableModel vTable =
             BasicTableModel.create(
                 CLIUtils.getMessageMap().getMessage("SHOWPROTECTIONFUNCTION30_HEADING"));
+        int vRow = 0;
 
         for (int i = 0; i < pCommandResult.getNumberOfReplies(); i++)
         {
@@ -75,12 +76,11 @@ public class CLIShowProtectionFunction
                     if (vTransformSize == -1)
                          vTransformSizeString = "disabled";
                     
-                    // Rows are indexed by scheme number j within a reply, so if more than one
-                    // reply carries schemes, a later reply writes over the rows of an earlier one
-                    // instead of appending.
-                    vTable.set(j, 0, com.garvonor.remote.cli.v24.CLIShowProtectionFunction.getNiceProtectionName(vProtectionName));
-                    vTable.set(j, 1, vTransformSizeString);
-                    vTable.set(j, 2, com.garvonor.remote.cli.v24.CLIShowProtectionFunction.getNiceProtectionName(vFallbackName));
+                    // Rows are counted across all replies, so a later reply's schemes are appended
+                    // after those of an earlier one.
+                    vTable.set(vRow, 0, com.garvonor.remote.cli.v24.CLIShowProtectionFunction.getNiceProtectionName(vProtectionName));
+                    vTable.set(vRow, 1, vTransformSizeString);
+                    vTable.set(vRow++, 2, com.garvonor.remote.cli.v24.CLIShowProtectionFunction.getNiceProtectionName(vFallbackName));
                 }
             }
             else
