@@ -14,7 +14,6 @@ import com.garvonor.cluster.range.reliable.ReliableMessagingException;
 import com.garvonor.storageserver.BlcModifyRequestPacket;
 import com.garvonor.storageserver.BlcRequestReplyPacket;
 
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
@@ -279,17 +278,10 @@ public class BatchedUpdateReliableMessage implements ReliableMessage {
             rangeKeys = (List) in.readObject();
 
             byte[] buf;
-            int read, count, size = in.readInt();
+            int size = in.readInt();
             buf = new byte[size];
-            // A single read may return fewer bytes than asked, so this loops until size bytes are
-            // in. A read of -1 at end of stream means the packet block is incomplete.
-            for (read = 0; read < size; read += count) {
-                count = in.read(buf, read, size - read);
-                if (count < 0) {
-                    throw new EOFException("Unexpected end of stream in BatchedUpdateReliableMessage:"
-                            + getId());
-                }
-            }
+            // readFully reads all size bytes, or throws EOFException when the stream ends first.
+            in.readFully(buf);
             SmartPacket container = new SmartPacket();
             container.FromInternalBytes(buf, size);
 

@@ -112,9 +112,9 @@ public class BasicRangeAnalyzer implements RangeAnalyzer {
                 // A failed status is cleared from the matching new operation.
                 if (RangeOperationStatus.FAILED.equals(oldRangeOperation.getRangeOperationStatus())) {
                     newRangeOperation.setRangeOperationStatus(null);
-                // A non-idle status and its timestamp carry over so work in progress is not
-                // restarted; an idle InitRangeOperation only passes on its timestamp.
                 } else if (!RangeOperationStatus.IDLE.equals(oldRangeOperation.getRangeOperationStatus())) {
+                    // A non-idle status and its timestamp carry over so work in progress is not
+                    // restarted; an idle InitRangeOperation only passes on its timestamp.
                     logger.Status("Copying range operation status: <" +
                             oldRangeOperation.getRangeOperationStatus() + "> and timestamp: <" +
                             oldRangeOperation.getTimestamp() + "> to new range operation: <" + newRangeOperation + ">");
