@@ -55,10 +55,11 @@ public class CalendarMarshalHandler implements MarshalHandler {
     }
 
     private static void setField(Calendar cal, int field, String name, ReadableDataContainer dataContainer, MarshalController controller) throws MarshallerException {
-        if (dataContainer.getDataContainer(name) == null) {
+        ReadableDataContainer fieldContainer = dataContainer.getDataContainer(name);
+        if (fieldContainer == null) {
             return;
         }
-        Object value = controller.unmarshal(dataContainer.getDataContainer(name));
+        Object value = controller.unmarshal(fieldContainer);
         if (value != null) {
             cal.set(field, Integer.parseInt((String) value));
         }

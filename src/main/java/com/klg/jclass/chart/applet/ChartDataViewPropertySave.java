@@ -102,9 +102,10 @@ public class ChartDataViewPropertySave implements PropertySaveModel{
 	    String val = ChartDataSourceUtil.buildDataSourceString(dataView.getDataSource());
 	    // The data source is written under the prefix without its last dot, matching the name
 	    // that loadDataSource reads; a prefix without a dot writes no data source.
-	    if (prefix.lastIndexOf(".") < 0)
+	    int dot = prefix.lastIndexOf(".");
+	    if (dot < 0)
 		return;
-	    ppm.writeProperty(prefix.substring(0,prefix.lastIndexOf(".")), val);
+	    ppm.writeProperty(prefix.substring(0,dot), val);
 	}
 
 }
