@@ -8,10 +8,12 @@ import com.garvonor.analyzer.ui.PrefsPanel;
 import com.garvonor.standin.StandInCluster;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
@@ -64,5 +66,20 @@ public abstract class StandInFixture {
         TestDesktop vDesktop = new TestDesktop();
         assertTrue(vDesktop.mManager.Connect(new AccessInfo("standin", "127.0.0.1", sPort, "admin", "secret")));
         return vDesktop;
+    }
+
+    /** The first component of that class (and text, if given) inside pIn, null without one. */
+    protected static Component Find(Container pIn, Class pClass, String pText) {
+        for (int i = 0; i < pIn.getComponentCount(); i++) {
+            Component vChild = pIn.getComponent(i);
+            if (pClass.isInstance(vChild) && (pText == null || pText.equals(((AbstractButton) vChild).getText()))) {
+                return vChild;
+            }
+            Component vFound = (vChild instanceof Container) ? Find((Container) vChild, pClass, pText) : null;
+            if (vFound != null) {
+                return vFound;
+            }
+        }
+        return null;
     }
 }

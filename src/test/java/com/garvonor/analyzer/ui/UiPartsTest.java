@@ -13,8 +13,6 @@ import com.garvonor.analyzer.StandInFixture;
 import com.garvonor.analyzer.ViewerUtils;
 import com.garvonor.analyzer.ui.swing.SwingListTable;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -170,21 +168,6 @@ public class UiPartsTest extends StandInFixture {
             }
         });
         assertArrayEquals(new int[] { 0, 1, 2 }, vRows[0]);
-    }
-
-    /** The first component of that class (and text, if given) inside pIn, null without one. */
-    private static Component Find(Container pIn, Class pClass, String pText) {
-        for (int i = 0; i < pIn.getComponentCount(); i++) {
-            Component vChild = pIn.getComponent(i);
-            if (pClass.isInstance(vChild) && (pText == null || pText.equals(((AbstractButton) vChild).getText()))) {
-                return vChild;
-            }
-            Component vFound = (vChild instanceof Container) ? Find((Container) vChild, pClass, pText) : null;
-            if (vFound != null) {
-                return vFound;
-            }
-        }
-        return null;
     }
 
     /** Report wizard: a statistic ID dropped as text makes a report that runs under its name, quotes and all. */

@@ -80,22 +80,6 @@ public class UiWindowTest extends StandInFixture {
         return vNames;
     }
 
-    private static Component Find(Container pIn, Class pClass) {
-        for (int i = 0; i < pIn.getComponentCount(); i++) {
-            Component vChild = pIn.getComponent(i);
-            if (pClass.isInstance(vChild)) {
-                return vChild;
-            }
-            if (vChild instanceof Container) {
-                Component vFound = Find((Container) vChild, pClass);
-                if (vFound != null) {
-                    return vFound;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The item of a menu bar's Lists menu, null without one. */
     private static JMenuItem ListsItem(JMenuBar pBar, String pItem) {
         for (int m = 0; m < pBar.getMenuCount(); m++) {
@@ -123,7 +107,7 @@ public class UiWindowTest extends StandInFixture {
             }
         });
         BasicDesktopModule vModule = null;
-        JInternalFrame[] vFrames = ((JDesktopPane) Find(sFrame.getContentPane(), JDesktopPane.class)).getAllFrames();
+        JInternalFrame[] vFrames = ((JDesktopPane) Find(sFrame.getContentPane(), JDesktopPane.class, null)).getAllFrames();
         for (int i = 0; i < vFrames.length; i++) {
             if (vFrames[i] instanceof DesktopFrame && pModule.isInstance(((DesktopFrame) vFrames[i]).getModule())) {
                 vModule = (BasicDesktopModule) ((DesktopFrame) vFrames[i]).getModule();
@@ -253,7 +237,7 @@ public class UiWindowTest extends StandInFixture {
         LogFrame vFrame = LogFrame.CreateLogFrame(sFrame, 1, null);
         try {
             vFrame.Poll();
-            FilteredLogPanel vPanel = (FilteredLogPanel) Find(vFrame.getContentPane(), FilteredLogPanel.class);
+            FilteredLogPanel vPanel = (FilteredLogPanel) Find(vFrame.getContentPane(), FilteredLogPanel.class, null);
             IndexedCircularStorage vStorage = vPanel.getLogStorage();
             // each line of each node's log once, however many rounds ran
             com.garvonor.remote.api.ManageabilityCommandResult vSizes = vManager.getClient().IssueGetPostMortemLogSizeCommand();
@@ -281,8 +265,8 @@ public class UiWindowTest extends StandInFixture {
         final CLIFrame vCli = new CLIFrame(sFrame, "CLI");
         vCli.Start(vManager.getInfo());
         try {
-            final JTextArea vOut = (JTextArea) Find(vCli.getContentPane(), JTextArea.class);
-            final JTextField vIn = (JTextField) Find(vCli.getContentPane(), JTextField.class);
+            final JTextArea vOut = (JTextArea) Find(vCli.getContentPane(), JTextArea.class, null);
+            final JTextField vIn = (JTextField) Find(vCli.getContentPane(), JTextField.class, null);
             for (int i = 0; i < 1000 && vOut.getText().indexOf("Config#") < 0; i++) {
                 Thread.sleep(10);
             }
@@ -333,11 +317,11 @@ public class UiWindowTest extends StandInFixture {
             }
         }
         JInternalFrame vFrame = null;
-        JInternalFrame[] vFrames = ((JDesktopPane) Find(sFrame.getContentPane(), JDesktopPane.class)).getAllFrames();
+        JInternalFrame[] vFrames = ((JDesktopPane) Find(sFrame.getContentPane(), JDesktopPane.class, null)).getAllFrames();
         for (int i = 0; i < vFrames.length; i++) {
             vFrame = "Consolidated logging".equals(vFrames[i].getTitle()) ? vFrames[i] : vFrame;
         }
-        com.klg.jclass.table.TableDataModel vRows = ((FilteredLogPanel) Find(vFrame.getContentPane(), FilteredLogPanel.class)).getTable().getDataSource();
+        com.klg.jclass.table.TableDataModel vRows = ((FilteredLogPanel) Find(vFrame.getContentPane(), FilteredLogPanel.class, null)).getTable().getDataSource();
         for (int i = 0; i < 500 && vRows.getNumRows() < 4; i++) {
             Thread.sleep(10);
         }
@@ -361,9 +345,9 @@ public class UiWindowTest extends StandInFixture {
                 sFrame.DoDiagnostics();
             }
         });
-        Component vConsole = Find(sFrame.getContentPane(), com.garvonor.analyzer.diagnostics.DiagnosticsConsole.class);
+        Component vConsole = Find(sFrame.getContentPane(), com.garvonor.analyzer.diagnostics.DiagnosticsConsole.class, null);
         assertTrue(vConsole != null);
-        javax.swing.JTable vTable = (javax.swing.JTable) Find((Container) vConsole, javax.swing.JTable.class);
+        javax.swing.JTable vTable = (javax.swing.JTable) Find((Container) vConsole, javax.swing.JTable.class, null);
         for (int i = 0; i < 1000 && vTable.getRowCount() < 4; i++) {
             Thread.sleep(10);
         }
