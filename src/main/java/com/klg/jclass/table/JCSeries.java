@@ -346,9 +346,10 @@ public class JCSeries extends Vector implements SeriesModel, Serializable {
 	    && row_end != -1
 	    && col_end != -1) flag = true;
 	// Loops over the codes themselves. A -998 or -997 pair runs exactly once, while mixed ranges
-	// iterate over every index between the bounds.
-	for (int i = row_start; i <= row_end; i++) {
-	    for (int j = col_start; j <= col_end; j++) {
+	// iterate over every index between the bounds. An end of Integer.MAX_VALUE would wrap the
+	// counter, so each loop also stops when it falls below its start.
+	for (int i = row_start; i <= row_end && i >= row_start; i++) {
+	    for (int j = col_start; j <= col_end && j >= col_start; j++) {
 	
 		if ((i != -1) || (j != -1) || (flag != true))
 		    setValue(i, j, value);
