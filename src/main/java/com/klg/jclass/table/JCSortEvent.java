@@ -14,4 +14,12 @@ public class JCSortEvent extends EventObject {
         this.columns = columns;
         this.new_rows = new_rows;
     }
+
+    public int[] getColumns() {
+        return columns;
+    }
+
+    public int[] getNewRows() {
+        return new_rows;
+    }
 }
