@@ -44,6 +44,9 @@ public class JCTraverseCellEvent extends EventObject {
     public int getNextColumn() { return next_column; }
     public int getTraverseType() { return traverse_type; }
     public boolean isCancelled() { return cancelled; }
+    public void setCancelled(boolean cancelled) { this.cancelled = cancelled; }
+    public void setNextRow(int next_row) { this.next_row = next_row; }
+    public void setNextColumn(int next_column) { this.next_column = next_column; }
     public String toString() {
         return "TRAVERSE [type " + type + ": R" + row + "C" + column + " -> R" + next_row + "C" + next_column
             + ", reason " + traverse_type + "]";
