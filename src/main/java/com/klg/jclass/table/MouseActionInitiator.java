@@ -34,7 +34,11 @@ public class MouseActionInitiator implements Serializable {
         if (modifier == -1) {
             return true;
         }
-        int keys = m.getModifiers() & (InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK | InputEvent.ALT_MASK | InputEvent.META_MASK);
+        int ex = m.getModifiersEx();
+        int keys = ((ex & InputEvent.SHIFT_DOWN_MASK) != 0 ? InputEvent.SHIFT_MASK : 0)
+                | ((ex & InputEvent.CTRL_DOWN_MASK) != 0 ? InputEvent.CTRL_MASK : 0)
+                | ((ex & InputEvent.ALT_DOWN_MASK) != 0 ? InputEvent.ALT_MASK : 0)
+                | ((ex & InputEvent.META_DOWN_MASK) != 0 ? InputEvent.META_MASK : 0);
         return keys == modifier;
     }
 }
