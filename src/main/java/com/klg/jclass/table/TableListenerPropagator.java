@@ -32,14 +32,15 @@ public class TableListenerPropagator implements JCTableDataListener {
 
     /**
      * Re-fires a one-cell change event for this formula's own cell on the same data source. Events
-     * whose source is this object are ignored, so this listener does not act on its own
-     * notifications. The source is cast to AbstractDataSource, so any other source type throws
-     * ClassCastException.
+     * whose source is this object are ignored, and so is a change of the formula's own cell, which
+     * its re-fired event reports: a formula whose operands include that cell would otherwise
+     * notify itself without end. The source is cast to AbstractDataSource, so any other source
+     * type throws ClassCastException.
      */
     public void dataChanged(JCTableDataEvent dataEvent) {
         int changed_row = dataEvent.getRow();
         int changed_column = dataEvent.getColumn();
-        if (dataEvent.getSource() != this) {
+        if (dataEvent.getSource() != this && (changed_row != row || changed_column != column)) {
             if (dependant(changed_row, changed_column)) {
                 AbstractDataSource ads = ((AbstractDataSource) dataEvent.getSource());
                 JCTableDataEvent modelEvent = new JCTableDataEvent(ads,
