@@ -481,13 +481,18 @@ public abstract class TablePropertyEditor extends JPanel implements PropertyEdit
 	}
 
 	protected void updateSelection() {
-		int start_row		= getStart((String)choiceRow.getSelectedItem(), textRow.getText());
-		int end_row			= getEnd((String)choiceRow.getSelectedItem(), textRow.getText());
-		int start_col		= getStart((String)choiceColumn.getSelectedItem(), textColumn.getText());
-		int end_col			= getEnd((String)choiceColumn.getSelectedItem(), textColumn.getText());
+		int start_row = Integer.MIN_VALUE, end_row = 0, start_col = 0, end_col = 0;
+		try {
+			start_row		= getStart((String)choiceRow.getSelectedItem(), textRow.getText());
+			end_row			= getEnd((String)choiceRow.getSelectedItem(), textRow.getText());
+			start_col		= getStart((String)choiceColumn.getSelectedItem(), textColumn.getText());
+			end_col			= getEnd((String)choiceColumn.getSelectedItem(), textColumn.getText());
+		} catch (IllegalArgumentException e) {
+			start_row = Integer.MIN_VALUE;
+		}
 
-		// Integer.MIN_VALUE is the failed-parse marker, as in getRangeValue. A start of -1 on both
-		// axes would be the label corner alone, which is rejected.
+		// Integer.MIN_VALUE is the failed-parse marker, set above when getRangeValue rejects the
+		// text. A start of -1 on both axes would be the label corner alone, which is rejected.
 		if (start_row == Integer.MIN_VALUE || start_row == Integer.MIN_VALUE
 		|| start_col == Integer.MIN_VALUE || end_col == Integer.MIN_VALUE
 		|| (start_row == -1 && start_col == -1)) {
@@ -678,7 +683,13 @@ public abstract class TablePropertyEditor extends JPanel implements PropertyEdit
 		// ==========================================
 		//
 		if (source.equals(textHeight)) {
-			int newHeight = getInt(textHeight.getText());
+			int newHeight;
+			try {
+				newHeight = Integer.parseInt(textHeight.getText());
+			} catch (NumberFormatException e) {
+				updateSizePanel();
+				return;
+			}
 			// An unchanged count returns at once, so a focus loss without an edit leaves the data
 			// alone.
 			if (newHeight == LiveTable.getNumEditorRows()) {
@@ -716,7 +727,13 @@ public abstract class TablePropertyEditor extends JPanel implements PropertyEdit
 		// ==========================================
 		//
 		else if (source.equals(textWidth)) {
-			int newWidth = getInt(textWidth.getText());
+			int newWidth;
+			try {
+				newWidth = Integer.parseInt(textWidth.getText());
+			} catch (NumberFormatException e) {
+				updateSizePanel();
+				return;
+			}
 			if (newWidth == LiveTable.getNumEditorColumns()) { return; } else { LiveTable.setNumEditorColumns(newWidth); }
 			TableDataModel dataSource = tableView.getDataSource();
 
