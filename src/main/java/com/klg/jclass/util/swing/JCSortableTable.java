@@ -31,7 +31,6 @@ import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.TableModelEvent;
-import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellEditor;
@@ -493,7 +492,9 @@ public class JCSortableTable extends JTable
                 // view index because the icon is placed on a column of the column model, which may
                 // be reordered.
                 int viewCol = convertColumnIndexToView(modelCol);
-                setSortIcon(viewCol, ((JCRowSortTableModel) dataModel).getSortOrder());
+                if (viewCol >= 0) {
+                    setSortIcon(viewCol, ((JCRowSortTableModel) dataModel).getSortOrder());
+                }
             }
         }
         // The icon is updated before JTable handles the event, so the header is repainted with the
@@ -589,7 +590,6 @@ public class JCSortableTable extends JTable
         } else if (renderer instanceof JButton) {
             ((JButton) renderer).setHorizontalTextPosition(SwingConstants.LEADING);
             ((JButton) renderer).setIcon(sortIcon);
-            ((AbstractTableModel) dataModel).fireTableDataChanged();
 
             tableHeader.repaint();
 
@@ -627,9 +627,12 @@ public class JCSortableTable extends JTable
         }
 
         TableColumn tableColumn = columnModel.getColumn(col);
-        // The header renderer must be non-null here; columns built by createSortableTableColumn
-        // always have one.
+        // Columns built by createSortableTableColumn always have a header renderer; columns
+        // without one get no icon.
         TableCellRenderer renderer = tableColumn.getHeaderRenderer();
+        if (renderer == null) {
+            return;
+        }
 
         // Row -1 identifies a header cell; the shared renderer component is reconfigured for this
         // column and then receives the icon.
