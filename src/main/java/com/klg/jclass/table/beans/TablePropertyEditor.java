@@ -481,7 +481,7 @@ public abstract class TablePropertyEditor extends JPanel implements PropertyEdit
 	}
 
 	protected void updateSelection() {
-		int start_row = Integer.MIN_VALUE, end_row = 0, start_col = 0, end_col = 0;
+		int start_row = 0, end_row = 0, start_col = 0, end_col = 0;
 		try {
 			start_row		= getStart((String)choiceRow.getSelectedItem(), textRow.getText());
 			end_row			= getEnd((String)choiceRow.getSelectedItem(), textRow.getText());
@@ -544,14 +544,14 @@ public abstract class TablePropertyEditor extends JPanel implements PropertyEdit
 	}
 
 	/**
-	 * Text that is not a number yields 0, e.g. "" or "abc" gives 0.
+	 * Text that is not a number yields the failed-parse marker Integer.MIN_VALUE, e.g. "" or "abc".
 	 */
 	protected static int getInt(String value) {
 		try {
 			return Integer.valueOf(value);
 		} catch (NumberFormatException e) {
 		}
-		return 0;
+		return Integer.MIN_VALUE;
 	}
 
 	protected void enable(JTextField control, boolean bEnable, int s, int e) {
@@ -683,10 +683,8 @@ public abstract class TablePropertyEditor extends JPanel implements PropertyEdit
 		// ==========================================
 		//
 		if (source.equals(textHeight)) {
-			int newHeight;
-			try {
-				newHeight = Integer.parseInt(textHeight.getText());
-			} catch (NumberFormatException e) {
+			int newHeight = getInt(textHeight.getText());
+			if (newHeight == Integer.MIN_VALUE) {
 				updateSizePanel();
 				return;
 			}
@@ -727,10 +725,8 @@ public abstract class TablePropertyEditor extends JPanel implements PropertyEdit
 		// ==========================================
 		//
 		else if (source.equals(textWidth)) {
-			int newWidth;
-			try {
-				newWidth = Integer.parseInt(textWidth.getText());
-			} catch (NumberFormatException e) {
+			int newWidth = getInt(textWidth.getText());
+			if (newWidth == Integer.MIN_VALUE) {
 				updateSizePanel();
 				return;
 			}
