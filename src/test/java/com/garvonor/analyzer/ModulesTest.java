@@ -39,6 +39,15 @@ public class ModulesTest extends StandInFixture {
     }
 
     /** Waits until the module's update thread has filled the table model. */
+    /** A report definition file with the given content; returns its path. */
+    private static String Report(String pDefinition) throws Exception {
+        File vReport = File.createTempFile("report", ".cml");
+        FileWriter vWriter = new FileWriter(vReport);
+        vWriter.write(pDefinition);
+        vWriter.close();
+        return vReport.getAbsolutePath();
+    }
+
     private static int Rows(BasicDesktopModule pModule, int pAtLeast) throws Exception {
         for (int i = 0; (i < 300) && (pModule.getTableModel().getNumRows() < pAtLeast); i++) {
             Thread.sleep(10);
@@ -75,12 +84,9 @@ public class ModulesTest extends StandInFixture {
 
     @Test
     public void reportModuleShowsTheStatisticsOfTheNodes() throws Exception {
-        File vReport = File.createTempFile("report", ".cml");
-        FileWriter vWriter = new FileWriter(vReport);
-        vWriter.write("<report name=\"Usage\">\n <statistic display=\"Used\" name=\"node.used\" unit=\"B\" summarize=\"total\"/>\n"
+        String vReport = Report("<report name=\"Usage\">\n <statistic display=\"Used\" name=\"node.used\" unit=\"B\" summarize=\"total\"/>\n"
             + " <statistic display=\"Objects\" name=\"node.objects\"/>\n</report>\n");
-        vWriter.close();
-        ReportModule vModule = new ReportModule(sDesktop, vReport.getAbsolutePath(), null);
+        ReportModule vModule = new ReportModule(sDesktop, vReport, null);
         assertEquals("Usage", vModule.getTitle());
         assertEquals(4, Rows(vModule, 4));
         assertEquals(3, vModule.getTableModel().getNumColumns());
@@ -88,11 +94,8 @@ public class ModulesTest extends StandInFixture {
 
     @Test
     public void transposedReportShowsTheNodesOfTheLatestRefresh() throws Exception {
-        File vReport = File.createTempFile("report", ".cml");
-        FileWriter vWriter = new FileWriter(vReport);
-        vWriter.write("<report name=\"Usage\">\n <transpose value=\"true\"/>\n <statistic name=\"node.used\"/>\n</report>\n");
-        vWriter.close();
-        final ReportModule vModule = new ReportModule(sDesktop, vReport.getAbsolutePath(), null, false);
+        String vReport = Report("<report name=\"Usage\">\n <transpose value=\"true\"/>\n <statistic name=\"node.used\"/>\n</report>\n");
+        final ReportModule vModule = new ReportModule(sDesktop, vReport, null, false);
         ManageabilityClient vClient = sDesktop.mManager.getClient();
         final ManageabilityCommandResult[] vAll = { vClient.IssueGetNodeStatusCommand("systemid", "*"), null, null, null, null };
         final ManageabilityCommandResult[] vOne = { vClient.IssueGetNodeStatusCommand("systemid", "node-1"),
@@ -127,11 +130,8 @@ public class ModulesTest extends StandInFixture {
 
     @Test
     public void historicReportRecordsIntoAJar() throws Exception {
-        File vReport = File.createTempFile("report", ".cml");
-        FileWriter vWriter = new FileWriter(vReport);
-        vWriter.write("<report name=\"Usage\">\n <statistic display=\"Used\" name=\"node.used\"/>\n</report>\n");
-        vWriter.close();
-        ReportModule vModule = new ReportModule(sDesktop, vReport.getAbsolutePath(), null, false);
+        String vReport = Report("<report name=\"Usage\">\n <statistic display=\"Used\" name=\"node.used\"/>\n</report>\n");
+        ReportModule vModule = new ReportModule(sDesktop, vReport, null, false);
         File vJar = File.createTempFile("historic", ".jar");
         assertTrue(vModule.StartHistoric(vJar));
         Thread.sleep(300);
@@ -166,10 +166,7 @@ public class ModulesTest extends StandInFixture {
 
     @Test(expected = AnalyzerException.class)
     public void reportWithoutStatisticsIsRefused() throws Exception {
-        File vReport = File.createTempFile("report", ".cml");
-        FileWriter vWriter = new FileWriter(vReport);
-        vWriter.write("<report name=\"Empty\"/>\n");
-        vWriter.close();
-        new ReportModule(sDesktop, vReport.getAbsolutePath(), null);
+        String vReport = Report("<report name=\"Empty\"/>\n");
+        new ReportModule(sDesktop, vReport, null);
     }
 }
