@@ -33,7 +33,7 @@ public class CLIShowReplicationDetailFunction
      * one thread at a time.
      */
     private static final DateFormat longDateFormat =
-        DateFormat.getDateTimeInstance(0, 1);
+        DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.LONG);
 
     /**
      * Maps the reply's sub-state to the text shown on the "paused" line; sub-states not listed

@@ -108,8 +108,7 @@ public class CLIShowRegisteredApplicationsDetailFunction
     // NumberFormatException out of the command.
     if ((pKey.equals("dateoffirstauthentication")) || (pKey.equals("dateoflastauthentication"))) {
       Date vStartDate = new Date(Long.parseLong(vValue));
-      // Style 0 is DateFormat.FULL for the date and 1 is LONG for the time.
-      DateFormat vDateFormat = DateFormat.getDateTimeInstance(0, 1);
+      DateFormat vDateFormat = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.LONG);
       vValue = vDateFormat.format(vStartDate);
     }
 

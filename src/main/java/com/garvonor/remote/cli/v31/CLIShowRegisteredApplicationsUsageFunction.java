@@ -44,9 +44,8 @@ public class CLIShowRegisteredApplicationsUsageFunction extends CLIFunction
     throws CLIException, ManageabilityClientException, OutputSink.NoMoreOutput
   {
     PrintStream vOutput = getCLIState().getOutput();
-    // Style 2 is DateFormat.MEDIUM for the date and 3 is SHORT for the time; the format is built
-    // once and reused for every row.
-    DateFormat vDateFormat = DateFormat.getDateTimeInstance(2, 3);
+    // The format is built once and reused for every row.
+    DateFormat vDateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
 
     ManageabilityCommandResult vResult = getManageabilityClient().IssueGetAppRegTopology();
     for (int i = 0; i < vResult.getNumberOfReplies(); i++) {
