@@ -31,10 +31,10 @@ public class CLIShowHealthFunction extends com.garvonor.remote.cli.CLIShowHealth
 		// Column indexes 3 and 4 follow the order of the headings in the heading message, so they
 		// must change together with it.
 		vColumn = vTable.getColumn(3);
-		vColumn.setAlignment(2);
+		vColumn.setAlignment(TableColumn.ALIGN_RIGHT);
 		
 		vColumn = vTable.getColumn(4);
-		vColumn.setAlignment(2);
+		vColumn.setAlignment(TableColumn.ALIGN_RIGHT);
 		
 		return vTable;
 	}

@@ -101,11 +101,11 @@ public class CLIShowPoolCapacityFunction extends CLIFunction implements Authoriz
         }
 
 		TableModel vTable = BasicTableModel.create( CLIUtils.getMessageMap( ).getMessage( "SHOWPOOLCAPACITY_HEADING" ) );
-		// Column 0 holds the name, and every later column is numeric and gets alignment 2.
+		// Column 0 holds the name, and every later column is numeric and is right-aligned.
 		for( int i = 1; i < vTable.getNumColumns( ); i++ )
 		{
 			final TableColumn vColumn = vTable.getColumn( i );
-			vColumn.setAlignment( 2 );
+			vColumn.setAlignment( TableColumn.ALIGN_RIGHT );
 		}
 		int vRow = 0;
 		// The total quota stays at -1, shown as "--", unless the report has a "cluster" entry.
