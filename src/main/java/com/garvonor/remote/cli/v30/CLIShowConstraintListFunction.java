@@ -115,7 +115,7 @@ public class CLIShowConstraintListFunction extends CLIClusterModifyingFunction i
                 // Both bounds share one cell, for example "min: infinite - max: not set".
                 vTable.set(1, 1, new StringBuffer("min: ").append(vMin).append(" - max: ").append(vMax).toString() );
 
-                TableFormatter vFormatter = TableFormatterFactory.createFormatter( 3, false, "");
+                TableFormatter vFormatter = TableFormatterFactory.createFormatter( TableFormatterFactory.WRAP_FORMATTER, false, "");
                 String vTableString = vFormatter.format(vTable);
 
                 getCLIState( ).getOutput( ).println( );

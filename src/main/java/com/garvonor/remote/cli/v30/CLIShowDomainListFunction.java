@@ -138,7 +138,7 @@ public class CLIShowDomainListFunction extends CLIClusterModifyingFunction imple
 
                     row++;
                 }
-                TableFormatter vFormatter = TableFormatterFactory.createFormatter( 3, false, "");
+                TableFormatter vFormatter = TableFormatterFactory.createFormatter( TableFormatterFactory.WRAP_FORMATTER, false, "");
                 String vTableString = vFormatter.format(vTable);
 
                 getCLIState( ).getOutput( ).println( );

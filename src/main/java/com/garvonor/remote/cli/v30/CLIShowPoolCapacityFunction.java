@@ -180,7 +180,7 @@ public class CLIShowPoolCapacityFunction extends CLIFunction implements Authoriz
         vTable.set(vRow, 4, "" + vTotalCClips);
         vTable.set(vRow, 5, "" + vTotalBlobs);
 
-		TableFormatter vFormatter = TableFormatterFactory.createFormatter( 1, false, "");
+		TableFormatter vFormatter = TableFormatterFactory.createFormatter( TableFormatterFactory.TRUNCATE_FORMATTER, false, "");
 		String vTableString = vFormatter.format(vTable);
 
         getCLIState( ).getOutput( ).println( );

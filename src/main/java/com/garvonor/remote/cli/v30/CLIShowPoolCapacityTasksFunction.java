@@ -90,7 +90,7 @@ class CLIShowPoolCapacityTasksFunction extends CLIFunction implements
 		}
 
 		TableFormatter vFormatter = TableFormatterFactory.createFormatter(
-				1, false, "");
+				TableFormatterFactory.TRUNCATE_FORMATTER, false, "");
 		String vTableString = vFormatter.format(vTable);
 
 		getCLIState().getOutput().println();

@@ -396,7 +396,7 @@ public class CLIShowPoolDetailFunction extends CLIFunction implements
 
 			TableFormatter vFormatter = TableFormatterFactory
 					.createFormatter(
-							3, false,
+							TableFormatterFactory.WRAP_FORMATTER, false,
 							"");
 			String vTableString = vFormatter.format(vTable);
 			vPaginator.println();

@@ -122,7 +122,7 @@ public class CLIShowPoolListFunction extends CLIFunction implements Authorizatio
             vTable.set(vRow, 2, "" + profiles.size());
             vTable.set(vRow, 3, pool.getMask());
         }
-        TableFormatter vFormatter = TableFormatterFactory.createFormatter(3, false, "");
+        TableFormatter vFormatter = TableFormatterFactory.createFormatter(TableFormatterFactory.WRAP_FORMATTER, false, "");
         String vTableString = vFormatter.format(vTable);
 
         // The table goes to the plain output, not the paginator used for the messages above.

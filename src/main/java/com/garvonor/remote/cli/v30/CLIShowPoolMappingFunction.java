@@ -160,7 +160,7 @@ public class CLIShowPoolMappingFunction extends CLIFunction implements Authoriza
             }
         }
 
-        TableFormatter vFormatter = TableFormatterFactory.createFormatter(3, false, "");
+        TableFormatter vFormatter = TableFormatterFactory.createFormatter(TableFormatterFactory.WRAP_FORMATTER, false, "");
         
         String vTableString = vFormatter.format(vTable);
 

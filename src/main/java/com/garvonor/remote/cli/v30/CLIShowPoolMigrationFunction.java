@@ -213,7 +213,7 @@ public class CLIShowPoolMigrationFunction extends CLIFunction implements
         }
 
         TableFormatter vFormatter = TableFormatterFactory.createFormatter(
-                3, false, "");
+                TableFormatterFactory.WRAP_FORMATTER, false, "");
 
         String vTableString = vFormatter.format(vTable);
         
