@@ -48,7 +48,7 @@ public class CLIShowProtectionFunction extends com.garvonor.remote.cli.CLIShowPr
                int vTransformSize = vProtectionInformation.getTransformSize();
                // The size is formatted before the disabled check, so -1 is still formatted and
                // then replaced.
-               String vTransformSizeString = ZeroKB(FormatUtils.FormatCapacity(vTransformSize,1));
+               String vTransformSizeString = ZeroKB(FormatUtils.FormatCapacity(vTransformSize,FormatUtils.sCAPACITY_FORMAT_HEXADECIMAL));
                // A transform size of -1 marks the scheme as disabled instead of showing a
                // capacity.
                if (vTransformSize == -1) vTransformSizeString = "disabled";

@@ -235,7 +235,7 @@ public class CLIShowPoolCapacityFunction extends CLIFunction implements Authoriz
     {
 		// Negative values mean unknown or unlimited and are shown as "--" instead of a size.
 		if (pValue < 0) return "--";
-		return FormatUtils.FormatCapacity(pValue, 1);
+		return FormatUtils.FormatCapacity(pValue, FormatUtils.sCAPACITY_FORMAT_HEXADECIMAL);
     }
 
 }

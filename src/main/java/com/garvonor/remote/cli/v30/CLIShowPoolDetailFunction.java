@@ -444,7 +444,7 @@ public class CLIShowPoolDetailFunction extends CLIFunction implements
 		}
 
 		return FormatUtils.FormatCapacity(pValue,
-				1);
+				FormatUtils.sCAPACITY_FORMAT_HEXADECIMAL);
 	}
 
 	/**

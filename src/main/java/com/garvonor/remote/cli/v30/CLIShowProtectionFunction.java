@@ -68,7 +68,7 @@ public class CLIShowProtectionFunction
                         vProtectionInformation.getTransformSize();
                     
                     String vTransformSizeString =
-                      ZeroKB(FormatUtils.FormatCapacity(vTransformSize, 1));
+                      ZeroKB(FormatUtils.FormatCapacity(vTransformSize, FormatUtils.sCAPACITY_FORMAT_HEXADECIMAL));
                     
                     // A transform size of -1 means the feature is off, so the formatted capacity
                     // is replaced by "disabled"; the capacity is still formatted first and then
