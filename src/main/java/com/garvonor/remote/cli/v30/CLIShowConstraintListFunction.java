@@ -95,7 +95,7 @@ public class CLIShowConstraintListFunction extends CLIClusterModifyingFunction i
                 {
                     // The reply is in seconds and FormatElapsedTime takes milliseconds, so 90
                     // seconds is passed as 90000.
-                    vMin = ApiUtils.FormatElapsedTime(1, 6, vReply.getMinPeriod() * 1000 /* millis per second */);
+                    vMin = ApiUtils.FormatElapsedTime(1, ApiUtils.GRANULARITY_SECS, vReply.getMinPeriod() * 1000 /* millis per second */);
                 }
                 String vMax;
                 // The maximum uses the same codes as the minimum: -2 is not set, -1 is infinite,
@@ -109,7 +109,7 @@ public class CLIShowConstraintListFunction extends CLIClusterModifyingFunction i
                 }
                 else
                 {
-                    vMax = ApiUtils.FormatElapsedTime(1, 6, vReply.getMaxPeriod() * 1000 /* millis per second */);
+                    vMax = ApiUtils.FormatElapsedTime(1, ApiUtils.GRANULARITY_SECS, vReply.getMaxPeriod() * 1000 /* millis per second */);
                 }
                 vTable.set(1, 0, CLIConstraintNameToken.RANGE_CONSTRAINT);
                 // Both bounds share one cell, for example "min: infinite - max: not set".

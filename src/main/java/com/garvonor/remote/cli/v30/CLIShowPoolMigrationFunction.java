@@ -160,7 +160,7 @@ public class CLIShowPoolMigrationFunction extends CLIFunction implements
         {
             // ETA is held in hours and is turned into milliseconds for the formatter. For example,
             // 1.5 hours gives 5,400,000 ms.
-            etaString = ApiUtils.FormatElapsedTime(2, 4, (long)(eta * 60 * 60 * 1000));
+            etaString = ApiUtils.FormatElapsedTime(2, ApiUtils.GRANULARITY_HOURS, (long)(eta * 60 * 60 * 1000));
             if (availableEtas != runningNodes)
             {
                 etaString = new StringBuffer().append(etaString).append(

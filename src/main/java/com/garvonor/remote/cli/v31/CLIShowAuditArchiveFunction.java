@@ -44,9 +44,9 @@ public class CLIShowAuditArchiveFunction extends CLIClusterModifyingFunction imp
       vAuditRetentionPeriod = vReply.getLongParam("period");
 
     }
-    // The period is formatted as elapsed time with both width arguments set to 7.
+    // The period is formatted as elapsed time with accuracy 7, down to milliseconds.
     vPaginator.println(new StringBuffer().append(CLIUtils.getMessageMap().getMessage("SHOWAUDITARCHIVEFUNCTION_PERIOD")).append(
-        ApiUtils.FormatElapsedTime(7, 7, vAuditRetentionPeriod)).toString());
+        ApiUtils.FormatElapsedTime(7, ApiUtils.GRANULARITY_MILLIS, vAuditRetentionPeriod)).toString());
     return true;
 
   }

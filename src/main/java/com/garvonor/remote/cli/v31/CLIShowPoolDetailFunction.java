@@ -170,10 +170,10 @@ public class CLIShowPoolDetailFunction
             	vPaginator.println();
         		vPaginator.println("Advanced Retention Management:");
         		vPaginator.println(" Refuse clips without retention information: " + (vEnforceRetention ? "enabled" : "disabled" ));
-        		vPaginator.println(" Minimum fixed retention period:             " + ApiUtils.FormatElapsedTime(7,6, vMinFixedPeriod));
-        		vPaginator.println(" Maximum fixed retention period:             " + ApiUtils.FormatElapsedTime(7,6, vMaxFixedPeriod));
-        		vPaginator.println(" " + CLIUtils.getMessageMap().getMessage("MINIMUM_VAR_RETENTION_PROMPT") + ":       " + ApiUtils.FormatElapsedTime(7,6, vMinVarPeriod));
-        		vPaginator.println(" " + CLIUtils.getMessageMap().getMessage("MAXIMUM_VAR_RETENTION_PROMPT") + ":       " + ApiUtils.FormatElapsedTime(7,6, vMaxVarPeriod));
+        		vPaginator.println(" Minimum fixed retention period:             " + ApiUtils.FormatElapsedTime(7,ApiUtils.GRANULARITY_SECS, vMinFixedPeriod));
+        		vPaginator.println(" Maximum fixed retention period:             " + ApiUtils.FormatElapsedTime(7,ApiUtils.GRANULARITY_SECS, vMaxFixedPeriod));
+        		vPaginator.println(" " + CLIUtils.getMessageMap().getMessage("MINIMUM_VAR_RETENTION_PROMPT") + ":       " + ApiUtils.FormatElapsedTime(7,ApiUtils.GRANULARITY_SECS, vMinVarPeriod));
+        		vPaginator.println(" " + CLIUtils.getMessageMap().getMessage("MAXIMUM_VAR_RETENTION_PROMPT") + ":       " + ApiUtils.FormatElapsedTime(7,ApiUtils.GRANULARITY_SECS, vMaxVarPeriod));
         		// Leaves a space pending on the current line, so the default period line below
         		// starts indented under the block.
         		vPaginator.print(" ");
@@ -184,7 +184,7 @@ public class CLIShowPoolDetailFunction
             	// The indent differs so that the value lines up with the advanced block columns
             	// when both are shown.
             	String vIndent = vAdvancedRetentionFound ? "                   " : "           ";
-            	vPaginator.println("Default retention period:" + vIndent + ApiUtils.FormatElapsedTime(7,6, vDefaultPeriod));
+            	vPaginator.println("Default retention period:" + vIndent + ApiUtils.FormatElapsedTime(7,ApiUtils.GRANULARITY_SECS, vDefaultPeriod));
             }
         } catch (ManageabilityClientException e) {
             ViewerUtils.Log(e);
