@@ -124,7 +124,7 @@ public class CLIShowProfileListFunction extends CLIFunction
         
         // The loop skips root and anonymous profiles so they are not listed twice.
         for (int j = 0; j < pProfileListCommandReply.getNumberOfProfiles(); j++) {
-            ProfileInformation vProfileInformation = (ProfileInformation) pProfileListCommandReply.getProfileInformation(j);
+            ProfileInformation vProfileInformation = pProfileListCommandReply.getProfileInformation(j);
             if ( vProfileInformation.isRoot() ) continue;
             if ( vProfileInformation.isAnonymous() ) continue;
             
