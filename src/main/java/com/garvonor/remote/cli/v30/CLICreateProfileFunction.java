@@ -380,8 +380,7 @@ public class CLICreateProfileFunction extends CLIClusterModifyingFunction
             if (CLIUtils.printCommandResult(currentReply, output))
             {
                 Map params = ApiUtils.getParameters(currentReply);
-                String poolID = (String) params.get("id");
-                return poolID;
+                return (String) params.get("id");
             }
         }
 

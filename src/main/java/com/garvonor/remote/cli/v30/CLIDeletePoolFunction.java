@@ -157,8 +157,7 @@ public class CLIDeletePoolFunction extends CLIClusterModifyingFunction implement
             // replies are not read.
             if (CLIUtils.printCommandResult(currentReply, outputSink)) {
                 Map params = ApiUtils.getParameters(currentReply);
-				String poolID = (String)params.get("id");
-				return poolID;
+				return (String)params.get("id");
             }
         }
 

@@ -326,10 +326,9 @@ public class CLIRestoreStartFunction extends CLIClusterModifyingFunction impleme
     protected String promptForPoolNames(String pDefaultPoolNames, GetPoolListCommandReply  getPoolListCommandReply )
         throws IOException, OutputSink.NoMoreOutput
     {
-        String vPoolID = PoolPromptHelper.promptForPoolNames(pDefaultPoolNames,
+        return PoolPromptHelper.promptForPoolNames(pDefaultPoolNames,
                     "Restore", "cluster".equals(pDefaultPoolNames) ,"cluster", false,
                     getPoolListCommandReply, getKeyboardReader(),  getCLIState().getOutput(),
                     getCLIState().getPaginator());
-        return vPoolID;
     }
 }

@@ -295,10 +295,9 @@ public class CLISetClusterReplicationFunction
     // Prompts for the pools to replicate.
     protected String promptForPoolNames(String pDefaultPoolNames, GetPoolListCommandReply getPoolListCommandReply)
             throws IOException, OutputSink.NoMoreOutput {
-        String vPoolNames = PoolPromptHelper.promptForPoolNames(pDefaultPoolNames,
+        return PoolPromptHelper.promptForPoolNames(pDefaultPoolNames,
                 "Replicate", "cluster".equals(pDefaultPoolNames), "cluster", false,
                 getPoolListCommandReply, getKeyboardReader(),
                 getCLIState().getOutput(), getCLIState().getPaginator());
-        return vPoolNames;
     }
 }

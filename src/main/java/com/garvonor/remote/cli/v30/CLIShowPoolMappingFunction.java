@@ -162,9 +162,7 @@ public class CLIShowPoolMappingFunction extends CLIFunction implements Authoriza
 
         TableFormatter vFormatter = TableFormatterFactory.createFormatter(TableFormatterFactory.WRAP_FORMATTER, false, "");
         
-        String vTableString = vFormatter.format(vTable);
-
-        return vTableString;
+        return vFormatter.format(vTable);
     }
     
     /**
