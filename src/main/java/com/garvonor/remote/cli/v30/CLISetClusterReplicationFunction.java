@@ -267,8 +267,8 @@ public class CLISetClusterReplicationFunction
 
     private static String[] getHostNames(String s) {
         ArrayList list = new ArrayList();
-        for (StringTokenizer colonTokenizer = new StringTokenizer(s, ","); colonTokenizer.hasMoreTokens(); ) {
-            String part = colonTokenizer.nextToken().trim();
+        for (StringTokenizer commaTokenizer = new StringTokenizer(s, ","); commaTokenizer.hasMoreTokens(); ) {
+            String part = commaTokenizer.nextToken().trim();
             int index = part.indexOf(':');
             if (index > -1)
                 list.add(part.substring(0, index));
