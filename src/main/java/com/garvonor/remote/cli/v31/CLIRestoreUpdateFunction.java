@@ -109,9 +109,9 @@ public class CLIRestoreUpdateFunction
                             if ( ( vDefaultProfileName.equals( "" ) ) || ( vDefaultProfileName.equals( "null" ) ) || vDefaultProfileName.equals( "<no profile>" ) )
                                 vDefaultProfileName = null;
                         }
-                        String vState2 = vShowRestoreCommandReply.getState();
+                        String vRestoreState = vShowRestoreCommandReply.getState();
                         // Updating is refused unless restore is currently enabled.
-                        if( !"enabled".equalsIgnoreCase( vState2 ) )
+                        if( !"enabled".equalsIgnoreCase( vRestoreState ) )
                         {
                             vPaginator.println( "Error: Restore is not active." );
                             return true;
