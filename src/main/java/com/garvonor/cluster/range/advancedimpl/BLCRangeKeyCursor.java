@@ -61,7 +61,7 @@ public class BLCRangeKeyCursor implements RangeKeyCursor {
     try {
       // Clears the cached client key so getRangeKey recomputes it for the new position.
       currentRangeKey = null;
-      currentRecordPacket = (RecordPacket) (Object) cursor.next();
+      currentRecordPacket = (RecordPacket) cursor.next();
     } catch (DatabaseResourceException e) {
       throw new RangeException(e, "Could not fetch next entry!");
     } catch (PushBackException e) {

@@ -93,7 +93,7 @@ public class LocalRangeNode implements RangeNode{
         }
         // The definition is stored even when this node owns nothing in it.
         rangeManager.setRangeDefinition(rangeDefinition);
-        RangeOwner rangeOwner = (RangeOwner)rangeDefinition.getRangeOwners().find(id);
+        RangeOwner rangeOwner = rangeDefinition.getRangeOwners().find(id);
         if(rangeOwner == null){
         		// nothing to do
             if(rangeManager.getLogger().IsDebug()){
@@ -120,7 +120,7 @@ public class LocalRangeNode implements RangeNode{
     }
 
     public RangeOwner getRangeOwner() {
-        return (RangeOwner) rangeManager.getRangeDefinition().getRangeOwners().find(id);
+        return rangeManager.getRangeDefinition().getRangeOwners().find(id);
     }
 
     public ClusterNode getClusterNode() {

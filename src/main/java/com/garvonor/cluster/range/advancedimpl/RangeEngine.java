@@ -398,7 +398,7 @@ public class RangeEngine implements RangeOperationExecutor, TaskManagerListener,
 		while (it.hasNext()) {
 
 			RangeOperation rangeOperation = (RangeOperation)it.next();
-			RangeOperation finishedRangeOperation = (RangeOperation)finishedRangeOperationColl.find(rangeOperation);
+			RangeOperation finishedRangeOperation = finishedRangeOperationColl.find(rangeOperation);
 			// An operation whose timestamp equals the one already finished is a duplicate of
 			// completed work and is skipped. A different timestamp counts as a new request and is
 			// resubmitted.
@@ -1002,14 +1002,14 @@ public class RangeEngine implements RangeOperationExecutor, TaskManagerListener,
 			long d;
 			// Operations are ordered by lower bound, then by upper bound. Equal bounds compare as
 			// 0 whatever the owner or timestamp.
-			d = (long)(((RangeOperation)o).getRange().getLower() - ((RangeOperation)p).getRange().getLower());
+			d = ((RangeOperation)o).getRange().getLower() - ((RangeOperation)p).getRange().getLower();
 			if (d < 0L) {
 				return -1;
 			}
 			if (d > 0L) {
 				return 1;
 			}
-			d = (long)(((RangeOperation)o).getRange().getUpper() - ((RangeOperation)p).getRange().getUpper());
+			d = ((RangeOperation)o).getRange().getUpper() - ((RangeOperation)p).getRange().getUpper();
 			if (d < 0L) {
 				return -1;
 			}

@@ -335,7 +335,7 @@ public class RemoteRangeNode implements RangeNode {
         // The list must hold only BlcModifyRequestPacket instances, otherwise toArray throws
         // ArrayStoreException.
         packet.putPacketArray(178,
-                (BlcModifyRequestPacket[]) (BlcModifyRequestPacket[]) batch.toArray(new BlcModifyRequestPacket[batch.size()]));
+                (BlcModifyRequestPacket[]) batch.toArray(new BlcModifyRequestPacket[batch.size()]));
 
         // The timeout grows with batch size so that large batches are not cut off.
         long timeout = calculateQueryTimeout(batch.size(),
@@ -404,7 +404,7 @@ public class RemoteRangeNode implements RangeNode {
         vPacket.putIntValue(101, 27);
         vPacket.putLongValue(150, rangeManager.getRangeDefinition().getTimestamp());
         vPacket.putPacketArray(178,
-                (BlcModifyRequestPacket[]) (BlcModifyRequestPacket[]) batch.toArray(new BlcModifyRequestPacket[batch.size()]));
+                (BlcModifyRequestPacket[]) batch.toArray(new BlcModifyRequestPacket[batch.size()]));
 
         long timeout = calculateQueryTimeout(batch.size(),
                 rangeTimeoutConfiguration.getPruneRangeTimeout(),
@@ -436,7 +436,7 @@ public class RemoteRangeNode implements RangeNode {
         vPacket.putIntValue(101, 28);
         vPacket.putLongValue(150, rangeManager.getRangeDefinition().getTimestamp());
         vPacket.putPacketArray(178,
-                (BlcRequestPacket[]) (BlcRequestPacket[]) batch.toArray(new BlcRequestPacket[batch.size()]));
+                (BlcRequestPacket[]) batch.toArray(new BlcRequestPacket[batch.size()]));
 
         long timeout = calculateQueryTimeout(batch.size(),
                 rangeTimeoutConfiguration.getQueryRangeTimeout(),

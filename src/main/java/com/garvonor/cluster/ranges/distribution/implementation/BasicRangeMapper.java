@@ -42,7 +42,7 @@ public class BasicRangeMapper implements RangeMapper {
             // to the result.
             rangesForRangeOwner.removeAll(rangesForRangeOwner.findWithStatus(RangeStatus.EMPTY));
             if (rangesForRangeOwner.size() == 1) {
-                resultRanges.add((Range)rangesForRangeOwner.get(0));
+                resultRanges.add(rangesForRangeOwner.get(0));
             } else {
                 if (rangesForRangeOwner.size() > 1) {
                     // Sentinels: the first range always lowers lower and raises upper. The span

@@ -63,7 +63,7 @@ public class BatchedPruneReliableMessageMarshalHandler implements MarshalHandler
                     // throws ArrayIndexOutOfBoundsException; extra packets are ignored.
                     for (int i = 0; i < blobids.length; i++) {
                         try {
-                            BlcModifyRequestPacket modifyRequestPacket = new BlcModifyRequestPacket(blobids[i], (SmartPacket) packets[i]);
+                            BlcModifyRequestPacket modifyRequestPacket = new BlcModifyRequestPacket(blobids[i], packets[i]);
                             pruneRequestPackets.add(modifyRequestPacket);
                         } catch (PacketException e) {
                             throw new MarshallerException(e);

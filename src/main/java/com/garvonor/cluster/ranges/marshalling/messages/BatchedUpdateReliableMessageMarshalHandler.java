@@ -56,7 +56,7 @@ public class BatchedUpdateReliableMessageMarshalHandler implements MarshalHandle
                     // entries or indexing fails.
                     for (int i = 0; i < blobids.length; i++) {
                         try {
-                            BlcModifyRequestPacket modifyRequestPacket = new BlcModifyRequestPacket(blobids[i], (SmartPacket) packets[i]);
+                            BlcModifyRequestPacket modifyRequestPacket = new BlcModifyRequestPacket(blobids[i], packets[i]);
                             updateRequestPackets.add(modifyRequestPacket);
                         } catch (PacketException e) {
                             // The packet exception is wrapped with a "marshallFailed" tag, unlike
