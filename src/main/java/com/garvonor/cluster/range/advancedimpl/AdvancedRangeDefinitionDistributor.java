@@ -191,7 +191,7 @@ public class AdvancedRangeDefinitionDistributor implements RangeDefinitionDistri
         RangePacket packet = new RangeOperationPacket();
 
         // opcode
-        packet.putIntValue(101, 23);
+        packet.putIntValue(RangePacket.OPCODE, 23);
         // cluster secret
         packet.putStringValue(112,
             clusterManager.getClusterSecret());

@@ -138,7 +138,7 @@ public class AdvancedRangeNetworkHandler implements NetworkHandler,
         boolean success = false;
         try
         {
-            opcode = packet.getIntValue(101);
+            opcode = packet.getIntValue(RangePacket.OPCODE);
             handlePacketWithOpcode(packet, opcode);
             success = true;
         }
@@ -1003,7 +1003,7 @@ public class AdvancedRangeNetworkHandler implements NetworkHandler,
              }
             else
             {
-               opcode = packet.getIntValue(101);
+               opcode = packet.getIntValue(RangePacket.OPCODE);
                // A definition request over a connection is answered on that connection. Every
                // other opcode replies through sendReply, as it would for a datagram.
                if (opcode == 25)

@@ -90,7 +90,7 @@ public class RemotePrincipalRangeNode implements PrincipalRangeNode {
 		RangeDefinition rangeDefinition = null;
 		try {
 			RangePacket vPacket = new RangeOperationPacket();
-			vPacket.putIntValue(101, 25);
+			vPacket.putIntValue(RangePacket.OPCODE, 25);
 			vPacket.putVersion(2);
 
 			// Every message in this class uses the definition-request timeout and retry count, not
@@ -124,7 +124,7 @@ public class RemotePrincipalRangeNode implements PrincipalRangeNode {
 	public void onRangeStatusChange(Range range) {
 		try {
 			RangePacket vPacket = new RangeOperationPacket();
-			vPacket.putIntValue(101, 20);
+			vPacket.putIntValue(RangePacket.OPCODE, 20);
 			vPacket.putVersion(2);
 			vPacket.putByteArray(171, marshaller.marshal(range));
 
@@ -170,7 +170,7 @@ public class RemotePrincipalRangeNode implements PrincipalRangeNode {
 		try {
 			rangeManager.getLogger().Status(new StringBuffer().append("Sending RangeOperationStatusChange to Principal for:").append(rangeOperation).toString());
 			RangePacket vPacket = new RangeOperationPacket();
-			vPacket.putIntValue(101, 22);
+			vPacket.putIntValue(RangePacket.OPCODE, 22);
 			vPacket.putVersion(2);
 			
 			vPacket.putByteArray(172, marshaller.marshal(rangeOwner));
@@ -207,7 +207,7 @@ public class RemotePrincipalRangeNode implements PrincipalRangeNode {
 			rangeOperations.print(rangeManager.getLogger());
 			
 			RangePacket vPacket = new RangeOperationPacket();
-			vPacket.putIntValue(101, 29);
+			vPacket.putIntValue(RangePacket.OPCODE, 29);
 			vPacket.putVersion(2);
 			
 			vPacket.putByteArray(172, marshaller.marshal(rangeOwner));
@@ -235,7 +235,7 @@ public class RemotePrincipalRangeNode implements PrincipalRangeNode {
 	public void onRangeOwnerStatusChange(RangeOwner rangeOwner) {
 		try {
 			RangePacket vPacket = new RangeOperationPacket();
-			vPacket.putIntValue(101, 21);
+			vPacket.putIntValue(RangePacket.OPCODE, 21);
 			vPacket.putVersion(2);
 			vPacket.putByteArray(172, marshaller.marshal(rangeOwner));
 
@@ -281,7 +281,7 @@ public class RemotePrincipalRangeNode implements PrincipalRangeNode {
 		
 		try {
 			RangePacket vPacket = new RangeOperationPacket();
-			vPacket.putIntValue(101, 15);
+			vPacket.putIntValue(RangePacket.OPCODE, 15);
 			vPacket.putVersion(2);
 			vPacket.putStringValue(167, rangeOwner.getId());
 			// The caller's last known definition timestamp is sent so the principal can compare it

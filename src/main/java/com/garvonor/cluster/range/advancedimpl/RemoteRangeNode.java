@@ -72,7 +72,7 @@ public class RemoteRangeNode implements RangeNode {
         vPacket.putStringValue(112, clusterManager.getClusterSecret());
         vPacket.putStringValue(115, serviceInfo.getServiceID());
         vPacket.putVersion(2);
-        vPacket.putIntValue(101, 12);
+        vPacket.putIntValue(RangePacket.OPCODE, 12);
         vPacket.putLongValue(150, rangeManager.getRangeDefinition().getTimestamp());
         // Field 154 is set false here and is not set by the other single operations.
         vPacket.putBooleanValue(154, false);
@@ -125,7 +125,7 @@ public class RemoteRangeNode implements RangeNode {
         vPacket.putStringValue(112, clusterManager.getClusterSecret());
         vPacket.putStringValue(115, serviceInfo.getServiceID());
         vPacket.putVersion(2);
-        vPacket.putIntValue(101, 11);
+        vPacket.putIntValue(RangePacket.OPCODE, 11);
 
         vPacket.putLongValue(150, rangeManager.getRangeDefinition().getTimestamp());
         vPacket.putStringValue(142, key);
@@ -159,7 +159,7 @@ public class RemoteRangeNode implements RangeNode {
         packet.putStringValue(112, clusterManager.getClusterSecret());
         packet.putStringValue(115, serviceInfo.getServiceID());
         packet.putVersion(2);
-        packet.putIntValue(101, 10);
+        packet.putIntValue(RangePacket.OPCODE, 10);
         packet.putLongValue(150, rangeManager.getRangeDefinition().getTimestamp());
         packet.putStringValue(142, key);
         packet.putPacketValue(118, request);
@@ -196,7 +196,7 @@ public class RemoteRangeNode implements RangeNode {
             packet.putStringValue(112, clusterManager.getClusterSecret());
             packet.putStringValue(115, "RangesClusterService");
             packet.putVersion(2);
-            packet.putIntValue(101, 23);
+            packet.putIntValue(RangePacket.OPCODE, 23);
             // The version is put twice; the second put repeats the first.
             packet.putVersion(2);
             packet.putByteArray(174, marshaller.marshal(rangeDefinition));
@@ -269,7 +269,7 @@ public class RemoteRangeNode implements RangeNode {
             RangePacket in = new RangeOperationPacket();
             in.putSystemID(clusterNode.getSystemID());
             in.putStringValue(112, clusterManager.getClusterSecret());
-            in.putIntValue(101, 25);
+            in.putIntValue(RangePacket.OPCODE, 25);
             in.putVersion(2);
 
             RangePacket out = new RangeOperationPacket();
@@ -330,7 +330,7 @@ public class RemoteRangeNode implements RangeNode {
         packet.putStringValue(112, clusterManager.getClusterSecret());
         packet.putStringValue(115, serviceInfo.getServiceID());
         packet.putVersion(2);
-        packet.putIntValue(101, 26);
+        packet.putIntValue(RangePacket.OPCODE, 26);
         packet.putLongValue(150, rangeManager.getRangeDefinition().getTimestamp());
         // The list must hold only BlcModifyRequestPacket instances, otherwise toArray throws
         // ArrayStoreException.
@@ -401,7 +401,7 @@ public class RemoteRangeNode implements RangeNode {
         vPacket.putStringValue(112, clusterManager.getClusterSecret());
         vPacket.putStringValue(115, serviceInfo.getServiceID());
         vPacket.putVersion(2);
-        vPacket.putIntValue(101, 27);
+        vPacket.putIntValue(RangePacket.OPCODE, 27);
         vPacket.putLongValue(150, rangeManager.getRangeDefinition().getTimestamp());
         vPacket.putPacketArray(178,
                 (BlcModifyRequestPacket[]) batch.toArray(new BlcModifyRequestPacket[batch.size()]));
@@ -433,7 +433,7 @@ public class RemoteRangeNode implements RangeNode {
         vPacket.putStringValue(112, clusterManager.getClusterSecret());
         vPacket.putStringValue(115, serviceInfo.getServiceID());
         vPacket.putVersion(2);
-        vPacket.putIntValue(101, 28);
+        vPacket.putIntValue(RangePacket.OPCODE, 28);
         vPacket.putLongValue(150, rangeManager.getRangeDefinition().getTimestamp());
         vPacket.putPacketArray(178,
                 (BlcRequestPacket[]) batch.toArray(new BlcRequestPacket[batch.size()]));
