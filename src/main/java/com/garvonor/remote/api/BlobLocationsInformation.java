@@ -69,8 +69,6 @@ public class BlobLocationsInformation
      */
     public LocationInformation getLocationInformation(int index) throws ArrayIndexOutOfBoundsException
     {
-        Object object = mLocationInformationVector.get(index);
-        LocationInformation vReturnInformation = (LocationInformation)object;
-        return vReturnInformation;
+        return (LocationInformation)mLocationInformationVector.get(index);
     }
 }

@@ -126,9 +126,7 @@ public class FeatureInformation
             (FeatureInformation) pOther;
 
         // Ordering is by exact, case-sensitive name.
-        int vResult = mFeatureName.compareTo(vOtherfeatureInformation.mFeatureName);
-
-        return vResult;
+        return mFeatureName.compareTo(vOtherfeatureInformation.mFeatureName);
     }
 
 

@@ -54,8 +54,7 @@ public class GetCHWMStatusCommandReply
     public String getMode()
     {
         // Returns null when the parameter is absent.
-        String vValue = getParam("chwm_mode");
-        return vValue;
+        return getParam("chwm_mode");
     }
 
 

@@ -116,8 +116,7 @@ public class TaskListInformation implements Comparable
         TaskListInformation vOtherTaskListInformation = (TaskListInformation)pOther;
         // Ordering is by name only, case-sensitive, so two tasks with the same name compare equal
         // even when their ids differ.
-        int vResult = this.mName.compareTo(vOtherTaskListInformation.mName);
-        return vResult;
+        return this.mName.compareTo(vOtherTaskListInformation.mName);
     }
 
     /**
