@@ -125,9 +125,7 @@ public class AdvancedClusterRangeList implements ClusterRangeList
     {
         // A new list is built from the current range definition on every call, so callers never
         // see later changes.
-        List clusterRanges = toClusterRanges(serviceInfo, rangeManager.getRangeDefinition());
-
-        return clusterRanges;
+        return toClusterRanges(serviceInfo, rangeManager.getRangeDefinition());
     }
 
     /*

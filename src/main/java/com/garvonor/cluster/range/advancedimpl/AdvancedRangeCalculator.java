@@ -100,8 +100,7 @@ public class AdvancedRangeCalculator implements RangeCalculator {
    */
   protected int getNumSpares(int numAvailableNodes) {
     int vNumSpares = numAvailableNodes * rangeConfiguration.getRangeCalculatorSafetyPercentage() / 100;
-    int vNumSparesMinMax = Math.min (Math.max(vNumSpares, rangeConfiguration.getRangeCalculatorSafetyMin()), rangeConfiguration.getRangeCalculatorSafetyMax());
-    return vNumSparesMinMax;
+    return Math.min (Math.max(vNumSpares, rangeConfiguration.getRangeCalculatorSafetyMin()), rangeConfiguration.getRangeCalculatorSafetyMax());
   }
 
   /**

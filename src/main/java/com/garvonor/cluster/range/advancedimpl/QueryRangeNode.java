@@ -121,8 +121,7 @@ class QueryRangeNode implements Callable {
 				volumeIDs = nodeIDs;
 				blobSizes = reply.getStringArray(13);
 			}
-			QueryReply qR = new QueryReply(resultCode, blobIDs, nodeIDs, volumeIDs, blobSizes);
-			return qR;
+			return new QueryReply(resultCode, blobIDs, nodeIDs, volumeIDs, blobSizes);
 		}
 	}
 }

@@ -77,8 +77,7 @@ public class TriggerRangeActions extends AbstractCommand {
             return CommandUtils.createCommandStatusMissingParameter(PARAMS_ACTION);
         }
 
-        String ret = executeAction(action, filter);
-        return ret;
+        return executeAction(action, filter);
     }
 
     /**

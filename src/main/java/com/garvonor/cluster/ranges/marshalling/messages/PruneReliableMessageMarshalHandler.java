@@ -46,8 +46,7 @@ public class PruneReliableMessageMarshalHandler implements MarshalHandler{
             }
 
         }
-        PruneReliableMessage pruneReliableMessage = new PruneReliableMessage(null, key, delete, asynch);
-        return pruneReliableMessage;
+        return new PruneReliableMessage(null, key, delete, asynch);
     }
 
     public void marshal(Object object, MarshalController controller, WritableDataContainer dataContainer) throws MarshallerException {

@@ -56,8 +56,7 @@ public class RangeOperationStatusChangeReliableMessageMarshalHandler implements 
         if (id != -1) {
             rangeOperationStatus = RangeOperationStatus.getRangeOperationStatus(id);
         }
-        RangeOperationStatusChangeReliableMessage rangeOperationStatusChangeReliableMessage = new RangeOperationStatusChangeReliableMessage(null, rangeOwner, rangeOperation, rangeOperationStatus, range);
-        return rangeOperationStatusChangeReliableMessage;
+        return new RangeOperationStatusChangeReliableMessage(null, rangeOwner, rangeOperation, rangeOperationStatus, range);
     }
 
     /**

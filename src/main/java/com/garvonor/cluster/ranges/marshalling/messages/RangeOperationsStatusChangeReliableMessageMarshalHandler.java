@@ -50,8 +50,7 @@ public class RangeOperationsStatusChangeReliableMessageMarshalHandler implements
         if (id != -1) {
             rangeOperationStatus = RangeOperationStatus.getRangeOperationStatus(id);
         }
-        RangeOperationsStatusChangeReliableMessage rangeOperationsStatusChangeReliableMessage = new RangeOperationsStatusChangeReliableMessage(null, rangeOwner, rangeOperations, rangeOperationStatus, theID, timestamp);
-        return rangeOperationsStatusChangeReliableMessage;
+        return new RangeOperationsStatusChangeReliableMessage(null, rangeOwner, rangeOperations, rangeOperationStatus, theID, timestamp);
     }
 
     public void marshal(Object object, MarshalController controller, WritableDataContainer dataContainer) throws MarshallerException {

@@ -44,8 +44,7 @@ public class UpdateReliableMessageMarshalHandler implements MarshalHandler{
             }
 
         }
-        UpdateReliableMessage updateReliableMessage = new UpdateReliableMessage(null, key, update, asynch);
-        return updateReliableMessage;
+        return new UpdateReliableMessage(null, key, update, asynch);
     }
 
     public void marshal(Object object, MarshalController controller, WritableDataContainer dataContainer) throws MarshallerException {
