@@ -102,11 +102,10 @@ public class CLIShowHealthFunction extends CLIFunction implements Authorization
 		  TableModel vTable = BasicTableModel.create(CLIUtils.getMessageMap().getMessage("SHOWHEALTHNODESTATUSFUNCTION_OLD_HEADING"));
 		  // right-justify the size and free columns...
 		  TableColumn vColumn = vTable.getColumn(3);
-		  // Columns 3 and 4 hold the size and free values. Alignment code 2 is the one this table
-		  // API uses for the right-justification named in the comment above.
-		  vColumn.setAlignment(2);
+		  // Columns 3 and 4 hold the size and free values.
+		  vColumn.setAlignment(TableColumn.ALIGN_RIGHT);
 		  vColumn = vTable.getColumn(4);
-		  vColumn.setAlignment(2);
+		  vColumn.setAlignment(TableColumn.ALIGN_RIGHT);
 		  return vTable;
 	  }
 	  
