@@ -43,7 +43,7 @@ protected boolean ExecuteSpecific() throws CLIException, ManageabilityClientExce
 						   getCLIState().getPaginator().getLinesPerPage(),vKeyboardReader,vOutput);
 		// A zero or negative answer falls back to 40 lines per page.
 		if (vLinesPerPage<=0)
-			vLinesPerPage = 40;		
+			vLinesPerPage = DEFAULT_LINES_PER_PAGE;		
 		getCLIState().getPaginator().setLinesPerPage(vLinesPerPage);		
 
 		// ask for columns
@@ -51,7 +51,7 @@ protected boolean ExecuteSpecific() throws CLIException, ManageabilityClientExce
 						   getCLIState().getPaginator().getColumnsInPage(),vKeyboardReader,vOutput);
 		// A zero or negative answer falls back to 80 columns.
 		if (vColumnsInPage<=0)
-			vColumnsInPage = 80;		
+			vColumnsInPage = DEFAULT_COLUMNS_IN_PAGE;		
 		getCLIState().getPaginator().setColumnsInPage(vColumnsInPage);		
 
 
