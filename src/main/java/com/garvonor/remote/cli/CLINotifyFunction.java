@@ -114,9 +114,7 @@ public class CLINotifyFunction extends CLIFunction implements Authorization {
 
                 CLIShowConfigOwnerFunction.Format(commandResult, vOutputSink);
 
-                String ownerInfo = new String(vOwnerInfoStringBuffer);
-
-                return ownerInfo;
+                return new String(vOwnerInfoStringBuffer);
             } catch (ManageabilityClientException e_mce) {
                 return null;
             } catch (OutputSink.NoMoreOutput e_nmo) {

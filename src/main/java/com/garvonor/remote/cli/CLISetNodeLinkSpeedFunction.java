@@ -259,8 +259,7 @@ public class CLISetNodeLinkSpeedFunction extends CLIClusterModifyingFunction imp
         if (pShortName == null || pShortName.length() == 0) {
             return null;
         }
-        String vLinkSpeed = pShortName.substring(0, pShortName.length() - 1);
-        return vLinkSpeed;
+        return pShortName.substring(0, pShortName.length() - 1);
     }
 
 

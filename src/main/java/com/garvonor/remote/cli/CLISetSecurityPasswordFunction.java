@@ -156,9 +156,7 @@ public class CLISetSecurityPasswordFunction extends CLIClusterModifyingFunction 
     String vEncodedSalt = new String(Base64.encode(vSalt), ENCODING);
     String vEncodedIV   = new String(Base64.encode(iv), ENCODING);
     // Issue the change password command.
-    ManageabilityCommandResult vResult = getManageabilityClient().IssueChangePasswordCommand(additionalInfo,vEncryptedPassword, vEncodedSalt,vEncodedIV);
-
-    return vResult;
+    return getManageabilityClient().IssueChangePasswordCommand(additionalInfo,vEncryptedPassword, vEncodedSalt,vEncodedIV);
   }
   
   /**
@@ -183,8 +181,6 @@ public class CLISetSecurityPasswordFunction extends CLIClusterModifyingFunction 
     int vLength = pCipher.doFinal(vOutput, vOutpos) + vOutpos;
     byte[] vEncrypted = new byte[vLength];
     System.arraycopy(vOutput, 0, vEncrypted, 0, vLength);
-    String vResult = new String(Base64.encode(vEncrypted), ENCODING);
-
-    return vResult;
+    return new String(Base64.encode(vEncrypted), ENCODING);
   }
 } // CLISetSecurityPasswordFunction

@@ -237,8 +237,7 @@ public class CLIShowCapacityAvailabilityFunction extends CLIFunction implements 
         public long getValue(GetTotalCapacityCommandReply vGetCapacityCommandReply, int pCubeCount)
         {
             CapacityInformation capInfo = vGetCapacityCommandReply.getCapacityInformation();
-            long used = capInfo.getValue("used_object_count");
-            return used;
+            return capInfo.getValue("used_object_count");
         }
 
         // The multiply is done in long before dividing, so 1 of 3 gives 33 rather than 0. A total
