@@ -20,25 +20,25 @@ public class CLISetProtectionTransformFunction extends CLIClusterModifyingFuncti
         // means changing the message entry, not this class.
         super(pParent, pCLIState, CLIUtils.getMessageMap().getMessage("SETPROTECTIONTRANSFORMFUNCTION_RELATIVENAME"), CLIUtils.getMessageMap().getMessage("SETPROTECTIONTRANSFORMFUNCTION_DESCRIPTION"));
 
-        CLIToken vCLIToken1;
+        CLIToken vChildToken;
 
         // Two alternative argument trees hang off this function, mirror and parity, and each
         // accepts either a file size or the disable keyword.
         CLIMirrorProtectionToken vMirrorProtectionToken = new CLIMirrorProtectionToken(this, CLIUtils.getMessageMap().getMessage("MIRRORPROTECTIONTOKEN_RELATIVENAME"), CLIUtils.getMessageMap().getMessage("PROTECTIONTRANSFORMSPECTOKEN_DESCRIPTION"));
         this.AddChildToken(vMirrorProtectionToken);
-        vCLIToken1 = new CLIFileSizeToken(vMirrorProtectionToken, CLIUtils.getMessageMap().getMessage("FILESIZETOKEN_RELATIVENAME"), CLIUtils.getMessageMap().getMessage("FILESIZETOKEN_DESCRIPTION"));
-        vMirrorProtectionToken.AddChildToken(vCLIToken1);
-        vCLIToken1 = new CLIProtectionDisabledToken(vMirrorProtectionToken, CLIUtils.getMessageMap().getMessage("DISABLE_RELATIVENAME"), CLIUtils.getMessageMap().getMessage("DISABLE_DESCRIPTION"));
-        vMirrorProtectionToken.AddChildToken(vCLIToken1);
+        vChildToken = new CLIFileSizeToken(vMirrorProtectionToken, CLIUtils.getMessageMap().getMessage("FILESIZETOKEN_RELATIVENAME"), CLIUtils.getMessageMap().getMessage("FILESIZETOKEN_DESCRIPTION"));
+        vMirrorProtectionToken.AddChildToken(vChildToken);
+        vChildToken = new CLIProtectionDisabledToken(vMirrorProtectionToken, CLIUtils.getMessageMap().getMessage("DISABLE_RELATIVENAME"), CLIUtils.getMessageMap().getMessage("DISABLE_DESCRIPTION"));
+        vMirrorProtectionToken.AddChildToken(vChildToken);
 
         CLIParityProtectionToken vParityProtectionToken = new CLIParityProtectionToken(this, CLIUtils.getMessageMap().getMessage("PARITYPROTECTIONTOKEN_RELATIVENAME"), CLIUtils.getMessageMap().getMessage(""));
         this.AddChildToken(vParityProtectionToken);
         // The parity branch's size and disable tokens are built with the mirror token as their
         // parent, though they are added as children of the parity token.
-        vCLIToken1 = new CLIFileSizeToken(vMirrorProtectionToken, CLIUtils.getMessageMap().getMessage("FILESIZETOKEN_RELATIVENAME"), CLIUtils.getMessageMap().getMessage("FILESIZETOKEN_DESCRIPTION"));
-        vParityProtectionToken.AddChildToken(vCLIToken1);
-        vCLIToken1 = new CLIProtectionDisabledToken(vMirrorProtectionToken, CLIUtils.getMessageMap().getMessage("DISABLE_RELATIVENAME"), CLIUtils.getMessageMap().getMessage("DISABLE_DESCRIPTION"));
-        vParityProtectionToken.AddChildToken(vCLIToken1);
+        vChildToken = new CLIFileSizeToken(vMirrorProtectionToken, CLIUtils.getMessageMap().getMessage("FILESIZETOKEN_RELATIVENAME"), CLIUtils.getMessageMap().getMessage("FILESIZETOKEN_DESCRIPTION"));
+        vParityProtectionToken.AddChildToken(vChildToken);
+        vChildToken = new CLIProtectionDisabledToken(vMirrorProtectionToken, CLIUtils.getMessageMap().getMessage("DISABLE_RELATIVENAME"), CLIUtils.getMessageMap().getMessage("DISABLE_DESCRIPTION"));
+        vParityProtectionToken.AddChildToken(vChildToken);
 
         
     }

@@ -20,23 +20,23 @@ public class CLISetProtectionWriteFunction extends CLIClusterModifyingFunction i
 		// package or subclasses can build it.
 		super(pParent, pCLIState, CLIUtils.getMessageMap().getMessage("SETPROTECTIONWRITEFUNCTION_RELATIVENAME"), CLIUtils.getMessageMap().getMessage("SETPROTECTIONWRITEFUNCTION_DESCRIPTION"));
 
-		CLIToken vCLIToken1;
+		CLIToken vChildToken;
 
 		// This is the same mirror and parity token layout as the transform command, and it
 		// likewise parents the parity branch's children to the mirror token.
 		CLIMirrorProtectionToken vMirrorProtectionToken = new CLIMirrorProtectionToken(this, CLIUtils.getMessageMap().getMessage("MIRRORPROTECTIONTOKEN_RELATIVENAME"), CLIUtils.getMessageMap().getMessage("PROTECTIONWRITESPECTOKEN_DESCRIPTION"));
 		this.AddChildToken(vMirrorProtectionToken);
-		vCLIToken1 = new CLIFileSizeToken(vMirrorProtectionToken, CLIUtils.getMessageMap().getMessage("FILESIZETOKEN_RELATIVENAME"), CLIUtils.getMessageMap().getMessage("FILESIZETOKEN_DESCRIPTION"));
-		vMirrorProtectionToken.AddChildToken(vCLIToken1);
-		vCLIToken1 = new CLIProtectionDisabledToken(vMirrorProtectionToken, CLIUtils.getMessageMap().getMessage("DISABLE_RELATIVENAME"), CLIUtils.getMessageMap().getMessage("DISABLE_DESCRIPTION"));
-		vMirrorProtectionToken.AddChildToken(vCLIToken1);
+		vChildToken = new CLIFileSizeToken(vMirrorProtectionToken, CLIUtils.getMessageMap().getMessage("FILESIZETOKEN_RELATIVENAME"), CLIUtils.getMessageMap().getMessage("FILESIZETOKEN_DESCRIPTION"));
+		vMirrorProtectionToken.AddChildToken(vChildToken);
+		vChildToken = new CLIProtectionDisabledToken(vMirrorProtectionToken, CLIUtils.getMessageMap().getMessage("DISABLE_RELATIVENAME"), CLIUtils.getMessageMap().getMessage("DISABLE_DESCRIPTION"));
+		vMirrorProtectionToken.AddChildToken(vChildToken);
 
 		CLIParityProtectionToken vParityProtectionToken = new CLIParityProtectionToken(this, CLIUtils.getMessageMap().getMessage("PARITYPROTECTIONTOKEN_RELATIVENAME"), CLIUtils.getMessageMap().getMessage(""));
 		this.AddChildToken(vParityProtectionToken);
-		vCLIToken1 = new CLIFileSizeToken(vMirrorProtectionToken, CLIUtils.getMessageMap().getMessage("FILESIZETOKEN_RELATIVENAME"), CLIUtils.getMessageMap().getMessage("FILESIZETOKEN_DESCRIPTION"));
-		vParityProtectionToken.AddChildToken(vCLIToken1);
-		vCLIToken1 = new CLIProtectionDisabledToken(vMirrorProtectionToken, CLIUtils.getMessageMap().getMessage("DISABLE_RELATIVENAME"), CLIUtils.getMessageMap().getMessage("DISABLE_DESCRIPTION"));
-		vParityProtectionToken.AddChildToken(vCLIToken1);
+		vChildToken = new CLIFileSizeToken(vMirrorProtectionToken, CLIUtils.getMessageMap().getMessage("FILESIZETOKEN_RELATIVENAME"), CLIUtils.getMessageMap().getMessage("FILESIZETOKEN_DESCRIPTION"));
+		vParityProtectionToken.AddChildToken(vChildToken);
+		vChildToken = new CLIProtectionDisabledToken(vMirrorProtectionToken, CLIUtils.getMessageMap().getMessage("DISABLE_RELATIVENAME"), CLIUtils.getMessageMap().getMessage("DISABLE_DESCRIPTION"));
+		vParityProtectionToken.AddChildToken(vChildToken);
 		
 	}
 
