@@ -35,7 +35,7 @@ public class CLIState implements CLIConstants, ManageabilityClientConstants
 	/**
 	 * Table format used until setTableFormatter is called.
 	 */
-	private int mTableFormat = 3;
+	private int mTableFormat = TableFormatterFactory.WRAP_FORMATTER;
 	private CLI mCLI;
 
 public CLIState(BufferedFileReader pKeyboardReader, PrintStreamPaginator pPaginator, ManageabilityClient pManageabilityClient, CLILogger pLogger) 
