@@ -396,10 +396,10 @@ public class CLIShowNetworkDetailFunction extends CLIFunction
             
                String reason = "Unknown reason";
             
-               if ( vCurrentNonRecipient.getReason() == 2 ) {
+               if ( vCurrentNonRecipient.getReason() == ManageabilityCommandNonRecipient.REASON_UNREACHABLE ) {
                   reason = "Target unreachable";
                }
-               else if( vCurrentNonRecipient.getReason() == 1 ) {
+               else if( vCurrentNonRecipient.getReason() == ManageabilityCommandNonRecipient.REASON_OFFLINE ) {
                   reason = "Target offline";
                }
                else if( vCurrentNonRecipient.getReason() == 0 ) {

@@ -2652,10 +2652,10 @@ public class CLIUtils implements XmlConstants
             // expected node in its target XML, or a CLIException is thrown.
             switch (pNonRecipient.getReason())
             {
-                case 1: // offline node
+                case ManageabilityCommandNonRecipient.REASON_OFFLINE:
                     vResult = MESSAGEMAP.getMessage("NODE_OFFLINE_MESSAGE", new Object[]{ pExpectedNodeName });
                     break;
-                case 2: // unreachable node
+                case ManageabilityCommandNonRecipient.REASON_UNREACHABLE:
                     vResult = MESSAGEMAP.getMessage("NODE_UNREACHABLE_MESSAGE", new Object[]{ pExpectedNodeName });
                     break;
                 default:
