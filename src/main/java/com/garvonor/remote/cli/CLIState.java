@@ -2,6 +2,7 @@ package com.garvonor.remote.cli;
 
 import com.garvonor.analyzer.SoftwareVersion;
 import com.garvonor.analyzer.ViewerUtils;
+import com.garvonor.remote.api.BasicManageabilityClient;
 import com.garvonor.remote.api.ManageabilityClient;
 import com.garvonor.remote.api.ManageabilityClientConstants;
 import com.garvonor.remote.cli.utils.TableFormatterFactory;
@@ -85,7 +86,7 @@ public CLIState(BufferedFileReader pKeyboardReader, PrintStreamPaginator pPagina
 	}
 	
 	// Default port, used until setPort is called.
-	mPort = 3682;
+	mPort = BasicManageabilityClient.DEFAULT_PORT;
 
 	mCLI = pCLI;
 	
