@@ -17,7 +17,7 @@ public class CommandLinePasswordRetriever implements PasswordRetriever
      * 0 means the native library loaded; -1 means it could not be linked. A SecurityException is
      * logged and also sets it to -1.
      */
-    private static int mRetriever = 0;
+    private static int sNativeLibraryStatus = 0;
     
     //
     // Static members
@@ -31,11 +31,11 @@ public class CommandLinePasswordRetriever implements PasswordRetriever
         catch (SecurityException se)
         {
             ViewerUtils.Log(se);
-            mRetriever = -1;
+            sNativeLibraryStatus = -1;
         }
         catch (UnsatisfiedLinkError le)
         {
-            mRetriever = -1;
+            sNativeLibraryStatus = -1;
         }
     }
     
@@ -60,7 +60,7 @@ public class CommandLinePasswordRetriever implements PasswordRetriever
     //
     public boolean isValid()
     {
-        return (mRetriever == 0);
+        return (sNativeLibraryStatus == 0);
     }
     
     public String[] ObtainPasswords(String[] pPrompt, String[] pDefault)
