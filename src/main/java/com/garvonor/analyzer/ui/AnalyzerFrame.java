@@ -1041,11 +1041,11 @@ public class AnalyzerFrame extends JFrame implements AnalyzerDesktop,TargetSourc
 
                     JPanel vButtons=new JPanel(new FlowLayout(FlowLayout.LEFT));
 
-                    JButton vClear= new JButton(new AnalyzerFrameClosure4(this));
+                    JButton vClear= new JButton(new AnalyzerFrameClearDebugAction(this));
                     vClear.setText("Clear");
                     vButtons.add(vClear);
 
-                    JButton vSave= new JButton(new AnalyzerFrameClosure5(this));
+                    JButton vSave= new JButton(new AnalyzerFrameSaveDebugAction(this));
                     vSave.setText("Save...");
                     vButtons.add(vSave);
 
@@ -1153,7 +1153,7 @@ public class AnalyzerFrame extends JFrame implements AnalyzerDesktop,TargetSourc
         if (vConsole != null)
         {
             DiagnosticsProtocol vProtocol = new BasicDiagnosticsProtocol(this,vConsole.getInterface());
-            vConsole.addInternalFrameListener(new AnalyzerFrameClosure6(this,vProtocol));
+            vConsole.addInternalFrameListener(new AnalyzerFrameDiagnosticsCloseListener(this,vProtocol));
             mFrameMgr.InstallFrame(vConsole,true);
         }
     }
@@ -1179,7 +1179,7 @@ public class AnalyzerFrame extends JFrame implements AnalyzerDesktop,TargetSourc
 
                 if(mShowRecentChanges == null)
                 {
-                    mShowRecentChanges= new JCheckBox(new AnalyzerFrameClosure7(this));
+                    mShowRecentChanges= new JCheckBox(new AnalyzerFrameShowChangesAtStartupAction(this));
                     mShowRecentChanges.setText("Show changes at startup ?");
                     PrefsPanel vPreferences=getPrefsPanel();
                     if(vPreferences != null)

@@ -8,12 +8,12 @@ import javax.swing.event.InternalFrameEvent;
 /**
  * Stops the diagnostics protocol when the internal frame starts to close.
  */
-class AnalyzerFrameClosure6 extends InternalFrameAdapter
+class AnalyzerFrameDiagnosticsCloseListener extends InternalFrameAdapter
 {
 	private final DiagnosticsProtocol protocol;
 	private final AnalyzerFrame frame;
 
-	AnalyzerFrameClosure6(AnalyzerFrame frame, DiagnosticsProtocol pProtocol)
+	AnalyzerFrameDiagnosticsCloseListener(AnalyzerFrame frame, DiagnosticsProtocol pProtocol)
 	{
 		this.frame = frame;
 		protocol = pProtocol;

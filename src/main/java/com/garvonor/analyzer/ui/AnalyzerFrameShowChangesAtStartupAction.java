@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class AnalyzerFrameClosure7 extends AbstractAction
+class AnalyzerFrameShowChangesAtStartupAction extends AbstractAction
 {
 	private final AnalyzerFrame frame;
 
-	AnalyzerFrameClosure7(AnalyzerFrame frame)
+	AnalyzerFrameShowChangesAtStartupAction(AnalyzerFrame frame)
 	{
 		this.frame = frame;
 	}

@@ -7,11 +7,11 @@ import javax.swing.AbstractAction;
 /**
  * Action that saves the frame through AnalyzerFrame.Save.
  */
-class AnalyzerFrameClosure5 extends AbstractAction
+class AnalyzerFrameSaveDebugAction extends AbstractAction
 {
 	private final AnalyzerFrame frame;
 
-	AnalyzerFrameClosure5(AnalyzerFrame frame)
+	AnalyzerFrameSaveDebugAction(AnalyzerFrame frame)
 	{
 		this.frame = frame;
 	}

@@ -7,11 +7,11 @@ import javax.swing.AbstractAction;
 /**
  * Clears the frame's text area when it exists.
  */
-class AnalyzerFrameClosure4 extends AbstractAction
+class AnalyzerFrameClearDebugAction extends AbstractAction
 {
 	private final AnalyzerFrame frame;
 
-	AnalyzerFrameClosure4(AnalyzerFrame frame)
+	AnalyzerFrameClearDebugAction(AnalyzerFrame frame)
 	{
 		this.frame = frame;
 	}
