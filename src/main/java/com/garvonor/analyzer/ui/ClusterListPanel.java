@@ -168,7 +168,7 @@ public class ClusterListPanel
     vButtonPanel.setLayout(new BoxLayout(vButtonPanel, BoxLayout.Y_AXIS));
     vButtonPanel.setBorder(BorderFactory.createEtchedBorder());
 
-    JButton vButton = new JButton(new ClusterListPanelClosure2(this, "Add..."));
+    JButton vButton = new JButton(new ClusterListPanelAddAction(this, "Add..."));
 
     Dimension vSize = new Dimension(100, 25);
     vButton.setPreferredSize(vSize);
@@ -176,12 +176,12 @@ public class ClusterListPanel
     vButton.setMaximumSize(vSize);
     vButtonPanel.add(vButton);
 
-    vButton = new JButton(new ClusterListPanelClosure3(this, "Remove"));
+    vButton = new JButton(new ClusterListPanelRemoveAction(this, "Remove"));
     vButton.setPreferredSize(vSize);
     vButton.setMinimumSize(vSize);
     vButton.setMaximumSize(vSize);
     vButtonPanel.add(vButton);
-    vButton = new JButton(new ClusterListPanelClosure4(this, "Edit..."));
+    vButton = new JButton(new ClusterListPanelEditAction(this, "Edit..."));
     vButton.setPreferredSize(vSize);
     vButton.setMinimumSize(vSize);
     vButton.setMaximumSize(vSize);

@@ -5,18 +5,18 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action whose label is pName; any trigger calls RemoveSelectedCluster on the panel it was
+ * Swing action whose label is pName; any trigger calls EditSelectedCluster on the panel it was
  * built with.
  */
-class ClusterListPanelClosure3 extends AbstractAction {
+class ClusterListPanelEditAction extends AbstractAction {
 	private final ClusterListPanel dThis;
 
-	ClusterListPanelClosure3(ClusterListPanel pInner, String pName) {
+	ClusterListPanelEditAction(ClusterListPanel pInner, String pName) {
 		super(pName);
 		dThis = pInner;
 	}
 
 	public void actionPerformed(ActionEvent pIgnore) {
-		dThis.RemoveSelectedCluster();
+		dThis.EditSelectedCluster();
 	}
 }

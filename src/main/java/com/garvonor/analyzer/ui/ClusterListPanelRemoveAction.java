@@ -5,18 +5,18 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action whose label is pName; any trigger calls EditSelectedCluster on the panel it was
+ * Swing action whose label is pName; any trigger calls RemoveSelectedCluster on the panel it was
  * built with.
  */
-class ClusterListPanelClosure4 extends AbstractAction {
+class ClusterListPanelRemoveAction extends AbstractAction {
 	private final ClusterListPanel dThis;
 
-	ClusterListPanelClosure4(ClusterListPanel pInner, String pName) {
+	ClusterListPanelRemoveAction(ClusterListPanel pInner, String pName) {
 		super(pName);
 		dThis = pInner;
 	}
 
 	public void actionPerformed(ActionEvent pIgnore) {
-		dThis.EditSelectedCluster();
+		dThis.RemoveSelectedCluster();
 	}
 }

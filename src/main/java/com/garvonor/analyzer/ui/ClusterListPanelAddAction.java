@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * Swing action whose label is pName; any trigger calls AddCluster on the panel it was built with.
  */
-class ClusterListPanelClosure2 extends AbstractAction {
+class ClusterListPanelAddAction extends AbstractAction {
 	private final ClusterListPanel dThis;
 
-	ClusterListPanelClosure2(ClusterListPanel pInner, String pName) {
+	ClusterListPanelAddAction(ClusterListPanel pInner, String pName) {
 		super(pName);
 		dThis = pInner;
 	}
