@@ -122,7 +122,7 @@ public abstract class AbstractParkingModule extends BasicDesktopModule {
     protected void Init() {
         // The selection listener has to be registered here, before super.Init(), which works with
         // the mTable created here.
-        mTable = new AbstractParkingModuleClosure(this, getDesktop());
+        mTable = new ParkedEntryTable(this, getDesktop());
         ((SwingListTable) mTable).getSelectionModel().addListSelectionListener(
             new ListSelectionListener() {
                 public void valueChanged(ListSelectionEvent e) {

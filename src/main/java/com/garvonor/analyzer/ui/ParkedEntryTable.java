@@ -6,9 +6,9 @@ import com.garvonor.analyzer.ui.swing.SwingListTable;
  * The table of parked entries of a parking module: several entries can be selected at once, the
  * module acting on the selected rows (its selection listener is added by the module).
  */
-class AbstractParkingModuleClosure extends SwingListTable {
+class ParkedEntryTable extends SwingListTable {
 
-    AbstractParkingModuleClosure(AbstractParkingModule pModule, AnalyzerDesktop pDesktop) {
+    ParkedEntryTable(AbstractParkingModule pModule, AnalyzerDesktop pDesktop) {
         super(pDesktop);
         setMultiLineSelection();
     }
