@@ -146,7 +146,7 @@ public class FilteredLogPanel extends JPanel
 		mLogPanel.setTableCellInfoModel(new CustomCellInfo());
 		setLayout( new BorderLayout());
 		add( mLogPanel, BorderLayout.CENTER);
-		getTable().addMouseListener(new FilteredLogPanelClosure(this));
+		getTable().addMouseListener(new FilteredLogPanelDetailClickListener(this));
 
 		// Toolbar stuff
 		JToolBar vToolbar = new JToolBar();

@@ -7,11 +7,11 @@ import java.awt.event.MouseEvent;
  * Opens the detail frame for the row under the pointer on a double or longer click; single clicks
  * are ignored.
  */
-class FilteredLogPanelClosure extends MouseAdapter {
+class FilteredLogPanelDetailClickListener extends MouseAdapter {
     
     private final FilteredLogPanel panel;
     
-    FilteredLogPanelClosure(FilteredLogPanel panel) {
+    FilteredLogPanelDetailClickListener(FilteredLogPanel panel) {
         this.panel = panel;
     }
 
