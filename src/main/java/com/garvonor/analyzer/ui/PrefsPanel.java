@@ -1178,7 +1178,7 @@ public class PrefsPanel extends JPanel
 
                     add(mPreCannedChoices);
 
-                    mPreCannedChoices.addActionListener(new PrefsPanelClosure(this, general));
+                    mPreCannedChoices.addActionListener(new PrefsPanelTemplateChoiceListener(this, general));
                 }
             } // FileTextField(GeneralPrefsPanel, String, int, FileFilter, boolean)
 
@@ -1561,7 +1561,7 @@ public class PrefsPanel extends JPanel
             mTasks = new TreeMap();
             mAdditionalStatus = new JComboBox(new String[] {"PROFILE"});
             mAdditionalIds = new JTextField(12);
-            mShowAdditionalIds = new JToggleButton(new PrefsPanelClosure3(this, "Additional"));
+            mShowAdditionalIds = new JToggleButton(new PrefsPanelAdditionalToggleAction(this, "Additional"));
 
             mTransactionList = new ArrayList();
 

@@ -7,11 +7,11 @@ import javax.swing.AbstractAction;
 /**
   * Toggles the enabled state of the additional ids and status fields
   */
- class PrefsPanelClosure3 extends AbstractAction {
+ class PrefsPanelAdditionalToggleAction extends AbstractAction {
 
    private final PrefsPanel.TransactionPrefsPanel mPanel;
 
-   PrefsPanelClosure3(PrefsPanel.TransactionPrefsPanel thePanel, String theLabel) {
+   PrefsPanelAdditionalToggleAction(PrefsPanel.TransactionPrefsPanel thePanel, String theLabel) {
      super(theLabel);
      mPanel = thePanel;
    }

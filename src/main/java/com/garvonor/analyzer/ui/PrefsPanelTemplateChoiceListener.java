@@ -11,14 +11,14 @@ import javax.swing.SwingUtilities;
 /**
  * Listener for the TemplateLocator combo box.
  */
-class PrefsPanelClosure implements ActionListener {
+class PrefsPanelTemplateChoiceListener implements ActionListener {
     /**
      * Kept but never read here.
      */
     private final PrefsPanel.GeneralPrefsPanel mGeneralPanel;
     final PrefsPanel.GeneralPrefsPanel.FileTextField mFileTextField;
 
-    PrefsPanelClosure(
+    PrefsPanelTemplateChoiceListener(
         PrefsPanel.GeneralPrefsPanel.FileTextField theFileTextField, PrefsPanel.GeneralPrefsPanel theGeneralPanel) {
         mFileTextField = theFileTextField;
         mGeneralPanel = theGeneralPanel;
