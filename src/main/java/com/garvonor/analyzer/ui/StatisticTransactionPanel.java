@@ -93,7 +93,7 @@ public class StatisticTransactionPanel extends JPanel implements RemotePacketDAO
 		{
 			mListOfKnownTransactions = ViewerUtils.getTransactionList();
 			JCheckBox vShowKnown = new JCheckBox();
-			vShowKnown.setAction(new StatisticTransactionPanelClosure(this, "Show known transactions", vShowKnown));
+			vShowKnown.setAction(new StatisticTransactionPanelShowKnownAction(this, "Show known transactions", vShowKnown));
 			add(vShowKnown, BorderLayout.NORTH);
 		}
 
@@ -304,7 +304,7 @@ public class StatisticTransactionPanel extends JPanel implements RemotePacketDAO
 			super(pPopup);
 			mPanel = pPanel;
 			JMenuItem vItem = new JMenuItem("Color...");
-			vItem.addActionListener(new StatisticTransactionPanelClosure3(this));
+			vItem.addActionListener(new StatisticTransactionPanelColorListener(this));
 			add(vItem);
 		}
 	}

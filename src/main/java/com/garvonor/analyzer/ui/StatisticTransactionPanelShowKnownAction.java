@@ -5,13 +5,13 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JCheckBox;
 
-class StatisticTransactionPanelClosure
+class StatisticTransactionPanelShowKnownAction
   extends AbstractAction
 {
 	private final StatisticTransactionPanel mPanel;
 	private final JCheckBox mShowKnown;
 
-	StatisticTransactionPanelClosure(StatisticTransactionPanel pPanel, String pTitle, JCheckBox pShowKnown)
+	StatisticTransactionPanelShowKnownAction(StatisticTransactionPanel pPanel, String pTitle, JCheckBox pShowKnown)
 	{
 		super(pTitle);
     

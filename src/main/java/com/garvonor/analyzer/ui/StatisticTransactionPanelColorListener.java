@@ -3,12 +3,12 @@ package com.garvonor.analyzer.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class StatisticTransactionPanelClosure3
+class StatisticTransactionPanelColorListener
   implements ActionListener
 {
 	private final StatisticTransactionPanel.TransactionShowPopupMenu mMenu;
 
-	StatisticTransactionPanelClosure3(StatisticTransactionPanel.TransactionShowPopupMenu pMenu)
+	StatisticTransactionPanelColorListener(StatisticTransactionPanel.TransactionShowPopupMenu pMenu)
 	{
 		mMenu = pMenu;
 	}
