@@ -275,7 +275,7 @@ public class StatisticsFrame extends GraphsFrame implements JCPickListener
 
 			mLogFrames.add( vFrame );
 
-			vFrame.addInternalFrameListener( new StatisticsFrameClosure( this ) );
+			vFrame.addInternalFrameListener( new StatisticsFrameLogFrameCloseListener( this ) );
 
 			java.awt.Dimension vDesktopSize = mDesktop.getDesktopComponent().getSize();
 			// The log window takes two thirds of the desktop in each direction. For example, a
@@ -950,7 +950,7 @@ public class StatisticsFrame extends GraphsFrame implements JCPickListener
 					if (vMenu != null)
 					{
 						vMenu.setMnemonic('L');
-						JMenuItem vItem = new JMenuItem( new StatisticsFrameClosure3( this, "Extract Logging..." ) );
+						JMenuItem vItem = new JMenuItem( new StatisticsFrameExtractLoggingAction( this, "Extract Logging..." ) );
 						vMenu.add( vItem );
 						vMenuBar.add( vMenu);
 					}

@@ -10,11 +10,11 @@ import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
-class StatisticsFrameClosure3 extends AbstractAction
+class StatisticsFrameExtractLoggingAction extends AbstractAction
 {
     private final StatisticsFrame frame;
 
-    StatisticsFrameClosure3( StatisticsFrame pFrame, String pName ) { super( pName ); frame = pFrame; }
+    StatisticsFrameExtractLoggingAction( StatisticsFrame pFrame, String pName ) { super( pName ); frame = pFrame; }
 
     /**
      * Runs only when a jar is loaded; an existing target is deleted only after the user confirms

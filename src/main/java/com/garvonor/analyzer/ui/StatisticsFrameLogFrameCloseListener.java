@@ -3,11 +3,11 @@ package com.garvonor.analyzer.ui;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
-class StatisticsFrameClosure extends InternalFrameAdapter
+class StatisticsFrameLogFrameCloseListener extends InternalFrameAdapter
 {
     private final StatisticsFrame frame;
 
-    StatisticsFrameClosure( StatisticsFrame pFrame ) { frame = pFrame; }
+    StatisticsFrameLogFrameCloseListener( StatisticsFrame pFrame ) { frame = pFrame; }
 
     /**
      * Stops tracking a log frame once the user closes it.
