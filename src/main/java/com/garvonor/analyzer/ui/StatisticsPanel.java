@@ -1190,17 +1190,17 @@ public class StatisticsPanel extends JPanel
 		private void InitGUI()
 		{
 			JMenu vYAxisMenu = (JMenu)AddItem(getItem("Y Axis", sMENU_MENU, null));
-			vYAxisMenu.add(getItem("Current Graph...", sMENU_ITEM, new StatisticsPanelClosure4(this)));
-			vYAxisMenu.add(getItem("All Graphs...", sMENU_ITEM, new StatisticsPanelClosure5(this)));
+			vYAxisMenu.add(getItem("Current Graph...", sMENU_ITEM, new StatisticsPanelChangeAxisCurrentListener(this)));
+			vYAxisMenu.add(getItem("All Graphs...", sMENU_ITEM, new StatisticsPanelChangeAxisAllListener(this)));
 			JMenu vResetYAxisMenu = (JMenu)AddItem(getItem("Reset Y Axis", sMENU_MENU, null));
-			vResetYAxisMenu.add(getItem("Current Graph", sMENU_ITEM, new StatisticsPanelClosure6(this)));
-			vResetYAxisMenu.add(getItem("All Graphs", sMENU_ITEM, new StatisticsPanelClosure7(this)));
+			vResetYAxisMenu.add(getItem("Current Graph", sMENU_ITEM, new StatisticsPanelResetAxisCurrentListener(this)));
+			vResetYAxisMenu.add(getItem("All Graphs", sMENU_ITEM, new StatisticsPanelResetAxisAllListener(this)));
 			add(new JSeparator());
 			// Reset Zoom is only offered when the panel supports zooming, so the positions of
 			// later items depend on that flag.
 			if (mPanel.isZoomSupported())
 			{
-				AddItem(getItem("Reset Zoom", sMENU_ITEM, new StatisticsPanelClosure8(this)));
+				AddItem(getItem("Reset Zoom", sMENU_ITEM, new StatisticsPanelResetZoomListener(this)));
 			}
 			JMenu vPointSize = (JMenu)AddItem(getItem("Point size",
 				StatisticsPanel.sMENU_MENU,null));
@@ -1213,7 +1213,7 @@ public class StatisticsPanel extends JPanel
 			JRadioButtonMenuItem vRadioItem;
 			vRadioItem = (JRadioButtonMenuItem)AddItem(
 				getItem("Chart per Node",StatisticsPanel.sMENU_RADIO,true,
-					new StatisticsPanelClosure9(this)));
+					new StatisticsPanelChartPerNodeListener(this)));
 			mButtonGroup.add(vRadioItem);
 			// "Chart per Statistic" is only offered in frame mode 0. In other modes "Chart per
 			// Node" is the only radio choice.
@@ -1226,12 +1226,12 @@ public class StatisticsPanel extends JPanel
 			{
 				vRadioItem = (JRadioButtonMenuItem)AddItem(
 					getItem("Chart per Statistic",StatisticsPanel.sMENU_RADIO,
-					new StatisticsPanelClosure10(this)));
+					new StatisticsPanelChartPerStatisticListener(this)));
 				mButtonGroup.add(vRadioItem);
 			}
 			add(new JSeparator());
-			AddItem(getItem("Save selected statistics...", StatisticsPanel.sMENU_ITEM, new StatisticsPanelClosure11(this)));
-			AddItem(getItem("Save all statistics...", StatisticsPanel.sMENU_ITEM, new StatisticsPanelClosure12(this)));
+			AddItem(getItem("Save selected statistics...", StatisticsPanel.sMENU_ITEM, new StatisticsPanelSaveSelectedListener(this)));
+			AddItem(getItem("Save all statistics...", StatisticsPanel.sMENU_ITEM, new StatisticsPanelSaveAllListener(this)));
 			CompleteMenu();
 		}
 	}

@@ -3,11 +3,11 @@ package com.garvonor.analyzer.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class StatisticsPanelClosure9 implements ActionListener
+class StatisticsPanelChartPerNodeListener implements ActionListener
 {
     private final StatisticsPanel.StatisticChartPopup popup;
 
-    StatisticsPanelClosure9( StatisticsPanel.StatisticChartPopup pPopup ) { popup = pPopup; }
+    StatisticsPanelChartPerNodeListener( StatisticsPanel.StatisticChartPopup pPopup ) { popup = pPopup; }
 
     public void actionPerformed( ActionEvent pEvent )
     {

@@ -3,11 +3,11 @@ package com.garvonor.analyzer.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class StatisticsPanelClosure8 implements ActionListener
+class StatisticsPanelResetZoomListener implements ActionListener
 {
     private final StatisticsPanel.StatisticChartPopup popup;
 
-    StatisticsPanelClosure8( StatisticsPanel.StatisticChartPopup pPopup ) { popup = pPopup; }
+    StatisticsPanelResetZoomListener( StatisticsPanel.StatisticChartPopup pPopup ) { popup = pPopup; }
 
     /**
      * Zooms out the panel that owns this popup.

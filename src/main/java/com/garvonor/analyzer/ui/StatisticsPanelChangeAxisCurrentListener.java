@@ -3,11 +3,11 @@ package com.garvonor.analyzer.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class StatisticsPanelClosure4 implements ActionListener
+class StatisticsPanelChangeAxisCurrentListener implements ActionListener
 {
     private final StatisticsPanel.StatisticChartPopup popup;
 
-    StatisticsPanelClosure4( StatisticsPanel.StatisticChartPopup pPopup ) { popup = pPopup; }
+    StatisticsPanelChangeAxisCurrentListener( StatisticsPanel.StatisticChartPopup pPopup ) { popup = pPopup; }
 
     /**
      * Uses the chart the popup was opened on, or null when it was opened elsewhere.

@@ -3,11 +3,11 @@ package com.garvonor.analyzer.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class StatisticsPanelClosure5 implements ActionListener
+class StatisticsPanelChangeAxisAllListener implements ActionListener
 {
     private final StatisticsPanel.StatisticChartPopup popup;
 
-    StatisticsPanelClosure5( StatisticsPanel.StatisticChartPopup pPopup ) { popup = pPopup; }
+    StatisticsPanelChangeAxisAllListener( StatisticsPanel.StatisticChartPopup pPopup ) { popup = pPopup; }
 
     /**
      * Always passes null, with no chart chosen.

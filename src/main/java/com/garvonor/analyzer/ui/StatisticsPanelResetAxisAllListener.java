@@ -3,11 +3,11 @@ package com.garvonor.analyzer.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class StatisticsPanelClosure7 implements ActionListener
+class StatisticsPanelResetAxisAllListener implements ActionListener
 {
     private final StatisticsPanel.StatisticChartPopup popup;
 
-    StatisticsPanelClosure7( StatisticsPanel.StatisticChartPopup pPopup ) { popup = pPopup; }
+    StatisticsPanelResetAxisAllListener( StatisticsPanel.StatisticChartPopup pPopup ) { popup = pPopup; }
 
     /**
      * Always passes null, with no chart chosen.

@@ -3,11 +3,11 @@ package com.garvonor.analyzer.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class StatisticsPanelClosure6 implements ActionListener
+class StatisticsPanelResetAxisCurrentListener implements ActionListener
 {
     private final StatisticsPanel.StatisticChartPopup popup;
 
-    StatisticsPanelClosure6( StatisticsPanel.StatisticChartPopup pPopup ) { popup = pPopup; }
+    StatisticsPanelResetAxisCurrentListener( StatisticsPanel.StatisticChartPopup pPopup ) { popup = pPopup; }
 
     /**
      * Resets the axis of the chart the popup was opened on, or passes null otherwise.

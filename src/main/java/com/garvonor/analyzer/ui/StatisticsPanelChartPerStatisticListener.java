@@ -3,11 +3,11 @@ package com.garvonor.analyzer.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class StatisticsPanelClosure10 implements ActionListener
+class StatisticsPanelChartPerStatisticListener implements ActionListener
 {
     private final StatisticsPanel.StatisticChartPopup popup;
 
-    StatisticsPanelClosure10( StatisticsPanel.StatisticChartPopup pPopup ) { popup = pPopup; }
+    StatisticsPanelChartPerStatisticListener( StatisticsPanel.StatisticChartPopup pPopup ) { popup = pPopup; }
 
     public void actionPerformed( ActionEvent pEvent )
     {
