@@ -87,13 +87,13 @@ public class AnalyzerChart extends JCChart
 		getChartArea().getPlotArea().setBackground(Color.white);
 		JCLegend vLegend = getLegend();
 		vLegend.setOpaque(true);
-		vLegend.setOrientation(0);
-		vLegend.setAnchor(2);
+		vLegend.setOrientation(JCLegend.HORIZONTAL);
+		vLegend.setAnchor(JCLegend.WEST);
 		vLegend.setVisible(false);
 		// Trigger indices and event codes are passed straight to the JClass chart; changing them
 		// changes which mouse gestures it handles itself.
-		setTrigger(0, new EventTrigger(0, 4));
-		setTrigger(1, new EventTrigger(5, 6));
+		setTrigger(0, new EventTrigger(0, EventTrigger.PICK));
+		setTrigger(1, new EventTrigger(5, EventTrigger.CUSTOMIZE));
 		addMouseListener(new PopupMouseListener(this));
 		// Unbatched so each later property change repaints at once.
 		setBatched(false);

@@ -20,6 +20,7 @@ import com.klg.jclass.chart.JCDataIndex;
 import com.klg.jclass.chart.JCLineStyle;
 import com.klg.jclass.chart.JCPickEvent;
 import com.klg.jclass.chart.JCPickListener;
+import com.klg.jclass.chart.JCSymbolStyle;
 import com.klg.jclass.table.JCTable;
 import com.klg.jclass.table.JCTableDataEvent;
 
@@ -248,7 +249,7 @@ public class HistoricReportFrame extends GraphsFrame implements JCPickListener {
             vAxis.setMin(vMinimumX);
             vAxis.setMax(vMaximumX);
             vAxis.setGridVisible(false);
-            vAxis.setAnnotationMethod(0);
+            vAxis.setAnnotationMethod(JCAxis.VALUE);
             vAxis.setLabelGenerator(new GraphsFrame.StatisticLabelGenerator());
             vAxis.setVisible(true);
             
@@ -410,9 +411,9 @@ public class HistoricReportFrame extends GraphsFrame implements JCPickListener {
         if (vSerie != null) {
           JCChartStyle vStyle = vSerie.getStyle();
           if (vStyle != null) {
-            // Symbol shape 2 is used for every node, and no colour is set, so series keep the
+            // Symbol shape BOX is used for every node, and no colour is set, so series keep the
             // chart's default colours.
-            vStyle.setSymbolShape(2);
+            vStyle.setSymbolShape(JCSymbolStyle.BOX);
             vStyle.setSymbolSize(mPointSize);
             vSerie.setStyle(vStyle);
           }
@@ -425,7 +426,7 @@ public class HistoricReportFrame extends GraphsFrame implements JCPickListener {
         vAxis.setMin(vMinimumX);
         vAxis.setMax(vMaximumX);
         vAxis.setGridVisible(false);
-        vAxis.setAnnotationMethod(0);
+        vAxis.setAnnotationMethod(JCAxis.VALUE);
         vAxis.setLabelGenerator(new GraphsFrame.StatisticLabelGenerator());
         vAxis.setVisible(true);
             

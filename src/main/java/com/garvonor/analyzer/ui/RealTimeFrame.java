@@ -833,7 +833,7 @@ ViewerUtils.Debug(new StringBuffer().append("RealTimeFrame: Redraw(), statistic[
                                                     vView.setAutoLabel(false);
                                                     vView.setBatched(true);
                                                     vView.setBufferPlotData(true);
-                                                    vView.setChartType(0);
+                                                    vView.setChartType(ChartDataView.PLOT);
                                                     vView.setVisible(false);
                                           
                                                     vView.setDataSource(vDataSource);
@@ -843,7 +843,7 @@ ViewerUtils.Debug(new StringBuffer().append("RealTimeFrame: Redraw(), statistic[
                                           
                                                     {
                                                         JCAxis vAxis = vView.getXAxis();
-                                                        vAxis.setAnnotationMethod(0);
+                                                        vAxis.setAnnotationMethod(JCAxis.VALUE);
 
                                                         vAxis.setLabelGenerator(new TimeLabelGenerator());
 
@@ -853,7 +853,7 @@ ViewerUtils.Debug(new StringBuffer().append("RealTimeFrame: Redraw(), statistic[
                                           
                                                     {
                                                         JCAxis vAxis = vView.getYAxis();
-                                                        vAxis.setAnnotationMethod(0);
+                                                        vAxis.setAnnotationMethod(JCAxis.VALUE);
     
                                                         JCChartStyle vGridStyle = vAxis.getGridStyle();
     
@@ -956,16 +956,16 @@ ViewerUtils.Debug(new StringBuffer().append("RealTimeFrame: Redraw(), transactio
                                                 vView.setAutoLabel(false);
                                                 vView.setBatched(true);
                                                 vView.setBufferPlotData(true);
-                                                // Transactions use a different chart type (6) from
-                                                // statistics (0).
-                                                vView.setChartType(6);
+                                                // Transactions use a different chart type (HILO_OPEN_CLOSE) from
+                                                // statistics (PLOT).
+                                                vView.setChartType(ChartDataView.HILO_OPEN_CLOSE);
                                                 vView.setVisible(false);
 
                                                 vView.setDataSource(vDataSource);
 
                                                 {
                                                     JCAxis vAxis = vView.getXAxis();
-                                                    vAxis.setAnnotationMethod(0);
+                                                    vAxis.setAnnotationMethod(JCAxis.VALUE);
 
                                                     vAxis.setLabelGenerator(new TimeLabelGenerator());
 

@@ -34,6 +34,7 @@ import com.klg.jclass.chart.JCLabelGenerator;
 import com.klg.jclass.chart.JCLineStyle;
 import com.klg.jclass.chart.JCPickEvent;
 import com.klg.jclass.chart.JCPickListener;
+import com.klg.jclass.chart.JCSymbolStyle;
 import com.klg.jclass.chart.data.BaseDataSource;
 import com.klg.jclass.table.JCTable;
 import com.klg.jclass.table.JCTableDataEvent;
@@ -1113,7 +1114,7 @@ public class StatisticsFrame extends GraphsFrame implements JCPickListener
 			        		vAxis.setMin( vMinimumX );
 			        		vAxis.setMax( vMaximumX );
 							vAxis.setGridVisible( false );
-							vAxis.setAnnotationMethod( 0 );
+							vAxis.setAnnotationMethod( JCAxis.VALUE );
 			        		vAxis.setLabelGenerator( new StatisticLabelGenerator() );
 			        		vAxis.setVisible( true);
 
@@ -1158,7 +1159,7 @@ public class StatisticsFrame extends GraphsFrame implements JCPickListener
 
 					vView.setDataSource(vDataSource);
 
-					vView.setChartType(5);
+					vView.setChartType(ChartDataView.HILO);
 
 					vView.setBatched(false);
 	
@@ -1189,7 +1190,7 @@ public class StatisticsFrame extends GraphsFrame implements JCPickListener
 
 					vView.setDataSource(vDataSource);
 
-					vView.setChartType(5);
+					vView.setChartType(ChartDataView.HILO);
 
 					vView.setBatched(false);
 	
@@ -1224,7 +1225,7 @@ public class StatisticsFrame extends GraphsFrame implements JCPickListener
 							vAxis = vView.getXAxis();
 							vAxis.setLabelGenerator( new StatisticLabelGenerator() );
 		
-							vView.setChartType(6);
+							vView.setChartType(ChartDataView.HILO_OPEN_CLOSE);
 	
 							vView.setBatched(false);
 							Color vTransactionColor = mTransactionPanel.getColor(vTransID[vTransIdx]);
@@ -1377,7 +1378,7 @@ public class StatisticsFrame extends GraphsFrame implements JCPickListener
 					JCChartStyle vStyle = vSerie.getStyle();
 					if (vStyle != null)
 					{
-						vStyle.setSymbolShape( 2 );
+						vStyle.setSymbolShape( JCSymbolStyle.BOX );
 						vStyle.setSymbolSize( mPointSize );
 						vSerie.setStyle(vStyle);
 					}
@@ -1390,7 +1391,7 @@ public class StatisticsFrame extends GraphsFrame implements JCPickListener
         		vAxis.setMin( vMinimumX );
         		vAxis.setMax( vMaximumX );
 				vAxis.setGridVisible( false );
-				vAxis.setAnnotationMethod( 0 );
+				vAxis.setAnnotationMethod( JCAxis.VALUE );
         		vAxis.setLabelGenerator( new StatisticLabelGenerator() );
         		vAxis.setVisible( true);
 
