@@ -369,7 +369,7 @@ public class BasicPopupMenu extends JPopupMenu implements PopupMenuListener {
                         TableColumn[] visibleColumns = new TableColumn[visibleColumnCount];
                         BasicListTable blt = mModule.getTable();
                         // type 1: Swing JTable based table
-                        if (blt.getType() == 1) {
+                        if (blt.getType() == BasicListTable.sSWING) {
                                 JTable table = (JTable) blt;
                                 for (int i=0; i<visibleColumnCount; i++)  {
                                         javax.swing.table.TableColumn swingTC = table.getColumnModel().getColumn(i);

@@ -236,7 +236,7 @@ public class BasicTable extends JCTable implements JCSelectListener, JCTraverseC
 
     public void afterTraverseCell(JCTraverseCellEvent event) {
         //ensure table repaints
-        if (event.getTraverseType() == 0) {
+        if (event.getTraverseType() == JCTraverseCellEvent.TRAVERSE_POINTER) {
             this.repaint();
         }
     }

@@ -209,10 +209,10 @@ public class ClusterListPanel
    */
   public void select(JCSelectEvent event) {
 
-    // Only action 0 is handled. The editor opens only when the counter is exactly 1, that is,
+    // Only SELECT is handled. The editor opens only when the counter is exactly 1, that is,
     // after one traversal of type 11 from traverseCell. Incrementing it here raises it to 2, so it
     // never opens again in this JVM.
-    if (event.getAction() == 0) {
+    if (event.getAction() == JCSelectEvent.SELECT) {
       if (sOnceOnly == 1) {
         // Row 0 is where LoadData places the "default" record when it creates one.
         if (mNewCluster && event.getStartRow() == 0) {

@@ -295,7 +295,7 @@ public class LogPanel extends JPanel implements ActionListener
 			}
 			else {
 				// keep the displayed rows in place after rows were affected
-				if (pEvent.getCommand() == 4) {
+				if (pEvent.getCommand() == JCTableDataEvent.REMOVE_ROW) {
 					ScrollToRow(mTable.getTopRow() - pEvent.getNumAffected());
 				}
 			}

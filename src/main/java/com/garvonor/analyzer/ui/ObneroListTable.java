@@ -111,9 +111,9 @@ public class ObneroListTable extends JCListTable implements BasicListTable, Acti
     addSelectListener(
       new JCSelectListener() {
         public void beforeSelect( JCSelectEvent pEvent ) {
-          // Action 0 is only cancelled when the selection starts above the first data row (start
+          // SELECT is only cancelled when the selection starts above the first data row (start
           // row < 0, the column label area); other actions and data rows pass through.
-          if ( pEvent.getAction() == 0 ) {
+          if ( pEvent.getAction() == JCSelectEvent.SELECT ) {
             if ( pEvent.getStartRow() < 0 ) {
               pEvent.setCancelled( true );
             }
