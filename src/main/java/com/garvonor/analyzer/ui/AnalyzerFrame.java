@@ -997,7 +997,7 @@ public class AnalyzerFrame extends JFrame implements AnalyzerDesktop,TargetSourc
             mTextArea=new JTextArea("");
             if(mTextArea != null)
             {
-                mTextArea.setFont(new Font("Courier", 1, 12));
+                mTextArea.setFont(new Font("Courier", Font.BOLD, 12));
                 mTextArea.setEditable(false);
                 mTextArea.setCaretPosition(0);
                 mTextArea.setVisible(true);

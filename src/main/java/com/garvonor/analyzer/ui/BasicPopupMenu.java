@@ -334,7 +334,7 @@ public class BasicPopupMenu extends JPopupMenu implements PopupMenuListener {
 				}
 				
 				if (vParent != null) {
-					int vCommand = AnalyzerDialog.showConfirmDialog(vParent, vPanel, "Select Columns", JOptionPane.OK_CANCEL_OPTION, -1, null);
+					int vCommand = AnalyzerDialog.showConfirmDialog(vParent, vPanel, "Select Columns", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null);
 					
 					if (vCommand == JOptionPane.OK_OPTION) {
 						int vCount = vPanel.GetNumColumns();

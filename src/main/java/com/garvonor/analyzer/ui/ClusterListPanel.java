@@ -44,6 +44,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
@@ -161,7 +162,7 @@ public class ClusterListPanel
     });
 
     setLayout(new BorderLayout(5, 5));
-    JLabel vLabel = new JLabel("Please select a cluster to connect to:",0);
+    JLabel vLabel = new JLabel("Please select a cluster to connect to:",SwingConstants.CENTER);
 
         // Place buttons on the right
     JPanel vButtonPanel = new JPanel();
