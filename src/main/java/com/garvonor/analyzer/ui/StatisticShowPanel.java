@@ -3,6 +3,7 @@ package com.garvonor.analyzer.ui;
 import com.garvonor.analyzer.BasicFieldAccessor;
 import com.garvonor.analyzer.BasicTableModel;
 import com.garvonor.analyzer.StatisticInfo;
+import com.klg.jclass.chart.JCSymbolStyle;
 import com.klg.jclass.cell.JCCellInfo;
 import com.klg.jclass.cell.JCLightCellRenderer;
 import com.klg.jclass.table.CellStyleModel;
@@ -428,15 +429,15 @@ public class StatisticShowPanel
 
           switch (vSymbol) {
 
-            case 10: // SQUARE
+            case JCSymbolStyle.SQUARE:
               pGC.drawRect((int)vX, (int)vY, vDraw, vDraw);
               break;
 
-            case 9: // CIRCLE
+            case JCSymbolStyle.CIRCLE:
               pGC.drawOval((int)vX, (int)vY, vDraw, vDraw);
               break;
 
-            case 6: // LINE
+            case JCSymbolStyle.VERT_LINE:
               pGC.drawLine(vSize.width / 2, (int)vY, vSize.width / 2, (int)(vY + vDraw));
               break;
 
@@ -588,7 +589,7 @@ public class StatisticShowPanel
                                Color.gray};
 
     // square, circle, line
-    private int[] mShapes = {10, 9, 6};
+    private int[] mShapes = {JCSymbolStyle.SQUARE, JCSymbolStyle.CIRCLE, JCSymbolStyle.VERT_LINE};
     private int[] mUsed;
 
     public StatisticColorPool()
