@@ -1079,8 +1079,8 @@ public class AnalyzerFrame extends JFrame implements AnalyzerDesktop,TargetSourc
                 mDebugFrame.setPreferredSize(vChangesSize);
                 mDebugFrame.setSize(vChangesSize);
                 mDebugFrame.setLocation(
-                (int)((vEnclosingFrameSize.width-vChangesSize.width)/2),
-                (int)((vEnclosingFrameSize.height-vChangesSize.height)/3));
+                (vEnclosingFrameSize.width-vChangesSize.width)/2,
+                (vEnclosingFrameSize.height-vChangesSize.height)/3);
                 mFrameMgr.InstallFrame(mDebugFrame,false);
             }
         }
@@ -1211,8 +1211,8 @@ public class AnalyzerFrame extends JFrame implements AnalyzerDesktop,TargetSourc
                 mRecentChangesFrame.setPreferredSize(vChangesSize);
                 mRecentChangesFrame.setSize(vChangesSize);
                 mRecentChangesFrame.setLocation(
-                    (int)((vEnclosingFrameSize.width-vChangesSize.width)/2),
-                    (int)((vEnclosingFrameSize.height-vChangesSize.height)/3));
+                    (vEnclosingFrameSize.width-vChangesSize.width)/2,
+                    (vEnclosingFrameSize.height-vChangesSize.height)/3);
                 mFrameMgr.InstallFrame(mRecentChangesFrame,false);
             }
         }

@@ -354,7 +354,7 @@ public abstract class BasicDesktopModule extends JPanel
                 mTable.setDataSource(vModel);
 
                 // get column config
-                final BasicTableModel vBM = (BasicTableModel) vModel;
+                final BasicTableModel vBM = vModel;
                 final int vNumColumns = vBM.getNumColumns();
                 TableColumn vColumn;
                 for (int i = 0; i < vNumColumns; i++) {

@@ -699,7 +699,7 @@ public class FilteredLogPanel extends JPanel
 			final int vCols = mDataSource.getNumColumns();
 			TableColumn vCol;
 			for ( int vI=0; vI<vCols; vI++) {
-				vCol = (TableColumn) mDataSource.getTableColumn(vI);
+				vCol = mDataSource.getTableColumn(vI);
 				if ( vCol != null && vCol.GetName() != null && vCol.GetName().equalsIgnoreCase( pColumnName))
 					return vCol.IsHidden();
 			}
@@ -815,9 +815,9 @@ public class FilteredLogPanel extends JPanel
 								// blank line, then one tab-separated line per table row. Null
 								// cells are left empty.
 								for ( int j=0; j<vNrColumns; j++) {
-									vColumn = (TableColumn) vModel.getTableColumn(j);
+									vColumn = vModel.getTableColumn(j);
 									if ( vColumn != null)
-										vWriter.print( (String) vColumn.GetName());
+										vWriter.print( vColumn.GetName());
 									vWriter.print( "\t");
 								}
 								vWriter.println( "");

@@ -221,7 +221,7 @@ public final class LabelFactory
                     vStatus.FromInternalBytes( vBytes, vPacket.getSizeAsBytes() );
                     // The rebuilt object matches the StatusPacket branch above, so this recursion
                     // goes only one level deep.
-                    return createDetailedLabel( (Object)vStatus, pStatName, pChartType );
+                    return createDetailedLabel( vStatus, pStatName, pChartType );
                 }
                 else
                 {

@@ -499,7 +499,7 @@ public class ObneroListTable extends JCListTable implements BasicListTable, Acti
       super.setDataSource( pModel );
 
       if( pSetCellProperties ) {
-        AnalyzerTableModel vAM = ( AnalyzerTableModel ) pModel;
+        AnalyzerTableModel vAM = pModel;
         for( int i = 0; i < vAM.getNumColumns(); i++ ) {
           TableColumn vColumn = vAM.getTableColumn( i );
           if( vColumn != null ) {

@@ -1050,7 +1050,7 @@ ViewerUtils.Debug("RealTimeFrame: Update()");
             // Y always includes the range 0 to 1. For example, data with values between 0.2 and
             // 0.5 still shows an axis from 0 to 1, and data peaking at 40 shows 0 to 40.
             double vYMinimum = (double)0;
-            double vYMaximum = (double)1.0;
+            double vYMaximum = 1.0;
 
             try
             {
@@ -1246,8 +1246,8 @@ ViewerUtils.Debug(new StringBuffer().append("                        Ymin/max: "
                                                 // axis keeps its previous limits.
                                                 if (vXMinimum < vXMaximum)
                                                 {
-                                                    vAxis.setMin((double)vXMinimum);
-                                                    vAxis.setMax((double)vXMaximum);
+                                                    vAxis.setMin(vXMinimum);
+                                                    vAxis.setMax(vXMaximum);
                                                 }
                                             }
 
@@ -1261,8 +1261,8 @@ ViewerUtils.Debug(new StringBuffer().append("                        Ymin/max: "
                                                 // alone as long as no X data has been gathered.
                                                 if (vXMinimum < vXMaximum)
                                                 {
-                                                    vAxis.setMin((double)vYMinimum);
-                                                    vAxis.setMax((double)vYMaximum);
+                                                    vAxis.setMin(vYMinimum);
+                                                    vAxis.setMax(vYMaximum);
                                                 }
                                             }
                                      
@@ -1295,8 +1295,8 @@ ViewerUtils.Debug(new StringBuffer().append("                        Ymin/max: "
 
                                                 if (vXMinimum < vXMaximum)
                                                 {
-                                                    vAxis.setMin((double)vXMinimum);
-                                                    vAxis.setMax((double)vXMaximum);
+                                                    vAxis.setMin(vXMinimum);
+                                                    vAxis.setMax(vXMaximum);
                                                 }
                                             }
 
@@ -1561,7 +1561,7 @@ ViewerUtils.Debug(new StringBuffer().append("RealTimeFrame: CreateTransactionDat
         private                 RemotePacketDAO.DataPoints  mPoints     = null;
         private                 Object              mClientData = null;
         private                 ChartDataView       mView       = null;
-        private                 double              mScale      = (double)1.0;
+        private                 double              mScale      = 1.0;
 
         private           final String              mName;
 
