@@ -474,22 +474,19 @@ public boolean IsClusterSelected(){
         AddColumn(new TableColumn("Cluster Name",10,false,
                     new BasicFieldAccessor() {
             public Object getValue(Object pObj) {
-                Object vValue = ((AccessInfo)pObj).getClustername();
-                return (vValue);
+                return ((AccessInfo)pObj).getClustername();
             }
                     }));
         AddColumn(new TableColumn("IP Address",8,false,
                     new BasicFieldAccessor() {
             public Object getValue(Object pObj) {
-                Object vValue = ((AccessInfo)pObj).getHost();
-                return (vValue);
+                return ((AccessInfo)pObj).getHost();
                         }
                     }));
         AddColumn(new TableColumn("Port",4,false,
                     new BasicFieldAccessor() {
             public Object getValue(Object pObj) {
-                Object vValue = new Integer(((AccessInfo)pObj).getPort());
-                return (vValue);
+                return new Integer(((AccessInfo)pObj).getPort());
             }
         }));
 
@@ -497,8 +494,7 @@ public boolean IsClusterSelected(){
         AddColumn(new TableColumn("Username",8,true,
                     new BasicFieldAccessor() {
             public Object getValue(Object pObj) {
-                Object vValue = ((AccessInfo)pObj).getUsername();
-                return (vValue);
+                return ((AccessInfo)pObj).getUsername();
             }
                     }));
 

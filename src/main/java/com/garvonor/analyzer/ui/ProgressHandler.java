@@ -131,8 +131,7 @@ public class ProgressHandler implements RemotePacketHandler
 	{
 		long vNow = System.currentTimeMillis();
 		long vDelta = vNow - mStartTime;
-		double vResult = mTotalCount * 1000.0 / vDelta;
-		return vResult;
+		return mTotalCount * 1000.0 / vDelta;
 	}
 	/**
 	 * string representation of this object.

@@ -40,9 +40,8 @@ public class DirectoryFileView extends FileView {
         // component argument that paintIcon requires.
         pOrigIcon.paintIcon(new JPanel(), disabledImage.getGraphics(), 0, 0);
         ColorConvertOp colorConvertOp = new ColorConvertOp(ColorSpace.getInstance(ColorSpace.CS_GRAY), null);
-        Icon disabledIcon = new ImageIcon(colorConvertOp.filter(disabledImage, null));
 
-        return disabledIcon;
+        return new ImageIcon(colorConvertOp.filter(disabledImage, null));
     }
 
     public Icon getIcon(File pFile) {
