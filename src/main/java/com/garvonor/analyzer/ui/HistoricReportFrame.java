@@ -180,8 +180,8 @@ public class HistoricReportFrame extends GraphsFrame implements JCPickListener {
         // If construction throws, vCharts[i] stays null and the next call on it throws a
         // NullPointerException.
         vCharts[i] = new AnalyzerChart(
-          0,
-          0,
+          AnalyzerChart.sPOSTMORTEM,
+          AnalyzerChart.sCHART_TYPE_NODE,
           vNodeName,
           vRealNodeName,
           vNodeRoles,
@@ -362,8 +362,8 @@ public class HistoricReportFrame extends GraphsFrame implements JCPickListener {
       try {
         // If construction throws, vCharts[i] stays null and is dereferenced straight after.
         vCharts[i] = new AnalyzerChart(
-          0,
-          1,
+          AnalyzerChart.sPOSTMORTEM,
+          AnalyzerChart.sCHART_TYPE_STAT,
           vStatName,
           vStatDisplayName,
           "statistic",

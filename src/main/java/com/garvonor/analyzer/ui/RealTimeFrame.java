@@ -766,7 +766,7 @@ if (vCharts[i] == null)
     ViewerUtils.Debug(new StringBuffer().append("RealTimeFrame: Redraw() create chart for node ").append(vSystemID).toString());
 
 
-    vCharts[i] = new AnalyzerChart(1, 0, vSystemID, vRealNodeName, vNodeRoles);
+    vCharts[i] = new AnalyzerChart(AnalyzerChart.sREALTIME, AnalyzerChart.sCHART_TYPE_NODE, vSystemID, vRealNodeName, vNodeRoles);
 
     vCharts[i].setBatched(true);
     vCharts[i].setName(vRealNodeName);

@@ -1051,7 +1051,7 @@ public class StatisticsFrame extends GraphsFrame implements JCPickListener
 				}
 				try 
 				{
-					vCharts[i] = new AnalyzerChart(0, 0, vNodeName, vRealNodeName, vNodeRoles, mDAO.getStartTime(), mDAO.getStopTime() );
+					vCharts[i] = new AnalyzerChart(AnalyzerChart.sPOSTMORTEM, AnalyzerChart.sCHART_TYPE_NODE, vNodeName, vRealNodeName, vNodeRoles, mDAO.getStartTime(), mDAO.getStopTime() );
 				}
 				catch (Exception pException )
 				{
@@ -1334,7 +1334,7 @@ public class StatisticsFrame extends GraphsFrame implements JCPickListener
 
 			try 
 			{
-				vCharts[i] = new AnalyzerChart(0, 1, vStatName, vStatDisplayName, "statistic", mDAO.getStartTime(), mDAO.getStopTime() );
+				vCharts[i] = new AnalyzerChart(AnalyzerChart.sPOSTMORTEM, AnalyzerChart.sCHART_TYPE_STAT, vStatName, vStatDisplayName, "statistic", mDAO.getStartTime(), mDAO.getStopTime() );
 			}
 			catch (Exception pException )
 			{

@@ -380,9 +380,9 @@ public class StatisticsPanel extends JPanel
 					String vChartId = vFinal.getSystemId();
 					String vChartName = vFinal.getName();
 					boolean vShow = true;
-					// The visibility filter applies only to type-0 charts that have an id. All
+					// The visibility filter applies only to sCHART_TYPE_NODE charts that have an id. All
 					// other charts are always shown.
-					if ((mCharts[i].getType() == 0)&&(vChartId!=null)&&
+					if ((mCharts[i].getType() == AnalyzerChart.sCHART_TYPE_NODE)&&(vChartId!=null)&&
 						(mVisibility != null))
 					{
 						vShow = mVisibility.contains(vChartId);
