@@ -1864,7 +1864,7 @@ public class SmartPacket {
   
    public static final void setByte (byte[] pData, int pStart, byte pByte) throws PacketException {
       try {
-         pData[pStart] = (byte)pByte;
+         pData[pStart] = pByte;
       }
       catch (Exception t) {
          throw new PacketException(t, "BadSetInt", GeneralException.Args("" + pStart, "byte"));
@@ -1934,7 +1934,7 @@ public class SmartPacket {
 
    public static final byte getByte (byte[] pData, int pStart) throws PacketException {
       try {
-         return (byte)pData[pStart];
+         return pData[pStart];
       }
       catch (Exception t) {
          throw new PacketException(t, "BadGetInt", GeneralException.Args("" + pStart, "byte"));

@@ -28,7 +28,7 @@ public class ArrayMarshalHandler implements MarshalHandler {
     public Object unmarshal(Class objClass, ReadableDataContainer dataContainer, MarshalController controller) throws MarshallerException {
         Object object = null;
         try {
-            String component = (String) dataContainer.getString("Component");
+            String component = dataContainer.getString("Component");
             
             List dataContainers = dataContainer.getDataContainers();
             object = Array.newInstance(componentClass(component), dataContainers.size());

@@ -18,7 +18,7 @@ public class ClassMarshalHandler implements MarshalHandler {
      * @see com.garvonor.marshaller.MarshalHandler#unmarshal(java.lang.Class, com.garvonor.marshaller.ReadableDataContainer, com.garvonor.marshaller.MarshalController)
      */
     public Object unmarshal(Class objClass, ReadableDataContainer dataContainer, MarshalController controller) throws MarshallerException {
-        String value = (String) dataContainer.getString("");
+        String value = dataContainer.getString("");
 
         Class clazz = null;
 

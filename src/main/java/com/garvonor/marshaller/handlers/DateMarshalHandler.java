@@ -19,7 +19,7 @@ public class DateMarshalHandler implements MarshalHandler {
      * @see com.garvonor.marshaller.MarshalHandler#unmarshal(java.lang.Class, com.garvonor.marshaller.ReadableDataContainer, com.garvonor.marshaller.MarshalController)
      */
     public Object unmarshal(Class objClass, ReadableDataContainer dataContainer, MarshalController controller) throws MarshallerException {
-        Long date = (Long) dataContainer.getLong("");
+        Long date = dataContainer.getLong("");
         Class[] params = { long.class };
         Object[] values = { date };
 

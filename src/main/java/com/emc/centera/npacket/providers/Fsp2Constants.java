@@ -5,7 +5,7 @@ interface Fsp2Constants {
   /**
    * Big-endian int form of the PACKET_MAGIC bytes.
    */
-  int FSP2_MAGIC = (int) 0x4653_5032;
+  int FSP2_MAGIC = 0x4653_5032;
   int PACKETSTREAM_PACKET_MARKER = 19690904;
   int PACKETSTREAM_EOF_MARKER = 19610007;
 }
