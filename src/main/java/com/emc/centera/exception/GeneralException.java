@@ -323,8 +323,7 @@ public abstract class GeneralException
      * Returns null, not an empty array, so getMessage can still receive null args.
      */
     public static Object[] Args() {
-        Object[] vArgs = null;
-        return vArgs;
+        return null;
     }
     public static Object[] Args(final Object arg1) {
         Object[] vArgs = new Object[1];

@@ -136,8 +136,7 @@ public class AdvancedSmartPacketDataContainer extends SmartPacketDataContainer {
 
                 // Nested containers are always read back as this class, whatever container type
                 // was put in.
-                SmartPacketDataContainer dc = new AdvancedSmartPacketDataContainer(bytes);
-                return dc;
+                return new AdvancedSmartPacketDataContainer(bytes);
             } catch (PacketException e) {
                 throw new MarshallerException("wrong container index", e);
             }

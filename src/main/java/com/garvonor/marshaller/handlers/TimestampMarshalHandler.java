@@ -20,8 +20,7 @@ public class TimestampMarshalHandler
     {
         String value = datacontainer.getString("");
         // Throws IllegalArgumentException unless the text matches yyyy-mm-dd hh:mm:ss[.f...].
-        Timestamp obj = Timestamp.valueOf(value);
-        return obj;
+        return Timestamp.valueOf(value);
     }
 
     public TimestampMarshalHandler()
