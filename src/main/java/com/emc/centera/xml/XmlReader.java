@@ -64,13 +64,13 @@ public XmlReader(XmlContext pContext, String pFilename) throws XmlException {
 	mCurChar = 0;
 	mNumChars = 0;
 
-	mAttribs = new String[2*127];
+	mAttribs = new String[2*MAXATTR];
 	mNumAttribs = 0;
 
-	mStack = new XmlTag[64];
+	mStack = new XmlTag[MAXDEPTH];
 
 
-	mEndTags = new XmlTag[64];
+	mEndTags = new XmlTag[MAXDEPTH];
 	mNumEndTags = 0;
 
 	mSaveText = false;
@@ -96,13 +96,13 @@ public XmlReader(XmlContext pContext, InputStream pStream) throws XmlException {
 	mCurChar = 0;
 	mNumChars = 0;
 
-	mAttribs = new String[2*127];
+	mAttribs = new String[2*MAXATTR];
 	mNumAttribs = 0;
 
-	mStack = new XmlTag[64];
+	mStack = new XmlTag[MAXDEPTH];
 
 
-	mEndTags = new XmlTag[64];
+	mEndTags = new XmlTag[MAXDEPTH];
 	mNumEndTags = 0;
 
 	mSaveText = false;
@@ -128,13 +128,13 @@ public XmlReader(XmlContext pContext, Reader pReader) throws XmlException {
 	mCurChar = 0;
 	mNumChars = 0;
 
-	mAttribs = new String[2*127];
+	mAttribs = new String[2*MAXATTR];
 	mNumAttribs = 0;
 
-	mStack = new XmlTag[64];
+	mStack = new XmlTag[MAXDEPTH];
 
 
-	mEndTags = new XmlTag[64];
+	mEndTags = new XmlTag[MAXDEPTH];
 	mNumEndTags = 0;
 
 	mSaveText = false;
