@@ -185,13 +185,13 @@ public class NPacketWritableDataContainer extends NPacketBasicWritableDataContai
         }
 
         // the data starts after 5 indexes are taken for fields that awe added by default....
-        return key + 5;
+        return key + NPacketDataContainerFactory.KEY_OFFSET;
     }
 
     int encodeEntryName(String key) {
         int existing = entryNames.indexOf(key);
         if (existing >= 0) {
-            return existing + 5000;
+            return existing + NPacketDataContainerFactory.NAMEDENTRIES_OFFSET;
         }
 
         // At most 5000 names, which keeps named fields in 5000..9999 and clear of the container
@@ -206,7 +206,7 @@ public class NPacketWritableDataContainer extends NPacketBasicWritableDataContai
         // Named entries take fields from 5000 up in the order they are added, so the third name
         // gets field 5002. A name added again reuses its first field and appears once in the name
         // list.
-        return (entryNames.size() - 1) + 5000;
+        return (entryNames.size() - 1) + NPacketDataContainerFactory.NAMEDENTRIES_OFFSET;
     }
 
     int encodeContainerName(String key) {
@@ -214,7 +214,7 @@ public class NPacketWritableDataContainer extends NPacketBasicWritableDataContai
 
         // Embedded containers take fields from 10000 up in the order they are added. There is no
         // upper limit.
-        return (containerNames.size() - 1) + 10000;
+        return (containerNames.size() - 1) + NPacketDataContainerFactory.CONTAINERS_OFFSET;
     }
 
     /**
@@ -224,12 +224,12 @@ public class NPacketWritableDataContainer extends NPacketBasicWritableDataContai
      */
     void save() throws MarshallerException {
         if (!entryNames.isEmpty()) {
-            super.put(4,
+            super.put(NPacketDataContainerFactory.ENTRYNAMES_ID,
                       (String[])entryNames.toArray(new String[entryNames.size()]));
         }
 
         if (!containerNames.isEmpty()) {
-            super.put(3,
+            super.put(NPacketDataContainerFactory.CONTAINERNAMES_ID,
                       (String[])containerNames.toArray(new String[containerNames.size()]));
         }
     }
