@@ -79,9 +79,7 @@ class SimpleCapacityAPI implements CapacityAPI {
             }
         }
         // The timestamp comes from the first online volume; with no online volumes it stays 0.
-        FragmentCount summedFC = new SummedFragments(totalFragCount, lastCountTime);
-
-        return summedFC;
+        return new SummedFragments(totalFragCount, lastCountTime);
     }
 
     /**
