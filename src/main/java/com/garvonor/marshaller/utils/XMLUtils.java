@@ -23,13 +23,13 @@ public class XMLUtils
     /**
      * Parses the XML string into a DOM; CR, tab and newline bytes are removed before parsing.
      */
-    public static Node createXmlDocument(String icf, boolean shouldValidate)
+    public static Node createXmlDocument(String xml, boolean shouldValidate)
         throws MarshallerException
     {
         Node rootNode = null;
         try {
             // Once these characters are stripped, text content cannot keep line breaks or tabs.
-            InputSource is = new InputSource(new FilterInputStream(new ByteArrayInputStream(icf.getBytes("UTF-8")), "\r\t\n"));
+            InputSource is = new InputSource(new FilterInputStream(new ByteArrayInputStream(xml.getBytes("UTF-8")), "\r\t\n"));
             is.setEncoding("UTF-8");
             DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
             // External entities are switched off so the parser does not fetch outside content.
