@@ -769,7 +769,7 @@ public class SmartPacket {
    * StoreX
    */
    public final void StoreString (int pCode, String pValue) throws PacketException {
-      if (pCode == -1) {
+      if (pCode == INVALID_CODE) {
          throw new PacketException("NoSuchCode", GeneralException.Args(""+pCode, "string"));
       }
       else {
@@ -790,7 +790,7 @@ public class SmartPacket {
 
 
    public final void StoreByteArray (int pCode, byte[] pValue, int pSize) throws PacketException {
-      if (pCode == -1) {
+      if (pCode == INVALID_CODE) {
          throw new PacketException("NoSuchCode", GeneralException.Args(""+pCode, "string"));
       }
       else {
@@ -809,7 +809,7 @@ public class SmartPacket {
 
 
    public final void StoreByteArray (int pCode, byte[] pValue, int pOffset, int pSize) throws PacketException {
-      if (pCode == -1) {
+      if (pCode == INVALID_CODE) {
          throw new PacketException("NoSuchCode", GeneralException.Args(""+pCode, "bytearray"));
       }
       else {
@@ -827,7 +827,7 @@ public class SmartPacket {
    }
 
    public final void storeByteBuffers(int fieldCode, ByteBuffer[] value) throws PacketException {
-	   if (fieldCode == -1) {
+	   if (fieldCode == INVALID_CODE) {
 	         throw new PacketException("NoSuchCode", GeneralException.Args(""+fieldCode, "string"));
 	      }
 	   if( value == null ) {
@@ -862,7 +862,7 @@ public class SmartPacket {
    }
 
    public final void StoreInt (int pCode, int pValue) throws PacketException {
-      if (pCode == -1) {
+      if (pCode == INVALID_CODE) {
          throw new PacketException("NoSuchCode", GeneralException.Args(""+pCode, "int"));
       }
       else {
@@ -881,7 +881,7 @@ public class SmartPacket {
 
 
    public final void StoreBoolean (int pCode, boolean pValue) throws PacketException {
-      if (pCode == -1) {
+      if (pCode == INVALID_CODE) {
          throw new PacketException("NoSuchCode", GeneralException.Args(""+pCode, "boolean"));
       }
       else {
@@ -900,7 +900,7 @@ public class SmartPacket {
 
 
    public final void StoreByte (int pCode, byte pValue) throws PacketException {
-      if (pCode == -1) {
+      if (pCode == INVALID_CODE) {
          throw new PacketException("NoSuchCode", GeneralException.Args(""+pCode, "byte"));
       }
       else {
@@ -919,7 +919,7 @@ public class SmartPacket {
 
 
    public final void StoreLong (int pCode, long pValue) throws PacketException {
-      if (pCode == -1) {
+      if (pCode == INVALID_CODE) {
          throw new PacketException("NoSuchCode", GeneralException.Args(""+pCode, "long"));
       }
       else {
@@ -938,7 +938,7 @@ public class SmartPacket {
 
 
    private final void StoreFromString (int pCode, String pString) throws PacketException {
-      if (pCode == -1) {
+      if (pCode == INVALID_CODE) {
          throw new PacketException("NoSuchCode", GeneralException.Args(""+pCode, "string"));
       }
       else {
