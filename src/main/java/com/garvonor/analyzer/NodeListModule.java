@@ -239,7 +239,7 @@ public class NodeListModule extends BasicDesktopModule implements TargetSource {
         if (mVisible) {
           JMenu vSetNodeTypeMenu = new JMenu("Node type");
           vSetNodeTypeMenu.getPopupMenu().addPopupMenuListener(
-              new NodeListModuleClosure31(this, vSetNodeTypeMenu));
+              new NodeListModuleNodeTypeMenuListener(this, vSetNodeTypeMenu));
           vSetNodeTypeMenu.add(new SetNodeTypeAction(module, "Spare", "This command makes an access node unavailable. Applications \n"
             + "can no longer connect to it and might fail.\n\tSet the node(s) to Spare ?"));
           vSetNodeTypeMenu.add(new SetNodeTypeAction(module, "Access","This command changes the cluster configuration.\n\tSet the node(s) to Access ?"));
@@ -257,7 +257,7 @@ public class NodeListModule extends BasicDesktopModule implements TargetSource {
           vConfigure.add(vAddNodeRoleMenu);
 
           vAddNodeRoleMenu.getPopupMenu().addPopupMenuListener(
-              new NodeListModuleClosure32(this, vAddNodeRoleMenu));
+              new NodeListModuleAddRoleMenuListener(this, vAddNodeRoleMenu));
           vConfigure.add(vAddNodeRoleMenu);
 
           JMenu vRemoveNodeRoleMenu = new JMenu("Remove Node Role");
@@ -271,10 +271,10 @@ public class NodeListModule extends BasicDesktopModule implements TargetSource {
           vConfigure.add(vRemoveNodeRoleMenu);
 
           vRemoveNodeRoleMenu.getPopupMenu().addPopupMenuListener(
-              new NodeListModuleClosure33(this, vRemoveNodeRoleMenu));
+              new NodeListModuleRemoveRoleMenuListener(this, vRemoveNodeRoleMenu));
           vConfigure.add(vRemoveNodeRoleMenu);
 
-          this.addPopupMenuListener(new NodeListModuleClosure34(this, vSetNodeTypeMenu,
+          this.addPopupMenuListener(new NodeListModuleMenuVisibilityListener(this, vSetNodeTypeMenu,
               vAddNodeRoleMenu, vRemoveNodeRoleMenu));
           // mFirstIndex is the last item that stays enabled whatever the node state. With the
           // configure menus present it points at Configure. Otherwise it points at the device-list
@@ -286,7 +286,7 @@ public class NodeListModule extends BasicDesktopModule implements TargetSource {
 
         JMenu vDuplexSettingsMenu = new JMenu("eth2 linkspeed");
         vDuplexSettingsMenu.getPopupMenu().addPopupMenuListener(
-            new NodeListModuleClosure35(this, vDuplexSettingsMenu));
+            new NodeListModuleLinkSpeedMenuListener(this, vDuplexSettingsMenu));
         vDuplexSettingsMenu.add(new JCheckBoxMenuItem(new DuplexAction(module, "10BaseT-HD", "10", "H")));
         vDuplexSettingsMenu.add(new JCheckBoxMenuItem(new DuplexAction(module, "10BaseT-FD", "10", "F")));
         vDuplexSettingsMenu
@@ -469,7 +469,7 @@ public class NodeListModule extends BasicDesktopModule implements TargetSource {
           ManageabilityCommandResult vTempResult = vClient.IssueGetNodeStatusCommand(
               vTarget, vValue);
           final ManageabilityCommandResult vResult = vClient.FilterToViewableRoles(vTempResult);
-          SwingUtilities.invokeLater(new NodeListModuleClosure29(this, vResult));
+          SwingUtilities.invokeLater(new NodeListModuleCommandResultTask(this, vResult));
         } catch (Exception ignore) {
           ViewerUtils.Log(ignore);
           module.FatalCommand();
@@ -477,7 +477,7 @@ public class NodeListModule extends BasicDesktopModule implements TargetSource {
           module.setAllowPerform(true);
         }
       } else {
-        SwingUtilities.invokeLater(new NodeListModuleClosure30(this));
+        SwingUtilities.invokeLater(new NodeListModuleExternalResultTask(this));
       }
     }
   }
@@ -1735,7 +1735,7 @@ public class NodeListModule extends BasicDesktopModule implements TargetSource {
     protected NodeListModel(boolean isViewerFieldVersion) {
       boolean vHide = !isViewerFieldVersion;
       AddColumn(new TableColumn("Info", new InfoDrawer(NodeListModule.this.getTable()), 5, vHide,
-          new NodeListModuleClosure2(this, NodeListModule.this)));
+          new NodeListModuleInfoAccessor(this, NodeListModule.this)));
       AddColumn(new TableColumn("Name", 12, false, new BasicFieldAccessor() {
         public Object getValue(Object pObj) {
           return ((NodeStatusInformation) pObj).getNodeName();
@@ -1804,7 +1804,7 @@ public class NodeListModule extends BasicDesktopModule implements TargetSource {
       }));
 
       AddColumn(new TableColumn("Time in State", 8, !vHide,
-          new NodeListModuleClosure13(this, NodeListModule.this)));
+          new NodeListModuleTimeInStateAccessor(this, NodeListModule.this)));
 
       AddColumn(new TableColumn("Total Raw Capacity", 8, true, new FieldAccessor() {
         public Object getValue(Object pRow) {

@@ -6,29 +6,29 @@ import javax.swing.JMenu;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
-class NodeListModuleClosure33
+class NodeListModuleAddRoleMenuListener
 	implements PopupMenuListener
 {
     private final NodeListModule.NodePopupMenu menu;
-	private final JMenu vRemoveNodeRoleMenu;
+	private final JMenu vAddNodeRoleMenu;
 
-	NodeListModuleClosure33(NodeListModule.NodePopupMenu popupMenu, JMenu pRemoveNodeRoleMenu)
+	NodeListModuleAddRoleMenuListener(NodeListModule.NodePopupMenu popupMenu, JMenu pAddNodeRoleMenu)
 	{
         menu = popupMenu;
-		vRemoveNodeRoleMenu = pRemoveNodeRoleMenu;
+		vAddNodeRoleMenu = pAddNodeRoleMenu;
 	}
 
 	public void popupMenuWillBecomeVisible(PopupMenuEvent e)
 	{
 		int i = 0;
-		// Item i is paired with the i-th entry of mRoleList; the two orders must stay aligned.
+		// Item i of the add-role submenu is taken to belong to the i-th role of mRoleList, so both
+		// must be built in the same order.
 		for (Iterator vIter = menu.mRoleList.iterator(); vIter.hasNext();)
 		{
 			String vRole = (String)vIter.next();
 			boolean vOnlyThisRole  = menu.module.SelectionContainsOnlyNodeRole(vRole);
-			// Removal is enabled only when every selected node has exactly this role, the reverse
-			// of the add-role rule.
-			vRemoveNodeRoleMenu.getPopupMenu().getComponent(i).setEnabled(vOnlyThisRole);
+			// Adding a role is disabled when every selected node already has only that role.
+			vAddNodeRoleMenu.getPopupMenu().getComponent(i).setEnabled( ! vOnlyThisRole);
 			i++;
 		}
 	}

@@ -4,13 +4,13 @@ import javax.swing.JMenu;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
-class NodeListModuleClosure31
+class NodeListModuleNodeTypeMenuListener
 	implements PopupMenuListener
 {
     private final NodeListModule.NodePopupMenu menu;
     private final JMenu vSetNodeTypeMenu;
 
-	NodeListModuleClosure31(NodeListModule.NodePopupMenu popupMenu, JMenu pSetNodeTypeMenu)
+	NodeListModuleNodeTypeMenuListener(NodeListModule.NodePopupMenu popupMenu, JMenu pSetNodeTypeMenu)
 	{
         menu = popupMenu;
 		vSetNodeTypeMenu = pSetNodeTypeMenu;

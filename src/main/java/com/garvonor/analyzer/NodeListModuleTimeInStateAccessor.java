@@ -4,13 +4,13 @@ import com.emc.centera.util.FormatUtils;
 import com.garvonor.analyzer.ui.AnalyzerCellObject;
 import com.garvonor.remote.api.NodeStatusInformation;
 
-class NodeListModuleClosure13
+class NodeListModuleTimeInStateAccessor
     extends BasicFieldAccessor
 {
     private final NodeListModule.NodeListModel       model;
     private final NodeListModule      module;
 
-    NodeListModuleClosure13(NodeListModule.NodeListModel pModel, NodeListModule pModule)
+    NodeListModuleTimeInStateAccessor(NodeListModule.NodeListModel pModel, NodeListModule pModule)
     {
         model = pModel;
         module = pModule;

@@ -4,7 +4,7 @@ import javax.swing.JMenu;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
-class NodeListModuleClosure34
+class NodeListModuleMenuVisibilityListener
 		implements PopupMenuListener
 {
     private final NodeListModule.NodePopupMenu menu;
@@ -12,7 +12,7 @@ class NodeListModuleClosure34
 	private final JMenu vAddNodeRoleMenu;
 	private final JMenu vRemoveNodeRoleMenu;
 
-	NodeListModuleClosure34(NodeListModule.NodePopupMenu popupMenu, JMenu pSetNodeTypeMenu, JMenu pAddNodeRoleMenu, JMenu pRemoveNodeRoleMenu)
+	NodeListModuleMenuVisibilityListener(NodeListModule.NodePopupMenu popupMenu, JMenu pSetNodeTypeMenu, JMenu pAddNodeRoleMenu, JMenu pRemoveNodeRoleMenu)
 	{
         menu = popupMenu;
 		vSetNodeTypeMenu = pSetNodeTypeMenu;

@@ -6,29 +6,29 @@ import javax.swing.JMenu;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
-class NodeListModuleClosure32
+class NodeListModuleRemoveRoleMenuListener
 	implements PopupMenuListener
 {
     private final NodeListModule.NodePopupMenu menu;
-	private final JMenu vAddNodeRoleMenu;
+	private final JMenu vRemoveNodeRoleMenu;
 
-	NodeListModuleClosure32(NodeListModule.NodePopupMenu popupMenu, JMenu pAddNodeRoleMenu)
+	NodeListModuleRemoveRoleMenuListener(NodeListModule.NodePopupMenu popupMenu, JMenu pRemoveNodeRoleMenu)
 	{
         menu = popupMenu;
-		vAddNodeRoleMenu = pAddNodeRoleMenu;
+		vRemoveNodeRoleMenu = pRemoveNodeRoleMenu;
 	}
 
 	public void popupMenuWillBecomeVisible(PopupMenuEvent e)
 	{
 		int i = 0;
-		// Item i of the add-role submenu is taken to belong to the i-th role of mRoleList, so both
-		// must be built in the same order.
+		// Item i is paired with the i-th entry of mRoleList; the two orders must stay aligned.
 		for (Iterator vIter = menu.mRoleList.iterator(); vIter.hasNext();)
 		{
 			String vRole = (String)vIter.next();
 			boolean vOnlyThisRole  = menu.module.SelectionContainsOnlyNodeRole(vRole);
-			// Adding a role is disabled when every selected node already has only that role.
-			vAddNodeRoleMenu.getPopupMenu().getComponent(i).setEnabled( ! vOnlyThisRole);
+			// Removal is enabled only when every selected node has exactly this role, the reverse
+			// of the add-role rule.
+			vRemoveNodeRoleMenu.getPopupMenu().getComponent(i).setEnabled(vOnlyThisRole);
 			i++;
 		}
 	}

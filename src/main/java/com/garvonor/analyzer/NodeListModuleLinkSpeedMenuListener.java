@@ -7,13 +7,13 @@ import javax.swing.JMenu;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
-class NodeListModuleClosure35
+class NodeListModuleLinkSpeedMenuListener
         implements PopupMenuListener
 {
     private final NodeListModule.NodePopupMenu menu;
     private final JMenu vDuplexSettingsMenu;
 
-    NodeListModuleClosure35(NodeListModule.NodePopupMenu popupMenu, JMenu pDuplexSettingsMenu)
+    NodeListModuleLinkSpeedMenuListener(NodeListModule.NodePopupMenu popupMenu, JMenu pDuplexSettingsMenu)
     {
         menu = popupMenu;
         vDuplexSettingsMenu = pDuplexSettingsMenu;

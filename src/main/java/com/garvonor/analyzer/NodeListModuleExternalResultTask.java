@@ -5,12 +5,12 @@ import com.garvonor.analyzer.ui.swing.SwingListTable;
 /**
  * Task handling the external command result and re-allowing further commands afterwards.
  */
-class NodeListModuleClosure30
+class NodeListModuleExternalResultTask
 	implements Runnable
 {
     private final NodeListModule.Updater updater;
 
-    NodeListModuleClosure30(NodeListModule.Updater updater)
+    NodeListModuleExternalResultTask(NodeListModule.Updater updater)
     {
         this.updater = updater;
     }

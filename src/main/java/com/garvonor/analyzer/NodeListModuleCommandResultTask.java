@@ -5,13 +5,13 @@ import com.garvonor.remote.api.ManageabilityCommandResult;
 /**
  * Task handling a command result and re-allowing further commands afterwards.
  */
-class NodeListModuleClosure29
+class NodeListModuleCommandResultTask
 	implements Runnable
 {
     private final ManageabilityCommandResult      result;
     private final NodeListModule.Updater updater;
 	
-	NodeListModuleClosure29(NodeListModule.Updater pUpdater, ManageabilityCommandResult pResult)
+	NodeListModuleCommandResultTask(NodeListModule.Updater pUpdater, ManageabilityCommandResult pResult)
 	{
 		updater = pUpdater;
         result = pResult;

@@ -5,13 +5,13 @@ import com.garvonor.remote.api.NodeStatusInformation;
 import java.util.Map;
 import java.util.TreeMap;
 
-class NodeListModuleClosure2
+class NodeListModuleInfoAccessor
     extends BasicFieldAccessor
 {
     private final NodeListModule.NodeListModel       model;
     private final NodeListModule      module;
 
-    NodeListModuleClosure2(NodeListModule.NodeListModel pModel, NodeListModule pModule)
+    NodeListModuleInfoAccessor(NodeListModule.NodeListModel pModel, NodeListModule pModule)
     {
         model = pModel;
         module = pModule;
