@@ -168,8 +168,8 @@ public class ReportModule extends BasicDesktopModule {
 
     protected void Init() {
         super.Init();
-        mHistoric = new JButton(new ReportModuleClosure(this, "Historic..."));
-        mStop = new JButton(new ReportModuleClosure2(this, "Stop"));
+        mHistoric = new JButton(new ReportModuleHistoricAction(this, "Historic..."));
+        mStop = new JButton(new ReportModuleStopAction(this, "Stop"));
         mStop.setEnabled(false);
         JPanel vActions = getActionPanel();
         vActions.add(Box.createHorizontalStrut(5));
@@ -388,7 +388,7 @@ public class ReportModule extends BasicDesktopModule {
                     vResults[i + 1] = vClient.IssueShowStatisticsCommand("systemid",
                         ((NodeStatusInformation) vList.get(i)).getSystemID(), "");
                 }
-                SwingUtilities.invokeLater(new ReportModuleClosure3(this, vResults));
+                SwingUtilities.invokeLater(new ReportModuleResultTask(this, vResults));
             } catch (Exception exc) {
                 ViewerUtils.Debug(exc);
                 mModule.FatalCommand();
@@ -408,7 +408,7 @@ public class ReportModule extends BasicDesktopModule {
             mModule = pModule;
             add(new JLabel("Save historic data to:"), BorderLayout.NORTH);
             add(mLocation, BorderLayout.CENTER);
-            JButton vBrowse = new JButton(new ReportModuleClosure4(this, "Browse..."));
+            JButton vBrowse = new JButton(new ReportModuleBrowseAction(this, "Browse..."));
             add(vBrowse, BorderLayout.EAST);
         }
     }

@@ -2,11 +2,11 @@ package com.garvonor.analyzer;
 
 import com.garvonor.remote.api.ManageabilityCommandResult;
 
-class ReportModuleClosure3 implements Runnable {
+class ReportModuleResultTask implements Runnable {
 	private final ReportModule.Updater mUpdater; 
 	private final ManageabilityCommandResult[] mResult; 
 
-	ReportModuleClosure3(ReportModule.Updater pUpdater, ManageabilityCommandResult[] pResult) { 
+	ReportModuleResultTask(ReportModule.Updater pUpdater, ManageabilityCommandResult[] pResult) { 
 		mUpdater = pUpdater;
 		mResult = pResult; 
 	}

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class ReportModuleClosure extends AbstractAction {
+class ReportModuleHistoricAction extends AbstractAction {
 	private final ReportModule mModule; 
 
-	ReportModuleClosure(ReportModule pModule, String pName) { 
+	ReportModuleHistoricAction(ReportModule pModule, String pName) { 
 		super(pName); 
 		mModule = pModule; 
 	}

@@ -8,10 +8,10 @@ import java.io.File;
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 
-class ReportModuleClosure4 extends AbstractAction {
+class ReportModuleBrowseAction extends AbstractAction {
 	private final ReportModule.HistoricArguments mArguments; 
 
-	ReportModuleClosure4(ReportModule.HistoricArguments pArguments, final String pName) { 
+	ReportModuleBrowseAction(ReportModule.HistoricArguments pArguments, final String pName) { 
 		super(pName); 
 		mArguments = pArguments; 
 	}

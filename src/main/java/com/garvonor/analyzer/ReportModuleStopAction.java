@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class ReportModuleClosure2 extends AbstractAction {
+class ReportModuleStopAction extends AbstractAction {
 	private final ReportModule mModule; 
 
-	ReportModuleClosure2(ReportModule pModule, String pName) { 
+	ReportModuleStopAction(ReportModule pModule, String pName) { 
 		super(pName); 
 		mModule = pModule; 
 	}
