@@ -209,11 +209,11 @@ public class UpgradeTask extends BasicLongTask
 	 */
 	public void go(boolean pStart)
 	{
-		// true hands the work to a SwingWorker via UpgradeTaskClosure; false does all the work
+		// true hands the work to a SwingWorker via UpgradeTaskWorker; false does all the work
 		// synchronously inside the LongRunningTask constructor, on the calling thread.
 		if (pStart)
 		{
-			final SwingWorker vWorker = new UpgradeTaskClosure(this);
+			final SwingWorker vWorker = new UpgradeTaskWorker(this);
 			vWorker.start();
 		}
 		else
@@ -738,9 +738,9 @@ public class UpgradeTask extends BasicLongTask
         		final Timer vTimer = new Timer();
         		if (vTimer != null) 
         		{    				
-        			// UpgradeTaskClosure2 fires after 120,000 ms (2 minutes) unless the connection
+        			// UpgradeTaskAcceptTimeout fires after 120,000 ms (2 minutes) unless the connection
         			// arrives first and cancels it.
-        			vTimer.schedule(new UpgradeTaskClosure2(this, vTimer), 120000); // a timer of 2 minutes
+        			vTimer.schedule(new UpgradeTaskAcceptTimeout(this, vTimer), 120000); // a timer of 2 minutes
         		}	  
         					
                 OutputStream vOut = null;

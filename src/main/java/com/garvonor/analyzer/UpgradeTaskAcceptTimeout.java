@@ -3,12 +3,12 @@ package com.garvonor.analyzer;
 import java.util.Timer;
 import java.util.TimerTask;
 
-class UpgradeTaskClosure2 extends TimerTask {
+class UpgradeTaskAcceptTimeout extends TimerTask {
 
 	private final Timer mTimer;
 	private final UpgradeTask mTask;
 
-	UpgradeTaskClosure2(UpgradeTask task, Timer timer) {
+	UpgradeTaskAcceptTimeout(UpgradeTask task, Timer timer) {
 		mTask = task;
 		mTimer = timer;
 	}

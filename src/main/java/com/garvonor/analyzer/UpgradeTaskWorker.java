@@ -5,11 +5,11 @@ import com.garvonor.analyzer.ui.SwingWorker;
 /**
  * Builds the LongRunningTask of the given UpgradeTask inside the worker.
  */
-class UpgradeTaskClosure extends SwingWorker {
+class UpgradeTaskWorker extends SwingWorker {
 	
 	private final UpgradeTask mTask;
 
-	UpgradeTaskClosure(UpgradeTask task) {
+	UpgradeTaskWorker(UpgradeTask task) {
 		mTask = task;
 	}
 
