@@ -249,10 +249,10 @@ public class BinRangesModule extends BasicDesktopModule
         mRangesTree.setModel (new RangeModel(mRoot));
 
         mImport = new JButton("Import...");
-        mImport.addActionListener (new BinRangesModuleClosure2(this));
+        mImport.addActionListener (new BinRangesModuleImportAction(this));
 
         mExport = new JButton("Export...");
-        mExport.addActionListener (new BinRangesModuleClosure3(this));
+        mExport.addActionListener (new BinRangesModuleExportAction(this));
         mImport.setVisible(false);
         mExport.setVisible(false);
         mExport.setEnabled(false);
@@ -774,7 +774,7 @@ public class BinRangesModule extends BasicDesktopModule
             }
             pTable.setPixelHeight(-1, vPixelSize);
             pTable.setMaxHeight (-997, vPixelSize);
-            pTable.addMouseMotionListener(new BinRangesModuleClosure5(this, pTable));
+            pTable.addMouseMotionListener(new BinRangesModuleToolTipListener(this, pTable));
         }
 
         /**

@@ -15,11 +15,11 @@ import javax.swing.JOptionPane;
 /**
  * Saves the XML in the ranges panel as a binary range definition file.
  */
-class BinRangesModuleClosure3 extends AbstractAction
+class BinRangesModuleExportAction extends AbstractAction
 {
     private final BinRangesModule mModule;
 
-    BinRangesModuleClosure3(BinRangesModule pModule)
+    BinRangesModuleExportAction(BinRangesModule pModule)
     {
         this.mModule = pModule;
     }

@@ -14,12 +14,12 @@ import java.util.Vector;
 /**
  * Shows a tooltip describing the range or range operation under the mouse in the ranges table.
  */
-class BinRangesModuleClosure5 implements MouseMotionListener
+class BinRangesModuleToolTipListener implements MouseMotionListener
 {
     private final ObneroListTable mTable;
     private final BinRangesModule.Updater mUpdater;
 
-    BinRangesModuleClosure5( BinRangesModule.Updater pUpdater, ObneroListTable pTable)
+    BinRangesModuleToolTipListener( BinRangesModule.Updater pUpdater, ObneroListTable pTable)
     {
         this.mUpdater = pUpdater;
         this.mTable = pTable;

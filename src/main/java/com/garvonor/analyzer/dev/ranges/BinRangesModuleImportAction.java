@@ -10,14 +10,14 @@ import javax.swing.JFileChooser;
 
 //------------------------------------------------------------------
 // Load the range definition file.
-class BinRangesModuleClosure2 extends AbstractAction
+class BinRangesModuleImportAction extends AbstractAction
 {
     private final BinRangesModule mModule;
 
     /**
      * Loads a range file in the binary format and reruns the module command on it.
      */
-    BinRangesModuleClosure2(BinRangesModule pModule)
+    BinRangesModuleImportAction(BinRangesModule pModule)
     {
         this.mModule = pModule;
     }
