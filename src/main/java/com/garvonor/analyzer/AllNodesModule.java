@@ -22,6 +22,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -184,7 +185,7 @@ public final class AllNodesModule extends BasicDesktopModule {
 					// The dialog is shown per reply but the loop goes on, so the node is still
 					// added to the table.
 					AnalyzerDialog.showMessageDialog(getDesktop().getDesktopComponent(),"Remote query returned status: " + vStatus + " for node " + vSystemID + 
-						"\n\nException thrown: \n" + vStackTrace,"Remote Error",2, null);
+						"\n\nException thrown: \n" + vStackTrace,"Remote Error",JOptionPane.WARNING_MESSAGE, null);
 				}
 				
 				// Add the node.

@@ -21,6 +21,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -164,7 +165,7 @@ public final class AllServicesModule extends BasicDesktopModule {
 			// If there is trace information, then pop something up.
 			if (vStackTrace != null) {
 				AnalyzerDialog.showMessageDialog(getDesktop().getDesktopComponent(),"Remote query returned status: " + vStatus + " for node " + vSystemID + 
-					"\n\nException thrown: \n" + vStackTrace,"Remote Error",2, null);
+					"\n\nException thrown: \n" + vStackTrace,"Remote Error",JOptionPane.WARNING_MESSAGE, null);
 			}
 			
 			// Get a reference to the services.

@@ -24,6 +24,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -290,7 +291,7 @@ public class ConnectionManager implements ConnectionListener {
 				
 				AnalyzerDialog.showMessageDialog(mDesktop.getDesktopComponent(),
 						"Could not connect to the cluster '" + pLogin.getClustername() + "'.\n" + vError,
-						"Connect Error", 0, null);
+						"Connect Error", JOptionPane.ERROR_MESSAGE, null);
 				
 				return(sCONNECT_FAILED);
 			}
@@ -547,7 +548,7 @@ public class ConnectionManager implements ConnectionListener {
             SwingUtilities.invokeLater(new Runnable() {
                	public void run() {
            			AnalyzerDialog.showMessageDialog(mDesktop.getDesktopComponent(),
-        			vMessage,  "Connection Lost", 0, null);
+        			vMessage,  "Connection Lost", JOptionPane.ERROR_MESSAGE, null);
    				}
    			});
         }

@@ -7,6 +7,7 @@ import java.io.File;
 
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 class ReportModuleBrowseAction extends AbstractAction {
 	private final ReportModule.HistoricArguments mArguments; 
@@ -31,10 +32,9 @@ class ReportModuleBrowseAction extends AbstractAction {
 			File vFile = ViewerUtils.CheckFileExtension(vChooser.getSelectedFile(), ".jar"); 
 			if(vFile.exists()) { 
 				// if the chosen file exists, display some warning that is ok to overwrite
-				int vConfirm = AnalyzerDialog.showConfirmDialog(mArguments.mModule.getDesktop().getDesktopComponent(), "Are you sure to overwrite this file?\n" + vFile.getAbsolutePath(), "Please Confirm", 0, 3, null);
-				// 0 is the first option of the confirm dialog; any other answer leaves the
-				// location unchanged.
-				if(vConfirm == 0)
+				int vConfirm = AnalyzerDialog.showConfirmDialog(mArguments.mModule.getDesktop().getDesktopComponent(), "Are you sure to overwrite this file?\n" + vFile.getAbsolutePath(), "Please Confirm", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null);
+				// Any answer other than Yes leaves the location unchanged.
+				if(vConfirm == JOptionPane.YES_OPTION)
 					mArguments.mLocation.setText(vFile.getAbsolutePath()); 
 			} else { 
 				mArguments.mLocation.setText(vFile.getAbsolutePath()); 

@@ -17,6 +17,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -111,13 +112,13 @@ public class ScriptModule extends JInternalFrame {
     try {
       File vFile = vChooser.getSelectedFile();
       if (vFile.exists()) {
-	// 0 = yes/no buttons, 3 = question icon; any answer other than 0 ("yes") declines
+	// Any answer other than Yes declines
 	if (AnalyzerDialog.showConfirmDialog(mDesktop.getDesktopComponent(),
 					     "Are you sure to overwrite this file?\n" + vFile.getAbsolutePath(),
 					     "Please Confirm",
-					     0,
-					     3,
-					     null) != 0) {
+					     JOptionPane.YES_NO_OPTION,
+					     JOptionPane.QUESTION_MESSAGE,
+					     null) != JOptionPane.YES_OPTION) {
 	  return;
 	}
       }

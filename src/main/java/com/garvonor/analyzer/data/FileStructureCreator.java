@@ -48,6 +48,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 public class FileStructureCreator implements RemotePacketHandler, RemoteConstants
 {
@@ -2155,7 +2156,7 @@ public class FileStructureCreator implements RemotePacketHandler, RemoteConstant
 						{
 							ProgressInterface vProgress = vConfiguration.UnpackJarFile( vIsThereData, true /*Conversion*/);
 							
-							int vUserResult = AnalyzerDialog.showOptionDialog( vComponent, vProgress, "Unpack...", 0, -1, null, new String[] { "Cancel" }, null);
+							int vUserResult = AnalyzerDialog.showOptionDialog( vComponent, vProgress, "Unpack...", JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE, null, new String[] { "Cancel" }, null);
 							
 							if ( vProgress.getTask().IsDone() && (vUserResult == -1) )
 							{
@@ -2256,7 +2257,7 @@ public class FileStructureCreator implements RemotePacketHandler, RemoteConstant
 														}
 													} );
 											
-											int vUserResult = AnalyzerDialog.showOptionDialog( vComponent, vStatusHandler.GetUI(), "Loading snapshot...", 0, -1, null, new String[] { "Cancel" }, null);
+											int vUserResult = AnalyzerDialog.showOptionDialog( vComponent, vStatusHandler.GetUI(), "Loading snapshot...", JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE, null, new String[] { "Cancel" }, null);
 											if (vUserResult == -1 )
 											{
 												vProceed = true;
@@ -2284,7 +2285,7 @@ public class FileStructureCreator implements RemotePacketHandler, RemoteConstant
 											{
 												ProgressInterface vProgress = vConfiguration.CreateJarFile( true );
 											
-												AnalyzerDialog.showOptionDialog( vComponent, vProgress, "Compress...", 0, -1, null, new String[] { "Cancel" }, null);
+												AnalyzerDialog.showOptionDialog( vComponent, vProgress, "Compress...", JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE, null, new String[] { "Cancel" }, null);
 											}
 											else
 											{

@@ -72,7 +72,7 @@ class BinRangesModuleExportAction extends AbstractAction
                         "Could not marshall the xml text into binary format.\n"
                         +"Please check the xml syntax.\n\n"+e.toString(),
                         "XML Error",
-                        JOptionPane.OK_OPTION,
+                        JOptionPane.ERROR_MESSAGE,
                         null
                     );
             }
