@@ -23,6 +23,7 @@ import java.awt.Dimension;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 /**
@@ -75,7 +76,7 @@ public final class AllNodesModule extends BasicDesktopModule {
 		// Call the super implementation.
 		super.Init();
 		
-		// Set up the good cell style (alignment 0 is centered).
+		// Set up the good cell style (centered).
 		if (sGood == null) {
 			// The styles are static and shared by every instance of this module, so only the first
 			// module to initialise creates them.
@@ -83,8 +84,8 @@ public final class AllNodesModule extends BasicDesktopModule {
 			if (sGood != null) {
 				sGood.setBackground(Color.green);
 				sGood.setForeground(Color.black);
-				sGood.setHorizontalAlignment(0);
-				sGood.setVerticalAlignment(0);
+				sGood.setHorizontalAlignment(SwingConstants.CENTER);
+				sGood.setVerticalAlignment(SwingConstants.CENTER);
 			}
 		}
 		
@@ -94,8 +95,8 @@ public final class AllNodesModule extends BasicDesktopModule {
 			if (sError != null) {
 				sError.setBackground(Color.red);
 				sError.setForeground(Color.white);
-				sError.setHorizontalAlignment(0);
-				sError.setVerticalAlignment(0);
+				sError.setHorizontalAlignment(SwingConstants.CENTER);
+				sError.setVerticalAlignment(SwingConstants.CENTER);
 			}
 		}
 		
@@ -265,8 +266,8 @@ public final class AllNodesModule extends BasicDesktopModule {
 		
 		// Set the cell style for the header cell (-1 is the label row/column).
 		JCCellStyle vStyle = new JCCellStyle(vTable.getCellStyle(-1,-1));
-		vStyle.setHorizontalAlignment(0);
-		vStyle.setVerticalAlignment(0);
+		vStyle.setHorizontalAlignment(SwingConstants.CENTER);
+		vStyle.setVerticalAlignment(SwingConstants.CENTER);
 		// Row and column -1 address the label cells, so this centres the corner header.
 		vTable.setCellStyle(-1,-1,vStyle);
 		
@@ -275,8 +276,8 @@ public final class AllNodesModule extends BasicDesktopModule {
 		// The default style is changed in place, so every cell that uses it turns green and
 		// centred. Matching cells are later pointed at this object.
 		if (vDefault != null) {
-			vDefault.setHorizontalAlignment(0);
-			vDefault.setVerticalAlignment(0);
+			vDefault.setHorizontalAlignment(SwingConstants.CENTER);
+			vDefault.setVerticalAlignment(SwingConstants.CENTER);
 			vDefault.setBackground(Color.green);
 		}
 		

@@ -22,6 +22,7 @@ import java.awt.Dimension;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 /**
@@ -73,7 +74,7 @@ public final class AllServicesModule extends BasicDesktopModule {
 		// Call the super implementation.
 		super.Init();
 		
-		// Set up the good cell style (alignment 0 is centered).
+		// Set up the good cell style (centered).
 		if (sGood == null) {
 			// The styles are static and shared across instances, separately from AllNodesModule's
 			// fields of the same names.
@@ -81,8 +82,8 @@ public final class AllServicesModule extends BasicDesktopModule {
 			if (sGood != null) {
 				sGood.setBackground(Color.green);
 				sGood.setForeground(Color.black);
-				sGood.setHorizontalAlignment(0);
-				sGood.setVerticalAlignment(0);
+				sGood.setHorizontalAlignment(SwingConstants.CENTER);
+				sGood.setVerticalAlignment(SwingConstants.CENTER);
 			}
 		}
 		
@@ -92,8 +93,8 @@ public final class AllServicesModule extends BasicDesktopModule {
 			if (sError != null) {
 				sError.setBackground(Color.red);
 				sError.setForeground(Color.white);
-				sError.setHorizontalAlignment(0);
-				sError.setVerticalAlignment(0);
+				sError.setHorizontalAlignment(SwingConstants.CENTER);
+				sError.setVerticalAlignment(SwingConstants.CENTER);
 			}
 		}
 		
@@ -256,8 +257,8 @@ public final class AllServicesModule extends BasicDesktopModule {
 		
 		// Set the cell style for the header cell (-1 is the label row/column).
 		JCCellStyle vStyle = new JCCellStyle(vTable.getCellStyle(-1,-1));
-		vStyle.setHorizontalAlignment(0);
-		vStyle.setVerticalAlignment(0);
+		vStyle.setHorizontalAlignment(SwingConstants.CENTER);
+		vStyle.setVerticalAlignment(SwingConstants.CENTER);
 		// Row and column -1 address the label cells, so this centres the corner header.
 		vTable.setCellStyle(-1,-1,vStyle);
 		
@@ -265,8 +266,8 @@ public final class AllServicesModule extends BasicDesktopModule {
 		CellStyleModel vDefault = vTable.getDefaultCellStyle();
 		// The default style is changed in place, and matching cells below reuse this same object.
 		if (vDefault != null) {
-			vDefault.setHorizontalAlignment(0);
-			vDefault.setVerticalAlignment(0);
+			vDefault.setHorizontalAlignment(SwingConstants.CENTER);
+			vDefault.setVerticalAlignment(SwingConstants.CENTER);
 			vDefault.setBackground(Color.green);
 		}
 		
