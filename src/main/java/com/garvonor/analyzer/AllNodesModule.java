@@ -150,7 +150,7 @@ public final class AllNodesModule extends BasicDesktopModule {
 		getTableModel();
 		
 		// If this is not a ObneroListTable, then we cannot do anything here.
-		if ( (getTable() != null) && (getTable().getType() != 0) ) {
+		if ( (getTable() != null) && (getTable().getType() != BasicListTable.sOBNERO) ) {
 			// This returns after mTableModel has already been replaced by an empty model, so the
 			// previous data is no longer held by this module.
 			return;

@@ -5,6 +5,7 @@ import com.garvonor.analyzer.ui.AccessNodePromptFrame;
 import com.garvonor.analyzer.ui.AnalyzerDesktop;
 import com.garvonor.analyzer.ui.AnalyzerDialog;
 import com.garvonor.analyzer.ui.BasicDesktopModule;
+import com.garvonor.analyzer.ui.BasicListTable;
 import com.garvonor.analyzer.ui.BasicPopupMenu;
 import com.garvonor.analyzer.ui.DesktopFrame;
 import com.garvonor.analyzer.ui.FrameManager;
@@ -561,9 +562,8 @@ public class NodeListModule extends BasicDesktopModule implements TargetSource {
       this.getActionPanel().add(new JLabel("Select: "));
       this.getActionPanel().add(mTargetBox);
     }
-    // Type 0 is treated as the Obnero table. Row and column resizing is limited to at least 50
-    // pixels.
-    if (mTable.getType() == 0) {
+    // On the Obnero table, row and column resizing is limited to at least 50 pixels.
+    if (mTable.getType() == BasicListTable.sOBNERO) {
       ObneroListTable vTable = (ObneroListTable) mTable;
       if (vTable != null) {
         vTable.setMultiLineSelection();

@@ -1,5 +1,6 @@
 package com.garvonor.analyzer;
 
+import com.garvonor.analyzer.ui.BasicListTable;
 import com.garvonor.analyzer.ui.swing.SwingListTable;
 
 /**
@@ -22,9 +23,8 @@ class NodeListModuleExternalResultTask
             // The external result fields are read from the module at run time, not captured when
             // the task was created.
             updater.module.HandleCommandResult(updater.module.mExternalSystemId, updater.module.mExternalXml, updater.module.mExternalStatus, null);
-            // Type 1 is the list table
             if (updater.module.mTable != null
-                && updater.module.mTable.getType() == 1)
+                && updater.module.mTable.getType() == BasicListTable.sSWING)
             {
                 ((SwingListTable) updater.module.mTable).repeatLastSort();
             }
