@@ -104,10 +104,10 @@ public class DiagnosticsClusterInformationInstrument extends DiagnosticsTableIns
                       String vObj = (String) pObj;
                       if ((vObj != null) && (vObj.length() > 1))
                       {
-                          int vSemiColon = ((String)vObj).indexOf(";");
+                          int vSemiColon = vObj.indexOf(";");
                           if (vSemiColon > 0 )
                           {
-                              return ((String) vObj).substring(0, vSemiColon);
+                              return vObj.substring(0, vSemiColon);
                           }
                       }
                     }
@@ -130,7 +130,7 @@ public class DiagnosticsClusterInformationInstrument extends DiagnosticsTableIns
                             // gives "", and later ';' stay in the value.
                             if ((vObj.length() > 1) && (vSemiColon > 0 ) && (vSemiColon < vObj.length() - 1))
                             {
-                                return ((String)vObj).substring(vSemiColon + 1);
+                                return vObj.substring(vSemiColon + 1);
                             }
                         }
                     }

@@ -67,7 +67,7 @@ public class DiagnosticsObjectCountChartInstrument extends DiagnosticsChartInstr
             String usedPercentage = null;
             String freePercentage = null;
             if(objectLimit != -1) {
-                tableChartData.add((Object) new CapacityChartTableModel.CapacityComponent(
+                tableChartData.add(new CapacityChartTableModel.CapacityComponent(
                     "Object Limit", objectLimit, "100 %", FormatUtils.FormatObjectCount(objectLimit), null));
                 // Integer division truncates: 333 used of 1000 gives "33 %" used and "67 %" free.
                 // A limit of 0 throws and returns null.
@@ -78,7 +78,7 @@ public class DiagnosticsObjectCountChartInstrument extends DiagnosticsChartInstr
             // With a known count but an unknown limit, the row is added with a null percentage.
             if(usedObjects != -1) {
                 Color [] colors = new Color[] { (Color)sColorTable.get("used_object_count") };
-                tableChartData.add((Object) new CapacityChartTableModel.CapacityComponent(
+                tableChartData.add(new CapacityChartTableModel.CapacityComponent(
                     "Used Object Count", usedObjects, usedPercentage,
                     FormatUtils.FormatObjectCount(usedObjects), colors));
             }
@@ -87,7 +87,7 @@ public class DiagnosticsObjectCountChartInstrument extends DiagnosticsChartInstr
                 // With an unknown used count of -1 this would show limit + 1 as free.
                 long freeObjects = objectLimit - usedObjects;
                 Color [] colors = new Color[] { (Color)sColorTable.get("free_object_count") };
-                tableChartData.add((Object) new CapacityChartTableModel.CapacityComponent(
+                tableChartData.add(new CapacityChartTableModel.CapacityComponent(
                     "Free Object Count", freeObjects, freePercentage,
                     FormatUtils.FormatObjectCount(freeObjects), colors));
             }
