@@ -125,8 +125,7 @@ public class FilterUtils {
 				return null;
 			}
 			ShellCommandResult vShlResult = vShlReply.getResult(0);
-			String vResult = vShlResult.getResult();
-			return vResult;
+			return vShlResult.getResult();
 		}
 		catch(ManageabilityClientException vMCE)
 		{

@@ -14,7 +14,6 @@ class UpgradeTaskWorker extends SwingWorker {
 	}
 
 	public Object construct() {
-		UpgradeTask temp = mTask;
-		return temp.new LongRunningTask();
+		return mTask.new LongRunningTask();
 	}
 }

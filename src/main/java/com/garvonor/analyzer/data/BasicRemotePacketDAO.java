@@ -459,8 +459,7 @@ public abstract class BasicRemotePacketDAO implements RemotePacketDAO, RemoteCon
             if (pId >= 0 && pId < 5000) {
                 return mStatisticsMap[pId];
             } else {
-                StatisticInfo vInfo = (StatisticInfo) mGeneratedStatisticsMap.get(String.valueOf(pId));
-                return vInfo;
+                return (StatisticInfo) mGeneratedStatisticsMap.get(String.valueOf(pId));
             }
         } else {
             return null;

@@ -2020,9 +2020,7 @@ public class FileStructureCreator implements RemotePacketHandler, RemoteConstant
 		if ( (mSystemState != null) &&
 			 mSystemState.containsKey(pSystemId))
 		{
-			int vValue = ((Integer)mSystemState.get(pSystemId)).intValue();
-			
-			return ( vValue );
+			return ( ((Integer)mSystemState.get(pSystemId)).intValue() );
 		}
 		else
 		{

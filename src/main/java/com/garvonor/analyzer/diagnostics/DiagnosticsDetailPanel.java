@@ -309,9 +309,7 @@ public class DiagnosticsDetailPanel extends JPanel implements ChangeListener {
     
     Integer instrumentKey = new Integer(mInstrument);
     
-    DiagnosticsInstrument selectedInstrument = (DiagnosticsInstrument)mDetails.getInstruments().get(instrumentKey);
-    
-    return selectedInstrument;
+    return (DiagnosticsInstrument)mDetails.getInstruments().get(instrumentKey);
   }
 
 }

@@ -84,8 +84,7 @@ public class DiagnosticsNode
       // offline". A null status counts as online.
       if( mStatus != null && !mStatus.equalsIgnoreCase( "online" ) )
          return "Node is " + mStatus;
-      String vReason = (String)mNodeStatusMap.get( "reason" );
-      return vReason;
+      return (String)mNodeStatusMap.get( "reason" );
       }
 
 

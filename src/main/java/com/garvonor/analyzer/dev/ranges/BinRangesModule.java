@@ -1121,8 +1121,7 @@ public class BinRangesModule extends BasicDesktopModule
                                 // Falls back to the raw owner id when the node list has no entry
                                 // for this owner.
                                 NodeStatusInformation vNodeInfo = (NodeStatusInformation) mNodeList.get(vRange.getRangeOwner().getId());
-                                String vNodeName = (vNodeInfo != null) ? vNodeInfo.getNodeName() : vRange.getRangeOwner().getId();
-                                return (vNodeName);
+                                return ((vNodeInfo != null) ? vNodeInfo.getNodeName() : vRange.getRangeOwner().getId());
                             }
                          }));
             AddColumn (new TreeTableColumn ("Owner Status", (sStringClass == null ? (sStringClass = classForName("java.lang.String")) : sStringClass), 50, false,

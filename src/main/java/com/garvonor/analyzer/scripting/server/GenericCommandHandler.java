@@ -88,8 +88,7 @@ public class GenericCommandHandler {
 
     try{
       Object resultObj = theMethod.invoke(client, (String[]) pParamValues.toArray(new String[0])); // parameters are passed as strings
-      ManageabilityCommandResult result = (ManageabilityCommandResult)resultObj;
-      return result;
+      return (ManageabilityCommandResult)resultObj;
     }catch(InvocationTargetException exc){
       String excString = exc.getMessage();
       throw new UnknownCommandException(pCommandName, excString);
