@@ -243,14 +243,14 @@ public class DiagnosticsAvailabilityChartInstrument extends DiagnosticsChartInst
 	}
 
 	/**
-	 * Mode 1 and 2 map to fixed ids; any other mode gives -1.
+	 * Mode 1 and 2 map to the cluster and cube availability ids; any other mode gives -1.
 	 */
 	protected static int getID(int pMode) {
 		switch (pMode) {
 			case 1:
-				return 102;
+				return DiagnosticsInstrumentConstants.sDIAGNOSTICS_INSTRUMENT_CLUSTERAVAILABILITY;
 			case 2:
-				return 107;
+				return DiagnosticsInstrumentConstants.sDIAGNOSTICS_INSTRUMENT_CUBEAVAILABILITY;
 		}
 		return -1;
 	}
@@ -258,9 +258,9 @@ public class DiagnosticsAvailabilityChartInstrument extends DiagnosticsChartInst
 	protected static int getCommandId(int pMode) {
 		switch (pMode) {
 			case 1:
-				return 105;
+				return DiagnosticsInstrumentConstants.sDIAGNOSTICS_COMMAND_CLUSTERAVAILABILITY;
 			case 2:
-				return 110;
+				return DiagnosticsInstrumentConstants.sDIAGNOSTICS_COMMAND_CUBEAVAILABILITY;
 		}
 		return -1;
 	}

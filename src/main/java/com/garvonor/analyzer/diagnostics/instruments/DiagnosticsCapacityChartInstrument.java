@@ -50,18 +50,18 @@ public class DiagnosticsCapacityChartInstrument extends DiagnosticsChartInstrume
   }
 
   /**
-   * Modes 1, 2 and 3 map to ids 101, 106 and 111; any other mode yields -1.
+   * Modes 1, 2 and 3 map to the cluster, cube and node capacity ids; any other mode yields -1.
    */
   protected static int getID(int pMode)
   {
     switch (pMode)
     {
       case 1:
-        return 101;
+        return DiagnosticsInstrumentConstants.sDIAGNOSTICS_INSTRUMENT_CLUSTERCAPACITY;
       case 2:
-        return 106;
+        return DiagnosticsInstrumentConstants.sDIAGNOSTICS_INSTRUMENT_CUBECAPACITY;
       case 3:
-        return 111;
+        return DiagnosticsInstrumentConstants.sDIAGNOSTICS_INSTRUMENT_NODECAPACITY;
       default:
         return -1;
     }

@@ -128,18 +128,18 @@ public abstract class DiagnosticsChartInstrument extends BasicDiagnosticsInstrum
   }
 
   /**
-   * Modes 1, 2 and 3 map to commands 104, 109 and 113; other modes give -1.
+   * Modes 1, 2 and 3 map to the cluster, cube and node capacity commands; other modes give -1.
    */
   private static int getCommandId(int pMode)
   {
     switch (pMode)
     {
       case 1:
-        return 104;
+        return DiagnosticsInstrumentConstants.sDIAGNOSTICS_COMMAND_CLUSTERCAPACITY;
       case 2:
-        return 109;
+        return DiagnosticsInstrumentConstants.sDIAGNOSTICS_COMMAND_CUBECAPACITY;
       case 3:
-        return 113;
+        return DiagnosticsInstrumentConstants.sDIAGNOSTICS_COMMAND_NODECAPACITY;
       default:
         return -1;
     }
