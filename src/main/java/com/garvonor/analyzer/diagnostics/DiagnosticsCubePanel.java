@@ -27,7 +27,7 @@ public class DiagnosticsCubePanel extends JPanel {
   /**
    * The id 2 is compared by the detail panel to decide whether its tabs must be rebuilt.
    */
-  private final DiagnosticsDetails mDetails                        =    new DiagnosticsDetails(2);
+  private final DiagnosticsDetails mDetails                        =    new DiagnosticsDetails(DiagnosticsConstants.sDIAGNOSTICS_CUBE);
     
   public DiagnosticsCubePanel(DiagnosticsConsole pConsole) {
     
@@ -57,13 +57,13 @@ public class DiagnosticsCubePanel extends JPanel {
   private void CreateDetails() {
     // Tabs appear in the order instruments are added here, since the details map keeps insertion
     // order.
-    DiagnosticsChartInstrument capacity = new DiagnosticsCapacityChartInstrument(mConsole, 2);
+    DiagnosticsChartInstrument capacity = new DiagnosticsCapacityChartInstrument(mConsole, DiagnosticsConstants.sDIAGNOSTICS_CUBE);
     mDetails.addInstrument(capacity);
 
-    DiagnosticsAvailabilityChartInstrument availability = new DiagnosticsAvailabilityChartInstrument(mConsole, 2);
+    DiagnosticsAvailabilityChartInstrument availability = new DiagnosticsAvailabilityChartInstrument(mConsole, DiagnosticsConstants.sDIAGNOSTICS_CUBE);
     mDetails.addInstrument(availability);
     
-    DiagnosticsChartInstrument objectCount = new DiagnosticsObjectCountChartInstrument(mConsole, 2);
+    DiagnosticsChartInstrument objectCount = new DiagnosticsObjectCountChartInstrument(mConsole, DiagnosticsConstants.sDIAGNOSTICS_CUBE);
     mDetails.addInstrument(objectCount);
     
     //  Add Switch instrument

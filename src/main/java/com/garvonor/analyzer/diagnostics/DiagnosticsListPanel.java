@@ -36,7 +36,7 @@ public class DiagnosticsListPanel
     * Built even when the console is null, so getDetails never returns null. Its instruments,
     * though, are only added when a console exists.
     */
-   private final DiagnosticsDetails mDetails = new DiagnosticsDetails( 3 );
+   private final DiagnosticsDetails mDetails = new DiagnosticsDetails( DiagnosticsConstants.sDIAGNOSTICS_NODE );
 
 
    public DiagnosticsListPanel( DiagnosticsConsole pConsole )
@@ -120,9 +120,9 @@ public class DiagnosticsListPanel
          {
          // Instruments appear in the details in the order they are added here.
          mDetails.addInstrument( new DiagnosticsNodeInstrument( mConsole, BasicDiagnosticsInstrument.getUniqueId(), "Node Summary" ) );
-         final DiagnosticsCapacityChartInstrument clusterCapacity = new DiagnosticsCapacityChartInstrument( mConsole, 3 );
+         final DiagnosticsCapacityChartInstrument clusterCapacity = new DiagnosticsCapacityChartInstrument( mConsole, DiagnosticsConstants.sDIAGNOSTICS_NODE );
          mDetails.addInstrument( clusterCapacity );
-         final DiagnosticsObjectCountChartInstrument clusterObjectCount = new DiagnosticsObjectCountChartInstrument( mConsole, 3 );
+         final DiagnosticsObjectCountChartInstrument clusterObjectCount = new DiagnosticsObjectCountChartInstrument( mConsole, DiagnosticsConstants.sDIAGNOSTICS_NODE );
          mDetails.addInstrument( clusterObjectCount );
 
          // CPU

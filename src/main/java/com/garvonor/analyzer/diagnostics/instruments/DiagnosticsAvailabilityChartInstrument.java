@@ -3,6 +3,7 @@ package com.garvonor.analyzer.diagnostics.instruments;
 import com.emc.centera.util.FormatUtils;
 import com.garvonor.analyzer.ViewerUtils;
 import com.garvonor.analyzer.diagnostics.DiagnosticsConsole;
+import com.garvonor.analyzer.diagnostics.DiagnosticsConstants;
 import com.garvonor.analyzer.diagnostics.DiagnosticsObject;
 import com.garvonor.remote.api.CapacityInformation;
 import com.garvonor.remote.api.GetNodeStatusCommandReply;
@@ -243,13 +244,13 @@ public class DiagnosticsAvailabilityChartInstrument extends DiagnosticsChartInst
 	}
 
 	/**
-	 * Mode 1 and 2 map to the cluster and cube availability ids; any other mode gives -1.
+	 * The cluster and cube modes map to their availability ids; any other mode gives -1.
 	 */
 	protected static int getID(int pMode) {
 		switch (pMode) {
-			case 1:
+			case DiagnosticsConstants.sDIAGNOSTICS_CLUSTER:
 				return DiagnosticsInstrumentConstants.sDIAGNOSTICS_INSTRUMENT_CLUSTERAVAILABILITY;
-			case 2:
+			case DiagnosticsConstants.sDIAGNOSTICS_CUBE:
 				return DiagnosticsInstrumentConstants.sDIAGNOSTICS_INSTRUMENT_CUBEAVAILABILITY;
 		}
 		return -1;
@@ -257,9 +258,9 @@ public class DiagnosticsAvailabilityChartInstrument extends DiagnosticsChartInst
 
 	protected static int getCommandId(int pMode) {
 		switch (pMode) {
-			case 1:
+			case DiagnosticsConstants.sDIAGNOSTICS_CLUSTER:
 				return DiagnosticsInstrumentConstants.sDIAGNOSTICS_COMMAND_CLUSTERAVAILABILITY;
-			case 2:
+			case DiagnosticsConstants.sDIAGNOSTICS_CUBE:
 				return DiagnosticsInstrumentConstants.sDIAGNOSTICS_COMMAND_CUBEAVAILABILITY;
 		}
 		return -1;
@@ -291,7 +292,7 @@ public class DiagnosticsAvailabilityChartInstrument extends DiagnosticsChartInst
 	public Object Issue(ManageabilityClient pClient) {
 		// Mode 1 result is {CapacityInformation, Boolean alert mode, Integer cube count}; Update
 		// reads these by position.
-		if (getMode() == 1) {
+		if (getMode() == DiagnosticsConstants.sDIAGNOSTICS_CLUSTER) {
 			int vNumberOfCubes = getNumberOfCubes(pClient);
 
 			if (vNumberOfCubes == -1) {
@@ -335,7 +336,7 @@ public class DiagnosticsAvailabilityChartInstrument extends DiagnosticsChartInst
 				return null;
 
 			}
-		} else if (getMode() == 2) {
+		} else if (getMode() == DiagnosticsConstants.sDIAGNOSTICS_CUBE) {
 			// Mode 2 result is {Map of cube id to CapacityInformation, Boolean alert mode}.
 			Map vResultMap = new HashMap();
 			boolean vAlertMode = false;
@@ -395,7 +396,7 @@ public class DiagnosticsAvailabilityChartInstrument extends DiagnosticsChartInst
 			Object vCapacityInformation = ((Object[]) pData)[0];
 			boolean vAlertMode = ((Boolean) ((Object[]) pData)[1]).booleanValue();
 
-			if (getMode() == 1) {
+			if (getMode() == DiagnosticsConstants.sDIAGNOSTICS_CLUSTER) {
 				int vNumberOfCubes = ((Integer) ((Object[]) pData)[2]).intValue();
 				vData = getTableChartData((CapacityInformation) vCapacityInformation, vAlertMode, vNumberOfCubes);
 			} else if (mConsole != null) {

@@ -4,6 +4,7 @@ import com.emc.centera.util.FormatUtils;
 import com.garvonor.analyzer.CapacityMessageMap;
 import com.garvonor.analyzer.ViewerUtils;
 import com.garvonor.analyzer.diagnostics.DiagnosticsConsole;
+import com.garvonor.analyzer.diagnostics.DiagnosticsConstants;
 import com.garvonor.remote.api.CapacityInformation;
 
 import java.awt.Color;
@@ -50,17 +51,17 @@ public class DiagnosticsCapacityChartInstrument extends DiagnosticsChartInstrume
   }
 
   /**
-   * Modes 1, 2 and 3 map to the cluster, cube and node capacity ids; any other mode yields -1.
+   * The cluster, cube and node modes map to their capacity ids; any other mode yields -1.
    */
   protected static int getID(int pMode)
   {
     switch (pMode)
     {
-      case 1:
+      case DiagnosticsConstants.sDIAGNOSTICS_CLUSTER:
         return DiagnosticsInstrumentConstants.sDIAGNOSTICS_INSTRUMENT_CLUSTERCAPACITY;
-      case 2:
+      case DiagnosticsConstants.sDIAGNOSTICS_CUBE:
         return DiagnosticsInstrumentConstants.sDIAGNOSTICS_INSTRUMENT_CUBECAPACITY;
-      case 3:
+      case DiagnosticsConstants.sDIAGNOSTICS_NODE:
         return DiagnosticsInstrumentConstants.sDIAGNOSTICS_INSTRUMENT_NODECAPACITY;
       default:
         return -1;

@@ -2,6 +2,7 @@ package com.garvonor.analyzer.diagnostics.instruments;
 
 import com.garvonor.analyzer.ViewerUtils;
 import com.garvonor.analyzer.diagnostics.DiagnosticsConsole;
+import com.garvonor.analyzer.diagnostics.DiagnosticsConstants;
 import com.garvonor.analyzer.diagnostics.DiagnosticsObject;
 import com.garvonor.remote.api.ApiUtils;
 import com.garvonor.remote.api.CapacityInformation;
@@ -128,17 +129,17 @@ public abstract class DiagnosticsChartInstrument extends BasicDiagnosticsInstrum
   }
 
   /**
-   * Modes 1, 2 and 3 map to the cluster, cube and node capacity commands; other modes give -1.
+   * The cluster, cube and node modes map to their capacity commands; other modes give -1.
    */
   private static int getCommandId(int pMode)
   {
     switch (pMode)
     {
-      case 1:
+      case DiagnosticsConstants.sDIAGNOSTICS_CLUSTER:
         return DiagnosticsInstrumentConstants.sDIAGNOSTICS_COMMAND_CLUSTERCAPACITY;
-      case 2:
+      case DiagnosticsConstants.sDIAGNOSTICS_CUBE:
         return DiagnosticsInstrumentConstants.sDIAGNOSTICS_COMMAND_CUBECAPACITY;
-      case 3:
+      case DiagnosticsConstants.sDIAGNOSTICS_NODE:
         return DiagnosticsInstrumentConstants.sDIAGNOSTICS_COMMAND_NODECAPACITY;
       default:
         return -1;
@@ -184,7 +185,7 @@ public abstract class DiagnosticsChartInstrument extends BasicDiagnosticsInstrum
     {
     }
 
-    if (mMode == 1)
+    if (mMode == DiagnosticsConstants.sDIAGNOSTICS_CLUSTER)
     {
       try
       {
@@ -215,7 +216,7 @@ public abstract class DiagnosticsChartInstrument extends BasicDiagnosticsInstrum
       }
       return null;
     }
-    else if (mMode == 2)
+    else if (mMode == DiagnosticsConstants.sDIAGNOSTICS_CUBE)
     {
       Map resultMap = new java.util.HashMap();
       Map allCubes = mConsole.getCubes();
@@ -296,7 +297,7 @@ public abstract class DiagnosticsChartInstrument extends BasicDiagnosticsInstrum
     List chartTableData = null;
     if (pData != null)
     {
-      if (mMode == 1)
+      if (mMode == DiagnosticsConstants.sDIAGNOSTICS_CLUSTER)
       {
         chartTableData = getTableChartData((CapacityInformation) pData);
       }

@@ -3,6 +3,7 @@ package com.garvonor.analyzer.diagnostics.instruments;
 import com.emc.centera.util.FormatUtils;
 import com.garvonor.analyzer.ViewerUtils;
 import com.garvonor.analyzer.diagnostics.DiagnosticsConsole;
+import com.garvonor.analyzer.diagnostics.DiagnosticsConstants;
 import com.garvonor.remote.api.CapacityInformation;
 
 import java.awt.Color;
@@ -42,11 +43,11 @@ public class DiagnosticsObjectCountChartInstrument extends DiagnosticsChartInstr
     protected static int getID(int pMode)
     {
         switch(pMode) {
-        case 1:
+        case DiagnosticsConstants.sDIAGNOSTICS_CLUSTER:
             return DiagnosticsInstrumentConstants.sDIAGNOSTICS_INSTRUMENT_CLUSTEROBJECTCOUNT;
-        case 2:
+        case DiagnosticsConstants.sDIAGNOSTICS_CUBE:
             return DiagnosticsInstrumentConstants.sDIAGNOSTICS_INSTRUMENT_CUBEOBJECTCOUNT;
-        case 3:
+        case DiagnosticsConstants.sDIAGNOSTICS_NODE:
             return DiagnosticsInstrumentConstants.sDIAGNOSTICS_INSTRUMENT_NODEOBJECTCOUNT;
         }
         
