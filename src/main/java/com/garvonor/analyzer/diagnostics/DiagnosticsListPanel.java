@@ -4,6 +4,7 @@ import com.garvonor.analyzer.AnalyzerTableModel;
 import com.garvonor.analyzer.ViewerUtils;
 import com.garvonor.analyzer.diagnostics.instruments.BasicDiagnosticsInstrument;
 import com.garvonor.analyzer.diagnostics.instruments.DiagnosticsCapacityChartInstrument;
+import com.garvonor.analyzer.diagnostics.instruments.DiagnosticsInstrumentConstants;
 import com.garvonor.analyzer.diagnostics.instruments.DiagnosticsNodeInstrument;
 import com.garvonor.analyzer.diagnostics.instruments.DiagnosticsObjectCountChartInstrument;
 import com.garvonor.analyzer.diagnostics.instruments.DiagnosticsStatisticSet;
@@ -135,13 +136,13 @@ public class DiagnosticsListPanel
             DiagnosticsStatisticSimpleBar vBar = null;
             // The fourth argument is the statistic key queried for the bar, and "%" is its unit.
             vBar = new DiagnosticsStatisticSimpleBar( mConsole, vCPU.getId(), "User", ".NativePortal.cpu_usage_user", "%" );
-            vBar.setType( 1 );
+            vBar.setType( DiagnosticsInstrumentConstants.sDIAGNOSTICS_INSTRUMENT_NODE );
             vCPU.addStatistic( vBar );
             vBar = new DiagnosticsStatisticSimpleBar( mConsole, vCPU.getId(), "System", ".NativePortal.cpu_usage_system", "%" );
-            vBar.setType( 1 );
+            vBar.setType( DiagnosticsInstrumentConstants.sDIAGNOSTICS_INSTRUMENT_NODE );
             vCPU.addStatistic( vBar );
             vBar = new DiagnosticsStatisticSimpleBar( mConsole, vCPU.getId(), "Idle", ".NativePortal.cpu_usage_idle", "%" );
-            vBar.setType( 1 );
+            vBar.setType( DiagnosticsInstrumentConstants.sDIAGNOSTICS_INSTRUMENT_NODE );
             vCPU.addStatistic( vBar );
             // Trailing glue takes up spare width, so the bars stay packed to the left.
             vCPU.addHorizontalGlue();

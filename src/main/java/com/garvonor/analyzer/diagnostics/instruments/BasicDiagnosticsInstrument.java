@@ -27,7 +27,7 @@ public abstract class BasicDiagnosticsInstrument implements DiagnosticsInstrumen
 	protected String mTip = null;
 	protected boolean mScrollable = false;	
 	protected int mOperation = -1;
-	protected int mType = -1;
+	protected int mType = DiagnosticsInstrumentConstants.sDIAGNOSTICS_INSTRUMENT_NONE;
 	/**
 	 * Two-element scope: index 0 is the target kind, index 1 its value; defaults to "systemid" and
 	 * "*".

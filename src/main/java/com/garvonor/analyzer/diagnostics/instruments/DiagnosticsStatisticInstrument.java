@@ -153,7 +153,7 @@ public abstract class DiagnosticsStatisticInstrument extends BasicDiagnosticsIns
 
                     boolean vProceed = false;
                     // Nothing is processed without a type or a selected object.
-                    if ((mType != -1) && (pSelectedObject != null))
+                    if ((mType != DiagnosticsInstrumentConstants.sDIAGNOSTICS_INSTRUMENT_NONE) && (pSelectedObject != null))
                     {
                         switch (mType)
                         {
