@@ -121,10 +121,10 @@ public class DiagnosticsListPanel
          {
          // Instruments appear in the details in the order they are added here.
          mDetails.addInstrument( new DiagnosticsNodeInstrument( mConsole, BasicDiagnosticsInstrument.getUniqueId(), "Node Summary" ) );
-         final DiagnosticsCapacityChartInstrument clusterCapacity = new DiagnosticsCapacityChartInstrument( mConsole, DiagnosticsConstants.sDIAGNOSTICS_NODE );
-         mDetails.addInstrument( clusterCapacity );
-         final DiagnosticsObjectCountChartInstrument clusterObjectCount = new DiagnosticsObjectCountChartInstrument( mConsole, DiagnosticsConstants.sDIAGNOSTICS_NODE );
-         mDetails.addInstrument( clusterObjectCount );
+         final DiagnosticsCapacityChartInstrument nodeCapacity = new DiagnosticsCapacityChartInstrument( mConsole, DiagnosticsConstants.sDIAGNOSTICS_NODE );
+         mDetails.addInstrument( nodeCapacity );
+         final DiagnosticsObjectCountChartInstrument nodeObjectCount = new DiagnosticsObjectCountChartInstrument( mConsole, DiagnosticsConstants.sDIAGNOSTICS_NODE );
+         mDetails.addInstrument( nodeObjectCount );
 
          // CPU
          DiagnosticsStatisticSet vCPU = null;
