@@ -731,7 +731,7 @@ public class BinRangesModule extends BasicDesktopModule
         {
             pTable.setDataSource (pSummary ? module.mSummaryModel : module.mTableModel, false, false);
             pTable.setSelectionPolicy (0);
-            pTable.setCursor (1);
+            pTable.setCursor (Cursor.CROSSHAIR_CURSOR);
             pTable.setTrackCursor (false);
 
             JCCellStyle vStyle = new JCCellStyle (pTable.getCellStyle(-1,-1));

@@ -13,6 +13,7 @@ import com.garvonor.remote.api.ManageabilityClientException;
 import com.garvonor.remote.api.ManageabilityCommandReply;
 import com.garvonor.remote.api.ManageabilityCommandResult;
 import com.garvonor.remote.api.NodeCapacityInformation;
+import com.klg.jclass.chart.ChartDataView;
 import com.klg.jclass.chart.ChartDataViewSeries;
 import com.klg.jclass.chart.JCChart;
 import com.klg.jclass.chart.JCChartLabel;
@@ -347,7 +348,7 @@ public abstract class DiagnosticsChartInstrument extends BasicDiagnosticsInstrum
     JCChart chart = new JCChart();
     chart.setBackground(Color.white);
     // Data view 0 is turned into a pie starting at 90 degrees, one series per table row.
-    chart.getDataView(0).setChartType(11);
+    chart.getDataView(0).setChartType(ChartDataView.PIE);
     chart.getDataView(0).setAutoLabel(true);
     ((JCPieChartFormat) chart.getDataView(0).getChartFormat()).setStartAngle(90.0);
     chart.getDataView(0).setDataSource(pModel);
