@@ -368,11 +368,11 @@ public class UpgradeTask extends BasicLongTask
 				if (vStatus != null)
 				{
 					String vStringResult = vStatus.getResult();
-					XmlTag vhmlXml = XmlUtils.StringToXml(vStringResult);
+					XmlTag vXml = XmlUtils.StringToXml(vStringResult);
 					
-					if (vhmlXml != null)
+					if (vXml != null)
 					{
-						XmlTag vChild = vhmlXml.getChild();
+						XmlTag vChild = vXml.getChild();
 						while (vChild != null)
 						{
 							String vChildName = vChild.getName();
@@ -452,11 +452,11 @@ public class UpgradeTask extends BasicLongTask
 				if (vStatus != null)
 				{
 					String vStringResult = vStatus.getResult();
-					XmlTag vhmlXml = XmlUtils.StringToXml(vStringResult);
+					XmlTag vXml = XmlUtils.StringToXml(vStringResult);
 					
-					if (vhmlXml != null)
+					if (vXml != null)
 					{
-						XmlTag vChild = vhmlXml.getChild();
+						XmlTag vChild = vXml.getChild();
 						while (vChild != null)
 						{
 							String vChildName = vChild.getName();
