@@ -1821,7 +1821,7 @@ public class NodeListModule extends BasicDesktopModule implements TargetSource {
           // Negative capacities mean the value is unknown and are shown as "-".
           if (capacity >= 0) {
             if (mFormatCapacities) {
-              return FormatUtils.FormatCapacity(capacity, 1);
+              return FormatUtils.FormatCapacity(capacity, FormatUtils.sCAPACITY_FORMAT_HEXADECIMAL);
             } else {
               return DECIMAL_FORMAT.format(capacity);
             }
@@ -1851,7 +1851,7 @@ public class NodeListModule extends BasicDesktopModule implements TargetSource {
                 long capacity = ((Long) pValue).longValue();
                 if (capacity >= 0) {
                   if (mFormatCapacities) {
-                    return FormatUtils.FormatCapacity(capacity, 1);
+                    return FormatUtils.FormatCapacity(capacity, FormatUtils.sCAPACITY_FORMAT_HEXADECIMAL);
                   } else {
                     return DECIMAL_FORMAT.format(capacity);
                   }

@@ -456,7 +456,7 @@ public class DiagnosticsAvailabilityChartInstrument extends DiagnosticsChartInst
 				}
 
 				vReturn.add(new CapacityChartTableModel.CapacityComponent(vCapacityComp.getLabel(), vValue, vPercentage,
-						FormatUtils.FormatCapacity(vValue, 1, 15), vCapacityComp.getColors()));
+						FormatUtils.FormatCapacity(vValue, FormatUtils.sCAPACITY_FORMAT_HEXADECIMAL, 15), vCapacityComp.getColors()));
 			}
 
 			return vReturn;

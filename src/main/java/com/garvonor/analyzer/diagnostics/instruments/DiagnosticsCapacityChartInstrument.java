@@ -86,7 +86,7 @@ public class DiagnosticsCapacityChartInstrument extends DiagnosticsChartInstrume
         String capName = CapacityMessageMap.getInstance().getMessage("total_capacity");
         // The total row always reads "100 %" and has no colour swatch.
         cc = new CapacityChartTableModel.CapacityComponent(capName, total, "100 %",
-                                   FormatUtils.FormatCapacity(total, 1), null);
+                                   FormatUtils.FormatCapacity(total, FormatUtils.sCAPACITY_FORMAT_HEXADECIMAL), null);
         tableChartData.add(cc);
       }
 
@@ -115,7 +115,7 @@ public class DiagnosticsCapacityChartInstrument extends DiagnosticsChartInstrume
 
           cc = new CapacityChartTableModel.CapacityComponent(capacityDisplayName, capacityValue, pct,
                                      FormatUtils.
-                                     FormatCapacity(capacityValue, 1), colors);
+                                     FormatCapacity(capacityValue, FormatUtils.sCAPACITY_FORMAT_HEXADECIMAL), colors);
           tableChartData.add(cc);
         }
       }
