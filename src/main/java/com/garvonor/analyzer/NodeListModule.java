@@ -1768,7 +1768,7 @@ public class NodeListModule extends BasicDesktopModule implements TargetSource {
             return ViewerUtils.toBytesPerSecond(Long.parseLong((String) pValue), 0);
           }
         }
-      }, new StatLongSummarizer(4)));
+      }, new StatLongSummarizer(StatLongSummarizer.AVERAGE)));
       AddColumn(new TableColumn("MirrorGroup", 8, true, new BasicFieldAccessor() {
         public Object getValue(Object pObj) {
           return ((NodeStatusInformation) pObj).getMirrorGroup();
@@ -1829,7 +1829,7 @@ public class NodeListModule extends BasicDesktopModule implements TargetSource {
             return "-";
           }
         }
-      }, new StatLongSummarizer(3)));
+      }, new StatLongSummarizer(StatLongSummarizer.SUM)));
       // Each capacity component adds two columns: an absolute value and a percentage.
       for (int i = 0; i < sSORTED_CAPACITY_COMPONENTS.length; ++i) {
         final String capacityComponentName = sSORTED_CAPACITY_COMPONENTS[i];
@@ -1859,7 +1859,7 @@ public class NodeListModule extends BasicDesktopModule implements TargetSource {
                   return "-";
                 }
               }
-            }, new StatLongSummarizer(3)));
+            }, new StatLongSummarizer(StatLongSummarizer.SUM)));
         AddColumn(new TableColumn(capacityComponentDisplayName + " %", 8, true,
             new FieldAccessor() {
               public Object getValue(Object pRow) {
@@ -1880,7 +1880,7 @@ public class NodeListModule extends BasicDesktopModule implements TargetSource {
                   return "-";
                 }
               }
-            }, new StatIntegerSummarizer(4)));
+            }, new StatIntegerSummarizer(StatLongSummarizer.AVERAGE)));
       }
       AddColumn(new TableColumn(CapacityMessageMap.getInstance().getMessage(
               "used_object_count"), 8, true, new FieldAccessor() {
@@ -1898,7 +1898,7 @@ public class NodeListModule extends BasicDesktopModule implements TargetSource {
           long count = ((Long) pValue).longValue();
           return (count != -1) ? DECIMAL_FORMAT.format(count) : "-";
         }
-      }, new StatLongSummarizer(3)));
+      }, new StatLongSummarizer(StatLongSummarizer.SUM)));
       AddColumn(new TableColumn("Free Object Count", 8, true, new FieldAccessor() {
         public Object getValue(Object pRow) {
           return formatValue(getRawValue(pRow));
@@ -1920,7 +1920,7 @@ public class NodeListModule extends BasicDesktopModule implements TargetSource {
           long count = ((Long) pValue).longValue();
           return (count != -1) ? DECIMAL_FORMAT.format(count) : "-";
         }
-      }, new StatLongSummarizer(3)));      
+      }, new StatLongSummarizer(StatLongSummarizer.SUM)));      
       AddColumn(new TableColumn("Failures", 8, true, new BasicFieldAccessor() {
         public Object getValue(Object pObj) {
           NodeStatusInformation vNodeInfo = (NodeStatusInformation) pObj;
@@ -1958,7 +1958,7 @@ public class NodeListModule extends BasicDesktopModule implements TargetSource {
             return new StringBuffer().append(pValue).append("%").toString();
           }
         }
-      }, new StatIntegerSummarizer(4)));
+      }, new StatIntegerSummarizer(StatLongSummarizer.AVERAGE)));
       AddColumn(new TableColumn("Max IO Load", 8, true, new FieldAccessor() {
         public Object getValue(Object pRow) {
           return formatValue(getRawValue(pRow));
@@ -1976,7 +1976,7 @@ public class NodeListModule extends BasicDesktopModule implements TargetSource {
             return ViewerUtils.toBytesPerSecond(Long.parseLong((String) pValue), 0);
           }
         }
-      }, new StatLongSummarizer(4)));
+      }, new StatLongSummarizer(StatLongSummarizer.AVERAGE)));
       AddColumn(new TableColumn("Datagram Port", 8, true, new BasicFieldAccessor() {
         public Object getValue(Object pObj) {
           NodeStatusInformation vNodeInfo = (NodeStatusInformation) pObj;
