@@ -70,14 +70,14 @@ public class ConnectionManager implements ConnectionListener {
         mConnection.setPrintMAPI(ViewerUtils.getArgument("printmapi") != null);
     }
 
-    /** is connected to the cluster (status 1) */
+    /** is connected to the cluster */
     public boolean IsConnected() {
-        return mConnection.getConnectStatus() == 1;
+        return mConnection.getConnectStatus() == ManageabilityClient.STATUS_CONNECTED;
     }
     
-    /** is reconnecting to the cluster (status 2) */
+    /** is reconnecting to the cluster */
     public boolean IsReconnecting() {
-        return mConnection.getConnectStatus() == 2;
+        return mConnection.getConnectStatus() == ManageabilityClient.STATUS_RECONNECTING;
     }
 
     /** returns last access info that was used to successfully connect */

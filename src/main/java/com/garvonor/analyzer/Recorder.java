@@ -154,7 +154,7 @@ public class Recorder implements Notifier, ConnectionListener {
             }
         } catch (Exception e) {
             ViewerUtils.Debug(e);
-            if (mClient.getConnectStatus() == 0) {
+            if (mClient.getConnectStatus() == ManageabilityClient.STATUS_DISCONNECTED) {
                 connectionLost();
             }
         }
