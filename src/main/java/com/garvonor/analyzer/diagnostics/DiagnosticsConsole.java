@@ -287,7 +287,7 @@ public class DiagnosticsConsole extends AnalyzerInternalFrame
     {
         if( mDesktop != null )
         {
-            mDesktop.setConnectedLight(0);
+            mDesktop.setConnectedLight(AnalyzerDesktop.kDisconnected);
 
             // cluster connection lost means we have to get
             // rid of the console
@@ -301,14 +301,11 @@ public class DiagnosticsConsole extends AnalyzerInternalFrame
         }
     }
 
-    /**
-     * Light codes used here: 0 lost, 1 connected, 2 retrying.
-     */
     public void connectionEstablished(String pHost)
     {
         if( mDesktop != null )
         {
-            mDesktop.setConnectedLight(1);
+            mDesktop.setConnectedLight(AnalyzerDesktop.kConnected);
         }
     }
 
@@ -316,7 +313,7 @@ public class DiagnosticsConsole extends AnalyzerInternalFrame
     {
         if( mDesktop != null )
         {
-            mDesktop.setConnectedLight(2);
+            mDesktop.setConnectedLight(AnalyzerDesktop.kReconnecting);
         }
     }
 
