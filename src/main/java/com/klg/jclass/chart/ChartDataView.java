@@ -151,8 +151,8 @@ public class ChartDataView extends TrackChange implements Serializable
             double[] ys = ds.getYSeries(i);
             if (copy)
                 {
-                xs = xs == null ? null : (double[])xs.clone();
-                ys = ys == null ? null : (double[])ys.clone();
+                xs = xs == null ? null : xs.clone();
+                ys = ys == null ? null : ys.clone();
                 }
             s.setData(xs, ys);
             String l = (labels != null && i < labels.length) ? labels[i] : null;

@@ -140,8 +140,8 @@ public class FastHiloChartDraw extends ChartDraw
 			}
 			// Each pair spans from the smaller first point to the smaller last point. For example,
 			// a high series covering 0..9 and a low one covering 2..7 give 0..7.
-			firstPoint = (int)Math.min(firstPoint, ds2.getFirstPoint());
-			lastPoint = (int)Math.min(lastPoint, ds2.getLastPoint());
+			firstPoint = Math.min(firstPoint, ds2.getFirstPoint());
+			lastPoint = Math.min(lastPoint, ds2.getLastPoint());
 			sni++;
 		    }
 		    if (dataexists == true && visible == true) {
@@ -302,8 +302,8 @@ public class FastHiloChartDraw extends ChartDraw
 			dataexists = false;
 			break;
 		    }
-		    firstPoint = (int)Math.min(firstPoint, ds.getFirstPoint());
-		    lastPoint = (int)Math.min(lastPoint, ds.getLastPoint());
+		    firstPoint = Math.min(firstPoint, ds.getFirstPoint());
+		    lastPoint = Math.min(lastPoint, ds.getLastPoint());
 		    sni++;
 		}
 		if (dataexists == false || visible == false) {

@@ -79,7 +79,7 @@ class LinearAxisHandler extends AxisHandler {
         else
             pixel = (int) Math.floor(location);
         if (parent.vertical)
-            return (int)(parent.getHeight() - pixel);
+            return parent.getHeight() - pixel;
         else
             return pixel;
     }

@@ -363,7 +363,7 @@ class LogAxisHandler extends AxisHandler
 			return;
 		}
 
-		scale = ((double)size) / (max - min);
+		scale = size / (max - min);
 		// A negative size means a reversed axis, which is anchored at max so max lands on the
 		// start pixel.
 		if (size < 0.0f)

@@ -121,7 +121,7 @@ public class PieChartDraw extends ChartDraw {
             
         /* Horizontal or vertical restricted? Set max height and max width of ellipse */
         if (paneW*(cosElev+depthFrac*sinElev) < paneH) {
-            newWidth = (int) paneW; newHeight = (int) (paneW * cosElev);
+            newWidth = paneW; newHeight = (int) (paneW * cosElev);
         }
         else {
             newWidth = (int) ( paneH/(cosElev+depthFrac*sinElev)) ;
@@ -299,7 +299,7 @@ public class PieChartDraw extends ChartDraw {
         ChartDataViewSeries serie;
         int minimum = Math.min(num_slices_pie, pcf.getMinSlices());
         double threshold = pcf.getThresholdValue();
-        double threshold_percent_value = (double) threshold/100.0;
+        double threshold_percent_value = threshold/100.0;
         double removed_values = 0;
         double hole_value = dataObject.getHoleValue();
         int m, include = 1, min_method;
@@ -572,7 +572,7 @@ public class PieChartDraw extends ChartDraw {
                 int ifinish = (int) Math.round(finish);
                 if (ifinish!=0) {
                     if (data.exploded[data.percents[i].index]) {
-                        int finish_diff = (int) ifinish/2;
+                        int finish_diff = ifinish/2;
                         /* Calculate all explode slice offsets here */
                         calcExplodeOffset((int) Math.round(finish_angle), finish_diff,
                             explode_offset, pieInfo.width/2,pieInfo.pos[num_pie].offset[i]);
@@ -720,7 +720,7 @@ public class PieChartDraw extends ChartDraw {
             finish = 360.0*data.percents[i].pct;
             if (finish !=0) {
                 a1=Math.round(start_angle);
-                a2=(double) (a1-Math.round(finish)); /* Get end point of the arc that will be drawn */
+                a2=a1-Math.round(finish); /* Get end point of the arc that will be drawn */
 				/* If in front of pie, don't draw any visible edges */
                 if (a1 < 180.0 && a2 > 0.0) {
                     p=null;
@@ -730,7 +730,7 @@ public class PieChartDraw extends ChartDraw {
                     if ((a1 > 0) && (a1 < 180))
                         a1 = 0;
                     else
-                        a1 = JCChartUtil.degToRad((double) a1);
+                        a1 = JCChartUtil.degToRad(a1);
                     p = new Point[4];
                     p[0]=new Point((int) (cx+Math.cos(a1)*half_xrad),(int) (cy-Math.sin(a1)*half_yrad));
                     p[1]=new Point(p[0].x,p[0].y+delta_y);
@@ -865,7 +865,7 @@ public class PieChartDraw extends ChartDraw {
                 er = (int) Math.round(cy - Math.sin(JCChartUtil.degToRad(angle)) * Math.floor(half_yrad));
                 if (data.exploded[data.percents[i].index]==true) {
                     Point offset = pieInfo.pos[num_pie].offset[i];
-                    graphics.drawLine((int) cx+offset.x,(int) cy+offset.y, iFinish+offset.x, iStart+offset.y);
+                    graphics.drawLine(cx+offset.x,cy+offset.y, iFinish+offset.x, iStart+offset.y);
                 }
                 else
                     if (lastWasExploded) {
@@ -873,7 +873,7 @@ public class PieChartDraw extends ChartDraw {
                     }
                     if (data.exploded[data.percents[i].index]==true) {
                         Point offset = pieInfo.pos[num_pie].offset[i];
-                        graphics.drawLine((int) cx+offset.x, (int) cy+offset.y, ec+offset.x, er+offset.y);
+                        graphics.drawLine(cx+offset.x, cy+offset.y, ec+offset.x, er+offset.y);
                     }
                     else
                         graphics.drawLine(cx,cy, ec, er);
@@ -1183,7 +1183,7 @@ public class PieChartDraw extends ChartDraw {
                             start_angle = start_angle+180.0;
                     }
                             
-                    if ((double) start_angle > pcf.getStartAngle()) {
+                    if (start_angle > pcf.getStartAngle()) {
                         start_angle-=360.0;
                         }
                         
@@ -1233,7 +1233,7 @@ public class PieChartDraw extends ChartDraw {
     double ffHtSqrt,diff=pntX-centerX;
     diff*=diff;
     if (halfXRadSqr < diff) {//no point above or below
-        rs[0]=(int) HIT_NOWHERE;
+        rs[0]=HIT_NOWHERE;
         return(rs);
     }
     ffHtSqrt=(halfYrad/halfXrad);

@@ -874,7 +874,7 @@ public class MultiChart extends JCChart {
 			appearanceWrapper.visible = true;
 			appearanceWrapper.border = null;
 			appearanceWrapper.opaque = true;
-			appearanceWrapper.axisbounding = ((JCChartArea) plotArea.getParent()).getAxisBoundingBox();
+			appearanceWrapper.axisbounding = plotArea.getParent().getAxisBoundingBox();
 			appearanceWrapper.thisobj = 1;
 		} else if (object instanceof JComponent) {
 			JComponent component = (JComponent) object;
@@ -912,7 +912,7 @@ public class MultiChart extends JCChart {
 			PlotArea plotArea = (PlotArea) object;
 			plotArea.setBackground(appearanceWrapper.background);
 			plotArea.setForeground(appearanceWrapper.foreground);
-			((JCChartArea) plotArea.getParent()).setAxisBoundingBox(appearanceWrapper.axisbounding);
+			plotArea.getParent().setAxisBoundingBox(appearanceWrapper.axisbounding);
 			appearanceWrapper.thisobj = 1;
 		} else if (object instanceof JComponent) {
 			JComponent component = (JComponent) object;

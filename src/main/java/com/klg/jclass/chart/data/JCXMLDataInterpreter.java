@@ -179,7 +179,7 @@ public class JCXMLDataInterpreter extends JCDataInterpreter
 
       // iterate through all Series child nodes to check xs
 	for(int j = 0; j < numSeries; j++) {
-	    Node nc = (Node) nl.item(j);
+	    Node nc = nl.item(j);
 	    
 	    if ( ((Element) nc).getElementsByTagName( XML_DS_XDATA ).getLength() > 0) {
 		xs++;
@@ -196,7 +196,7 @@ public class JCXMLDataInterpreter extends JCDataInterpreter
 
       // iterate through all Series child nodes 
 	for(int j = 0; j < numSeries; j++) {
-	    Node nc = (Node) nl.item(j);
+	    Node nc = nl.item(j);
 
 	    int ix=0; // count XData nodes
 	    int iy=0; // count YData nodes
@@ -237,7 +237,7 @@ public class JCXMLDataInterpreter extends JCDataInterpreter
       // iterate now using values set during the first pass
 	for(int i = 0; i < numSeries; i++) {
 	  
-	    Node nc  = (Node) nl.item(i);
+	    Node nc  = nl.item(i);
 	    Node ncx = null;
 	    Node ncy = null;
 	    
@@ -245,7 +245,7 @@ public class JCXMLDataInterpreter extends JCDataInterpreter
 	    NodeList nvscl = ((Element) nc).getElementsByTagName(XML_DS_SERIESLABEL);
 	    
 	    if (nvscl.getLength() > 0) {
-		ncy = (Node) nvscl.item(0); 
+		ncy = nvscl.item(0); 
 		ncy = ncy.getFirstChild();
 		
 		if (ncy != null && ncy instanceof Text) {
@@ -326,7 +326,7 @@ public class JCXMLDataInterpreter extends JCDataInterpreter
 	for(int i = 0; i < baseDS.pointLabels.length; i++) {
 	  
 	    if(nlpl.getLength() > i) {
-		Node npl = (Node) nlpl.item(i);
+		Node npl = nlpl.item(i);
 		npl = npl.getFirstChild();
 		
 		if (npl != null && npl instanceof Text) {
@@ -361,7 +361,7 @@ public class JCXMLDataInterpreter extends JCDataInterpreter
 
       // iterate through all Point child nodes to check for x values
 	for(int j = 0; j < numPoints; j++) {
-	    Node nc = (Node) nl.item(j);
+	    Node nc = nl.item(j);
 	    
 	    if( ((Element) nc).getElementsByTagName( XML_DS_XDATA ).getLength() > 0) {
 	    
@@ -386,14 +386,14 @@ public class JCXMLDataInterpreter extends JCDataInterpreter
       // iterate now using values set during the first pass
 	for(int i = 0; i < numPoints; i++) {
 	  
-	    Node nc  = (Node) nl.item(i);
+	    Node nc  = nl.item(i);
 	    Node ncx = null;
 	    Node ncy = null;
 	    
 	// set point labels separately
 	    NodeList nlpc = ((Element) nc).getElementsByTagName(XML_DS_POINTLABEL);
 	    if( nlpc.getLength() > 0) {
-		ncx = (Node) nlpc.item(0); 
+		ncx = nlpc.item(0); 
 		ncx = ncx.getFirstChild();
 		
 		if (ncx != null && ncx instanceof Text) {
@@ -411,7 +411,7 @@ public class JCXMLDataInterpreter extends JCDataInterpreter
 		NodeList nlx = ((Element) nc).getElementsByTagName( XML_DS_XDATA );
 		
 		if( nlx.getLength() > 0) {
-		    ncx = ((Node) nlx.item(0)).getFirstChild();
+		    ncx = nlx.item(0).getFirstChild();
 		    if (ncx != null && ncx instanceof Text) {
 			hole =  getNextDouble(ncx.getNodeValue());
 		    }
@@ -428,7 +428,7 @@ public class JCXMLDataInterpreter extends JCDataInterpreter
 		double hole   = baseDS.holeValue;
 
 		if( nly.getLength() > j) {
-		    ncy = ((Node) nly.item(j)).getFirstChild();
+		    ncy = nly.item(j).getFirstChild();
 		    if (ncy != null && ncy instanceof Text) {
 			hole =  getNextDouble(ncy.getNodeValue());
 		    }
@@ -443,7 +443,7 @@ public class JCXMLDataInterpreter extends JCDataInterpreter
 	for(int i = 0; i < baseDS.seriesLabels.length; i++) {
 
 	    if(nlse.getLength() > i) {
-		Node nse = (Node) nlse.item(i);
+		Node nse = nlse.item(i);
 		nse = nse.getFirstChild();
 		
 		if (nse != null && nse instanceof Text) {

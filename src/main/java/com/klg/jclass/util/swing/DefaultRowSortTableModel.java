@@ -80,7 +80,7 @@ public class DefaultRowSortTableModel extends AbstractTableModel
 
     public int[] getKeyColumns(int withKeys) {
         if (withKeys != 0)
-            return (int[]) keyColumns.clone();
+            return keyColumns.clone();
         int count = model.getColumnCount();
         int[] others = new int[count];
         int n = 0;
