@@ -361,9 +361,7 @@ class AnnotationHandler implements Serializable {
                 // a month unit adds 2 months, then takes half the length of the third month, so
                 // months of 28 and 31 days give different millisecond offsets.
                 long diffLong = (long)(diff*(needToBeGreaterThanThis.getTime()-curVal.getTime()));
-                Date retDate = new Date(curVal.getTime()+diffLong);
-
-                return retDate;
+                return new Date(curVal.getTime()+diffLong);
             }
 
             return curVal;

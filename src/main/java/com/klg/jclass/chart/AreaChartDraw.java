@@ -1062,9 +1062,7 @@ int	endEdit(JCDataIndex pick, int x, int y)
 	chartArea.drawRubberLine(prev, last);
 	chartArea.drawRubberLine(last, next);
 	// Returns a pixel in the drawing area along the Y direction, X when the axis is vertical.
-	int newValue = pick.dataView.getXAxis().vertical ? x - r.x : y - r.y;
-
-	return newValue;
+	return pick.dataView.getXAxis().vertical ? x - r.x : y - r.y;
 	}
 /* render action shapes over the path segments */
 protected void	defineAreaShapes(DefineShape ds, Graphics g, JCFillStyle fs, boolean inverted,

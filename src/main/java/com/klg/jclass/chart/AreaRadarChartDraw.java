@@ -273,8 +273,7 @@ public class AreaRadarChartDraw extends RadarChartDraw {
     /** Compute the pixel location for the given values.
      */
     private Point getPixelPolar(double theta, double r) {
-        Point p = yaxis.toPixelPolar(theta,r,true);
-        return p;
+        return yaxis.toPixelPolar(theta,r,true);
     }
 
 
