@@ -450,10 +450,10 @@ class AnnotationHandler implements Serializable {
     protected double getCircumference (int angleUnit) {
         double circumference = 360.0;
         switch (angleUnit) {
-            case 2: // circumference is 2*PI
+            case JCChartArea.RADIANS: // circumference is 2*PI
                 circumference = 2*Math.PI;
                 break;
-            case 3: // circumference is 400
+            case JCChartArea.GRADS: // circumference is 400
                 circumference = 400.0;
                 break;
         }
@@ -479,7 +479,7 @@ class AnnotationHandler implements Serializable {
             double radius = parent.polarAxisParams.radius;
             double height = 
                 ((JCValueLabel)valueLabels.elementAt(0)).label.height.value;
-            int threshAngleUnit = 2;
+            int threshAngleUnit = JCChartArea.RADIANS;
             // Smallest angle between labels, derived from the label height
             double minSymHeightAngle = Math.acos(1-0.25*height/radius);
             smallestTickValue = 
@@ -496,10 +496,10 @@ class AnnotationHandler implements Serializable {
             if ((circumference/numAnnotations) < smallestTickValue) {                
                 int numExactAnnotations = (int)(circumference/smallestTickValue);
                 // The replacement count is snapped down to a step that divides a circle evenly in
-                // the chart's angle unit (powers of two for radians, divisors of 400 for unit 3,
+                // the chart's angle unit (powers of two for radians, divisors of 400 for grads,
                 // divisors of 360 otherwise), with 4 as the floor even if fewer would fit.
                 switch (chartAngleUnit) {
-                    case 2:
+                    case JCChartArea.RADIANS:
                     // For radians
                     if (numExactAnnotations > 64)
                         count = 64;
@@ -519,7 +519,7 @@ class AnnotationHandler implements Serializable {
                                 // or 4
                                 count = 4;
                     break;
-                    case 3:
+                    case JCChartArea.GRADS:
                         if (numExactAnnotations > 80)
                             count = 80;
                         else
@@ -865,7 +865,7 @@ class AnnotationHandler implements Serializable {
         
         // Ratio (0.0 to 1.0) of the r axis angle around the circle
         double annoBaseRatio = 
-	    JCChartUtil.getAngleRatio(2, parent.polarAxisParams.rAxisAngle, 
+	    JCChartUtil.getAngleRatio(JCChartArea.RADIANS, parent.polarAxisParams.rAxisAngle, 
                   parent.polarAxisParams.originBase, false);
         
         double rAxisRadians = parent.polarAxisParams.rAxisAngle;
@@ -1013,7 +1013,7 @@ class AnnotationHandler implements Serializable {
 	// Convert the angle to radians
         double axisAngle = angle;
         axisAngle = JCChartUtil.convertAngle(parent.chartArea.getAngleUnit(), 
-                2, axisAngle);
+                JCChartArea.RADIANS, axisAngle);
 
 	// add some padding for labels for the tic and a little more
         thetaAxisLabelOffset = (int) ((parent.tickLength)/2.0) + 2;
@@ -1026,7 +1026,7 @@ class AnnotationHandler implements Serializable {
 		    (int)rAnchor, false);
         // Get the ratio that pertains to where in the circle we currently are
 	JCAxis rAxis = parent.vertical ? parent.otherAxis:parent;
-        double currentRatio = JCChartUtil.getAngleRatio(2, 
+        double currentRatio = JCChartUtil.getAngleRatio(JCChartArea.RADIANS, 
                 axisAngle, parent.polarAxisParams.originBase, 
                 rAxis.isReversed());
         // Offsets shift the text box around the anchor point by quadrant so the text grows away

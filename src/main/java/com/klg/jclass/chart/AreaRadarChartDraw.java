@@ -111,7 +111,7 @@ public class AreaRadarChartDraw extends RadarChartDraw {
                 
                 // area accumulates from one data point to another,
                 //    use i-1 and  i for computation, so start from theta = 0
-                theta0 = JCChartUtil.getRadarAngle(2,numPoints,0,
+                theta0 = JCChartUtil.getRadarAngle(JCChartArea.RADIANS,numPoints,0,
                         xaxis.isReversed());
                 // On a log axis a zero or negative radius cannot be mapped, so the hole value is
                 // used instead.
@@ -123,7 +123,7 @@ public class AreaRadarChartDraw extends RadarChartDraw {
                 for (int j = first + 1; j <= last; j++) {
                     // Series shorter than the shared last point simply stop adding points.
                     if (j < y.length) {
-                        theta1 = JCChartUtil.getRadarAngle(2,numPoints, 
+                        theta1 = JCChartUtil.getRadarAngle(JCChartArea.RADIANS,numPoints, 
                                 j - first,false);
                         r1 = y[j];
                         if (isLogarithmic == true && r1 <= 0) {

@@ -129,10 +129,10 @@ abstract class AxisHandler {
        }
        // The origin offset is removed and the angle is bounded before it is converted to the
        // chart's angle unit.
-       theta = JCChartUtil.boundAngle(2,theta-originBase);
+       theta = JCChartUtil.boundAngle(JCChartArea.RADIANS,theta-originBase);
 
        // convert to output unit
-       theta = JCChartUtil.convertAngle(2,
+       theta = JCChartUtil.convertAngle(JCChartArea.RADIANS,
                parent.chartArea.getAngleUnit(),theta);
        return theta;
     }
@@ -247,7 +247,7 @@ abstract class AxisHandler {
       } else { // horizontal theta axis
            double r=parent.polarAxisParams.radius;
            double tickTheta = JCChartUtil.convertAngle(parent.chartArea.getAngleUnit(), 
-                       2,pos);
+                       JCChartArea.RADIANS,pos);
            endTickTheta1 = tickTheta;
            endTickTheta2 = tickTheta;
            // A theta tick straddles the outer circle by half the tick length on each side.

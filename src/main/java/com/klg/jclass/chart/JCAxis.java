@@ -810,11 +810,11 @@ public class JCAxis extends ChartInteriorRegion implements Serializable
 		{
 	        switch (chartArea.getAngleUnit())
 	        {
-	            case 1:
-	            case 3:
+	            case JCChartArea.DEGREES:
+	            case JCChartArea.GRADS:
 	                tempPrec = degreeGradPrecision;
 	            break;
-	            case 2:
+	            case JCChartArea.RADIANS:
 	                tempPrec = radianPrecision;
 	            break;
 	            default:
@@ -2569,7 +2569,7 @@ public class JCAxis extends ChartInteriorRegion implements Serializable
 	    		// get angle in radians
 	    		double angle = JCChartUtil.convertAngle(
 	    						chartArea.getAngleUnit(),
-	    						2,v);
+	    						JCChartArea.RADIANS,v);
 	    		        								
 	    		// A full turn overlaps the zero-angle line, so it is not drawn twice.
 	    		if (angle != (2 * Math.PI))
@@ -2842,8 +2842,8 @@ public class JCAxis extends ChartInteriorRegion implements Serializable
 
 	protected void drawWebLine(Graphics g, JCLineStyle lineStyle, double lineradius, int segmentCount) {
 		Point p = null;
-		// The angle per segment is in unit 2. The final call closes the web back at angle zero.
-		double angle = JCChartUtil.getRadarAngle(2, segmentCount, 1, false);
+		// The angle per segment is in radians. The final call closes the web back at angle zero.
+		double angle = JCChartUtil.getRadarAngle(JCChartArea.RADIANS, segmentCount, 1, false);
 		
 		for (int i = 0; i < segmentCount; i++)
 			p = drawWebSegment(g, lineStyle, lineradius, i * angle,p);

@@ -218,8 +218,8 @@ public class JCChartUtil
     {
         switch (unit)
             {
-            case 2: return 2 * Math.PI;
-            case 3: return 400.0;
+            case JCChartArea.RADIANS: return 2 * Math.PI;
+            case JCChartArea.GRADS: return 400.0;
             default: return 360.0;
             }
     }

@@ -185,7 +185,7 @@ class LinearAxisHandler extends AxisHandler {
         }
         else if (polarLike && !parent.vertical) {
             min = 0;
-            max = JCChartUtil.convertAngle(2,
+            max = JCChartUtil.convertAngle(JCChartArea.RADIANS,
                                            parent.chartArea.getAngleUnit(),
                                            2 * Math.PI);
         }
@@ -223,7 +223,7 @@ class LinearAxisHandler extends AxisHandler {
             if ( !parent.vertical ) {
                 parent.min.value = 0;
                 parent.setMinIsDefault(true);
-                parent.max.value = JCChartUtil.convertAngle(2,
+                parent.max.value = JCChartUtil.convertAngle(JCChartArea.RADIANS,
                                                 parent.chartArea.getAngleUnit(),
                                                 2 * Math.PI);
                 parent.setMaxIsDefault(true);
@@ -345,7 +345,7 @@ class LinearAxisHandler extends AxisHandler {
                         // radius is projected with sin to get its horizontal extent.
                         nyF = ny == 0 ? 0 : (int)parent.polarAxisParams.radius / (ny+2);
                     } else {
-                        double xSegment = Math.sin(JCChartUtil.boundAngle(2,
+                        double xSegment = Math.sin(JCChartUtil.boundAngle(JCChartArea.RADIANS,
                                         parent.polarAxisParams.rAxisAngle
                                         + parent.polarAxisParams.originBase))
                                         * parent.polarAxisParams.radius;
@@ -365,8 +365,8 @@ class LinearAxisHandler extends AxisHandler {
                 if (ny <= 0) {
                     ny_dat = ty_dat = spacing;
                 } else if ( polar && !parent.vertical ) {
-                    if ( parent.chartArea.getAngleUnit() == 2 ) {
-                        // In angle unit 2 the number of divisions is reduced until it divides 32,
+                    if ( parent.chartArea.getAngleUnit() == JCChartArea.RADIANS ) {
+                        // In radians the number of divisions is reduced until it divides 32,
                         // so the angle ticks fall evenly around the circle.
                         while ( (32 % ny) != 0 && ny > 1 )
                             ny--;
@@ -377,7 +377,7 @@ class LinearAxisHandler extends AxisHandler {
                     // and is a multiple of 5 or 10. ny never goes below 1.
                     ty_dat = diff / (4 * ny);
                     int ty_int = (int) ty_dat;
-                    if ( parent.chartArea.getAngleUnit() != 2 ) {
+                    if ( parent.chartArea.getAngleUnit() != JCChartArea.RADIANS ) {
                         while ((ty_dat - ty_int != 0 || diff % ty_dat != 0)
                             || ( ty_int % 5 != 0 && ty_int % 10 != 0 )) {
                             if ( ny <= 1 )
@@ -677,7 +677,7 @@ class LinearAxisHandler extends AxisHandler {
     }
 
     private boolean useAnnoWidthForRAxisTickCalculation() {
-        double ratio = JCChartUtil.getAngleRatio(2, parent.polarAxisParams.rAxisAngle,
+        double ratio = JCChartUtil.getAngleRatio(JCChartArea.RADIANS, parent.polarAxisParams.rAxisAngle,
             parent.polarAxisParams.originBase, false);
 
         // The ratio is near 0, 0.5 or 1 when the radial axis lies close to horizontal, so

@@ -19,16 +19,16 @@ public class PolarAxisParams implements Serializable
     protected boolean polarHalfRange = false;
 
     public double getOriginBase(int unit)
-    { return JCChartUtil.convertAngle(2, unit, originBase); }
+    { return JCChartUtil.convertAngle(JCChartArea.RADIANS, unit, originBase); }
 
     public void setOriginBase(int unit, double angle)
-    { originBase = JCChartUtil.boundAngle(2, JCChartUtil.convertAngle(unit, 2, angle)); }
+    { originBase = JCChartUtil.boundAngle(JCChartArea.RADIANS, JCChartUtil.convertAngle(unit, JCChartArea.RADIANS, angle)); }
 
     public double getRadialAxisAngle(int unit)
-    { return JCChartUtil.convertAngle(2, unit, rAxisAngle); }
+    { return JCChartUtil.convertAngle(JCChartArea.RADIANS, unit, rAxisAngle); }
 
     public void setRadialAxisAngle(int unit, double angle)
-    { rAxisAngle = JCChartUtil.boundAngle(2, JCChartUtil.convertAngle(unit, 2, angle)); }
+    { rAxisAngle = JCChartUtil.boundAngle(JCChartArea.RADIANS, JCChartUtil.convertAngle(unit, JCChartArea.RADIANS, angle)); }
 
     public boolean isPolarHalfRange()
     { return polarHalfRange; }

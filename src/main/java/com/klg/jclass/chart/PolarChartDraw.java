@@ -50,7 +50,7 @@ public class PolarChartDraw extends ChartDraw
             pp.valid = false;
             return pp;
             }
-        Point p = yaxis.toPixelPolar(JCChartUtil.convertAngle(angleUnit(), 2, px), py, true);
+        Point p = yaxis.toPixelPolar(JCChartUtil.convertAngle(angleUnit(), JCChartArea.RADIANS, px), py, true);
         pp.px = p.x;
         pp.py = p.y;
         pp.drawPoint = true;

@@ -52,7 +52,7 @@ public class RadarChartDraw extends PolarChartDraw {
 	} else {
 	    Point p = null;
 	    double th = JCChartUtil.getRadarAngle(
-		2,
+		JCChartArea.RADIANS,
 		npts, i, false);
 	    p = yaxis.toPixelPolar(th, py, true);
 	    plotPoint.px = p.x;
@@ -69,7 +69,7 @@ public class RadarChartDraw extends PolarChartDraw {
      */
     protected double getThetaValue(int i, int first, int last, double px[]) {
 	return(JCChartUtil.getRadarAngle(
-		2,
+		JCChartArea.RADIANS,
 		last-first+1, i-first, false));
     }
 
@@ -93,7 +93,7 @@ public class RadarChartDraw extends PolarChartDraw {
 	int tmp[] = ChartDataView.getFirstLastPoints(dataObject);
 	int first = tmp[0];
 	int last = tmp[1];
-	th = JCChartUtil.getRadarAngle(2,
+	th = JCChartUtil.getRadarAngle(JCChartArea.RADIANS,
 		    last-first+1, point-first, false);
 	if (yaxis==null || py==holeValue ||
 		th==holeValue) return(null);
@@ -132,7 +132,7 @@ public class RadarChartDraw extends PolarChartDraw {
 		px != dataObject.getHoleValue() &&
 		py != dataObject.getHoleValue()) {
 	    double th = JCChartUtil.getRadarAngle(
-		2,
+		JCChartArea.RADIANS,
 		nPts, i-first, xaxis.isReversed());
 
 	    thetaEditPoint = th;
@@ -140,10 +140,10 @@ public class RadarChartDraw extends PolarChartDraw {
 	    double l = (yaxis.isReversed() ?  yaxis.min.value :
 						yaxis.max.value);
 	    Point p1 = yaxis.toPixelPolar(
-			JCChartUtil.boundAngle(2,
+			JCChartUtil.boundAngle(JCChartArea.RADIANS,
 		    th + Math.PI / 2.0), l, true);
 	    Point p2 = yaxis.toPixelPolar(
-			JCChartUtil.boundAngle(2,
+			JCChartUtil.boundAngle(JCChartArea.RADIANS,
 		    th - Math.PI / 2.0), l, true);
 	    perpendicular = new Line2D.Double(p1.x, p1.y, p2.x, p2.y);
 	}
@@ -158,7 +158,7 @@ public class RadarChartDraw extends PolarChartDraw {
 		px != dataObject.getHoleValue() &&
 		py != dataObject.getHoleValue()) {
 	    double th = JCChartUtil.getRadarAngle(
-		2,
+		JCChartArea.RADIANS,
 		nPts, i-first, xaxis.isReversed());
 	    prev = yaxis.toPixelPolar(th, py, true);
 	}
@@ -173,7 +173,7 @@ public class RadarChartDraw extends PolarChartDraw {
 		px != dataObject.getHoleValue() &&
 		py != dataObject.getHoleValue()) {
 	    double th = JCChartUtil.getRadarAngle(
-		2,
+		JCChartArea.RADIANS,
 		nPts, i-first, xaxis.isReversed());
 	    next = yaxis.toPixelPolar(th, py, true);
 	}
