@@ -757,9 +757,9 @@ public class JCSortableTable extends JTable
             brace = JCBrace.createHorizontalBrace(3);
 
             // horizontal layout, aligned to the start
-            JCElasticLayout layout = new JCElasticLayout(0);
-            // An alignment of 0 places components from the start of the panel.
-            layout.setAlignment(0);
+            JCElasticLayout layout = new JCElasticLayout(JCElasticLayout.HORIZONTAL);
+            // START places components from the start of the panel.
+            layout.setAlignment(JCElasticLayout.START);
             this.setLayout(layout);
 
             sortButton.setBorder(emptyBorder);
