@@ -18,8 +18,8 @@ class AnnotationHandler implements Serializable {
     Vector valueLabels = new Vector();
     Vector userValueLabels = new Vector();
     Extents		extents = new Extents();
-    int realPlacement = 1;
-    int anchor = 0x10;
+    int realPlacement = JCAxis.MIN;
+    int anchor = JCAxisTitle.NORTH;
     // Offset for drawing "theta" axis labels
     int thetaAxisLabelOffset = 4;
     JCAxis parent = null;
@@ -158,18 +158,18 @@ class AnnotationHandler implements Serializable {
 	if (parent.title.visible) {
 	    if (parent.vertical) {
 		switch (parent.title.placement.value) {
-		case 1:
-		case 2:
+		case JCAxisTitle.EAST:
+		case JCAxisTitle.WEST:
 		    extents.ortho += (parent.title.getWidth() + 1);
 		    break;
-		case 17:
-		case 18:
+		case JCAxisTitle.NORTHEAST:
+		case JCAxisTitle.NORTHWEST:
 		    extents.minor += (parent.title.getHeight() + 1);
 		    extents.ortho = Math.max(parent.title.getWidth() + 1,
 			extents.ortho);
 		    break;
-		case 33:
-		case 34:
+		case JCAxisTitle.SOUTHEAST:
+		case JCAxisTitle.SOUTHWEST:
 		    extents.major += (parent.title.getHeight() + 1);
 		    extents.ortho = Math.max(parent.title.getWidth() + 1,
 			extents.ortho);
@@ -179,8 +179,8 @@ class AnnotationHandler implements Serializable {
 		}
 	    } else {
 		switch (parent.title.placement.value) {
-		case 16:
-		case 32:
+		case JCAxisTitle.NORTH:
+		case JCAxisTitle.SOUTH:
 		    extents.ortho += (parent.title.getHeight() + 1);
 		    break;
 		default:
@@ -192,14 +192,14 @@ class AnnotationHandler implements Serializable {
 
     void calcAnchor() {
 	realPlacement = parent.placement.value;
-	// Placement 0 is treated the same as placement 1.
-	if (realPlacement == 0) {
-	    realPlacement = 1;
+	// AUTOMATIC placement is treated the same as MIN.
+	if (realPlacement == JCAxis.AUTOMATIC) {
+	    realPlacement = JCAxis.MIN;
 	}
 
 	boolean valsBiasedUpper = false;
 
-	// With placement 5 the labels go to the side where the other axis has more room;
+	// With ORIGIN placement the labels go to the side where the other axis has more room;
 	// valsBiasedUpper is true when the origin is nearer the other axis's max.
 	if (parent.otherAxis != null) {
 	    valsBiasedUpper = ((parent.otherAxis.origin.value - 
@@ -209,38 +209,38 @@ class AnnotationHandler implements Serializable {
 	}
 
 	if (parent.vertical) {
-	    if (realPlacement == 2 || 
-		(realPlacement == 5 && valsBiasedUpper)) {
-		anchor = 1;
+	    if (realPlacement == JCAxis.MAX || 
+		(realPlacement == JCAxis.ORIGIN && valsBiasedUpper)) {
+		anchor = JCAxisTitle.EAST;
 	    } else {
-		anchor = 2;
+		anchor = JCAxisTitle.WEST;
 	    }
 	    // Reversing the other axis mirrors which side is which, so the anchor is flipped after it
 	    // is chosen.
 	    if (parent.otherAxis != null && parent.otherAxis.reversed) {
 		switch (anchor) {
-		case 1:
-		    anchor = 2;
+		case JCAxisTitle.EAST:
+		    anchor = JCAxisTitle.WEST;
 		    break;
-		case 2:
-		    anchor = 1;
+		case JCAxisTitle.WEST:
+		    anchor = JCAxisTitle.EAST;
 		    break;
 		}
 	    }
 	} else {
-	    if (realPlacement == 2 || 
-		(realPlacement == 5 && valsBiasedUpper)) {
-		anchor = 16;
+	    if (realPlacement == JCAxis.MAX || 
+		(realPlacement == JCAxis.ORIGIN && valsBiasedUpper)) {
+		anchor = JCAxisTitle.NORTH;
 	    } else {
-		anchor = 32;
+		anchor = JCAxisTitle.SOUTH;
 	    }
 	    if (parent.otherAxis != null && parent.otherAxis.reversed) {
 		switch (anchor) {
-		case 16:
-		    anchor = 32;
+		case JCAxisTitle.NORTH:
+		    anchor = JCAxisTitle.SOUTH;
 		    break;
-		case 32:
-		    anchor = 16;
+		case JCAxisTitle.SOUTH:
+		    anchor = JCAxisTitle.NORTH;
 		    break;
 		}
 	    }
@@ -784,11 +784,11 @@ class AnnotationHandler implements Serializable {
 	lbl.recalc();
 	if (parent.vertical) {
 	    switch (anchor) {
-	    case 1:
+	    case JCAxisTitle.EAST:
 		lbl.setLocation(parent.getLeft() + parent.tickLength/2 + 1,
 				    offset - lbl.getHeight()/2);
 		break;
-	    case 2:
+	    case JCAxisTitle.WEST:
 		lbl.setLocation(parent.getLeft() + parent.getWidth() - 
 				lbl.getWidth() - parent.tickLength/2 - 1,
 				    offset - lbl.getHeight()/2);
@@ -798,7 +798,7 @@ class AnnotationHandler implements Serializable {
 	    }
 	} else {
 	    switch (anchor) {
-	    case 16:
+	    case JCAxisTitle.NORTH:
 		lbl.setLocation(offset - lbl.getWidth()/2, 
 				parent.getTop() + parent.getHeight() - 
 				lbl.getHeight() - parent.tickLength/2 - 1);
@@ -883,10 +883,10 @@ class AnnotationHandler implements Serializable {
 	rAxisDiagonalAngle = Math.asin(tickAdjust/hypotenuse);
         }
 
-        // Anchor 1 and 2 put the label on opposite sides of the r axis; each band adds or
+        // EAST and WEST anchors put the label on opposite sides of the r axis; each band adds or
         // subtracts the tick angle and shifts the text box so it clears the axis line.
         switch (anchor) {
-            case 1:
+            case JCAxisTitle.EAST:
             if (annoBaseRatio <= 0.0625) {
                 // 0.0625 is 1/16th (i.e., about 22.5 degrees)
                 rAxisRadians = rAxisRadians-rAxisDiagonalAngle;
@@ -930,7 +930,7 @@ class AnnotationHandler implements Serializable {
                 location.x -= (int)Math.round((double)width);
             }
             break;
-            case 2:
+            case JCAxisTitle.WEST:
             if (annoBaseRatio <= 0.0625) {
                 // 0.0625 is 1/16th (i.e., about 22.5 degrees)
                 rAxisRadians = rAxisRadians+rAxisDiagonalAngle;
