@@ -136,7 +136,7 @@ public class JCAxis extends ChartInteriorRegion implements Serializable
      */
     public static final int POINT_LABELS = 3;
 
-    protected int annotationMethod = AUTOMATIC;
+    protected int annotationMethod = VALUE;
 
 
     /**
@@ -624,16 +624,11 @@ public class JCAxis extends ChartInteriorRegion implements Serializable
 			
 		switch (placement)
 		{
-		case 0:
-			// AUTOMATIC
-		case 1:
-			// MIN
-		case 2:
-			// MAX
-		case 5:
-			// ORIGIN
-		case 4:
-			// VALUE_ANCHORED
+		case AUTOMATIC:
+		case MIN:
+		case MAX:
+		case ORIGIN:
+		case VALUE_ANCHORED:
 			this.placement.value = placement;
 			this.placement.isDefault = false;
 			setChanged(true,2);
@@ -2183,16 +2178,16 @@ public class JCAxis extends ChartInteriorRegion implements Serializable
 
 			if (vertical)
 			{
-				// Anchor 1 puts annotations to the right of the line, so the left edge sits on it.
-				// Otherwise the right edge does.
-				if (annoHandler.anchor == 1) {
+				// An EAST anchor puts annotations to the right of the line, so the left edge sits on
+				// it. Otherwise the right edge does.
+				if (annoHandler.anchor == JCAxisTitle.EAST) {
 					setLocation(lineP, getTop());
 				} else {
 					setLocation(lineP-getWidth(), getTop());
 				}
 			} else
 			{
-				if (annoHandler.anchor == 16)
+				if (annoHandler.anchor == JCAxisTitle.NORTH)
 					setLocation(getLeft(), lineP-getHeight());
 				else  
 					setLocation(getLeft(), lineP);
@@ -2237,18 +2232,18 @@ public class JCAxis extends ChartInteriorRegion implements Serializable
 		
 		if (this.vertical)
 		{
-		    if (annoHandler.anchor == 2)
+		    if (annoHandler.anchor == JCAxisTitle.WEST)
 		        lineP = getLeft()+getWidth();
-		    else if (annoHandler.anchor == 1)
+		    else if (annoHandler.anchor == JCAxisTitle.EAST)
 		        lineP = getLeft();
 		    else
 		        lineP = getLeft()+getWidth()/2; // in the middle
 		}
 		else
 		{
-		    if (annoHandler.anchor == 16)
+		    if (annoHandler.anchor == JCAxisTitle.NORTH)
 		        lineP = getTop()+getHeight();
-		    else if (annoHandler.anchor == 32)
+		    else if (annoHandler.anchor == JCAxisTitle.SOUTH)
 		        lineP = getTop();
 		    else
 		        lineP = getTop()+getHeight()/2; // in the middle
