@@ -100,11 +100,11 @@ public class MultiChart extends JCChart {
 		axisArray[2] = secondXAxis;
 		axisArray[3] = secondYAxis;
 		// Five triggers are installed, for slots 0 to 4.
-		setTrigger(0, new EventTrigger(0, -1));
-		setTrigger(1, new EventTrigger(1, -1));
-		setTrigger(2, new EventTrigger(2, -1));
-		setTrigger(3, new EventTrigger(8, -1));
-		setTrigger(4, new EventTrigger(4, -1));
+		setTrigger(0, new EventTrigger(0, EventTrigger.NONE));
+		setTrigger(1, new EventTrigger(1, EventTrigger.NONE));
+		setTrigger(2, new EventTrigger(2, EventTrigger.NONE));
+		setTrigger(3, new EventTrigger(8, EventTrigger.NONE));
+		setTrigger(4, new EventTrigger(4, EventTrigger.NONE));
 		List dataView = getDataView();
 		dataViewArray = new ChartDataView[dataView.size()];
 		for (int i = 0; i < dataView.size(); i++) {
@@ -113,8 +113,8 @@ public class MultiChart extends JCChart {
 		// Data view 2 is bound explicitly to the primary axes x1 and y1.
 		dataViewArray[1].setXAxis(axisArray[0]);
 		dataViewArray[1].setYAxis(axisArray[1]);
-		dataViewArray[0].setChartType(9);
-		axisArray[0].setAnnotationMethod(0);
+		dataViewArray[0].setChartType(ChartDataView.BAR);
+		axisArray[0].setAnnotationMethod(JCAxis.VALUE);
 	}
 
 	public MultiDataSourceWrapper getDataSource() {
