@@ -213,7 +213,7 @@ public void 	recalc(int start, int end, int series)
 		int[] base = null;
 		// In this chart type each series is stacked on the previous series' outline, so origbase
 		// carries the prior series' pixel line.
-		if	(chartType == 12)
+		if	(chartType == ChartDataView.STACKING_AREA)
 			{
 			// One entry per point index up to endPoint, e.g. points 3..7 give a base of length 8,
 			// defaulting to the Y origin pixel.
@@ -256,7 +256,7 @@ public void 	recalc(int start, int end, int series)
 				if	(((AreaPolygon)polyList[s].elementAt(polyIndex)).poly.npoints > 0)
 					{
 					AreaPolygon ap = (AreaPolygon)polyList[s].elementAt(polyIndex);
-					if	(chartType == 12)
+					if	(chartType == ChartDataView.STACKING_AREA)
 						finishAreaPolygon(ap, origbase, base, inverted);
 					else
 						finishAreaPolygon(ap.poly, inverted);
@@ -280,7 +280,7 @@ public void 	recalc(int start, int end, int series)
 		// last polygon non-empty?
 		if	(ap.poly.npoints > 0)
 			{
-			if	(chartType == 12)
+			if	(chartType == ChartDataView.STACKING_AREA)
 				finishAreaPolygon(ap, origbase, base, inverted);
 			else
 				finishAreaPolygon(ap.poly, inverted);
@@ -291,7 +291,7 @@ public void 	recalc(int start, int end, int series)
 			polyList[s].setElementAt(null, polyIndex);
 			}
 
-		if	(chartType == 12)
+		if	(chartType == ChartDataView.STACKING_AREA)
 			origbase = base;
 		}
 	}

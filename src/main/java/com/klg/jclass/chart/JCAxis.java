@@ -2388,16 +2388,16 @@ public class JCAxis extends ChartInteriorRegion implements Serializable
 	}
 	
 	public boolean isPolar() {
-		return chartType == 2;
+		return chartType == ChartDataView.POLAR;
 	}
 	
 	public boolean isRadar() {
-		return chartType == 3 || chartType == 4;
+		return chartType == ChartDataView.RADAR || chartType == ChartDataView.AREA_RADAR;
 	}
 	
 	public boolean isPolarRadar() {
-		return chartType == 2 ||
-				chartType == 3 || chartType == 4;
+		return chartType == ChartDataView.POLAR ||
+				chartType == ChartDataView.RADAR || chartType == ChartDataView.AREA_RADAR;
 	}
 	
 	protected boolean isBar()

@@ -101,7 +101,7 @@ public class JCChartLegendManager implements JCLegendPopulator, JCLegendRenderer
 			v.add (view_info);
 
 			// Add the series labels (all chart types but pie)
-			if (chart_type != 11)
+			if (chart_type != ChartDataView.PIE)
 			{
 			    for (int k = 0; k < data_count; k++)
 			    {
@@ -254,14 +254,14 @@ public class JCChartLegendManager implements JCLegendPopulator, JCLegendRenderer
 
 	// An image symbol is used only for these chart type and pattern pairs, and only if the fill
 	// style has an image. Otherwise the fallback below applies.
-	if (((chart_type == 9 || chart_type == 10) && (fill_style.getPattern () == 12 || fill_style.getPattern () == 11)) ||
-	    ((chart_type == 8 || chart_type == 12 || chart_type == 11 || chart_type == 4) && fill_style.getPattern () == 11))
+	if (((chart_type == ChartDataView.BAR || chart_type == ChartDataView.STACKING_BAR) && (fill_style.getPattern () == JCFillStyle.CUSTOM_STACK || fill_style.getPattern () == JCFillStyle.CUSTOM_FILL)) ||
+	    ((chart_type == ChartDataView.AREA || chart_type == ChartDataView.STACKING_AREA || chart_type == ChartDataView.PIE || chart_type == ChartDataView.AREA_RADAR) && fill_style.getPattern () == JCFillStyle.CUSTOM_FILL))
 	{
 	    if ((image = fill_style.getImage ()) != null)
 	    {
-		if (fill_style.getPattern () == 12)
+		if (fill_style.getPattern () == JCFillStyle.CUSTOM_STACK)
 		    item.drawType = 2;
-		else if (fill_style.getPattern () == 11)
+		else if (fill_style.getPattern () == JCFillStyle.CUSTOM_FILL)
 		    item.drawType = 3;
 		// AWT reports -1 for a size that is not yet known, so an unloaded image can give a
 		// negative symbol size.
@@ -274,9 +274,9 @@ public class JCChartLegendManager implements JCLegendPopulator, JCLegendRenderer
 	if (image == null)
 	{
 	    // Filled chart types get a box, the others a line
-	    if (chart_type == 8 || chart_type == 9 ||
-		chart_type == 12 || chart_type == 10 ||
-		chart_type == 11 || chart_type == 4)
+	    if (chart_type == ChartDataView.AREA || chart_type == ChartDataView.BAR ||
+		chart_type == ChartDataView.STACKING_AREA || chart_type == ChartDataView.STACKING_BAR ||
+		chart_type == ChartDataView.PIE || chart_type == ChartDataView.AREA_RADAR)
 		item.drawType = 1;
 	    else
 		item.drawType = 4;
@@ -350,14 +350,14 @@ public class JCChartLegendManager implements JCLegendPopulator, JCLegendRenderer
 		    full_width = false;
 		    outline_color = props_obj.outlineColor;
 
-		    if (chart_type == 6)
+		    if (chart_type == ChartDataView.HILO_OPEN_CLOSE)
 		    {
 			JCHLOCChartFormat	format = (JCHLOCChartFormat)view.getChartFormat ();
 			show_open = format.isShowingOpen ();
 			show_close = format.isShowingClose ();
 			full_width = format.isOpenCloseFullWidth ();
 		    }
-		    if (chart_type == 7)
+		    if (chart_type == ChartDataView.CANDLE)
 		    {
 			JCCandleChartFormat	c_format = (JCCandleChartFormat)view.getChartFormat ();
 			complex = c_format.isComplex ();
@@ -392,13 +392,13 @@ public class JCChartLegendManager implements JCLegendPopulator, JCLegendRenderer
 					  line_style.getCap(), line_style.getJoin(),
 						line_style.getCustomPatternArray(), line_style.getCustomLegendPatternArray());
 
-	    // Only cases 0 to 3 break out of the switch and draw the point symbol at the end. Every
-	    // other case returns.
+	    // Only PLOT, SCATTER_PLOT, POLAR and RADAR break out of the switch and draw the point
+	    // symbol at the end. Every other case returns.
 	    switch (view.getChartType ())
 	    {
-	    case 0:
-	    case 2:
-	    case 3:
+	    case ChartDataView.PLOT:
+	    case ChartDataView.POLAR:
+	    case ChartDataView.RADAR:
 		if (line_s.updateGraphics (g, item.symbolDim.width - 1))
 		{
 		    ((Graphics2D)g).draw (new Line2D.Double (x, y + item.symbolDim.height / 2, x + item.symbolDim.width - 1, y + item.symbolDim.height / 2));
@@ -406,15 +406,15 @@ public class JCChartLegendManager implements JCLegendPopulator, JCLegendRenderer
 		}
 		break;
 
-	    case 1:
+	    case ChartDataView.SCATTER_PLOT:
 		break;
 
-	    case 4:
-	    case 8:
-	    case 9:
-	    case 10:
-	    case 11:
-	    case 12:
+	    case ChartDataView.AREA_RADAR:
+	    case ChartDataView.AREA:
+	    case ChartDataView.BAR:
+	    case ChartDataView.STACKING_BAR:
+	    case ChartDataView.PIE:
+	    case ChartDataView.STACKING_AREA:
 		// Filled types draw nothing here. Their box comes from the fill set in setFillGraphics.
 		return;
 
@@ -426,8 +426,8 @@ public class JCChartLegendManager implements JCLegendPopulator, JCLegendRenderer
 		}
 		return;
 
-	    case 5:
-	    case 6:
+	    case ChartDataView.HILO:
+	    case ChartDataView.HILO_OPEN_CLOSE:
 		if (line_s.updateGraphics (g))
 		{
 		    int	x1, x2, y1, y2;
@@ -446,7 +446,7 @@ public class JCChartLegendManager implements JCLegendPopulator, JCLegendRenderer
 		    ((Graphics2D)g).draw (new Line2D.Double (x1, y1, x2, y2));
 
 		    // Type 5 shows only the high-low bar, without open and close ticks.
-		    if (chart_type == 5)
+		    if (chart_type == ChartDataView.HILO)
 			return;
 
 		    // Draw Open
@@ -501,7 +501,7 @@ public class JCChartLegendManager implements JCLegendPopulator, JCLegendRenderer
 		}
 		return;
 
-	    case 7:
+	    case ChartDataView.CANDLE:
 		// Rounds the width down to even so the wick sits on a whole pixel: 15 becomes 14, and the
 		// centre is x+7.
 		int	effective_w = (item.symbolDim.width % 2 == 0) ?
@@ -595,7 +595,7 @@ public class JCChartLegendManager implements JCLegendPopulator, JCLegendRenderer
 	{
 	    switch (chart_type)
 	    {
-	    case 11:
+	    case ChartDataView.PIE:
 		((JCPieChartFormat)view.getChartFormat ()).getOtherStyle ().getFillStyle ().fillOutlineRect (g, x, y,
 									item.symbolDim.width - 1,
 									item.symbolDim.height - 1,
@@ -626,7 +626,7 @@ public class JCChartLegendManager implements JCLegendPopulator, JCLegendRenderer
 	else if (view != null)
 	    switch (view.getChartType ())
 	    {
-	    case 11:
+	    case ChartDataView.PIE:
 		((JCPieChartFormat)view.getChartFormat ()).getOtherStyle ().getFillStyle ().updateGraphics (g);
 		break;
 	    default:

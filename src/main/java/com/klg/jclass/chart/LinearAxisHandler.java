@@ -153,12 +153,12 @@ class LinearAxisHandler extends AxisHandler {
 
     void calcParams()
     {
-        boolean bar       = (parent.chartType == 9 || parent.chartType == 10);
-        boolean hilo      = (parent.chartType == 5 || parent.chartType == 6);
-        boolean candle    = parent.chartType == 7;
-        boolean polar     = parent.chartType == 2;
-        boolean polarLike = (parent.chartType == 2 || parent.chartType == 3
-                             || parent.chartType == 4);
+        boolean bar       = (parent.chartType == ChartDataView.BAR || parent.chartType == ChartDataView.STACKING_BAR);
+        boolean hilo      = (parent.chartType == ChartDataView.HILO || parent.chartType == ChartDataView.HILO_OPEN_CLOSE);
+        boolean candle    = parent.chartType == ChartDataView.CANDLE;
+        boolean polar     = parent.chartType == ChartDataView.POLAR;
+        boolean polarLike = (parent.chartType == ChartDataView.POLAR || parent.chartType == ChartDataView.RADAR
+                             || parent.chartType == ChartDataView.AREA_RADAR);
 
         double min  = (parent.dataLimits == null ? 0   : parent.dataLimits.min);
         double max  = (parent.dataLimits == null ? 100 : parent.dataLimits.max);

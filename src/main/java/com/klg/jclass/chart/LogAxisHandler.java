@@ -165,10 +165,10 @@ class LogAxisHandler extends AxisHandler
 		for (;;) {
 			if (parent.vertical) {
 				if (parent.origin.isDefault || parent.origin.value <= 0.0) {
-					if (parent.chartType == 9
-						|| parent.chartType == 10
-						|| parent.chartType == 12
-						|| parent.chartType == 8) {
+					if (parent.chartType == ChartDataView.BAR
+						|| parent.chartType == ChartDataView.STACKING_BAR
+						|| parent.chartType == ChartDataView.STACKING_AREA
+						|| parent.chartType == ChartDataView.AREA) {
 						// For these chart types with no usable origin, the range gets one extra
 						// decade below the data minimum.
 						min--;
@@ -264,9 +264,9 @@ class LogAxisHandler extends AxisHandler
 		}
 
 		if (parent.vertical
-			&& (parent.chartType == 2
-				|| parent.chartType == 3
-				|| parent.chartType == 4)) {
+			&& (parent.chartType == ChartDataView.POLAR
+				|| parent.chartType == ChartDataView.RADAR
+				|| parent.chartType == ChartDataView.AREA_RADAR)) {
 			// For these chart types a vertical axis takes its origin at the top, the maximum.
 			parent.origin.value = parent.max.value;
 		}
