@@ -344,13 +344,13 @@ public class PieChartDraw extends ChartDraw {
 
         /* Sort In Place */
         switch (pcf.sortOrder) {
-            case 0: /* no sorting */
+            case JCPieChartFormat.DATA_ORDER: /* no sorting */
                 break;
-            case 1: /* ascending */
+            case JCPieChartFormat.ASCENDING_ORDER: /* ascending */
                 if (data.sortPoints != null)
                     Collections.sort(Arrays.asList(data.sortPoints), new PieSortAscending());
                 break;
-            case 2: /* descending */
+            case JCPieChartFormat.DESCENDING_ORDER: /* descending */
                 if (data.sortPoints != null)
                     Collections.sort(Arrays.asList(data.sortPoints), new PieSortDescending());
                 break;
@@ -382,7 +382,7 @@ public class PieChartDraw extends ChartDraw {
         int remainder = num_slices_pie;
     
         switch (pcf.sortOrder) {
-            case 0: /* no sorting */
+            case JCPieChartFormat.DATA_ORDER: /* no sorting */
                 if (data.sortPoints != null)
                     Collections.sort(Arrays.asList(data.sortPoints), new PieSortAscending());
                 data.percents[num_slices_pie].pct = 0;
@@ -395,13 +395,13 @@ public class PieChartDraw extends ChartDraw {
                         value = (data.zero_pie==true) ? 0 : data.sortPoints[i].y/removed_values;
                         min_method = pcf.thresholdMethod;
                         switch (min_method) {
-                            case 0: /* individual threshold */
+                            case JCPieChartFormat.SLICE_CUTOFF: /* individual threshold */
                                 if (value < threshold_percent_value)
                                     include = 1;
                                 else
                                     include = 0;
                                 break;
-                            case 1: /* summed threshold */
+                            case JCPieChartFormat.PIE_PERCENTILE: /* summed threshold */
                                 if (cumulative_sum + value < threshold_percent_value)
                                     include = 1;
                                 else
@@ -439,20 +439,20 @@ public class PieChartDraw extends ChartDraw {
                     num_slices_pie_new++;
                 }
                 break;
-            case 1: /* ascending */
+            case JCPieChartFormat.ASCENDING_ORDER: /* ascending */
                 for (int i = 0; i < num_slices_pie; i++) {
                     if (remainder < minimum)
                         break;
                     if (data.sortPoints[i].y >= 0) {
                         min_method = pcf.thresholdMethod;
                         switch (min_method) {
-                            case 0: /* individual threshold */
+                            case JCPieChartFormat.SLICE_CUTOFF: /* individual threshold */
                                 if (data.percents[i].pct < threshold_percent_value)
                                     include = 1;
                                 else
                                     include = 0;
                                 break;
-                            case 1: /* summed threshold */
+                            case JCPieChartFormat.PIE_PERCENTILE: /* summed threshold */
                                 if (cumulative_sum + data.percents[i].pct < threshold_percent_value)
                                     include = 1;
                                 else
@@ -491,7 +491,7 @@ public class PieChartDraw extends ChartDraw {
                     }
                 }
                 break;
-            case 2: /* descending */
+            case JCPieChartFormat.DESCENDING_ORDER: /* descending */
                 cur_pos = num_slices_pie-1;
                 for (int i = num_slices_pie-1; i >= 0; i--) {
                     if (remainder < minimum)
@@ -499,13 +499,13 @@ public class PieChartDraw extends ChartDraw {
                     if (data.sortPoints[i].y >= 0) {
                         min_method = pcf.thresholdMethod;
                         switch (min_method) {
-                            case 0: /* individual threshold */
+                            case JCPieChartFormat.SLICE_CUTOFF: /* individual threshold */
                                 if (data.percents[i].pct < threshold_percent_value)
                                     include = 1;
                                 else
                                     include = 0;
                                 break;
-                            case 1: /* summed threshold */
+                            case JCPieChartFormat.PIE_PERCENTILE: /* summed threshold */
                                 if (cumulative_sum + data.percents[i].pct < threshold_percent_value)
                                     include = 1;
                                 else
