@@ -92,10 +92,11 @@ public class JCChartLabelPropertySave
 			 new Boolean(label.isDwellLabel()));
 	}
 
-	// Only the coordinate that matches the attach method is written. Per the cases, 1 is a pixel
-	// coordinate, 2 a data coordinate and 3 a data index. Any other value writes nothing more.
+	// Only the coordinate that matches the attach method is written. Per the cases, ATTACH_COORD
+	// is a pixel coordinate, ATTACH_DATACOORD a data coordinate and ATTACH_DATAINDEX a data index.
+	// Any other value writes nothing more.
 	switch (label.getAttachMethod()) {
-	case 1:
+	case JCChartLabel.ATTACH_COORD:
 	     // attached to a pixel coordinate
 	     pVal = label.getCoord();
 	     defaultPVal = defaultLabel.getCoord();
@@ -105,7 +106,7 @@ public class JCChartLabelPropertySave
 	     }
 	     break;
 
-	case 2:
+	case JCChartLabel.ATTACH_DATACOORD:
 	     // attached to a data coordinate
 	     JCDataCoord dVal = label.getDataCoord();
 	     JCDataCoord defaultDVal = defaultLabel.getDataCoord();
@@ -119,7 +120,7 @@ public class JCChartLabelPropertySave
 	     }
 	     break;
 
-	case 3:
+	case JCChartLabel.ATTACH_DATAINDEX:
 	     // attached to a data index
 	     persistor.writeProperty("indexName" + dataIndex,
 				"attachIndex" + dataIndex);
