@@ -253,12 +253,13 @@ class AnnotationHandler implements Serializable {
 	if (valueLabels.size() < 1) 
 	    return;
 
-	// Method 0 builds value labels, 2 builds time labels; every other method, user values (1) and
-	// point labels (3), uses the overlap thinning in checkUserProvidedAnnotations.
-	if (parent.annotationMethod == 0) {
+	// VALUE builds value labels, TIME_LABELS builds time labels; every other method, user values
+	// (VALUE_LABELS) and point labels (POINT_LABELS), uses the overlap thinning in
+	// checkUserProvidedAnnotations.
+	if (parent.annotationMethod == JCAxis.VALUE) {
 	    checkValueAnnotations();
 	}
-	else if (parent.annotationMethod == 2) {
+	else if (parent.annotationMethod == JCAxis.TIME_LABELS) {
 	    checkTimeAnnotations();
 	}
 	else {
@@ -1091,17 +1092,17 @@ class AnnotationHandler implements Serializable {
 	ChartDataView dataView = 
 	    ((JCChart)parent.chartArea.getParent()).findData(parent);
 
-	if (parent.annotationMethod == 1) {
+	if (parent.annotationMethod == JCAxis.VALUE_LABELS) {
 	    sortValueLabels();
 	    makeValueLabels(dataView);
-	} else if (parent.annotationMethod == 2) {
+	} else if (parent.annotationMethod == JCAxis.TIME_LABELS) {
 	    makeTimeLabels();
-	} else if (parent.annotationMethod == 3) {
+	} else if (parent.annotationMethod == JCAxis.POINT_LABELS) {
 	    if (parent.isRadar())
 	        makePointLabelsRadar(dataView);
             else
 	        makePointLabels(dataView);
-	} else if (parent.annotationMethod == 0) {
+	} else if (parent.annotationMethod == JCAxis.VALUE) {
 
 	    valueLabels = new Vector();
 	    prec = parent.getPrecision();
@@ -1430,8 +1431,9 @@ class AnnotationHandler implements Serializable {
 	labelSize = label.label.calcSize();
 
 	Dimension rotLabelSize;
-	// Rotations other than 0 and 2 turn the label a quarter turn, swapping width and height.
-	if (annotationRotation != 0 && annotationRotation != 2) {
+	// Rotations other than ROTATE_NONE and ROTATE_180 turn the label a quarter turn, swapping
+	// width and height.
+	if (annotationRotation != JCAxis.ROTATE_NONE && annotationRotation != JCAxis.ROTATE_180) {
 	  rotLabelSize = new Dimension(labelSize.height, labelSize.width);
 	} else {
 	  rotLabelSize = new Dimension(labelSize.width, labelSize.height);
@@ -1617,8 +1619,8 @@ class AnnotationHandler implements Serializable {
 	int i, longest = 0;
 	String oneString;
 	JCValueLabel longestLabel = null;
-	boolean rotated = (parent.annotationRotation == 1 ||
-			   parent.annotationRotation == 3);
+	boolean rotated = (parent.annotationRotation == JCAxis.ROTATE_90 ||
+			   parent.annotationRotation == JCAxis.ROTATE_270);
 	    
 	// Normal case: use the longest label
 	aSize.height = aSize.width = 0;

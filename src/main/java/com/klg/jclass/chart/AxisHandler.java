@@ -308,7 +308,7 @@ abstract class AxisHandler {
         }
         // rotated annotations swap width and height
 
-        if (parent.annotationRotation == 0) {
+        if (parent.annotationRotation == JCAxis.ROTATE_NONE) {
             if (dim.width < p.width)
                 dim.width = p.width;
             if (dim.height < p.height)

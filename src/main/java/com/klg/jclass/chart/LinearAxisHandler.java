@@ -462,11 +462,11 @@ class LinearAxisHandler extends AxisHandler {
         }
 
 
-        // Axes on the angle side and axes using method 2 keep the raw data limits instead of
+        // Axes on the angle side and axes using TIME_LABELS keep the raw data limits instead of
         // tick-snapped bounds. If those limits are empty, they are widened by growing powers of
         // ten: 1, 10 and so on.
         if ((!parent.vertical  &&
-           (parent.annotationMethod == 2 ||
+           (parent.annotationMethod == JCAxis.TIME_LABELS ||
            polarLike ))) {
              max = max_dat;
              min = min_dat;
@@ -484,10 +484,10 @@ class LinearAxisHandler extends AxisHandler {
              tmp_max = max;
         }
 
-        // Bar, hi-lo and candle data, and method 3, are padded by half a step on each default side
-        // so the end items are not clipped. For example, step 1 and data 0..4 give -0.5..4.5.
+        // Bar, hi-lo and candle data, and POINT_LABELS, are padded by half a step on each default
+        // side so the end items are not clipped. For example, step 1 and data 0..4 give -0.5..4.5.
         if (parent.dataLimits != null
-            && (parent.annotationMethod == 3
+            && (parent.annotationMethod == JCAxis.POINT_LABELS
                 || parent.isPrimary && (bar || hilo || candle))) {
             min = min_dat;
             max = max_dat;
@@ -570,7 +570,7 @@ class LinearAxisHandler extends AxisHandler {
     }
 
     void drawTicks (Graphics g) {
-        if (parent.annotationMethod == 0 ||
+        if (parent.annotationMethod == JCAxis.VALUE ||
             !parent.tickSpacing.isDefault) {
             double range = JCChartUtil.calcError( parent.getPrecision ());
             // A tick spacing no larger than the precision error would produce a near-endless loop,
@@ -603,7 +603,7 @@ class LinearAxisHandler extends AxisHandler {
     void calcPrecision() {
 
         if (parent.precision.isDefault) {
-            if (parent.annotationMethod != 2 && parent.dataLimits != null )
+            if (parent.annotationMethod != JCAxis.TIME_LABELS && parent.dataLimits != null )
             {
                 // A user-set number spacing decides the precision, so its ticks show even outside
                 // the data.

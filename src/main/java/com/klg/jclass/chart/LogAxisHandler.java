@@ -221,7 +221,7 @@ class LogAxisHandler extends AxisHandler
 				getAnnoExtent(size, min1, parent.getPrecision());
 
 				if (parent.vertical) {
-					if (parent.annotationRotation == 0) {
+					if (parent.annotationRotation == JCAxis.ROTATE_NONE) {
 						// Rotation decides which annotation extent runs along the axis; the
 						// factors leave spacing between labels.
 						annoWidth = size.height * 2;
@@ -231,7 +231,7 @@ class LogAxisHandler extends AxisHandler
 					}
 				}
 				else {
-					if (parent.annotationRotation == 0) {
+					if (parent.annotationRotation == JCAxis.ROTATE_NONE) {
 						annoWidth = size.width + size.width / 2;
 					}
 					else {
@@ -303,7 +303,7 @@ class LogAxisHandler extends AxisHandler
 		double p, temp;
 
 		if (parent.precision.isDefault) {
-			if (parent.annotationMethod != 2 && parent.dataLimits != null) {
+			if (parent.annotationMethod != JCAxis.TIME_LABELS && parent.dataLimits != null) {
 				p = JCChartUtil.log10(parent.min.isDefault
 									  ? parent.dataLimits.min
 									  : parent.min.value);
@@ -416,7 +416,7 @@ class LogAxisHandler extends AxisHandler
     {
 		// Only the default annotation method, or an explicit tick spacing, gets decade ticks; the
 		// rest use the linear drawing.
-		if (parent.annotationMethod != 0 &&
+		if (parent.annotationMethod != JCAxis.VALUE &&
 			parent.tickSpacing.isDefault) {
 			super.drawTicks(g);
 			return;

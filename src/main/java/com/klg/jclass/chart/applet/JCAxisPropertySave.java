@@ -66,10 +66,10 @@ extends ChartInteriorRegionPropertySave
 
         // annotationMethod; a label generator implies value labels
         int method = axis.getAnnotationMethod();
-        // With a label generator the method is saved as 1, whatever getAnnotationMethod returns.
-        // This adjusted value also decides whether the time block below runs.
+        // With a label generator the method is saved as VALUE_LABELS, whatever getAnnotationMethod
+        // returns. This adjusted value also decides whether the time block below runs.
         if (axis.getLabelGenerator() != null)
-            method = 1;
+            method = JCAxis.VALUE_LABELS;
         // The adjusted method is compared with the default axis's unadjusted one.
         if (method != defaultAxis.getAnnotationMethod()){
             persist.writeProperty (prefix + "annotationMethod", 
@@ -104,11 +104,11 @@ extends ChartInteriorRegionPropertySave
             persist.writeProperty (prefix + "gap", new Integer (axis.getGap()));
 
         // time properties, only for time-based annotation
-        if (method == 2){
+        if (method == JCAxis.TIME_LABELS){
             // timeBase
             if (axis.getTimeBase() != defaultAxis.getTimeBase()){
-                // Reached only when method is 2, so an axis with a label generator never saves
-                // time settings. The dates were compared with !=, so a different Date instance is
+                // Reached only when method is TIME_LABELS, so an axis with a label generator never
+                // saves time settings. The dates were compared with !=, so a different Date instance is
                 // written even if it holds an equal time.
                 Date adate = axis.getTimeBase();
                 // The Date's toString() text is passed as fromDate's second argument.
@@ -185,7 +185,7 @@ extends ChartInteriorRegionPropertySave
         // valueLabels
         JCValueLabel txtLbls[] = null;
         // With a generator, the generated labels are saved instead. A reload then restores them as
-        // plain value labels, next to annotationMethod 1.
+        // plain value labels, next to annotationMethod VALUE_LABELS.
         if (axis.getLabelGenerator() != null)
             txtLbls = axis.getGeneratedValueLabels();
         else
