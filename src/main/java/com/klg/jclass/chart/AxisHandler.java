@@ -107,7 +107,7 @@ abstract class AxisHandler {
      */
      protected double calcThetaAngle(double x, double y) {
         double theta=Double.MAX_VALUE;
-        double originBase = parent.polarAxisParams.getOriginBase(2);
+        double originBase = parent.polarAxisParams.getOriginBase(JCChartArea.RADIANS);
         // The angle grows clockwise in screen coordinates. For example x=1, y=-1 gives pi/4.
         if (x > 0) {
             if (y < 0) {

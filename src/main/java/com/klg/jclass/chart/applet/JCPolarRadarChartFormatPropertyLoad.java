@@ -1,11 +1,11 @@
 package com.klg.jclass.chart.applet;
 
+import com.klg.jclass.chart.JCChartArea;
 import com.klg.jclass.chart.JCPolarRadarChartFormat;
 import com.klg.jclass.util.JCTypeConverter;
 
 /**
- * Reads polar/radar format properties. Only the index-1 entries of the axis angle and origin base
- * are read.
+ * Reads polar/radar format properties. The axis angle and origin base are read in degrees.
  */
 public class JCPolarRadarChartFormatPropertyLoad implements PropertyLoadModel {
 
@@ -26,16 +26,16 @@ public class JCPolarRadarChartFormatPropertyLoad implements PropertyLoadModel {
 	
 	String key = prefix + "yAxisAngle";
 	String val = model.getProperty(key);
-	// A missing or unparsable angle keeps the current angle at index 1.
-	this.format.setYAxisAngle(1, 
+	// A missing or unparsable angle keeps the current angle in degrees.
+	this.format.setYAxisAngle(JCChartArea.DEGREES, 
 				  JCTypeConverter.toDouble(val, 
-							   this.format.getYAxisAngle(1)));
+							   this.format.getYAxisAngle(JCChartArea.DEGREES)));
 	
 	key = prefix + "originBase";
 	val = model.getProperty(key);
-	this.format.setOriginBase(1, 
+	this.format.setOriginBase(JCChartArea.DEGREES, 
 				  JCTypeConverter.toDouble(val, 
-							   this.format.getOriginBase(1)));
+							   this.format.getOriginBase(JCChartArea.DEGREES)));
 	
 	key = prefix + "radarCircularGrid";
 	val = model.getProperty(key);

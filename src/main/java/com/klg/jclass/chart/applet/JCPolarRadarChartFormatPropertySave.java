@@ -1,10 +1,11 @@
 package com.klg.jclass.chart.applet;
 
+import com.klg.jclass.chart.JCChartArea;
 import com.klg.jclass.chart.JCPolarRadarChartFormat;
 
 /**
- * Writes polar/radar properties that differ from the default. It mirrors the loader, covering only
- * index 1 of the angle and origin base.
+ * Writes polar/radar properties that differ from the default. It mirrors the loader, writing the
+ * angle and origin base in degrees.
  */
 public class JCPolarRadarChartFormatPropertySave implements PropertySaveModel {
 
@@ -30,13 +31,13 @@ public class JCPolarRadarChartFormatPropertySave implements PropertySaveModel {
 	    return;
 	}
 	// Exact double comparison against the default's value at index 1.
-	if (this.format.getYAxisAngle(1) != this.defaultFormat.getYAxisAngle(1)) {
+	if (this.format.getYAxisAngle(JCChartArea.DEGREES) != this.defaultFormat.getYAxisAngle(JCChartArea.DEGREES)) {
 	    model.writeProperty(prefix + "yAxisAngle",
-				new Double(this.format.getYAxisAngle(1)));
+				new Double(this.format.getYAxisAngle(JCChartArea.DEGREES)));
 	}
-	if (this.format.getOriginBase(1) != this.defaultFormat.getOriginBase(1)) {
+	if (this.format.getOriginBase(JCChartArea.DEGREES) != this.defaultFormat.getOriginBase(JCChartArea.DEGREES)) {
 	    model.writeProperty(prefix + "originBase",
-				new Double(this.format.getOriginBase(1)));
+				new Double(this.format.getOriginBase(JCChartArea.DEGREES)));
 	}
 	if (this.format.isRadarCircularGrid() != this.defaultFormat.isRadarCircularGrid()) {
 	    model.writeProperty(prefix + "radarCircularGrid",
