@@ -1797,7 +1797,7 @@ public class JCAxis extends ChartInteriorRegion implements Serializable
             		otherAxis = v.getYAxis();
             		set = true;
             	}
-                if (!no_axis_ref_exists && (type == 9 || type == 10))
+                if (!no_axis_ref_exists && (type == ChartDataView.BAR || type == ChartDataView.STACKING_BAR))
                 	hasBar = true; 
             }
             if (v.getYAxis() == xA) 
@@ -1810,7 +1810,7 @@ public class JCAxis extends ChartInteriorRegion implements Serializable
             		otherAxis = v.getXAxis(); 
             		set = true;
             	}
-                if (!no_axis_ref_exists && (type == 9 || type == 10))
+                if (!no_axis_ref_exists && (type == ChartDataView.BAR || type == ChartDataView.STACKING_BAR))
                 	hasBar = true;            	
             }
         }
