@@ -612,17 +612,17 @@ public class JCSortableTable extends JTable
      * @see #setSortIcon(Component, Icon)
      *
      * @param col the column upon which the icon will be placed.
-     * @param iconType the type of icon: 1 for the down icon, -1 for the up
-     * icon, any other value for no icon
+     * @param iconType the type of icon: JCRowSortTableModel.DESCENDING for the down icon,
+     * ASCENDING for the up icon, any other value for no icon
      */
     protected void setSortIcon(int col, int iconType) {
         Icon sortIcon = null;
 
-        // An iconType of 1 means descending and shows the down arrow; -1 means ascending and shows
-        // the up arrow; any other value clears the icon.
-        if (iconType == 1) { // descending
+        // DESCENDING shows the down arrow; ASCENDING shows the up arrow; any other value clears the
+        // icon.
+        if (iconType == JCRowSortTableModel.DESCENDING) {
             sortIcon = downIcon;
-        } else if (iconType == -1) { // ascending
+        } else if (iconType == JCRowSortTableModel.ASCENDING) {
             sortIcon = upIcon;
         }
 
