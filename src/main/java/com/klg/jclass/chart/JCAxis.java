@@ -290,7 +290,7 @@ public class JCAxis extends ChartInteriorRegion implements Serializable
 		if (gridStyle == null)
 		{
 			gridStyle = new JCChartStyle();
-			gridStyle.setLineStyle(new JCLineStyle(1,getForeground(),1));
+			gridStyle.setLineStyle(new JCLineStyle(1,getForeground(),JCLineStyle.SOLID));
 			gridStyle.addParent(this);
 		}
 		return gridStyle;
@@ -1644,7 +1644,7 @@ public class JCAxis extends ChartInteriorRegion implements Serializable
 					bgColour = compToPaint.getBackground();
 			}
 			if (bgColour == null) return;
-			JCFillStyle fillStyle = new JCFillStyle(bgColour, 1);
+			JCFillStyle fillStyle = new JCFillStyle(bgColour, JCFillStyle.SOLID);
 			boolean xaxis = (this.isPrimary && this.vertical || !this.isPrimary && !this.vertical);
 			if (drawFill) {
 				if ((!vertical && chartArea.getDeltaY() <= 0) || (vertical && chartArea.getDeltaX() <= 0))

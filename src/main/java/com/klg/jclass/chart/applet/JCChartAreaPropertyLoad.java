@@ -97,7 +97,7 @@ public class JCChartAreaPropertyLoad
 	   String xName = null;
 	    xName = props.getProperty(prefix + "xaxisName" + number);
 	    if(xName != null){
-		JCAxis axis = new JCAxis(chartArea, false, 0);
+		JCAxis axis = new JCAxis(chartArea, false, JCAxis.VALUE);
 		chartArea.setXAxis(chartArea.getXAxes().size(), axis);
 		axis.setName(xName);
 		PropertyLoadFactory.load(props, axis, axis.getName() + ".");
@@ -106,7 +106,7 @@ public class JCChartAreaPropertyLoad
 	    String yName = null;
 	    yName = props.getProperty(prefix + "yaxisName" + number);
 	    if(yName != null){
-		JCAxis axis = new JCAxis(chartArea, true, 0);
+		JCAxis axis = new JCAxis(chartArea, true, JCAxis.VALUE);
 		chartArea.setYAxis(chartArea.getYAxes().size(), axis);
 		axis.setName(yName);
 		PropertyLoadFactory.load(props, axis, axis.getName() + ".");
