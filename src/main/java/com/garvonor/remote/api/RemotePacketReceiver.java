@@ -457,7 +457,7 @@ public class RemotePacketReceiver implements Runnable, RemoteConstants {
                             "RemotePacketReceiver run() [" + mClient.mSystemID
                                     + "] Connection lost...");
                     if (!mShutdown
-                            && mClient.getConnectStatus() != 0
+                            && mClient.getConnectStatus() != BasicManageabilityClient.STATUS_DISCONNECTED
                             && connectRetry < mClient.getRecoveryStrategy().getMaximalRecoveryAttempts()) {
 
                         // The stream ids are captured before Reconnect, because the old streams
@@ -549,7 +549,7 @@ public class RemotePacketReceiver implements Runnable, RemoteConstants {
                         + this.mClient.mSystemID + "] connection lost: "
                         + pException.getMessage());
         try {
-            if ((mClient.getConnectStatus() != 0)
+            if ((mClient.getConnectStatus() != BasicManageabilityClient.STATUS_DISCONNECTED)
                     && !mClient.isShutdown()) {
                 mClient.Disconnect();
             }

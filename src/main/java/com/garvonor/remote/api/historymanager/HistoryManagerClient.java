@@ -35,7 +35,7 @@ public class HistoryManagerClient extends QueryClient {
          throw new ConnectionFailedException("Illegal parameters for reconnect");
 
       // 1 means already connected
-      if (getConnectStatus() == 1)
+      if (getConnectStatus() == STATUS_CONNECTED)
          throw new ConnectionFailedException("Manageability client is already connected");
 
       log(ManageabilityClientLogger.LEVEL_DEBUG, "Attempting to open socket to "+mHost+":"+mPort);

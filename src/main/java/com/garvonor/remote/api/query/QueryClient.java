@@ -34,7 +34,7 @@ public class QueryClient extends BasicManageabilityClient {
 			&& mPort > 0) {
 
 			// Status 1 is treated as already connected, and that is reported as an error.
-			if (getConnectStatus() != 1) {
+			if (getConnectStatus() != STATUS_CONNECTED) {
 				log(ManageabilityClientLogger.LEVEL_DEBUG,
 					new StringBuffer().append(
 					"Attempting to open socket to ").append(mHost).append(
