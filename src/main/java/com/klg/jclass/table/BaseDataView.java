@@ -124,14 +124,14 @@ public abstract class BaseDataView implements DataViewModel, Serializable {
 
         try {
             Class c     = cl;
-            Object obj  = (Object) null;
-            Class regC  = (Class) null;    // Registry Class
+            Object obj  = null;
+            Class regC  = null;    // Registry Class
 
             // Walk up the superclass chain until a registered entry is found
             do {
                 // The loop stops at the first class with an entry or once the chain runs out. An
                 // entry found only on Object also leaves c null, so a miss is decided by obj, not c.
-                obj = (Object) renderers.get(c);
+                obj = renderers.get(c);
                 regC = c;
                 c = c.getSuperclass();
             } while ((obj == null) && (c != null));
@@ -181,7 +181,7 @@ public abstract class BaseDataView implements DataViewModel, Serializable {
                 " available");
         }
 
-        return(JCCellRenderer) registerRend;
+        return registerRend;
     }
 
 
@@ -268,14 +268,14 @@ public abstract class BaseDataView implements DataViewModel, Serializable {
 
         try {
             Class c     = cl;
-            Object obj  = (Object) null;
-            Class regC  = (Class) null;    // Registry Class
+            Object obj  = null;
+            Class regC  = null;    // Registry Class
 
             // Walk up the superclass chain until a registered entry is found
             do {
                 // This uses the same superclass walk as the renderer lookup. An entry found only
                 // on Object is likewise used, since a miss is decided by obj, not c.
-                obj = (Object) editors.get(c);
+                obj = editors.get(c);
                 regC = c;
                 c = c.getSuperclass();
             } while((obj == null) && (c != null));
@@ -315,7 +315,7 @@ public abstract class BaseDataView implements DataViewModel, Serializable {
             ex.printStackTrace();
         }
 
-        return (JCCellEditor) registerEdit;
+        return registerEdit;
     }
 
     // Resolves the editor from the class of the actual data object

@@ -23,7 +23,6 @@ import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.Collection;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
@@ -1003,7 +1002,7 @@ public class JCTable extends JComponent implements PropertyChangeListener {
      * Sorts the rows (below the frozen rows) by the column, Sort.ASCENDING or Sort.DESCENDING.
      */
     public boolean sortByColumn(int column, int order) {
-        return Sort.sortByColumn(this, column, order, (Comparator) null);
+        return Sort.sortByColumn(this, column, order, null);
     }
 
     /**

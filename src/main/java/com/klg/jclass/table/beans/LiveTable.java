@@ -351,7 +351,7 @@ public class LiveTable extends JCTable {
 		if (dataSource instanceof JCTableModelDataSource) {
 			return ((JCTableModelDataSource) dataSource).getTableModel();
 		}
-		return (TableModel) null;
+		return null;
 	}
 
 	/*
