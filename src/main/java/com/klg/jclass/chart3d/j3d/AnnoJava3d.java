@@ -526,7 +526,7 @@ class AnnoJava3d extends Anno {
 						matrix.set(axisMatrix);
 
 						// Number between 0 and 1.
-						double dScaled = (dValue - e1) / (double) (e2 - e1);
+						double dScaled = (dValue - e1) / (e2 - e1);
 
 						Transform.translateMatrix(matrix, max * (2 * dScaled - 1), 0, 0); // scale
 																							// to

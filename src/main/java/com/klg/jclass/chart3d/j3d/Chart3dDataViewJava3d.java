@@ -59,7 +59,7 @@ public class Chart3dDataViewJava3d
 	
 	public boolean isBusy(){
 		// Busy exactly while the canvas's wait-render flag is set.
-		return (boolean) area.getChart3dUniverse().getVirtualUniverse().getCanvas3D().getWaitRenderFlag();
+		return area.getChart3dUniverse().getVirtualUniverse().getCanvas3D().getWaitRenderFlag();
 	}
 	
 	public void setBusyFlag(boolean flag){

@@ -295,7 +295,7 @@ public class JCTexture2D extends Texture2D implements SwingConstants {
             if (!(result >= 1)) {
                 return false;
             }
-            result = (float) (result / 2);
+            result = result / 2;
             if (result == 1) {
                 return true;
             }

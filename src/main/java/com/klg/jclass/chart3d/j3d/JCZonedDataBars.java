@@ -166,7 +166,7 @@ public class JCZonedDataBars extends JCDataBars
         }
 
         // The pick index stored as user data lets a pick result be mapped back to its data point.
-        dataBar.setUserData((Object) (new Integer(pickIndex)));
+        dataBar.setUserData(new Integer(pickIndex));
 
         JCAppearance appearance = new JCAppearance();
 

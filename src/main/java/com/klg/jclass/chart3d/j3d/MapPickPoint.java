@@ -244,8 +244,8 @@ public class MapPickPoint extends MapPick {
           // Record the pixel distance from the pick location to the data point.
           JCData3dPointIndex tmpindex = new JCData3dPointIndex(series, index);
           Point pt = unpick(tmpindex);
-          double dx = (double)(screenX - pt.x);
-          double dy = (double)(screenY - pt.y);
+          double dx = screenX - pt.x;
+          double dy = screenY - pt.y;
           tmpindex.setDistance(Math.sqrt(dx*dx + dy*dy));
 
           // The distance is only reported. The choice was already made by pick order, not by
