@@ -765,9 +765,7 @@ public class TableLayout implements Serializable {
 	    scrollAreaH += horSB.getMinimumSize().height;
 	}
 
-	Dimension size = new Dimension(scrollAreaW, scrollAreaH);
-
-	return size;
+	return new Dimension(scrollAreaW, scrollAreaH);
     }
 
     /**
@@ -842,8 +840,6 @@ public class TableLayout implements Serializable {
 	    scrollAreaH += horSB.getPreferredSize().height;
 	}
 
-	Dimension size = new Dimension(scrollAreaW, scrollAreaH);
-
-	return size;
+	return new Dimension(scrollAreaW, scrollAreaH);
     }
 }

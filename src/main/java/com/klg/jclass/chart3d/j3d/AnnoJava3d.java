@@ -776,8 +776,7 @@ class AnnoJava3d extends Anno {
 		transform.setTranslation(trans);
 		transform.setRotation(rotation);
 
-		TransformGroup tg = new TransformGroup(transform);
-		return tg;
+		return new TransformGroup(transform);
 	}
 
 }

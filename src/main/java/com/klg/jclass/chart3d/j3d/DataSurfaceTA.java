@@ -377,8 +377,7 @@ public class DataSurfaceTA
         int index = contour.contourIndex(level);
         JCContourStyle contourStyle = (JCContourStyle) contourStyles.get(index);
         Color color = contourStyle.getFillStyle().getColor();
-        Color3f color3f = new Color3f(color);
-        return color3f;
+        return new Color3f(color);
     }
     /**
      *  defineTriangle():

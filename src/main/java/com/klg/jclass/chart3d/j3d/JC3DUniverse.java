@@ -211,8 +211,7 @@ public class JC3DUniverse
      * Assumes an unrotated view; it ignores any rotation set by setViewPlatformRotation.
      */
     protected Point3d getEyeCoordinate() {
-	Point3d eyePos = new Point3d(0.0, 0.0, viewPlatformDistance);
-	return eyePos;
+	return new Point3d(0.0, 0.0, viewPlatformDistance);
     }
 
     public void addFog(Fog fog) {

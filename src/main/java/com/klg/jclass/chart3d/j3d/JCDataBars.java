@@ -177,8 +177,7 @@ public abstract class JCDataBars extends JCBranchGroup {
     JCContourStyle cs = (JCContourStyle) contourStyles.get(index);
     Color color    = cs.getFillStyle().getColor();
     // Bar colors
-    Color3f color_3f = new Color3f(color);
-    return color_3f;
+    return new Color3f(color);
   }
 
 
