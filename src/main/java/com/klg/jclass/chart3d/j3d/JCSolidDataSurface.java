@@ -201,8 +201,8 @@ public class JCSolidDataSurface extends JCBranchGroup
         // with the surface.
         if(cdata.getDataView().getChart3d().getChart3dArea().getSurface().isSolid())
         {
-            SkirtQA skirtylfluted = new SkirtQA(transMatrix,cdata,color);
-            GeometryArray gary = skirtylfluted.getGeometryArray();
+            SkirtQA skirt = new SkirtQA(transMatrix,cdata,color);
+            GeometryArray gary = skirt.getGeometryArray();
             solidSurface.addGeometry(gary);
         }
 
