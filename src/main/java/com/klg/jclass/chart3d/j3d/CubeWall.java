@@ -84,8 +84,8 @@ class CubeWall {
 		appearance = new JCAppearance();
 		// These capability bits allow the appearance's attributes to be changed once the scene is
 		// live; keep them if later code changes them.
-		appearance.setCapability(10);
-		appearance.setCapability(11);
+		appearance.setCapability(JCAppearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+		appearance.setCapability(JCAppearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
 
 		// Set the AppearanceAttributes on the Appearance Object
 		material = new Material();
@@ -102,10 +102,10 @@ class CubeWall {
 		appearance.setColoringAttributes(ca);
 
 		pa = new PolygonAttributes();
-		pa.setCapability(0);
-		pa.setCapability(1);
-		pa.setCapability(6);
-		pa.setCapability(7);
+		pa.setCapability(PolygonAttributes.ALLOW_CULL_FACE_READ);
+		pa.setCapability(PolygonAttributes.ALLOW_CULL_FACE_WRITE);
+		pa.setCapability(PolygonAttributes.ALLOW_NORMAL_FLIP_READ);
+		pa.setCapability(PolygonAttributes.ALLOW_NORMAL_FLIP_WRITE);
 		pa.setPolygonMode(polyAttValue);
 		pa.setPolygonOffset(offset);
 		appearance.setPolygonAttributes(pa);
@@ -113,19 +113,18 @@ class CubeWall {
 		// Every transparency capability is enabled so transparency can be changed after the scene
 		// graph is compiled.
 		ta = new TransparencyAttributes();
-		ta.setCapability(0);
-		ta.setCapability(1);
-		ta.setCapability(2);
-		ta.setCapability(3);
-		ta.setCapability(4);
-		ta.setCapability(5);
+		ta.setCapability(TransparencyAttributes.ALLOW_MODE_READ);
+		ta.setCapability(TransparencyAttributes.ALLOW_MODE_WRITE);
+		ta.setCapability(TransparencyAttributes.ALLOW_VALUE_READ);
+		ta.setCapability(TransparencyAttributes.ALLOW_VALUE_WRITE);
+		ta.setCapability(TransparencyAttributes.ALLOW_BLEND_FUNCTION_READ);
+		ta.setCapability(TransparencyAttributes.ALLOW_BLEND_FUNCTION_WRITE);
 		appearance.setTransparencyAttributes(ta);
 
 		cubeFace.setAppearance(appearance);
-		cubeFace.setCapability(1);
-		// Pick capabilities are set so the wall can be hit by a pick ray; the flag value is kept
-		// as a literal.
-		PickTool.setCapabilities(cubeFace, 4100);
+		cubeFace.setCapability(JCShape3D.ENABLE_PICK_REPORTING);
+		// Pick capabilities are set so the wall can be hit by a pick ray.
+		PickTool.setCapabilities(cubeFace, PickTool.INTERSECT_FULL);
 		tg.addChild(cubeFace);
 	}
 

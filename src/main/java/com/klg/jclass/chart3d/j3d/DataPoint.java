@@ -39,7 +39,7 @@ class DataPoint extends JCTransformGroup {
 		 Sphere.GENERATE_NORMALS,
 		 ap);
 	sphere.getShape().setUserData(userData);
-	sphere.getShape().setCapability(1);
+	sphere.getShape().setCapability(Shape3D.ENABLE_PICK_REPORTING);
 	// Full intersection lets picking test the actual geometry and not only its bounds.
 	PickTool.setCapabilities(sphere.getShape(), 
 				 PickTool.INTERSECT_FULL);
@@ -72,7 +72,7 @@ class DataPoint extends JCTransformGroup {
 
 	shape.setAppearance(appearance);
 	shape.getShape(0).setUserData(userData);
-	shape.getShape(0).setCapability(1);
+	shape.getShape(0).setCapability(Shape3D.ENABLE_PICK_REPORTING);
 	PickTool.setCapabilities(shape.getShape(0), 
 				 PickTool.INTERSECT_FULL);
 
@@ -95,7 +95,7 @@ class DataPoint extends JCTransformGroup {
 		     Point3d position, Object userData) {
 
 	shape.setUserData(userData);
-	shape.setCapability(1);
+	shape.setCapability(Shape3D.ENABLE_PICK_REPORTING);
 	PickTool.setCapabilities(shape, PickTool.INTERSECT_FULL);
 
 	// create transform and apply translation

@@ -122,9 +122,9 @@ public class DataSurfaceMeshTA {
         m_triangleArray.setCoordinates(0, vertexArray);
         m_triangleArray.setColors(0, colorArray);
         // capabilities for reading the geometry back
-        m_triangleArray.setCapability(8);
-        m_triangleArray.setCapability(17);
-        m_triangleArray.setCapability(0);        
+        m_triangleArray.setCapability(GeometryArray.ALLOW_COUNT_READ);
+        m_triangleArray.setCapability(GeometryArray.ALLOW_FORMAT_READ);
+        m_triangleArray.setCapability(GeometryArray.ALLOW_COORDINATE_READ);        
     }
     
     /**

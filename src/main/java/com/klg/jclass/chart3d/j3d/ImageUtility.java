@@ -29,8 +29,7 @@ public class ImageUtility
             {
                 TextureLoader loader = new TextureLoader(imageName, imageObserver);
                 image2D = loader.getImage();
-                // mipmap mode 1, format 6
-                texture = new Texture2D(1, 6,
+                texture = new Texture2D(Texture2D.BASE_LEVEL, Texture2D.RGBA,
                                         image2D.getWidth(), image2D.getHeight());
                 texture.setImage(0, image2D);
             }

@@ -225,11 +225,11 @@ public class JC3DUniverse
 	removeFog();
 	JCBranchGroup bg = new JCBranchGroup();
 	fog = new LinearFog();
-        fog.setCapability(14);
-        fog.setCapability(15);
-        fog.setCapability(13);
-        fog.setCapability(16);
-        fog.setCapability(17);
+        fog.setCapability(LinearFog.ALLOW_COLOR_READ);
+        fog.setCapability(LinearFog.ALLOW_COLOR_WRITE);
+        fog.setCapability(LinearFog.ALLOW_INFLUENCING_BOUNDS_WRITE);
+        fog.setCapability(LinearFog.ALLOW_DISTANCE_READ);
+        fog.setCapability(LinearFog.ALLOW_DISTANCE_WRITE);
 	fog.setColor(color);
 	// With the default distance 5.0, fog starts at 4.25 and reaches full density at 8.0.
 	fogFrontDistance = viewPlatformDistance - 0.75;

@@ -213,7 +213,7 @@ public class JCCubeSquareArray extends JCBranchGroup {
     ap.setPolygonAttributes(pa);
     // shape holding the outlined grid quad
     JCShape3D gridShape = new JCShape3D(qa, ap);
-    gridShape.setCapability(1);
+    gridShape.setCapability(JCShape3D.ENABLE_PICK_REPORTING);
     // Full intersection picking lets the grid line be picked against its exact geometry.
     PickTool.setCapabilities(gridShape, PickTool.INTERSECT_FULL);
     bg.addChild(gridShape);

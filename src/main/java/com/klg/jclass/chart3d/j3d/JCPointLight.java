@@ -13,13 +13,13 @@ class JCPointLight extends PointLight
 	public JCPointLight( Color3f color, Point3f location, Point3f attenuation )
 	{
 		super( color, location, attenuation );
-		setCapability( 12 );
-		setCapability( 13 );
-		setCapability( 14 );
-		setCapability( 15 );
-		setCapability( 18 );
-		setCapability( 19 );
-		setCapability( 20 );
-		setCapability( 21 );
+		setCapability( PointLight.ALLOW_STATE_READ );
+		setCapability( PointLight.ALLOW_STATE_WRITE );
+		setCapability( PointLight.ALLOW_COLOR_READ );
+		setCapability( PointLight.ALLOW_COLOR_WRITE );
+		setCapability( PointLight.ALLOW_POSITION_READ );
+		setCapability( PointLight.ALLOW_POSITION_WRITE );
+		setCapability( PointLight.ALLOW_ATTENUATION_READ );
+		setCapability( PointLight.ALLOW_ATTENUATION_WRITE );
 	}
 }

@@ -3,8 +3,8 @@ package com.klg.jclass.chart3d.j3d;
 import javax.media.j3d.RenderingAttributes;
 
 /**
- * Rendering attributes that share one capability set (bits 9, 10, 5 and 6) across all
- * constructors.
+ * Rendering attributes that share one capability set (ignore vertex colors and visible, read and
+ * write) across all constructors.
  */
 class JCRenderingAttributes extends RenderingAttributes
 {
@@ -32,9 +32,9 @@ class JCRenderingAttributes extends RenderingAttributes
 	 */
 	private void init()
 	{
-		setCapability( 9 );
-		setCapability( 10 );
-		setCapability( 5 );
-		setCapability( 6 );
+		setCapability( RenderingAttributes.ALLOW_IGNORE_VERTEX_COLORS_READ );
+		setCapability( RenderingAttributes.ALLOW_IGNORE_VERTEX_COLORS_WRITE );
+		setCapability( RenderingAttributes.ALLOW_VISIBLE_READ );
+		setCapability( RenderingAttributes.ALLOW_VISIBLE_WRITE );
 	}
 }

@@ -49,10 +49,10 @@ class JCShape3D extends Shape3D
 		setCapability( Shape3D.ALLOW_GEOMETRY_WRITE );
 		setCapability( Shape3D.ALLOW_APPEARANCE_READ );
 		setCapability( Shape3D.ALLOW_APPEARANCE_WRITE );
-		setCapability( 18 );
-		setCapability( 19 );
-		setCapability( 16 );
-		setCapability( 17 );
+		setCapability( Shape3D.ALLOW_APPEARANCE_OVERRIDE_READ );
+		setCapability( Shape3D.ALLOW_APPEARANCE_OVERRIDE_WRITE );
+		setCapability( Shape3D.ALLOW_COLLISION_BOUNDS_READ );
+		setCapability( Shape3D.ALLOW_COLLISION_BOUNDS_WRITE );
 		this.objectType = objectType;
 	}
 

@@ -206,8 +206,8 @@ public class JCSolidDataSurface extends JCBranchGroup
             solidSurface.addGeometry(gary);
         }
 
-        solidSurface.setCapability(1);
-        PickTool.setCapabilities(solidSurface, 4100);
+        solidSurface.setCapability(JCShape3D.ENABLE_PICK_REPORTING);
+        PickTool.setCapabilities(solidSurface, PickTool.INTERSECT_FULL);
                                  
         this.addChild(solidSurface);
         // Compiling comes last because capabilities cannot be changed on a compiled branch.

@@ -16,26 +16,26 @@ class JCSpotLight extends SpotLight
     {    
         super(color, position, att, dir,spreadAngle, concen);
 		// Setup the property capability bits
-		setCapability(12);
-		setCapability(13);
+		setCapability(SpotLight.ALLOW_STATE_READ);
+		setCapability(SpotLight.ALLOW_STATE_WRITE);
 
-		setCapability(14);
-		setCapability(15);
+		setCapability(SpotLight.ALLOW_COLOR_READ);
+		setCapability(SpotLight.ALLOW_COLOR_WRITE);
 
-		setCapability(27);
-		setCapability(26);
+		setCapability(SpotLight.ALLOW_DIRECTION_READ);
+		setCapability(SpotLight.ALLOW_DIRECTION_WRITE);
 
-		setCapability(18);
-		setCapability(19);
+		setCapability(SpotLight.ALLOW_POSITION_READ);
+		setCapability(SpotLight.ALLOW_POSITION_WRITE);
 
-		setCapability(20);
-		setCapability(21);
+		setCapability(SpotLight.ALLOW_ATTENUATION_READ);
+		setCapability(SpotLight.ALLOW_ATTENUATION_WRITE);
 		
-		setCapability(23);
-		setCapability(22);
+		setCapability(SpotLight.ALLOW_SPREAD_ANGLE_READ);
+		setCapability(SpotLight.ALLOW_SPREAD_ANGLE_WRITE);
 		
-		setCapability(25);
-		setCapability(24);
+		setCapability(SpotLight.ALLOW_CONCENTRATION_READ);
+		setCapability(SpotLight.ALLOW_CONCENTRATION_WRITE);
 		
 	}
 }

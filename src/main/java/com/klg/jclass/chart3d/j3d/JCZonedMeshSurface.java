@@ -40,7 +40,7 @@ public class JCZonedMeshSurface extends JCBranchGroup {
 			gridMesh = createGridMesh(ga, contour, baseColor);
 			// Capabilities and children must be set before compile() at the end, because Java 3D
 			// rejects capability changes on compiled or live nodes.
-			gridMesh.setCapability(1);
+			gridMesh.setCapability(JCShape3D.ENABLE_PICK_REPORTING);
 			PickTool.setCapabilities(gridMesh, PickTool.INTERSECT_FULL);
 			this.addChild(gridMesh);
 		}
@@ -56,7 +56,7 @@ public class JCZonedMeshSurface extends JCBranchGroup {
 					// needs at least as many entries as contourLA.
 					contourLines[i] = createContourLines(i, contourLA[i], 
 						(JCContourStyle)contourStyles.get(i), baseColor);
-					contourLines[i].setCapability(1);
+					contourLines[i].setCapability(JCShape3D.ENABLE_PICK_REPORTING);
 					PickTool.setCapabilities(contourLines[i], 
 						PickTool.INTERSECT_FULL);
 					this.addChild(contourLines[i]);
