@@ -737,10 +737,10 @@ class AnnoJava3d extends Anno {
 		line.setCoordinates(0, coords);
 		line.setColors(0, colors);
 
-		line.setCapability(18);
-		line.setCapability(17);
-		line.setCapability(8);
-		line.setCapability(0);
+		line.setCapability(LineArray.ALLOW_INTERSECT);
+		line.setCapability(LineArray.ALLOW_FORMAT_READ);
+		line.setCapability(LineArray.ALLOW_COUNT_READ);
+		line.setCapability(LineArray.ALLOW_COORDINATE_READ);
 
 		JCShape3D lineShape = new JCShape3D(line);
 		JCAppearance appearance = new JCAppearance();

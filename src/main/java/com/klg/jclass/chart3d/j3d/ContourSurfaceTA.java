@@ -78,11 +78,10 @@ public class ContourSurfaceTA extends JCBranchGroup {
 								TriangleArray.COORDINATES | TriangleArray.COLOR_3);
 			geom3d.setCoordinates(0, pt3d);
 			geom3d.setColors(0, color3f);
-			// These capability numbers are kept as literals; any change must match the Java 3D bit
-			// they set.
-			geom3d.setCapability(8);
-			geom3d.setCapability(17);
-			geom3d.setCapability(0);
+			// capabilities for reading the geometry back
+			geom3d.setCapability(TriangleArray.ALLOW_COUNT_READ);
+			geom3d.setCapability(TriangleArray.ALLOW_FORMAT_READ);
+			geom3d.setCapability(TriangleArray.ALLOW_COORDINATE_READ);
 			app		= new JCAppearance();
 			pa		= app.getPolygonAttributes();
 			// A new JCAppearance may already hold polygon attributes, which are then changed in

@@ -8,22 +8,22 @@ public class JCAppearance extends Appearance {
 
     /** Default constructor, sets required capabilities. */
     public JCAppearance() {
-	// Appearance capability bits by raw value, set so attributes can be read or changed after the
-	// node goes live.
-	setCapability(0);
-	setCapability(1);
-	setCapability(12);
-	setCapability(13);
-	setCapability(8);
-	setCapability(9);
-	setCapability(16);
-	setCapability(17);
-	setCapability(2);
-	setCapability(3);
-	setCapability(6);
-	setCapability(7);
-	setCapability(14);
-	setCapability(15);
+	// Appearance capability bits, set so attributes can be read or changed after the node goes
+	// live.
+	setCapability(ALLOW_MATERIAL_READ);
+	setCapability(ALLOW_MATERIAL_WRITE);
+	setCapability(ALLOW_RENDERING_ATTRIBUTES_READ);
+	setCapability(ALLOW_RENDERING_ATTRIBUTES_WRITE);
+	setCapability(ALLOW_COLORING_ATTRIBUTES_READ);
+	setCapability(ALLOW_COLORING_ATTRIBUTES_WRITE);
+	setCapability(ALLOW_LINE_ATTRIBUTES_READ);
+	setCapability(ALLOW_LINE_ATTRIBUTES_WRITE);
+	setCapability(ALLOW_TEXTURE_READ);
+	setCapability(ALLOW_TEXTURE_WRITE);
+	setCapability(ALLOW_TEXTURE_ATTRIBUTES_READ);
+	setCapability(ALLOW_TEXTURE_ATTRIBUTES_WRITE);
+	setCapability(ALLOW_POLYGON_ATTRIBUTES_READ);
+	setCapability(ALLOW_POLYGON_ATTRIBUTES_WRITE);
     }
 
 }

@@ -146,7 +146,7 @@ public abstract class JCDataBars extends JCBranchGroup {
 
           // createDataBar may return null, in which case nothing is added.
           if (dataBars[i][j] != null) {
-            dataBars[i][j].setCapability(1);
+            dataBars[i][j].setCapability(JCShape3D.ENABLE_PICK_REPORTING);
             PickTool.setCapabilities(dataBars[i][j], PickTool.INTERSECT_FULL);
             addChild(dataBars[i][j]);
           }
