@@ -108,7 +108,7 @@ public class JCZonedMeshSurface extends JCBranchGroup {
 		shapeAppearance.setColoringAttributes(ca);
 
 		// Same appearance as the grid mesh. Only the shape tag passed to JCShape3D differs.
-		return new JCShape3D(ga, shapeAppearance, 101);
+		return new JCShape3D(ga, shapeAppearance, JCMeshSurface.MESH_DATA_SURFACE);
 	}
 
 	private void setLineZoneColors(boolean lineZoned, JCShape3D shape) {

@@ -243,8 +243,8 @@ public class MapPickGrid extends MapPick {
         // passed over.
         if (n instanceof JCShape3D) {
           int ot = ((JCShape3D)n).getObjectType();
-          // 100 and 102 are the front and rear surface objects
-          if (ot == 100 || ot == 102) {
+          // SOLID_DATA_SURFACE and ZONED_MESH_DATA_SURFACE are the front and rear surface objects
+          if (ot == JCSolidDataSurface.SOLID_DATA_SURFACE || ot == JCZonedMeshSurface.ZONED_MESH_DATA_SURFACE) {
             found = true;
 
             // Point somewhere within data point quad.
@@ -429,8 +429,8 @@ public class MapPickGrid extends MapPick {
         }
         if (n instanceof JCShape3D) {
           int ot = ((JCShape3D)n).getObjectType();
-          // 100 and 102 are the front and rear surface objects
-          if (ot == 100 || ot == 102) {
+          // SOLID_DATA_SURFACE and ZONED_MESH_DATA_SURFACE are the front and rear surface objects
+          if (ot == JCSolidDataSurface.SOLID_DATA_SURFACE || ot == JCZonedMeshSurface.ZONED_MESH_DATA_SURFACE) {
 
             // Point somewhere within data point quad.
             PickIntersection pi = retval[i].getClosestIntersection(eyePos);
