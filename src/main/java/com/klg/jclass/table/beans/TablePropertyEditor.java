@@ -1,5 +1,6 @@
 package com.klg.jclass.table.beans;
 
+import com.klg.jclass.table.CellSize;
 import com.klg.jclass.table.JCCellRange;
 import com.klg.jclass.table.JCSelectEvent;
 import com.klg.jclass.table.JCSelectListener;
@@ -125,8 +126,8 @@ public abstract class TablePropertyEditor extends JPanel implements PropertyEdit
 		tableView.setAllowCellResize(0);
 		tableView.setColumnLabelDisplay(true);
 		tableView.setRowLabelDisplay(true);
-		tableView.setPixelWidth(-998, 33001);
-		tableView.setPixelHeight(-998, 33001);
+		tableView.setPixelWidth(-998, CellSize.VARIABLE);
+		tableView.setPixelHeight(-998, CellSize.VARIABLE);
 
 		tableView.setSelectionModel(new PropertyEditorSelection(tableView));
 
