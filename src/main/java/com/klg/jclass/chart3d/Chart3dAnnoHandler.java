@@ -276,28 +276,28 @@ public int compare( Object o1, Object o2 ) {
 
       if( combine ) {
         boolean even = ( len & 1 ) == 0;
-        JCValueLabel athird = null;
+        JCValueLabel runLabel = null;
         double sum = 0.0;
         int j;
         for( j = pos; j < pos + len; j++ ) {
-          athird = ( JCValueLabel )valueLabels.get( j );
-          sum += athird.getValue();
-          athird.allowUpdates = false;
+          runLabel = ( JCValueLabel )valueLabels.get( j );
+          sum += runLabel.getValue();
+          runLabel.allowUpdates = false;
           // An odd run draws only its middle label. For example, a run at 1, 2, 3 draws the label
           // at 2.
           if( even == false && j == pos + len / 2 ) {
-            athird.setLabelDrawn( true );
-            athird.setIndex( pos );
+            runLabel.setLabelDrawn( true );
+            runLabel.setIndex( pos );
           } else {
-            athird.setLabelDrawn( false );
+            runLabel.setLabelDrawn( false );
           }
-          athird.allowUpdates = true;
-          newValueLabels.add( athird );
+          runLabel.allowUpdates = true;
+          newValueLabels.add( runLabel );
         }
         // An even run hides all its labels and adds a tickless clone at the mean value. For
         // example, a run at 1, 2, 3, 4 adds a clone at 2.5.
         if( even ) {
-          vl = ( JCValueLabel )athird.clone();
+          vl = ( JCValueLabel )runLabel.clone();
           vl.value = sum / len;
           vl.labelDrawn = true;
           vl.tickDrawn = false;
