@@ -213,9 +213,9 @@ public int compare( Object o1, Object o2 ) {
     // Only grid indices offset..last are labelled, clipped to the number of labels available.
     for( int i=offset; i <= last && i < nLabels; i++ ) {
       cv = doubleLabels[i];
-      // column charts in format 2 put the label between grid lines
+      // column charts in HISTOGRAM format put the label between grid lines
       if( dataView.getChartType() == 1 &&
-          iformat == 2 ) {
+          iformat == JCBar.HISTOGRAM ) {
         if( i >= nvals - 1 )
           continue;
         // Example: grid lines at 0 and 10 give a label at 5. The last grid line has no following

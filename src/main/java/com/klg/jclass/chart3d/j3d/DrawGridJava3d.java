@@ -50,9 +50,9 @@ public class DrawGridJava3d extends DrawGrid
 		}
 		else if (chartType == 1)
 		{
-			// format 2: varying bar width
-			if (bar.getXFormat() == 2 && nX < 2 ||
-				bar.getYFormat() == 2 && nY < 2)
+			// HISTOGRAM format: varying bar width
+			if (bar.getXFormat() == JCBar.HISTOGRAM && nX < 2 ||
+				bar.getYFormat() == JCBar.HISTOGRAM && nY < 2)
 			{
 				return;
 			}

@@ -56,16 +56,16 @@ public abstract class JCDataBars extends JCBranchGroup {
 
     JCColoringAttributes colorAtt = null;
 
-    // X format 2 places bars between grid points, giving one fewer bar than points; e.g. 5 x
+    // X format HISTOGRAM places bars between grid points, giving one fewer bar than points; e.g. 5 x
     // points give 4 bars.
-    if (barFormat.getXFormat() == 2) {
+    if (barFormat.getXFormat() == JCBar.HISTOGRAM) {
       nXBars = gridlim.getNumX() - 1;
     }
     else {
       nXBars = gridlim.getNumX();
     }
 
-    if (barFormat.getYFormat() == 2) {
+    if (barFormat.getYFormat() == JCBar.HISTOGRAM) {
       nYBars = gridlim.getNumY() - 1;
     }
     else {
@@ -115,7 +115,7 @@ public abstract class JCDataBars extends JCBranchGroup {
       for (int i = gridlim.getXOffset(); i < gridlim.getXOffset() + nXBars; i++) {
         // if the location has valid data, create a bar on the grid
         if (zgrid[i][j] != hole) {
-          if (barFormat.getXFormat() == 2) {
+          if (barFormat.getXFormat() == JCBar.HISTOGRAM) {
             // Between-points format shifts the bar by no step in x and up by a whole step in y;
             // the other format shifts by half a step.
             xpos = xgrid[i];
@@ -124,7 +124,7 @@ public abstract class JCDataBars extends JCBranchGroup {
             xpos = xgrid[i] - xs / 2.0;
           }
 
-          if (barFormat.getYFormat() == 2) {
+          if (barFormat.getYFormat() == JCBar.HISTOGRAM) {
             ypos = ygrid[j] + ys;
           }
           else {

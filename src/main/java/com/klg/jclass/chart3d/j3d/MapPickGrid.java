@@ -318,8 +318,8 @@ public class MapPickGrid extends MapPick {
           int pixindex = ud.intValue();
           JCBar bar = ((JCChart3dAreaJava3d)(dataView.getChart3d().getChart3dArea())).getBar();
           int xcount = 0;
-          // X format 2 has one bar fewer than grid points in x
-          if (bar.getXFormat() == 2) {
+          // X format HISTOGRAM has one bar fewer than grid points in x
+          if (bar.getXFormat() == JCBar.HISTOGRAM) {
             xcount = griddata.getNumX() - 1;
           } else {
             xcount = griddata.getNumX();
@@ -494,8 +494,8 @@ public class MapPickGrid extends MapPick {
           int pixindex = ud.intValue();
           JCBar bar = ((JCChart3dAreaJava3d)(dataView.getChart3d().getChart3dArea())).getBar();
           int xcount = 0;
-          // X format 2 has one bar fewer than grid points in x
-          if (bar.getXFormat() == 2) {
+          // X format HISTOGRAM has one bar fewer than grid points in x
+          if (bar.getXFormat() == JCBar.HISTOGRAM) {
             xcount = griddata.getNumX() - 1;
           } else {
             xcount = griddata.getNumX();
