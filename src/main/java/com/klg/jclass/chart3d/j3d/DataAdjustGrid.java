@@ -1,5 +1,6 @@
 package com.klg.jclass.chart3d.j3d;
 
+import com.klg.jclass.chart3d.Chart3dDataView;
 import com.klg.jclass.chart3d.Chart3dGridData;
 
 /**
@@ -31,9 +32,9 @@ public class DataAdjustGrid extends DataAdjust {
     	// One unit of deltaZ moves the data by 1% of its range: with min 0 and max 200 it moves by
     	// 2.
     	scalefactor = (gridData.getDataMax()-gridData.getDataMin())/100.0;
-    	// Chart type 0 spreads the change over the whole grid; any other type changes only the
+    	// Chart type SURFACE spreads the change over the whole grid; any other type changes only the
     	// grid node nearest the pick.
-    	if(chartType != 0){
+    	if(chartType != Chart3dDataView.SURFACE){
     		xIndex = gridData.getXClosest(x);
     		yIndex = gridData.getYClosest(y);
     	}
@@ -48,7 +49,7 @@ public class DataAdjustGrid extends DataAdjust {
     }
     
 	public void adjustData(double deltaZ){
-		if(chartType != 0){
+		if(chartType != Chart3dDataView.SURFACE){
 			if(zValues[xIndex][yIndex] != holeValue)
        			zValues[xIndex][yIndex] += deltaZ*scalefactor;
 		}

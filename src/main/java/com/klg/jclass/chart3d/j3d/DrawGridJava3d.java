@@ -41,7 +41,7 @@ public class DrawGridJava3d extends DrawGrid
 		nX = gridData.getNumX();
 		nY = gridData.getNumY();
 		// 0 = surface, 1 = bars, otherwise points
-		if (chartType == 0)
+		if (chartType == Chart3dDataView.SURFACE)
 		{
 			if (nX < 2 || nY < 2)
 			{
@@ -78,13 +78,13 @@ public class DrawGridJava3d extends DrawGrid
 
 		switch (dataView.getChartType())
 		{
-			case 2:
+			case Chart3dDataView.SCATTER:
 				createScatterPoints(chart3dArea);
 				break;
 			case 1:
 				createDataBars(chart3dArea);
 				break;
-			case 0:
+			case Chart3dDataView.SURFACE:
 				createDataSurface(chart3dArea);
 				break;
 		}

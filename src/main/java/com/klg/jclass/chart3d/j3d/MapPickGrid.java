@@ -1,6 +1,7 @@
 package com.klg.jclass.chart3d.j3d;
 
 import com.klg.jclass.chart3d.Chart3dData;
+import com.klg.jclass.chart3d.Chart3dDataView;
 import com.klg.jclass.chart3d.Chart3dGridData;
 import com.klg.jclass.chart3d.GridLimits;
 import com.klg.jclass.chart3d.JCBar;
@@ -102,9 +103,9 @@ public class MapPickGrid extends MapPick {
 
       // Type 0 is surface, 1 is bar and 2 is point. Any other type leaves pt null.
       switch (dataView.getChartType()) {
-        case 0: pt = mapSurface(screenX, screenY); break;  // surface
+        case Chart3dDataView.SURFACE: pt = mapSurface(screenX, screenY); break;  // surface
         case 1: pt = mapBars(screenX, screenY); break;     // bar
-        case 2: pt = mapPoints(screenX, screenY); break;   // point
+        case Chart3dDataView.SCATTER: pt = mapPoints(screenX, screenY); break;   // point
         default: break;
       }
     }
@@ -139,9 +140,9 @@ public class MapPickGrid extends MapPick {
     if (dataView != null) {
 
       switch (dataView.getChartType()) {
-        case 0: pt = pickSurface(screenX, screenY); break;  // surface
+        case Chart3dDataView.SURFACE: pt = pickSurface(screenX, screenY); break;  // surface
         case 1: pt = pickBars(screenX, screenY); break;     // bar
-        case 2: pt = pickPoints(screenX, screenY); break;   // point
+        case Chart3dDataView.SCATTER: pt = pickPoints(screenX, screenY); break;   // point
         default: break;
       }
 
