@@ -63,7 +63,7 @@ public class Chart3dGridData extends Chart3dData {
 		zValues = new double[nx][];
 		for (int i = 0; i < nx; i++) {
 			xGrid[i] = (x == null) ? i : x[i];
-			zValues[i] = (double[]) z[i].clone();
+			zValues[i] = z[i].clone();
 		}
 		for (int j = 0; j < ny; j++)
 			yGrid[j] = (y == null) ? j : y[j];

@@ -284,7 +284,7 @@ public abstract class BaseDataView implements DataViewModel, Serializable {
             if (obj == null) {
                 // Not found so check central registry
 
-                registerEdit = (JCCellEditor) EditorRendererRegistry
+                registerEdit = EditorRendererRegistry
                     .getCentralRegistry().getCellEditorInstance(cl, null);
 
                 // Store it for next time

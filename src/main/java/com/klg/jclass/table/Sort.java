@@ -119,7 +119,7 @@ public static boolean sortByColumn(JCTable table, int[] cols, int order[],
 	// with the new rowmap.
 	int[] rowmap = new int[numRows];
 	for (int i=0; i<numRows; i++)
-	    rowmap[i] = ((Integer)rows[i]).intValue();
+	    rowmap[i] = rows[i].intValue();
 	// The whole map is replaced at once, including the untouched frozen rows.
 	rm.setRowMap(rowmap);
     }

@@ -110,11 +110,11 @@ public class TableDataView extends BaseDataView implements SortableDataViewModel
 
     public int[] getRowMap() {
         syncRowMap();
-        return (int[]) rowmap.clone();
+        return rowmap.clone();
     }
 
     public void setRowMap(int[] map) {
-        rowmap = (int[]) map.clone();
+        rowmap = map.clone();
         if (table != null) {
             table.requestChange(16);
         }

@@ -254,7 +254,7 @@ public class MapPickGrid extends MapPick {
 
             // Convert the hit point back into data coordinates.
             Transform tobj = ((JCChart3dAreaJava3d)(dataView.getChart3d().getChart3dArea())).getTransform();
-            Transform3D trans = (Transform3D) tobj.getInverseAbsolute();
+            Transform3D trans = tobj.getInverseAbsolute();
             // The inverse transform is applied in place to pt, turning the hit point into data
             // coordinates.
             trans.transform(pt);
@@ -439,7 +439,7 @@ public class MapPickGrid extends MapPick {
 
             // Convert the hit point back into data coordinates.
             Transform tobj = ((JCChart3dAreaJava3d)(dataView.getChart3d().getChart3dArea())).getTransform();
-            Transform3D trans = (Transform3D) tobj.getInverseAbsolute();
+            Transform3D trans = tobj.getInverseAbsolute();
             trans.transform(pt);
 
             // Get nearest data point on grid.

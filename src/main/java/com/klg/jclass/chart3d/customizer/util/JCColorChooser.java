@@ -60,7 +60,7 @@ public class JCColorChooser extends JPanel {
 	private void choose(Color c) {
 		color = c;
 		ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "color");
-		ActionListener[] l = (ActionListener[]) listeners.getListeners(ActionListener.class);
+		ActionListener[] l = listeners.getListeners(ActionListener.class);
 		for (int i = 0; i < l.length; i++)
 			l[i].actionPerformed(e);
 	}

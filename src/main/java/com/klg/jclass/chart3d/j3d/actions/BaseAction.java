@@ -190,7 +190,7 @@ protected int status = NONE;
                 // earlier drag that did not call doEnd is kept.
                 for (int i=0; i < result.length; i++)
                 {
-                	if ((tg=(TransformGroup)((PickResult)result[i]).getNode(PickResult.TRANSFORM_GROUP)) != null)
+                	if ((tg=(TransformGroup)result[i].getNode(PickResult.TRANSFORM_GROUP)) != null)
                 	{
                 		if (tg instanceof ActionTransformGroup)
                 		{
