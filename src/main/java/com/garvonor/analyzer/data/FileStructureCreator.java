@@ -1549,12 +1549,12 @@ public class FileStructureCreator implements RemotePacketHandler, RemoteConstant
 							
 							LogPacket vSubPacket = new LogPacket();
 							
-							vSubPacket = (LogPacket)vLogPacket.FetchFirstSubPacket( vSubPacket );
+							vSubPacket = vLogPacket.FetchFirstSubPacket( vSubPacket );
 							while ( vSubPacket != null )
 							{
 								PullOutThreadInformation(vSubPacket);
 								
-								vSubPacket = (LogPacket)vLogPacket.FetchNextSubPacket( vSubPacket );
+								vSubPacket = vLogPacket.FetchNextSubPacket( vSubPacket );
 							}
 						}
 						break;

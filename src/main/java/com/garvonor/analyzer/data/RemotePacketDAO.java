@@ -67,9 +67,9 @@ public interface RemotePacketDAO {
 
 				vTag.putString("name", vPureName);
 				vTag.putString("type", getType());
-				vTag.putString("argument", (String)mStatistics[0]);
+				vTag.putString("argument", mStatistics[0]);
 				if (mStatistics[1] != null)
-					vTag.putString("argument2", (String)mStatistics[1]);
+					vTag.putString("argument2", mStatistics[1]);
 			}
 			return vTag;
 		}

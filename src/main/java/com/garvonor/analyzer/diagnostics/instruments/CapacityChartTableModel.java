@@ -214,7 +214,7 @@ public class CapacityChartTableModel extends AbstractTableModel implements Chart
 			vReturn = Class.forName(pClassName);
 		} catch (java.lang.ClassNotFoundException cnfe) {
 			// A missing class turns into an Error, since these core classes are always present.
-			throw (NoClassDefFoundError) new NoClassDefFoundError(cnfe.getMessage());
+			throw new NoClassDefFoundError(cnfe.getMessage());
 		}
 
 		return vReturn;

@@ -175,7 +175,7 @@ public void Update (Object pData){
     vName = (String) vLoop.next();
     if (vName != null ){
     
-      vInstrument = (DiagnosticsStatisticInstrument) mInstruments.get(vName);
+      vInstrument = mInstruments.get(vName);
       if (vInstrument != null){
       
         // Update the instrument

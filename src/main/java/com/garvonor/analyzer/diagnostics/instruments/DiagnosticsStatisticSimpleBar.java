@@ -189,7 +189,7 @@ public void paintComponent (Graphics vGraphics){
   
       // The fraction uses the range but not the minimum offset; with the defaults 0 to 100, a
       // value of 25 gives 0.25, and a 300-pixel panel has 290 inner pixels, so 72 are filled.
-      double vValuePct = (double) instrument.getValue()/ (double) ( instrument.mMaximum - instrument.mMinimum);
+      double vValuePct = instrument.getValue()/ ( instrument.mMaximum - instrument.mMinimum);
       int vToColor = (int) Math.floor((vHeight - ( sOFFSET * 2)) * vValuePct);
       int vNotToColor  = (vHeight - ( sOFFSET * 2)) - vToColor;
 
