@@ -33,7 +33,7 @@ public class CellJobTest {
     }
 
     @Test
-    public void job() {
+    public void wrappedTextAndEditorsCommitTheirValues() {
         JCEditableVectorDataSource ds = new JCEditableVectorDataSource();
         String text = "the quick brown fox jumps over";
         ds.setCell(0, 0, text);

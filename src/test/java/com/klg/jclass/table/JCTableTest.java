@@ -40,7 +40,7 @@ public class JCTableTest {
     }
 
     @Test
-    public void job() {
+    public void cellsSortSelectSpanAndEdit() {
         JCTable t = table();
         assertFalse(Redir.isValid());
 

@@ -16,7 +16,7 @@ public class LiveTableTest {
     }
 
     @Test
-    public void job() {
+    public void dataWrapperFillsTheTableAndItsEditor() {
         LiveTable lt = new LiveTable();
         lt.setData(new DataWrapper(2, 2, new String[] { "a", "b" }, new String[] { "X", "Y" },
                                    new String[][] { { "1", "2" }, { "3", "4" } }));
