@@ -366,6 +366,7 @@ public final class MemoryRemotePacketDAO extends BasicRemotePacketDAO implements
 		double vValue;
 		int vSize;
 		double vTotal;
+		int vCount;
 		String[] vNodes;
 		int j;
 
@@ -409,6 +410,7 @@ public final class MemoryRemotePacketDAO extends BasicRemotePacketDAO implements
 							if (vNewStatData != null) {
 								vSize = vSortedData.getHighestIndex();
 								vTotal = 0;
+								vCount = 0;
 								vObjectValues = vSortedData.getSubjects();
 								vValues = new StatisticsValue[vSize + 1];
 								for (j = 0; j <= vSize; j++) {
@@ -420,11 +422,13 @@ public final class MemoryRemotePacketDAO extends BasicRemotePacketDAO implements
 										vValue = vValues[j].getValue();
 										if (vValue != 99999.99 && !Double.isNaN(vValue) && !Double.isInfinite(vValue)) {
 											vTotal += vValue;
+											vCount++;
 										}
 									}
 								}
-								// vSize is the highest index, so there are vSize + 1 values
-								vAvg = vTotal / (vSize + 1);
+								// Only the values added to the total are counted; with none the
+								// average is 0
+								vAvg = vTotal / Math.max(vCount, 1);
 
 								// Every point of the new series carries the same average at the
 								// original sample times.

@@ -72,6 +72,22 @@ public class LivePacketPathTest {
         assertEquals(10.0, vRate.getRawYValues()[vRate.getHighestIndex()], 0.0);
     }
 
+    @Test
+    public void theAverageLeavesTheGapsOfAnOfflineSpellOutOfTheCount() throws Exception {
+        MemoryRemotePacketDAO vDAO = new MemoryRemotePacketDAO();
+        vDAO.setStatisticsMapping(sMAPPING);
+        vDAO.getRemotePacketHandler().HandlePacket(Status("id4", 16, 1000));
+        vDAO.getRemotePacketHandler().HandlePacket(Stat("id4", 1000, "10", "1"));
+        // going offline and back online leaves gap points in the series
+        vDAO.getRemotePacketHandler().HandlePacket(Status("id4", 17, 2000));
+        vDAO.getRemotePacketHandler().HandlePacket(Stat("id4", 2000, "11", "1"));
+        vDAO.getRemotePacketHandler().HandlePacket(Status("id4", 16, 3000));
+        vDAO.getRemotePacketHandler().HandlePacket(Stat("id4", 3000, "30", "1"));
+        assertTrue(vDAO.CreateNewStatistic("AvgWrites", 7, "Writes"));
+        RemotePacketDAO.DataPoints vAverage = vDAO.getStatisticData("id4", vDAO.getGeneratedStatisticsInfo()[0].getId());
+        assertEquals(20.0, vAverage.getRawYValues()[vAverage.getHighestIndex()], 0.0);
+    }
+
     private static void Store(IndexedCircularStorage pStorage, com.emc.centera.remote.RemotePacket pPacket) throws Exception {
         pStorage.Add(pPacket.AsInternalBytes(), pPacket.getSizeAsBytes());
     }
