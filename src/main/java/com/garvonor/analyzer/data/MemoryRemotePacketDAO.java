@@ -921,8 +921,8 @@ public final class MemoryRemotePacketDAO extends BasicRemotePacketDAO implements
 										// every list has 0 or -1 the reference stays node 0.
 										vCurrent2 = (StatisticsValue) vSubjectsForNode[vIndices[j]];
 
-										// A null subject neither advances vIndices[j] nor breaks,
-										// so this inner loop never ends if it meets one.
+										// A null subject is stepped over, so the cursor moves on to
+										// the next sample.
 										if (vCurrent2 != null) {
 											if (Math.abs(vCurrent2.getTime()-vCurrent1.getTime()) < vStatInterval) {
 												// Found a match!!!
@@ -938,6 +938,8 @@ public final class MemoryRemotePacketDAO extends BasicRemotePacketDAO implements
 												vIndices[j]++;
 												vSkippedStatistics[j]++;
 											}
+										} else {
+											vIndices[j]++;
 										}
 									}
 								}

@@ -88,6 +88,23 @@ public class LivePacketPathTest {
         assertEquals(20.0, vAverage.getRawYValues()[vAverage.getHighestIndex()], 0.0);
     }
 
+    @Test(timeout = 10000)
+    public void theAggregateSkipsAPointWithoutASubjectOnAnotherNode() throws Exception {
+        MemoryRemotePacketDAO vDAO = new MemoryRemotePacketDAO();
+        vDAO.setStatisticsMapping(sMAPPING);
+        vDAO.addStatistic("id5", null, 1000, 0, "1");
+        vDAO.addStatistic("id5", null, 2000, 0, "2");
+        vDAO.addStatistic("id5", null, 3000, 0, "3");
+        vDAO.addStatistic("id6", null, 1000, 0, "10");
+        vDAO.getStatisticData("id6", 0).addDataPoint(1500, 0, null);
+        vDAO.addStatistic("id6", null, 3000, 0, "30");
+        assertTrue(vDAO.CreateNewStatistic("AllWrites", 5, "Writes"));
+        RemotePacketDAO.DataPoints vSum = vDAO.getStatisticData("Aggregate", vDAO.getGeneratedStatisticsInfo()[0].getId());
+        assertEquals(2, vSum.getHighestIndex());
+        assertEquals(11.0, vSum.getRawYValues()[0], 0.0);
+        assertEquals(33.0, vSum.getRawYValues()[2], 0.0);
+    }
+
     private static void Store(IndexedCircularStorage pStorage, com.emc.centera.remote.RemotePacket pPacket) throws Exception {
         pStorage.Add(pPacket.AsInternalBytes(), pPacket.getSizeAsBytes());
     }
