@@ -921,7 +921,7 @@ public class StatisticsPanel extends JPanel
 							// The exponent is the base-10 logarithm of the scaling factor, shifted
 							// by 6 so that 1e-6 maps to index 0 and 1e6 to index 12. For example,
 							// a factor of 1000 gives floor(3.0)+6 = 9, which prints "1,000.0".
-							double vExponent = Math.log(vFactor)/Math.log(10);
+							double vExponent = Math.log10(vFactor);
 							int vInt = (int)Math.floor(vExponent)+6;
 							// Index 6 is a factor of 1.0 (unscaled), so no scale suffix is drawn
 							// for it.

@@ -150,6 +150,34 @@ public class UiPartsTest extends StandInFixture {
         assertEquals(1.0, vGraphics.getTransform().getScaleX(), 0.0);
     }
 
+    /** Print job: a legend statistic scaled by 1000 prints "(scaled: 1,000.0)" below the chart. */
+    @Test
+    public void printedLegendShowsAThousandfoldScale() throws Exception {
+        com.garvonor.analyzer.StatisticInfo vInfo = new com.garvonor.analyzer.StatisticInfo(1, "s", "Disk", "MB");
+        vInfo.setColor(java.awt.Color.red);
+        vInfo.setScaling(1000.0);
+        NumberModel vModel = new NumberModel();
+        vModel.AddRecord(new Object[] { vInfo, Integer.valueOf(1) });
+        javax.swing.JLabel vChart = new javax.swing.JLabel();
+        vChart.setSize(100, 20);
+        StatisticsPanel vPanel = new StatisticsPanel(sDesktop, new com.garvonor.analyzer.data.MemoryRemotePacketDAO(), null);
+        java.lang.reflect.Constructor vPrintable = Class.forName(StatisticsPanel.class.getName() + "$PrintableChart")
+            .getDeclaredConstructor(StatisticsPanel.class, java.awt.Component.class, com.klg.jclass.table.JCTable.class);
+        vPrintable.setAccessible(true);
+        java.awt.image.BufferedImage vGot = new java.awt.image.BufferedImage(300, 60, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        ((PrintableComponent) vPrintable.newInstance(vPanel, vChart, new com.klg.jclass.table.JCTable(vModel)))
+            .DrawExtraInformation(vGot.createGraphics());
+        java.awt.image.BufferedImage vWant = new java.awt.image.BufferedImage(300, 60, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D vGraphics = vWant.createGraphics();
+        vGraphics.setFont(new java.awt.Font("Courier", java.awt.Font.BOLD, 12));
+        int vHeight = vPanel.getFontMetrics(vGraphics.getFont()).getHeight();
+        int vY = 20 + 10 + vHeight;
+        vGraphics.setColor(java.awt.Color.red);
+        vGraphics.fillRect(10, vY - vHeight * 80 / 100, vHeight * 80 / 100, vHeight * 80 / 100);
+        vGraphics.drawString("Disk MB (scaled: 1,000.0)", 10 + 2 * vHeight, vY);
+        assertArrayEquals(vWant.getRGB(0, 0, 300, 60, null, 0, 300), vGot.getRGB(0, 0, 300, 60, null, 0, 300));
+    }
+
     /** Node list job: Select All hands every row, not only the first, to the node actions. */
     @Test
     public void selectAllSelectsEveryRow() throws Exception {
