@@ -674,9 +674,9 @@ public class StatisticsPanel extends JPanel
 		String [] vOptions = {"OK", "Cancel"};
 		int vResult = AnalyzerDialog.showOptionDialog(mDesktop.getDesktopComponent(), vUi, "Axis...",
 			JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, vOptions, vOptions[0]);
-		// Index 1 is "Cancel" in vOptions. Closing the dialog returns neither 0 nor 1, so the new
-		// axis values are still applied.
-		if (vResult == 1)
+		// Index 0 is "OK" in vOptions. Cancel (1) and closing the dialog (-1) leave the axes as
+		// they are.
+		if (vResult != 0)
 		{
 			return;
 		}

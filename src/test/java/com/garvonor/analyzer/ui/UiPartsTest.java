@@ -178,6 +178,40 @@ public class UiPartsTest extends StandInFixture {
         assertArrayEquals(vWant.getRGB(0, 0, 300, 60, null, 0, 300), vGot.getRGB(0, 0, 300, 60, null, 0, 300));
     }
 
+    /** Statistics job: closing the Axis dialog with the window's close button, as Cancel, locks no axis. */
+    @Test
+    public void closingTheAxisDialogLeavesTheAxisAsItWas() throws Exception {
+        org.junit.Assume.assumeFalse(java.awt.GraphicsEnvironment.isHeadless());
+        ViewerUtils.getAnalyzer(false);   // the dialog's owner, one per JVM: kept hidden here
+        final AnalyzerChart vChart = new AnalyzerChart(AnalyzerChart.sREALTIME, AnalyzerChart.sCHART_TYPE_NODE, "s", "n", "storage");
+        final StatisticsPanel vPanel = new StatisticsPanel(sDesktop, new com.garvonor.analyzer.data.MemoryRemotePacketDAO(), null);
+        final BlockingQueue<Boolean> vLocked = new LinkedBlockingQueue<Boolean>();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                vPanel.doChangeAxis(vChart);
+                vLocked.add(Boolean.valueOf(vChart.isYAxisLocked()));
+            }
+        });
+        java.awt.Window vDialog = null;
+        for (int i = 0; i < 1000 && vDialog == null; i++) {
+            Thread.sleep(10);
+            java.awt.Window[] vWindows = java.awt.Window.getWindows();
+            for (int w = 0; w < vWindows.length; w++) {
+                if (vWindows[w].isShowing() && vWindows[w] instanceof javax.swing.JDialog
+                    && "Axis...".equals(((javax.swing.JDialog) vWindows[w]).getTitle())) {
+                    vDialog = vWindows[w];
+                }
+            }
+        }
+        final java.awt.Window vClosed = vDialog;
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                vClosed.dispatchEvent(new java.awt.event.WindowEvent(vClosed, java.awt.event.WindowEvent.WINDOW_CLOSING));
+            }
+        });
+        assertEquals(Boolean.FALSE, vLocked.poll(10, TimeUnit.SECONDS));
+    }
+
     /** Node list job: Select All hands every row, not only the first, to the node actions. */
     @Test
     public void selectAllSelectsEveryRow() throws Exception {
