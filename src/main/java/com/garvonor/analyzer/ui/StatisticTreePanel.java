@@ -94,8 +94,6 @@ public class StatisticTreePanel extends JPanel implements ObjectDroppable, Remot
 
             // attempt to get info from DAO and do a simple sort //
             StatisticInfo[] vSet = mDAO.getAllStatisticsInfo();
-            // A null result leaves mUpdateNeeded set, so later change events queue no new
-            // conversion.
             Set             vSorted = DAOUtils.Sort( vSet );
             if ( vSorted != null )
             {
@@ -186,8 +184,9 @@ public class StatisticTreePanel extends JPanel implements ObjectDroppable, Remot
                 }
                 else
                     mDesktop.ShowText( "No statistics found" );
-                mUpdateNeeded = false;
             }
+            // Cleared on a null result too, so a later change event queues a new conversion.
+            mUpdateNeeded = false;
         }
     }
 

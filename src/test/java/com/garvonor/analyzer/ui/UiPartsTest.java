@@ -212,6 +212,39 @@ public class UiPartsTest extends StandInFixture {
         assertEquals(Boolean.FALSE, vLocked.poll(10, TimeUnit.SECONDS));
     }
 
+    /** Statistics job: a DAO with no statistics list yet (null) still has the tree follow its next change. */
+    @Test
+    public void statisticTreeFollowsAChangeAfterANullList() throws Exception {
+        final com.garvonor.analyzer.data.RemotePacketDAO.DAOListener[] vListener = new com.garvonor.analyzer.data.RemotePacketDAO.DAOListener[1];
+        final int[] vCalls = { 0 };
+        final com.garvonor.analyzer.data.RemotePacketDAO vDAO = (com.garvonor.analyzer.data.RemotePacketDAO) java.lang.reflect.Proxy.newProxyInstance(
+            getClass().getClassLoader(), new Class[] { com.garvonor.analyzer.data.RemotePacketDAO.class },
+            new java.lang.reflect.InvocationHandler() {
+                public Object invoke(Object pProxy, java.lang.reflect.Method pMethod, Object[] pArgs) {
+                    if (pMethod.getName().equals("addDAOListener")) {
+                        vListener[0] = (com.garvonor.analyzer.data.RemotePacketDAO.DAOListener) pArgs[0];
+                    } else if (pMethod.getName().equals("getAllStatisticsInfo") && vCalls[0]++ > 0) {
+                        return new com.garvonor.analyzer.StatisticInfo[] { new com.garvonor.analyzer.StatisticInfo(1, "s", "Disk", "MB") };
+                    }
+                    return null;
+                }
+            });
+        final StatisticTreePanel vPanel = new StatisticTreePanel(sDesktop, vDAO);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() { }   // the first conversion, of the null list, has run
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                vListener[0].changePerformed(vDAO);
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() { }
+        });
+        assertEquals(2, vCalls[0]);
+        assertEquals(1, vPanel.getTreeModel().getChildCount(vPanel.getTreeModel().getRoot()));
+    }
+
     /** Node list job: Select All hands every row, not only the first, to the node actions. */
     @Test
     public void selectAllSelectsEveryRow() throws Exception {
