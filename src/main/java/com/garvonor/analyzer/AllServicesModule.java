@@ -372,8 +372,12 @@ public final class AllServicesModule extends BasicDesktopModule {
 			// data row, not the table row.
 			int vData = getTable().getDataRow(vIdx);
 			
-			// Return the record from the table model.
-			return (ServiceStatusInformation)mTableModel.getRecord(vData);
+			// Return the record from the table model if it is a service; the rows built here are
+			// Vectors of the service id and its gencounts.
+			Object vRecord = mTableModel.getRecord(vData);
+			if (vRecord instanceof ServiceStatusInformation) {
+				return (ServiceStatusInformation)vRecord;
+			}
 		}
 		
 		return null;

@@ -1,6 +1,7 @@
 package com.garvonor.analyzer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garvonor.analyzer.ui.BasicDesktopModule;
@@ -74,6 +75,20 @@ public class ModulesTest extends StandInFixture {
         assertTrue(Rows(new ServiceListModule(sDesktop, "node-2", "c001n02"), 1) > 0);
         assertTrue(Rows(new ComponentListModule(sDesktop, "node-2", "c001n02"), 1) > 0);
         assertTrue(Rows(new ComponentConfigModule(sDesktop, "node-2", "c001n02", "storageserver"), 1) > 0);
+    }
+
+    @Test
+    public void serviceGridGivesNoServiceForASelectedRowOfGencounts() throws Exception {
+        final AllServicesModule vModule = new AllServicesModule(sDesktop);
+        assertTrue(Rows(vModule, 1) > 0);
+        final Object[] vSelected = { "unset", null };
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            ((ObneroListTable) vModule.getTable()).setSelection(0, -1, 0, Integer.MAX_VALUE);
+            vSelected[1] = vModule.getTable().getSelectedRow();
+            vSelected[0] = vModule.getSelectedService();
+        } });
+        assertEquals(0, vSelected[1]);
+        assertNull(vSelected[0]);
     }
 
     @Test
