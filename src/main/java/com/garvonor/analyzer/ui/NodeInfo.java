@@ -292,9 +292,12 @@ public class NodeInfo extends Observable
     /** Compares two NodeInfo for similarity **/
     public boolean compareInfo(NodeInfo pNodeInfo)
     {
-        // Only true when both nodes use DHCP; two identical static configurations compare as
-        // different.
-        return pNodeInfo.isUsingDHCP() && isUsingDHCP();
+        // Two DHCP nodes are similar; two static nodes are similar when their network settings
+        // match.
+        return pNodeInfo.isUsingDHCP() && isUsingDHCP()
+            || !pNodeInfo.isUsingDHCP() && !isUsingDHCP()
+            && mIPAddress.equals(pNodeInfo.getIPAddress()) && mSubnetMask.equals(pNodeInfo.getSubnetMask())
+            && mDefaultGateway.equals(pNodeInfo.getDefaultGateway()) && mDomainServer.equals(pNodeInfo.getDomainServer());
         
     }
     

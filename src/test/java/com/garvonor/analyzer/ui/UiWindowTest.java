@@ -354,4 +354,20 @@ public class UiWindowTest extends StandInFixture {
         assertEquals(4, vTable.getRowCount());
         ((javax.swing.JInternalFrame) vConsole).doDefaultCloseAction();
     }
+
+    /** Two nodes with the same static settings are similar; a different address is not. */
+    @Test
+    public void nodesWithTheSameStaticSettingsCompareAsSimilar() {
+        NodeInfo vFirst = new NodeInfo("c001n01");
+        NodeInfo vSecond = new NodeInfo("c001n02");
+        NodeInfo vOther = new NodeInfo("c001n03");
+        vFirst.usesDHCP(false);
+        vSecond.usesDHCP(false);
+        vOther.usesDHCP(false);
+        vFirst.setIPAddress("10.0.0.5");
+        vSecond.setIPAddress("10.0.0.5");
+        vOther.setIPAddress("10.0.0.6");
+        assertTrue(vFirst.compareInfo(vSecond));
+        assertFalse(vFirst.compareInfo(vOther));
+    }
 }
