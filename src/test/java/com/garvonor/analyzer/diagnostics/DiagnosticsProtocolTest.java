@@ -5,15 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garvonor.analyzer.AccessInfo;
+import com.garvonor.analyzer.diagnostics.instruments.CapacityChartTableModel;
 import com.garvonor.analyzer.diagnostics.instruments.DiagnosticsInstrument;
 import com.garvonor.analyzer.ui.AnalyzerFrame;
 import com.garvonor.analyzer.StandInFixture;
 
+import java.awt.Color;
 import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -79,5 +83,30 @@ public class DiagnosticsProtocolTest extends StandInFixture {
         vNode.setNodeStatus("<node_status id=\"node-1\">\n<nic name=\"eth0\" state=\"UP\"/>\n<nic name=\"eth1\" state=\"UP\"/>\n"
             + "<nic name=\"eth2\" state=\"UP\"/>\n<nic name=\"eth3\" state=\"UP\"/>\n<status color=\"g\"/>\n</node_status>");
         assertEquals("uuuuggg", vNode.getLEDs());
+    }
+
+    /** Capacity rows of one color each, named as given. */
+    static class Capacities extends CapacityChartTableModel {
+        void Set(String[] pNames) {
+            Object[] vRows = new Object[pNames.length];
+            for (int i = 0; i < pNames.length; i++) {
+                vRows[i] = new CapacityComponent(pNames[i], i, "", "", new Color[] { Color.red });
+            }
+            setData(Arrays.asList(vRows));
+        }
+    }
+
+    /** A capacity table sorted by name shows the new rows when its model gets a shorter list. */
+    @Test
+    public void capacityTableFollowsNewData() {
+        Capacities vModel = new Capacities();
+        vModel.Set(new String[] { "c", "a", "b" });
+        JTable vTable = new JTable(vModel);
+        vTable.setAutoCreateRowSorter(true);
+        vTable.getRowSorter().toggleSortOrder(1);
+        assertEquals("a", vTable.getValueAt(0, 1));
+        vModel.Set(new String[] { "b" });
+        assertEquals(1, vTable.getRowCount());
+        assertEquals("b", vTable.getValueAt(0, 1));
     }
 }

@@ -43,6 +43,7 @@ public class CapacityChartTableModel extends AbstractTableModel implements Chart
 				addCapacityInformation((CapacityComponent) vCapacityComponent);
 			}
 		}
+		fireTableDataChanged();
 	}
 
 	// ChartDataModel impl
