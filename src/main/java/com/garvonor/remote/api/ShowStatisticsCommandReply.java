@@ -1,6 +1,7 @@
 package com.garvonor.remote.api;
 
 import com.emc.centera.xml.XmlTag;
+import com.emc.centera.xml.XmlUtils;
 
 import java.util.Vector;
 
@@ -129,10 +130,11 @@ public class ShowStatisticsCommandReply extends ListManageabilityCommandReply
             }
             if (mXML != null)
             {
-                // Values are appended without XML escaping, so a quote or angle bracket in them
-                // produces malformed XML; a null part appears as the text null.
-                mXML = mXML + "<stat id=\"" + pStatistic.getID() + "\" value=\"" + pStatistic.getValue() + "\" unit=\""
-                        + pStatistic.getUnit() + "\" />";
+                // Values are escaped so the reply reparses to the same statistic; a null value
+                // leaves the value attribute out, which reads back as no value.
+                mXML = mXML + "<stat id=\"" + XmlUtils.encode(pStatistic.getID()) + "\""
+                        + (pStatistic.getValue() == null ? "" : " value=\"" + XmlUtils.encode(pStatistic.getValue()) + "\"")
+                        + " unit=\"" + XmlUtils.encode(pStatistic.getUnit()) + "\" />";
             }
         }
     }

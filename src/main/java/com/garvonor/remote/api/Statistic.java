@@ -93,7 +93,7 @@ public class Statistic
 
     public void setValue(String pValue)
     {
-        // Accepts null, which then flows into getValue and into XML built by AddStatistic.
+        // Accepts null, which getValue then returns; AddStatistic leaves a null value out of its XML.
         mValue = pValue;
     }
 

@@ -170,6 +170,24 @@ public class ManageabilityClientTest
     }
 
     @Test
+    public void addedStatisticsReadBackFromTheReplyXml() throws ManageabilityClientException
+    {
+        ShowStatisticsCommandReply vRead = new ShowStatisticsCommandReply("node-1",
+            "<poolnode><stat id=\"disk &#34;a&#34; &#60;b&#62;\" value=\"1 &#38; 2\" unit=\"'%'\"/>"
+            + "<stat id=\"cpu\" value=\"7\" unit=\"%\"/></poolnode>");
+        ShowStatisticsCommandReply vBuilt = new ShowStatisticsCommandReply();
+        vBuilt.AddStatistic(vRead.getStatistic(0));
+        vRead.getStatistic(1).setValue(null);
+        vBuilt.AddStatistic(vRead.getStatistic(1));
+        ShowStatisticsCommandReply vCopy = new ShowStatisticsCommandReply(vBuilt);
+        assertEquals(2, vCopy.getNumberOfStatistics());
+        assertEquals("disk \"a\" <b>", vCopy.getStatistic(0).getID());
+        assertEquals("1 & 2", vCopy.getStatistic(0).getValue());
+        assertEquals("'%'", vCopy.getStatistic(0).getUnit());
+        assertEquals("<no value>", vCopy.getStatistic(1).getValue());
+    }
+
+    @Test
     public void recoveryReconnectsAfterLostConnection() throws Exception
     {
         Proxy vProxy = new Proxy(sPort);
