@@ -437,8 +437,8 @@ public class RemotePacketReceiver implements Runnable, RemoteConstants {
             RemotePacket vReply = new RemotePacket();
 
             while (!IsShutdown()) {
-                // Reset on every pass of the outer loop, and after each message it is set to 0
-                // then 1, so the limit test below only ever sees 0 or 1.
+                // Reset on every pass of the outer loop and after each message, so a lost
+                // connection is recovered whenever the strategy allows at least one attempt.
                 int connectRetry = 0;
                 try {
                     // Read returning false ends the inner loop and the outer loop reads again,
@@ -446,7 +446,6 @@ public class RemotePacketReceiver implements Runnable, RemoteConstants {
                     while (mStream.Read(vReply)) {
                         HandleRemotePacket(vReply);
                         connectRetry = 0;// reset after each successful message
-                        connectRetry++;
                     }
                     ReportLogStatus(ManageabilityClientLogger.LEVEL_DEBUG,
                             "RemotePacketReceiver run() [" + mClient.mSystemID

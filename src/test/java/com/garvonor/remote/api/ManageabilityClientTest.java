@@ -190,9 +190,20 @@ public class ManageabilityClientTest
     @Test
     public void recoveryReconnectsAfterLostConnection() throws Exception
     {
+        AssertRecovers(3);
+    }
+
+    @Test
+    public void recoveryWithASingleAttemptReconnects() throws Exception
+    {
+        AssertRecovers(1);
+    }
+
+    private static void AssertRecovers(int pAttempts) throws Exception
+    {
         Proxy vProxy = new Proxy(sPort);
         ManageabilityClient vClient = new ManageabilityClient(null);
-        vClient.setRecoveryStrategy(new BasicRecoveryStrategy(vClient, 3, 1, 1, null));
+        vClient.setRecoveryStrategy(new BasicRecoveryStrategy(vClient, pAttempts, 1, 1, null));
         vClient.Connect("admin", "secret", "127.0.0.1", vProxy.getPort());
         vProxy.DropConnections();
         // the receiver notices the loss and reconnects through the proxy
