@@ -2,12 +2,17 @@ package com.garvonor.analyzer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.emc.centera.packet.SmartPacketStream;
 import com.emc.centera.remote.LogPacket;
 import com.emc.centera.remote.RemotePacket;
 import com.garvonor.analyzer.client.ClientStatPacket;
+import com.garvonor.analyzer.scripting.server.GenericCommandHandler;
+import com.garvonor.analyzer.scripting.server.UnknownCommandException;
+import com.garvonor.remote.api.ManageabilityClient;
 import com.garvonor.remote.api.RemotePacketHandler;
+import com.garvonor.standin.StandInCluster;
 
 import java.awt.GraphicsEnvironment;
 import java.io.BufferedReader;
@@ -89,6 +94,31 @@ public class DevelopmentExtensionsTest {
         synchronized (vStatistics) {
             assertEquals(1, vStatistics.size());
             assertEquals("host_12 .Client.ExportTimeToFirstByte;250", vStatistics.get(0));
+        }
+    }
+
+    @Test
+    public void scriptingCommandNameSelectsOneCommand() throws Exception {
+        int vPort = FreePort();
+        System.setProperty("standin.port", Integer.toString(vPort));
+        ServerSocket vStandIn = StandInCluster.Start("admin", "secret");
+        ManageabilityClient vClient = new ManageabilityClient(null);
+        try {
+            vClient.Connect("admin", "secret", "127.0.0.1", vPort);
+            // the full name of an overloaded command, with no parameters
+            String vAnswer = GenericCommandHandler.handleGenericCommand(vClient,
+                "<command commandname=\"IssueGetSoftwareVersionCommand\"/>");
+            assertTrue(vAnswer, vAnswer.indexOf("status=\"ok\"") > 0);
+            // a part of both IssueGetLicenseCommand and IssueGetLicensesCommand
+            try {
+                GenericCommandHandler.handleGenericCommand(vClient, "<command commandname=\"GetLicense\"/>");
+                fail("an ambiguous command name ran a command");
+            } catch (UnknownCommandException expected) {
+            }
+        } finally {
+            vClient.Disconnect();
+            vStandIn.close();
+            System.clearProperty("standin.port");
         }
     }
 }

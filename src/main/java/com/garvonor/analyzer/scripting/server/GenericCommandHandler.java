@@ -71,20 +71,29 @@ public class GenericCommandHandler {
 
     Method [] methods = ManageabilityClient.class.getMethods();
     Method theMethod = null;
+    int nbMatches = 0;
 
-    // take the first command method whose name contains pCommandName
+    // among the command methods taking as many parameters as given, take the one named
+    // pCommandName, else the only one whose name contains pCommandName
     for (int i=0; i<methods.length; i++){
-      if (!isCommandMethod(methods[i]))
+      if (!isCommandMethod(methods[i]) || methods[i].getParameterTypes().length != pParamValues.size())
         continue;
       String methodName = methods[i].getName();
+      if (methodName.equals(pCommandName)) {
+        theMethod = methods[i];
+        nbMatches = 1;
+        break;
+      }
       if( (methodName.indexOf(pCommandName)) != -1 ) {
         theMethod = methods[i];
-        break;
+        nbMatches++;
       }
     }
 
     if (theMethod == null)
       throw new UnknownCommandException(pCommandName, "No command of name: " + pCommandName);
+    if (nbMatches > 1)
+      throw new UnknownCommandException(pCommandName, "More than one command contains the name: " + pCommandName);
 
     try{
       Object resultObj = theMethod.invoke(client, (String[]) pParamValues.toArray(new String[0])); // parameters are passed as strings
