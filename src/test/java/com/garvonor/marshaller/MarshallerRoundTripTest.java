@@ -10,6 +10,8 @@ import com.garvonor.marshaller.datacontainers.AdvancedSmartPacketDataContainerFa
 import com.garvonor.marshaller.datacontainers.BeautifiedXMLDataContainerFactory;
 import com.garvonor.marshaller.datacontainers.NPacketDataContainerFactory;
 import com.garvonor.marshaller.datacontainers.XMLDataContainerFactory;
+import com.garvonor.marshaller.datacontainers.XMLReaderDataContainer;
+import com.garvonor.marshaller.datacontainers.XMLWriterDataContainer;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -83,6 +85,17 @@ public class MarshallerRoundTripTest {
         assertEquals(map, new XMLMarshaller().unmarshal(new XMLMarshaller().marshal(map)));
         ByteArray beautified = new XMLMarshaller(new BeautifiedXMLDataContainerFactory()).marshal(map);
         assertEquals(map, new XMLMarshaller().unmarshal(beautified));
+    }
+
+    @Test
+    public void textValueBesideChildContainersReadsBack() throws Exception {
+        XMLWriterDataContainer child = new XMLWriterDataContainer();
+        child.setName("child");
+        XMLWriterDataContainer parent = new XMLWriterDataContainer();
+        parent.setName("parent");
+        parent.put("", "text");
+        parent.put(child);
+        assertEquals("text", new XMLReaderDataContainer(parent.asBytes()).getString(""));
     }
 
     @Test

@@ -23,7 +23,7 @@ public class XMLReaderDataContainer implements ReadableDataContainer {
 
     public XMLReaderDataContainer(Node nde) {
         node = nde;
-        // Merges adjacent text nodes so that getLastChild returns the whole text value.
+        // Merges adjacent text nodes so that getFirstChild returns the whole text value.
         nde.normalize();
         attribs = node.getAttributes();
     }
@@ -71,13 +71,14 @@ public class XMLReaderDataContainer implements ReadableDataContainer {
     public byte[] getBytes(String namedEntry) {
         String val = null;
 
-        // An empty name reads the element's last child text; any other name reads the attribute of
-        // that name. A missing attribute causes a NullPointerException. The string getters and
-        // getLong(String) follow the same rule.
+        // An empty name reads the element's first child text, which the writer puts before any
+        // child element; any other name reads the attribute of that name. A missing attribute
+        // causes a NullPointerException. The string getters and getLong(String) follow the same
+        // rule.
         if (namedEntry.length() > 0) {
             val = attribs.getNamedItem(namedEntry).getNodeValue();
         } else {
-            val = node.getLastChild().getNodeValue();
+            val = node.getFirstChild().getNodeValue();
         }
         try {
             return Base64.getDecoder().decode(val);
@@ -92,13 +93,13 @@ public class XMLReaderDataContainer implements ReadableDataContainer {
         if (namedEntry.length() > 0) {
             return attribs.getNamedItem(namedEntry).getNodeValue();
         }
-        Node n = node.getLastChild();
+        Node n = node.getFirstChild();
 
         // An element with no children reads as the empty string.
         if (n == null) {
             return "";
         }
-        return node.getLastChild().getNodeValue();
+        return node.getFirstChild().getNodeValue();
     }
 
     public long getLong(String namedEntry, long defaultValue) {
@@ -111,7 +112,7 @@ public class XMLReaderDataContainer implements ReadableDataContainer {
                 longValue();
         }
         // The default value is used only for an absent attribute; text that is not a number throws NumberFormatException.
-        return Long.valueOf(node.getLastChild().getNodeValue()).longValue();
+        return Long.valueOf(node.getFirstChild().getNodeValue()).longValue();
     }
 
     public String getName() {
@@ -170,7 +171,7 @@ public class XMLReaderDataContainer implements ReadableDataContainer {
         if (key.length() > 0) {
             return new  Long(attribs.getNamedItem(key).getNodeValue());
         }
-        return new  Long(node.getLastChild().getNodeValue());
+        return new  Long(node.getFirstChild().getNodeValue());
 
     }
 
