@@ -152,15 +152,15 @@ class LogAxisHandler extends AxisHandler
 		boolean maxSmaller;
 		Dimension size = new Dimension();
 
-		// If our min or max is default, set to default data min or max
-		min = JCChartUtil.ifloor(JCChartUtil.log10(parent.min.isDefault ? dataMin : parent.min.value));
-		max = JCChartUtil.iceil(JCChartUtil.log10(parent.max.isDefault ? dataMax : parent.max.value));
-
 		// Precision depends on the bounds and fixBounds may reset them to default, so both repeat
 		// until the bounds stop changing.
 		do {
 			calcPrecision();
 		} while (fixBounds());
+
+		// If our min or max is default, set to default data min or max
+		min = JCChartUtil.ifloor(JCChartUtil.log10(parent.min.isDefault ? dataMin : parent.min.value));
+		max = JCChartUtil.iceil(JCChartUtil.log10(parent.max.isDefault ? dataMax : parent.max.value));
 
 		for (;;) {
 			if (parent.vertical) {

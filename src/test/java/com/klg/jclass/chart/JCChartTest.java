@@ -77,6 +77,25 @@ public class JCChartTest
     }
 
     @Test
+    public void aNonPositiveBoundOfALogAxisFollowsTheData() throws Exception
+    {
+        // the data run from 10 to 55, so the log axis spans the decades 10 to 100
+        for (double bad : new double[] {-5.0, 0.0})
+            for (boolean atMin : new boolean[] {true, false})
+                {
+                JCAxis y = chart(JCChart.PLOT, DATA).getDataView(0).getYAxis();
+                y.setLogarithmic(true);
+                if (atMin)
+                    y.setMin(bad);
+                else
+                    y.setMax(bad);
+                y.getAxisHandler().calcParams();
+                assertEquals(bad + " at min " + atMin, 10.0, y.getMin(), 1e-9);
+                assertEquals(bad + " at min " + atMin, 100.0, y.getMax(), 1e-9);
+                }
+    }
+
+    @Test
     public void withoutLicenceThePaintShowsRedirsMessagesAfterLayout() throws Exception
     {
         assertFalse(Redir.isValid());
