@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.garvonor.remote.api.ManageabilityClient;
+import com.garvonor.remote.api.ManageabilityClientException;
+import com.garvonor.remote.api.ManageabilityCommandReply;
+import com.garvonor.remote.api.ManageabilityCommandResult;
 import com.garvonor.standin.StandInCluster;
 
 import java.io.ByteArrayInputStream;
@@ -295,5 +299,47 @@ public class CLIJobsTest
         String vOut = run("3.1.0", "set cluster config\n20 minutes\ndefault\nyes\n"
             + "set cluster config\n5 minutes\ndefault\ndefault\nyes\nshow summary\nno\n");
         assertTrue(vOut, line(vOut, vOut.indexOf("Regeneration timeout")).endsWith(" 1 hour"));
+    }
+
+    @Test
+    public void theAdministratorCanTriggerAndRecountWhenTheMigrationHasNoChanges() throws IOException
+    {
+        int vPort = startCluster("3.0.0");
+        final StringBuffer vIssued = new StringBuffer();
+        // the stand-in has no pool migration: this client answers the migrate with no changes
+        // and the trigger with ok, and notes the trigger and the recount it sends
+        ManageabilityClient vClient = new ManageabilityClient(null)
+        {
+            private ManageabilityCommandResult answer(String pName, String pStatus) throws ManageabilityClientException
+            {
+                ManageabilityCommandResult vResult = new ManageabilityCommandResult();
+                vResult.AddReply(new ManageabilityCommandReply("principal", "<poolnode name=\"c001n01\" systemid=\"principal\">"
+                    + "<command name=\"" + pName + "\" status=\"" + pStatus + "\" systemname=\"c001n01\"/></poolnode>"));
+                return vResult;
+            }
+
+            public ManageabilityCommandResult IssueMigratePoolMappingsCommand() throws ManageabilityClientException
+            {
+                return answer("migratepoolmappings", "NO_CHANGES");
+            }
+
+            public ManageabilityCommandResult IssueTriggerPoolMigrationCommand() throws ManageabilityClientException
+            {
+                vIssued.append("trigger ");
+                return answer("triggerpoolmigration", "ok");
+            }
+
+            public ManageabilityCommandResult IssueCreatePoolCapacityTask() throws ManageabilityClientException
+            {
+                vIssued.append("recount");
+                return super.IssueCreatePoolCapacityTask();
+            }
+        };
+        ByteArrayOutputStream vOut = new ByteArrayOutputStream();
+        // start, the default recount, confirmation, trigger
+        new CLI(new String[] { "-ip", "127.0.0.1:" + vPort, "-u", USER, "-p", PASSWORD }, vClient, new PrintStream(vOut, true),
+            new ByteArrayInputStream("migrate poolmapping start\nyes\n\nyes\nyes\n".getBytes()), null, false).run();
+        assertTrue(vOut.toString(), vOut.toString().indexOf("Trigger the migration process to restart?") >= 0);
+        assertEquals(vOut.toString(), "trigger recount", vIssued.toString());
     }
 }

@@ -148,15 +148,6 @@ public class CLIMigratePoolMappingStartFunction extends CLIClusterModifyingFunct
 
       if( noChanges )
       {
-        // The user named "admin" gets a cancelled message instead of the trigger prompt when there
-        // is nothing to migrate.
-        if (getCLIState().getUsername().equals("admin"))
-        {
-          paginator.println(CLIUtils.getMessageMap().
-                            getMessage("MIGRATEPOOLMAPPINGSTARTFUNCTION_CANCELLED_MESSAGE"));
-          return true;
-        }
-
         if( ! CLIUtils.ObtainConfirmationFromUser(
                 CLIUtils.getMessageMap().getMessage(
                           "MIGRATEPOOLMAPPINGSTARTFUNCTION_TRIGGER_PROMPT"),
