@@ -10,6 +10,7 @@ import com.garvonor.cluster.range.reliable.ReliableMessage;
 import com.garvonor.cluster.range.reliable.ReliableMessagingException;
 import com.garvonor.cluster.ranges.RangeOwner;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
@@ -175,8 +176,8 @@ public class RangesLostReliableMessage implements ReliableMessage {
     private RangeManager rangeManager;
     
     /**
-     * Needed because readExternal restores only rangeOwner, so a deserialized message has no
-     * rangeManager until it is looked up here.
+     * Needed because readExternal restores only rangeOwner and timestamp, so a deserialized
+     * message has no rangeManager until it is looked up here.
      */
     private RangeManager getRangeManager () {
         if (rangeManager == null) {
@@ -194,13 +195,20 @@ public class RangesLostReliableMessage implements ReliableMessage {
     }
     
     public void writeExternal(ObjectOutput out) throws IOException {
-        // Only the owner id is written; timestamp and success come back as 0 and false after
+        // The owner id and the timestamp are written; success comes back as false after
         // readExternal.
         out.writeUTF(rangeOwner.getId());
+        out.writeLong(timestamp);
     }
 
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
         rangeOwner = new RangeOwner(in.readUTF());
+        try {
+            timestamp = in.readLong();
+        }
+        catch (EOFException e) {
+            // stored without its timestamp, which then stays 0
+        }
     }
     
     public String toString () {

@@ -1,5 +1,7 @@
 package com.garvonor.cluster.range.advancedimpl;
 
+import com.emc.centera.logging.StdOutErrLogger;
+import com.garvonor.cluster.range.reliable.DBReliableMessageQueuePersister;
 import com.garvonor.cluster.ranges.Range;
 import com.garvonor.cluster.ranges.RangeDefinition;
 import com.garvonor.cluster.ranges.RangeOwner;
@@ -17,6 +19,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.HexFormat;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -129,5 +133,28 @@ public class DisplayRangeDefinitionTest {
             assertEquals(name, definition.getRangeOwners().toString(), back.getRangeOwners().toString());
             assertEquals(name, definition.getRangeOperations().toString(), back.getRangeOperations().toString());
         }
+    }
+
+    /** A record as stored before the timestamp was written: the message of owner node-2. */
+    private static final String RANGES_LOST_RECORD_WITHOUT_TIMESTAMP = "46535032000103000061aced000573720041636f6d2e67"
+        + "6172766f6e6f722e636c75737465722e72616e67652e616476616e636564696d706c2e52616e6765734c6f737452656c6961626c654d"
+        + "657373616765ffffffffffffffff0c00007870770800066e6f64652d3278";
+
+    @Test
+    public void rangesLostMessageKeepsItsTimestampInTheMessageDatabase() throws Exception {
+        File dir = folder.newFolder("db");
+        DBReliableMessageQueuePersister persister = new DBReliableMessageQueuePersister(dir.getPath(), "queue.db", new StdOutErrLogger());
+        persister.store(new RangesLostReliableMessage(null, new RangeOwner("node1"), 1000L));
+        Files.write(new File(new File(dir, "queue.db"), DBReliableMessageQueuePersister.toFileName("0:RANGESLOST:node-2")).toPath(),
+            HexFormat.of().parseHex(RANGES_LOST_RECORD_WITHOUT_TIMESTAMP));
+
+        List loaded = persister.load();
+        assertEquals(2, loaded.size());
+        RangesLostReliableMessage older = (RangesLostReliableMessage) loaded.get(0);
+        RangesLostReliableMessage back = (RangesLostReliableMessage) loaded.get(1);
+        assertEquals("node1", back.getRangeOwner().getId());
+        assertEquals(1000L, back.getTimestamp());
+        assertEquals("node-2", older.getRangeOwner().getId());
+        assertEquals(0L, older.getTimestamp());
     }
 }
